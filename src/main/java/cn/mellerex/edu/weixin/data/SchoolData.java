@@ -1,0 +1,7 @@
+package cn.mellerex.edu.weixin.data;
+
+/**
+ * Declares no members, so instances carry no state.
+ */
+public class SchoolData {
+}

@@ -1,0 +1,40 @@
+package cn.mellerex.istudy.utils;
+
+import android.util.Log;
+
+/**
+ * Every level passes through isLog, so clearing it silences all output.
+ */
+public class LogUtil
+{
+	public static final String TAG = "NET_Log";
+
+	/**
+	 * Public and mutable; it is checked on each call.
+	 */
+	public static boolean isLog = true;
+
+	public static void LogD(String tag, String paramString)
+	{
+		if (isLog)
+			Log.d(tag, paramString);
+	}
+
+	public static void LogV(String tag, String paramString)
+	{
+		if (isLog)
+			Log.v(tag, paramString);
+	}
+
+	public static void LogI(String tag, String paramString)
+	{
+		if (isLog)
+			Log.i(tag, paramString);
+	}
+
+	public static void LogE(String tag, String paramString)
+	{
+		if (isLog)
+		    Log.e(tag, paramString);
+	}
+}

@@ -1,0 +1,160 @@
+package cn.mellerex.weibo.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.mellerex.base.BaseActivity;
+import cn.mellerex.util.MyMethods;
+import cn.mellerex.weibo.R;
+import cn.mellerex.weibo.activity.SchoolAndTeacherHomeActivity;
+import cn.mellerex.weibo.bean.WeiboUser;
+import cn.mellerex.weibo.util.WeiboUtil;
+import cn.mellerex.widget.RemoteImageView3;
+
+import java.util.List;
+
+public class WeiboUserListAdapter2 extends BaseAdapter {
+
+	private Context context;
+
+	private List<WeiboUser> weiboUsers;
+
+	private int page = 1;
+	
+	private Handler handler;
+	
+	public static final int ONCLICK_ICON = 11;
+	public static final int ONCLICK_ITEM = 12;
+
+	public WeiboUserListAdapter2(Context context, List<WeiboUser> weiboUsers, Handler handler) {
+		this.context = context;
+		this.weiboUsers = weiboUsers;
+		this.handler = handler;
+	}
+
+	@Override
+	public int getCount() {
+		return weiboUsers.size();
+	}
+
+	@Override
+	public WeiboUser getItem(int position) {
+		return weiboUsers.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public void clean() {
+		if (weiboUsers != null) {
+			weiboUsers.clear();
+		}
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_weibo_attention_list2, null);
+			holder = new ViewHolder();
+
+			holder.imageView = (RemoteImageView3) convertView.findViewById(R.id.ivItemWeiboAttentionListPortrait);
+			holder.imageViewV = (ImageView) convertView.findViewById(R.id.ivItemWeiboAttentionListV);
+			holder.textViewName = (TextView) convertView.findViewById(R.id.tvItemWeiboAttentionListName);
+			holder.textViewFansNum = (TextView) convertView.findViewById(R.id.tvItemWeiboAttentionFansNum);
+			holder.textViewDescription = (TextView) convertView.findViewById(R.id.tvItemWeiboAttentionListDescription);
+			holder.textViewSubject = (TextView) convertView.findViewById(R.id.tvItemWeiboAttentionListSubject);
+			holder.button = (Button) convertView.findViewById(R.id.btnItemWeiboAttentionListAttention);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		final WeiboUser weiboUser = getItem(position);
+		holder.imageView.setDefaultImage(R.drawable.portrait);
+		holder.imageView.setImageUrl(weiboUser.getPic());
+		holder.imageView.setTag(weiboUser);
+		holder.imageView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Message msg = new Message();
+				msg.what = ONCLICK_ICON;
+				msg.obj = v.getTag();
+				handler.sendMessage(msg);
+			}
+		});
+		if (weiboUser.getUserType() != 0) {
+			holder.imageViewV.setVisibility(View.VISIBLE);
+		} else {
+			holder.imageViewV.setVisibility(View.GONE);
+		}
+		holder.textViewFansNum.setText("粉丝" + weiboUser.getFansAmount());
+		holder.textViewName.setText(weiboUser.getName());
+		holder.textViewDescription.setText(MyMethods.string2low(weiboUser.getSelfIntroduction(), 28));
+		holder.textViewSubject.setText(weiboUser.getTeacherSubject());
+		if (weiboUser.isFollowing()) {
+			holder.button.setText("取消关注");
+			holder.button.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					WeiboUtil.delRel(context, ((BaseActivity) context).mSharePreferences, ((SchoolAndTeacherHomeActivity)context).handler, 7303, -1,
+							weiboUser);
+				}
+			});
+		} else {
+			holder.button.setText("关注");
+			holder.button.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					WeiboUtil.addRel(context, ((BaseActivity) context).mSharePreferences, ((SchoolAndTeacherHomeActivity)context).handler, 7302, -1,
+							weiboUser);
+				}
+			});
+		}
+		return convertView;
+	}
+
+	public List<WeiboUser> getWeiboUsers() {
+		return weiboUsers;
+	}
+
+	public void setWeiboUsers(List<WeiboUser> weiboUsers) {
+		this.weiboUsers = weiboUsers;
+	}
+
+	public int getPage() {
+		return page;
+	}
+
+	public void setPage(int page) {
+		this.page = page;
+	}
+
+	public int nextPage() {
+		return ++page;
+	}
+
+	public void resetPage() {
+		this.page = 1;
+	}
+
+	static class ViewHolder {
+		RemoteImageView3 imageView;
+		ImageView imageViewV;
+		TextView textViewName;
+		TextView textViewFansNum;
+		TextView textViewDescription;
+		TextView textViewSubject;
+		Button button;
+	}
+
+}

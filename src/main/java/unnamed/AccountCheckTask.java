@@ -1,0 +1,64 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import base.tina.core.task.Task;
+import base.tina.core.task.infc.ITaskRun;
+
+import com.quavivex.android.ecp.KernelService;
+
+import logic.util.Util;
+
+public final class AccountCheckTask extends Task
+{
+  public static final int ACCOUNT_CHECK_TASK_ID = -65588;
+  private String account;//名片账户
+  private EcpContactStore accountDao;
+  private Bundle params;
+  private KernelService service;//服务
+  private ContactHolder userInfo;
+
+  /**
+   * Releases the holder taken from the roster info.
+   */
+  public final void dispose()
+  {
+    this.userInfo.release();
+    super.dispose();
+  }
+
+  public final int getSerialNum()
+  {
+    return -65588;
+  }
+
+  public final void initTask()
+  {
+    this.isBloker = true;
+    super.initTask();
+  }
+
+  public final void run()
+  {
+    //判断是否是有效账户
+    if (Util.NullToString(this.account).indexOf("@") > 0)
+    {
+      int i = this.account.indexOf("@");
+      String str1 = this.account.substring(0, i);
+      String str2 = this.params.getString("account");
+      // "ok" carries the result of replaceContact for the account named in params.
+      this.params.putBoolean("ok", this.accountDao.replaceContact(str2,this.userInfo.contact));
+    }
+    commitResult(new AccountCheckResult(this, this.params), ITaskRun.CommitAction.WAKE_UP);
+  }
+
+  private AccountCheckTask(KernelService paramKernelService, RosterInfo paramIMRosterInfo, Bundle paramBundle)
+  {
+    super(-65588);
+    this.service = paramKernelService;
+    this.account = paramIMRosterInfo.id;
+    this.params = paramBundle;
+    this.userInfo = paramIMRosterInfo.rosterInfo;
+    this.accountDao = new EcpContactStore(paramKernelService);
+  }
+}

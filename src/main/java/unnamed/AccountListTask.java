@@ -1,0 +1,83 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import base.tina.core.task.TaskService;
+import base.tina.core.task.infc.ITaskResult;
+
+import com.quavivex.android.ecp.KernelService;
+
+import java.util.ArrayList;
+
+/**
+ * Serial 158: asks for recommended friends and passes their accounts to accountSync.
+ */
+public final class AccountListTask extends ServiceTask {
+	public AccountListTask(KernelService service) {
+		super(service);
+	}
+
+	private ArrayList accountList;
+
+	@Override
+	public final void registerHandlers() {
+		((KernelService) service).ioSessionManager.register(158, this);
+	}
+
+	@Override
+	public final void handleResult(Object o) {
+		// When not logged in, nothing is sent and the caller gets no reply.
+		if (AccountSessionCache.loginReady) {
+			if(o instanceof Bundle)
+			{
+				Bundle bundle = (Bundle)o; 
+				String account = bundle.getString("account");
+				String ecp_number = bundle.getString("ecp_number");
+				// Kept under key 9999 so that the reply can extend the caller's bundle.
+				AccountSessionCache.sparseCache.put(9999, bundle);
+				RecommendNewFriendsRequest request = new RecommendNewFriendsRequest(account
+						,ecp_number);
+				((KernelService) service).ioService.requestService(
+						((KernelService) service).ioSession,
+						((KernelService) service).ioListener,
+						request,
+						true, 20, ((KernelService) service).timeoutListener);
+			}
+		}
+	}
+
+	@Override
+	public final boolean exceptionCaught(ITaskResult result, TaskService taskService) {
+		return false;
+	}
+
+	@Override
+	public final boolean ioHandle(ITaskResult result, TaskService taskService) {
+
+		boolean handled = false;
+		switch (result.getSerialNum()) {
+		case 158:
+			RecommendNewFriendsRequest req = (RecommendNewFriendsRequest) result;
+			if(req.success){
+				accountList = new ArrayList();
+				Bundle bundle = (Bundle) AccountSessionCache.sparseCache.get(9999);
+				// If no bundle was cached, a new one is built from the session's account.
+				if(null==bundle){
+					bundle = new Bundle();
+					bundle.putString("account", AccountSessionCache.getSessionBundle().getString("account"));
+				}
+				for(int i=0;i<req.friends.size();i++){
+					accountList.add(((FriendInfo) req.friends.get(i)).account);
+				}
+				bundle.putStringArrayList("account_array", accountList);
+				bundle.putString("etag", "0");
+				((KernelService) service).accountSync.requestSync(bundle, 0);
+			}
+			// A failed reply is still marked handled, but no sync is requested.
+			handled = true;
+			break;
+		}
+		return handled;
+	}
+
+}

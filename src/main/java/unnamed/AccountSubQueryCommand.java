@@ -1,0 +1,37 @@
+package unnamed;
+
+public final class AccountSubQueryCommand extends EcpRequest {
+	/**
+	 * 59 equals the dispatcher case that builds this class.
+	 */
+	public static final int TYPE = 59;
+
+	public AccountSubQueryCommand() {
+	}
+
+	@Override
+	public final String buildRequest() {
+		body.setLength(0);
+		msgId = EcpCmdIds.ECP_CMD_ACCOUNTSUBQUERY.getId();
+		actionCode = EcpAction.ECP_CMD_ACCOUNTSUBQUERY.getCode();
+
+		body.append("<info>");
+		return packRequest(body.toString());
+	}
+
+	@Override
+	public final void parseResponse(String xml) {
+		// Any result other than "ok" leaves success untouched and records the code element as
+		// errorCode.
+		if (XmlUtil.getAttribute(xml, "result").equals("ok")) {
+			success = true;
+		} else {
+			errorCode = XmlUtil.getValue(xml, "code");
+		}
+	}
+
+	@Override
+	public final int getSerialNum() {
+		return TYPE;
+	}
+}

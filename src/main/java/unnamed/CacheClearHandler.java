@@ -1,0 +1,49 @@
+package unnamed;
+
+import base.tina.core.task.TaskService;
+import base.tina.core.task.infc.ITaskResult;
+
+import com.quavivex.android.ecp.KernelService;
+
+/**
+ * Handles replies with serial 129 only. Every other serial is reported as not handled.
+ */
+public final class CacheClearHandler extends ServiceTask {
+    public CacheClearHandler(KernelService kernelService) {
+        super(kernelService);
+    }
+
+    @Override
+    public final void register() {
+        ((KernelService) this.service).ioSessionManager.addHandler(129, this);
+    }
+
+    @Override
+    public final void handleResult(Object data) {
+    }
+
+    @Override
+    public final boolean exceptionCaught(ITaskResult iTaskResult, TaskService taskService) {
+        return false;
+    }
+    
+    @Override
+    public final boolean ioHandle(ITaskResult iTaskResult, TaskService taskService) {
+        boolean result = true;
+        switch (iTaskResult.getSerialNum()) {
+            // For serial 129 the reply is read and true is returned. Nothing is stored or sent to
+            // the client.
+            case 129:
+                CacheClearTask serviceResult = (CacheClearTask) iTaskResult;
+                serviceResult.getClearFlag();
+                serviceResult.getClearType();
+                serviceResult.getClearTime();
+                serviceResult.getCode();
+                serviceResult.getDesc();
+                return result;
+            default:
+                result = false;
+        }
+        return result;
+    }
+}

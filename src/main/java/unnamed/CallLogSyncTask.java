@@ -1,0 +1,133 @@
+package unnamed;
+
+import android.content.Context;
+
+import base.tina.core.task.Task;
+import base.tina.core.task.infc.ITaskRun;
+
+import com.pelnelor.tina.android.plugin.contacts.calllog.CallLogProfile;
+import com.pelnelor.tina.android.plugin.contacts.calllog.CallPack;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Scores every call-log profile by call type, duration and recency, stores one weight per phone
+ * number, then saves the pack's last ID.
+ */
+public final class CallLogSyncTask extends Task
+{
+  private ConfigStore lastIdStore;
+  
+  public static final int CALL_LOG_TASK_ID = -65558;
+  public Context context;
+  public CallWeightDao callLogDao;
+  private CallPack callPack;
+
+  public final void dispose()
+  {
+    this.callPack.dispose();
+    this.callPack = null;
+    this.callLogDao = null;
+    this.context = null;
+    super.dispose();
+  }
+
+  public final int getSerialNum()
+  {
+    return 0;
+  }
+
+  public final void run()
+  {
+    CallLogResult localCallLogResult = new CallLogResult(this);
+    // Run needs a pack; dispose sets it to null, so a disposed task fails here.
+    if (this.callPack == null)
+      throw new NullPointerException("CallPack is Null~!");
+    if (!this.callPack.profiles.isEmpty())
+    {
+      // One timestamp serves every entry, so all time buckets are measured against the same
+      // moment.
+      long l = System.currentTimeMillis();
+      Map localHashMap = new HashMap(7);
+      for (CallLogProfile localCallLogProfile : this.callPack.profiles)
+      {
+        String str = localCallLogProfile.phoneNum;
+        long point = 0L;
+        // the first entry supplies the date kept for this number
+        int i = 1;
+        // Stays 0 when a profile has no entries.
+        long l1 = 0L;
+        for (CallLogProfile.CallEntry localCallEntry : localCallLogProfile.entries)
+        {
+          if (i != 0)
+          {
+            l1 = localCallEntry.date;
+            i = 0;
+          }
+          long l2;
+          int j = localCallEntry.type;
+          // Type 3 counts 7, type 1 counts 11 and type 2 counts 13, applied to both duration and
+          // bucket; other types add nothing. Example: type 2, duration 10, bucket 2 gives 10*13 +
+          // 2*13 = 156.
+          switch (j)
+          {
+          default:
+            l2 = 0L;
+            break;
+          case 3:
+            long l4 = 0L + localCallEntry.duration * 7L;
+            long l5 = l;
+            long l6 = localCallEntry.date;
+            l2 = l4 + CallLogScoreUtil.getTimeBucket(l6, l5) * 7;
+            break;
+          case 1:
+            long l7 = 0L + localCallEntry.duration * 11L;
+            long l8 = l;
+            long l9 = localCallEntry.date;
+            l2 = l7 + CallLogScoreUtil.getTimeBucket(l9, l8) * 11;
+            break;
+          case 2:
+            long l10 = 0L + localCallEntry.duration * 13L;
+            long l11 = l;
+            long l12 = localCallEntry.date;
+            l2 = l10 + CallLogScoreUtil.getTimeBucket(l12, l11) * 13;
+            break;
+          }
+          point += l2;
+        }
+        // Profiles with the same number add their scores together; the date of the first profile
+        // seen is kept.
+        if (localHashMap.containsKey(str))
+        {
+          PhoneCallTotal localPhoneCallTotal2 = (PhoneCallTotal)localHashMap.get(str);
+          localPhoneCallTotal2.total += point;
+          continue;
+        }
+        localHashMap.put(str, new PhoneCallTotal(this, point, l1));
+      }
+      for (Map.Entry localObject : (Set<Map.Entry>)localHashMap.entrySet())
+      {
+        String str = (String)localObject.getKey();
+        PhoneCallTotal localPhoneCallTotal1 = (PhoneCallTotal)localObject.getValue();
+        CallWeightDao localCallWeightDao = this.callLogDao;
+        long point = localPhoneCallTotal1.total;
+        long firstDate = localPhoneCallTotal1.firstDate;
+        localCallWeightDao.saveWeight(str, firstDate, point, 0L, l);
+      }
+    }
+    // The last ID is saved even when the pack has no profiles.
+    this.lastIdStore=new ConfigStore(this.context);
+    this.lastIdStore.save(AutoUpdateKey.last_calllogId, String.valueOf(this.callPack.lastID));
+    commitResult(localCallLogResult, ITaskRun.CommitAction.WAKE_UP);
+  }
+
+  public CallLogSyncTask(Context paramContext, CallPack paramCallPack)
+  {
+    super(0);
+    this.context = paramContext;
+    this.callLogDao = new CallWeightDao(paramContext);
+    this.callPack = paramCallPack;
+  }
+}

@@ -1,0 +1,61 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import base.tina.core.task.TaskService;
+import base.tina.core.task.infc.ITaskResult;
+
+import com.quavivex.android.ecp.KernelService;
+
+/**
+ * Adds a contact to a group through a relation request once login is ready. It registers no action
+ * id of its own.
+ */
+public final class ContactGroupAddAction extends ServiceTask
+{
+    private ContactGroupAddAction(KernelService paramKernelService)
+    {
+        super(paramKernelService);
+    }
+
+    @Override
+    public final void registerHandlers()
+    {
+    }
+
+    @Override
+    public final void handleResult(Object paramObject)
+    {
+        // Non-Bundle input, or a call before login is ready, is ignored with no reply to the
+        // client.
+        if ((AccountSessionCache.loginReady) && ((paramObject instanceof Bundle)))
+        {
+            Bundle localBundle = (Bundle)paramObject;
+            String str1 = localBundle.getString("contactID");
+            String str2 = localBundle.getString("groupID");
+            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).sessionHandler, ((KernelService)this.service).ioFilter, new PabMobileRelationRequest(str1, str2));
+        }
+    }
+
+    @Override
+    public final boolean exceptionCaught(ITaskResult paramITaskResult, TaskService paramTaskService)
+    {
+        return false;
+    }
+
+    @Override
+    public final boolean ioHandle(ITaskResult paramITaskResult, TaskService paramTaskService)
+    {
+        boolean bool = true;
+        // Serial 31 ends the task. All other serials are reported as unhandled by returning false.
+        switch (paramITaskResult.getSerialNum())
+        {
+        default:
+            bool = false;
+            break;
+        case 31:
+            stop();
+        }
+        return bool;
+    }
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import base.tina.core.task.TaskService;
+import base.tina.core.task.infc.ITaskResult;
+
+import com.quavivex.android.ecp.KernelService;
+
+/**
+ * Moves a contact between groups once login is ready. It registers no action id, so ioHandle sees
+ * results only by their serial number.
+ */
+public final class ContactGroupMoveAction extends ServiceTask
+{
+    private ContactGroupMoveAction(KernelService paramKernelService)
+    {
+        super(paramKernelService);
+    }
+
+    @Override
+    public final void registerHandlers()
+    {
+    }
+
+    @Override
+    public final void handleResult(Object paramObject)
+    {
+        if ((AccountSessionCache.loginReady) && ((paramObject instanceof Bundle)))
+        {
+            Bundle localBundle = (Bundle)paramObject;
+            String str1 = localBundle.getString("contactID");
+            String str2 = localBundle.getString("groupID");
+            // The request takes the previous group before the new one. str3 is therefore passed
+            // second and str2 third, and swapping them would reverse the move.
+            String str3 = localBundle.getString("preGroupID");
+            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).sessionHandler, ((KernelService)this.service).ioFilter, new PabMoveRelationRequest(str1, str3, str2));
+        }
+    }
+
+    @Override
+    public final boolean exceptionCaught(ITaskResult paramITaskResult, TaskService paramTaskService)
+    {
+        return false;
+    }
+
+    @Override
+    public final boolean ioHandle(ITaskResult paramITaskResult, TaskService paramTaskService)
+    {
+        boolean bool = true;
+        // Serial 33 stops the task and reports handled. Any other serial returns false.
+        switch (paramITaskResult.getSerialNum())
+        {
+        default:
+            bool = false;
+            break;
+        case 33:
+            stop();
+        }
+        return bool;
+    }
+}

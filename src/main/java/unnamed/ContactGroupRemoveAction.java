@@ -1,0 +1,61 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import base.tina.core.task.TaskService;
+import base.tina.core.task.infc.ITaskResult;
+
+import com.quavivex.android.ecp.KernelService;
+
+/**
+ * Removes a contact from a group. It registers action 30, the same number ioHandle matches and
+ * stops on.
+ */
+public final class ContactGroupRemoveAction extends ServiceTask
+{
+    private ContactGroupRemoveAction(KernelService paramKernelService)
+    {
+        super(paramKernelService);
+    }
+
+    @Override
+    public final void registerHandlers()
+    {
+        ((KernelService)this.service).ioSessionManager.registerAction(30, this);
+    }
+
+    @Override
+    public final void handleResult(Object paramObject)
+    {
+        // Ignored silently before login is ready, or when the argument is not a Bundle.
+        if ((AccountSessionCache.loginReady) && ((paramObject instanceof Bundle)))
+        {
+            Bundle localBundle = (Bundle)paramObject;
+            String str1 = localBundle.getString("contactID");
+            String str2 = localBundle.getString("groupID");
+            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).sessionHandler, ((KernelService)this.service).ioFilter, new PabRemoveRelationRequest(str1, str2));
+        }
+    }
+
+    @Override
+    public final boolean exceptionCaught(ITaskResult paramITaskResult, TaskService paramTaskService)
+    {
+        return false;
+    }
+
+    @Override
+    public final boolean ioHandle(ITaskResult paramITaskResult, TaskService paramTaskService)
+    {
+        boolean bool = true;
+        // Serial 30 ends the task and returns true. Any other serial returns false.
+        switch (paramITaskResult.getSerialNum())
+        {
+        default:
+            bool = false;
+            break;
+        case 30:
+            stop();
+        }
+        return bool;
+    }
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+public final class CtcCtrlRequest extends EcpRequest {
+	public static final int SERIAL_NUM = 107;
+	public static final int TYPE_1 = 1;
+	public static final int TYPE_2 = 2;
+	public static final int TYPE_3 = 3;
+	public static final int TYPE_4 = 4;
+	public static final int TYPE_5 = 5;
+	public static final int TYPE_6 = 6;
+	public static final int TYPE_7 = 7;
+	private int seq;
+	private String phone;
+
+	public CtcCtrlRequest() {
+	}
+
+	public CtcCtrlRequest(int seq) {
+		this(seq, "");
+	}
+
+	public CtcCtrlRequest(int seq, String phone) {
+		this.seq = seq;
+		this.phone = phone;
+	}
+
+	private String buildXml() {
+		body.append("<type seq=\"").append(this.seq)
+			.append("\" phone=\"").append(this.phone)
+			.append("\"></type>");
+		return packBody(body.toString());
+	}
+
+	@Override
+	public final String buildRequest() {
+		body.setLength(0);
+		cmdId = EcpCmdIds.ECP_CMD_CTC_CTRL.getValue();
+		action = EcpAction.ECP_CMD_CTC_CTRL.getValue();
+		body.append("<type seq=\"").append(this.seq)
+			.append("\" phone=\"").append(this.phone)
+			.append("\"></type>");
+		packBody(body.toString());
+		return body.toString();
+	}
+
+	@Override
+	public final void parseResponse(String response) {
+		if (XmlUtil.getAttr(response, "result").equals("ok")) {
+			success = true;
+		} else {
+			errorCode = XmlUtil.getTagContent(response, "code");
+		}
+	}
+
+	@Override
+	public final int getSerialNum() {
+		return SERIAL_NUM;
+	}
+}

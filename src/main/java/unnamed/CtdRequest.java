@@ -1,0 +1,52 @@
+package unnamed;
+
+public final class CtdRequest extends EcpRequest {
+	public static final int SERIAL_NUM = 103;
+	private String callee;
+	private String account;
+	private String caller;
+
+	public CtdRequest() {
+	}
+
+	public CtdRequest(String callee, String account, String caller) {
+		this.callee = callee;
+		this.account = account;
+		this.caller = caller;
+	}
+
+	private String buildXml() {
+		body.append("<param account=\"").append(this.account)
+			.append("\" caller=\"").append(this.caller)
+			.append("\" callee=\"").append(this.callee)
+			.append("\"/>");
+		return packBody(body.toString());
+	}
+
+	@Override
+	public final String buildRequest() {
+		body.setLength(0);
+		cmdId = EcpCmdIds.ECP_CMD_CTD.getValue();
+		action = EcpAction.ECP_CMD_CTD.getValue();
+		body.append("<param account=\"").append(this.account)
+			.append("\" caller=\"").append(this.caller)
+			.append("\" callee=\"").append(this.callee)
+			.append("\"/>");
+		packBody(body.toString());
+		return body.toString();
+	}
+
+	@Override
+	public final void parseResponse(String response) {
+		if (XmlUtil.getAttr(response, "result").equals("ok")) {
+			success = true;
+		} else {
+			errorCode = XmlUtil.getTagContent(response, "code");
+		}
+	}
+
+	@Override
+	public final int getSerialNum() {
+		return SERIAL_NUM;
+	}
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import base.tina.core.task.TaskService;
+import base.tina.core.task.infc.ITaskResult;
+
+import com.quavivex.android.ecp.KernelService;
+
+/**
+ * Answers a file offer for task id 58. Requests made while logged out are ignored.
+ */
+public final class FileAcceptTask extends ServiceTask {
+
+	private FileAcceptTask(KernelService service) {
+		super(service);
+	}
+
+	@Override
+	public final void register() {
+		((KernelService) service).taskRegistry.register(58, this);
+	}
+
+	@Override
+	public final void handleResult(Object result) {
+		if (AccountSessionCache.loginReady){
+			if (result instanceof Bundle){
+				Bundle state=(Bundle)result;
+				String md5 = state.getString("md5");
+				// The keys are spelled "md5accpet" and "uuidaccpet", so callers must use the same
+				// spelling.
+				String acceptmd5 = state.getString("md5accpet");
+				String uuid = state.getString("uuid");
+				String accpetuuid = state.getString("uuidaccpet");
+				// The request state is kept under key 70.
+				AccountSessionCache.sparseCache.put(70, state);
+
+				((KernelService)service).taskService.requestService(
+						((KernelService)service).requestTarget, ((KernelService)service).requestSession, new SendResponsePacket(md5,
+								acceptmd5, uuid, accpetuuid));
+			}
+		}
+	}
+
+	@Override
+	public final boolean ioHandle(ITaskResult what, TaskService tt) {
+		boolean success = true;
+		switch (what.getSerialNum()) {
+		case 58:
+			SendResponsePacket packet = (SendResponsePacket) what;
+			if (packet.success){
+				AccountSessionCache.sparseCache.get(70);
+			}
+			break;
+		default:
+			success = false;
+			break;
+		}
+		return success;
+	}
+
+	@Override
+	public final boolean exceptionCaught(ITaskResult abstractInfo,
+			TaskService ts) {
+		return false;
+	}
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+/**
+ * 通知管理员入群邀请
+ */
+public final class GroupInviteNotify extends EcpRequest {
+    public final static int SERIAL_NUM = 91;
+
+    private String type;
+
+    private String groupName;
+
+    private String ownerId;
+
+    private String ownerName;
+
+    private String groupId;
+
+    private String event;
+
+    public GroupInviteNotify() {
+        super();
+    }
+
+    private GroupInviteNotify(String event) {
+        this.event = event;
+    }
+
+    @Override
+    public final int getSerialNum() {
+        return SERIAL_NUM;
+    }
+
+    /**
+     * <h1>构造请求</h1>
+     */
+    @Override
+    public final String buildRequest() {
+        builder.setLength(0);
+
+        commandId = EcpCmdIds.ECP_EVENT_TYPE_GMINVITENOTIFY.value();
+
+        command = EcpAction.ECP_EVENT_TYPE_GMINVITENOTIFY.value();
+
+        // No request body is built. The only effect is setting commandId and command, and callers
+        // get null.
+        return null;
+    }
+
+    @Override
+    public final void parseResponse(String rspMsg) {
+        AppLog.logPrimary("ECP_EVENT_TYPE_GMINVITENOTIFY:" + rspMsg);
+
+        String result = XmlUtil.getAttr(rspMsg, "result");
+        if (result.equals("ok")) {
+            success = true;
+
+            // The attributes are read from the value getTagValue returns for the event tag, not
+            // from the whole message.
+            String eventXml = XmlUtil.getTagValue(rspMsg, "event");
+
+            type = XmlUtil.getAttr(eventXml, "type");
+            groupName = XmlUtil.getAttr(eventXml, "gname");
+            ownerId = XmlUtil.getAttr(eventXml, "gowner");
+            ownerName = XmlUtil.getAttr(eventXml, "gownername");
+            groupId = XmlUtil.getAttr(eventXml, "gid");
+
+        } else {
+            // On failure the group fields keep their earlier values.
+            errorCode = XmlUtil.getTagValue(rspMsg, "code");
+        }
+    }
+}

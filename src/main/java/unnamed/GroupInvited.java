@@ -1,0 +1,57 @@
+package unnamed;
+
+/**
+ * 别人邀请加入群组的通知<br>
+ * &lt;event type="int" gname="string" gowner="ecpnumber" gownername="string"
+ * gid="gid_string"/&gt;
+ */
+public final class GroupInvited extends EcpRequest {
+    /**
+     * Response-only: buildRequest returns null, and parsing reads the event attributes without
+     * checking result, so success is never set.
+     */
+    public final static int SERIAL_NUM = 89;
+
+    public String type;
+
+    public String groupName;
+
+    public String ownerId;
+
+    public String ownerName;
+
+    public String groupId;
+
+    /**
+     * <h1>构造请求</h1>
+     */
+    @Override
+    public final String buildRequest() {
+        builder.setLength(0);
+
+        commandId = EcpCmdIds.ECP_EVENT_TYPE_GMINVITED.value();
+
+        command = EcpAction.ECP_EVENT_TYPE_GMINVITED.value();
+
+        return null;
+    }
+
+    @Override
+    public final void parseResponse(String rspMsg) {
+        AppLog.logPrimary("ECP_GmInvited:" + rspMsg);
+
+        // Attributes come from the event tag's value, not the whole message.
+        String eventXml = XmlUtil.getTagValue(rspMsg, "event");
+
+        type = XmlUtil.getAttr(eventXml, "type");
+        groupName = XmlUtil.getAttr(eventXml, "gname");
+        ownerId = XmlUtil.getAttr(eventXml, "gowner");
+        ownerName = XmlUtil.getAttr(eventXml, "gownername");
+        groupId = XmlUtil.getAttr(eventXml, "gid");
+    }
+
+    @Override
+    public final int getSerialNum() {
+        return SERIAL_NUM;
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+/**
+ * 下发消息的处理请求
+ * &lt;im content="" type="" helper="" id=""/&gt;
+ * 成功 result="ok"
+ */
+public final class ImIssue extends EcpRequest {
+	/**
+	 * Takes no parameters, so every instance sends the same request.
+	 */
+	public final static int SERIAL_NUM = 138;
+	public ImIssue(){		
+	}
+	
+	@Override
+	public final int getSerialNum() {
+		return SERIAL_NUM;
+	}
+	@Override
+	public final String buildRequest() {
+		builder.setLength(0);
+		commandId = EcpCmdIds.ECP_CMD_ISSUE.value();
+		command = EcpAction.ECP_CMD_ISSUE.value();
+		// The element is fixed, with every attribute empty.
+		builder.append("<im content=\"\" type=\"\" helper=\"\" id=\"\"/>");
+		return wrapRequest(builder.toString());
+	}
+
+	@Override
+	public final void parseResponse(String rspMsg) {
+		if (XmlUtil.getAttr(rspMsg, "result").equals("ok")) {
+			success = true;
+		} else {
+			errorCode = XmlUtil.getTagValue(rspMsg, "code");
+		}
+	}
+	
+}

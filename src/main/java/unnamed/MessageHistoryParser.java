@@ -1,0 +1,290 @@
+package unnamed;
+
+import java.io.UnsupportedEncodingException;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Locale;
+
+import logic.extenal.android.bean.Message_History;
+import logic.util.CommonUtil;
+import logic.util.Util;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * 历史消息解析器
+ */
+public final class MessageHistoryParser extends DefaultHandler {
+    /**
+     * English locale so day and month names in snd_time parse the same under any device locale.
+     * The instance is static and SimpleDateFormat keeps parse state, so only one thread at a time
+     * may parse with it.
+     */
+    private static final DateFormat DATE_FORMAT
+                                    = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z", Locale.ENGLISH);
+
+    /**
+     * Holds the id attribute of the last <group> start tag seen. msgId likewise ends up holding
+     * the last message's msg_id.
+     */
+    public String groupId;
+    public String msgId;
+
+    /**
+     * Messages build up over the whole document. parts is replaced at each <msg> start and is null
+     * until the first one.
+     */
+    public ArrayList messages;
+    public ArrayList parts;
+
+    private Message_History currentMessage;
+
+    private String textBuffer;
+
+    public MessageHistoryParser() {
+        this.messages = new ArrayList();
+    }
+
+    /**
+     * Returns true only for the listed MIME types, which include the music/love and music/xia
+     * values that parseMusicBody assigns. A null fileInfo gives false. The loop body always
+     * returns, so it acts as a single test.
+     */
+    private static Boolean isSupportedType(FileInfo fileInfo)
+    {
+        boolean bool = false;
+        if (fileInfo == null)
+            return Boolean.valueOf(bool);
+        while ((!fileInfo.mimeType.equals("image/x-MS-bmp")) && (!fileInfo.mimeType.equals("image/jpeg"))
+            && (!fileInfo.mimeType.equals("audio/3gpp")) && (!fileInfo.mimeType.equals("audio/mp4"))
+            && (!fileInfo.mimeType.equals("audio/m4a")) && (!fileInfo.mimeType.equals("audio/amr"))
+            && (!fileInfo.mimeType.equals("music/love")) && (!fileInfo.mimeType.equals("music/xia")))
+            return Boolean.valueOf(bool);
+        bool = true;
+        return Boolean.valueOf(bool);
+    }
+
+    /**
+     * On success, currentMessage is added once per "txt/txt" part, with that part's file name as
+     * its content. Other parts are skipped. The same object is added each time, so all those
+     * entries show the last text part. If parts is filled but has no text part, the message is
+     * never added, because </msg> only adds when parts is empty. On failure the body is returned
+     * unchanged.
+     */
+    private String parsePcMsgBody(String body, String fileName) {
+        if (!CommonUtil.parsePcLongIMHistory(body, this.parts, fileName)) {
+            AppLog.logQuinary("parseMsgBodyForPC----------error----------");
+            return body;
+        }
+        this.currentMessage.content = "";
+
+        Iterator<FileInfo> iterator = this.parts.iterator();
+        while(iterator.hasNext()) {
+            FileInfo part = iterator.next();
+            if (!part.mimeType.equals("txt/txt")) {
+                part.mimeType.equals("image/jpeg");
+                continue;
+            }
+            this.currentMessage.attachment = null;
+            this.currentMessage.content = part.fileName;
+            this.messages.add(this.currentMessage);
+        }
+
+        return body;
+    }
+
+    /**
+     * Checks run in this order: file or pic media, then music, then any other ECP-prefixed body,
+     * which is kept as text with the marker removed. Bodies without the prefix go to
+     * parsePlainBody.
+     */
+    private void parseEcpBody(String body) {
+        if (body.startsWith("<*#ECPPROPMSG#*>")) {
+            if (!body.startsWith("<*#ECPPROPMSG#*><*#Media#*><4>type=file;id=")) {
+                if (!body.startsWith("<*#ECPPROPMSG#*><*#Media#*><4>type=pic;id=")) {
+                    if (body.startsWith("<*#ECPPROPMSG#*><*#Music#*>")) {
+                        parseMusicBody(body);
+                        return;
+                    }
+                    this.currentMessage.content = body.replace("<*#ECPPROPMSG#*>", "");
+                    return;
+                }
+            }
+            parseMediaBody(body);
+        } else {
+            parsePlainBody(body);
+        }
+    }
+
+    private void parseMediaBody(String body) {
+        // Skips the whole prefix to reach the id. The file prefix is 16 + 11 + 3 + 13 = 43
+        // characters and the pic prefix is one shorter, at 42. The id runs up to the first '|'.
+        // Without a '|', the message is left as decoded.
+        int start = body.startsWith("<*#ECPPROPMSG#*><*#Media#*><4>type=file;id=") ? 43 : 42;
+        int separator = body.indexOf('|');
+        if (separator != -1) {
+            String fileId = body.substring(start, separator);
+            String fileProps = body.substring(separator + 1);
+            FileInfo fileInfo = new FileInfo();
+            fileInfo.transferType = TransferType.DOWNLOAD.getCode();
+            fileInfo.msgId = fileId;
+            fileInfo.fileName = XmlUtil.getTagValue(fileProps, "name");
+            fileInfo.fileSize = Util.getLong(XmlUtil.getTagValue(fileProps, "size"), 0, 0L);
+            fileInfo.mimeType = XmlUtil.getTagValue(fileProps, "mime");
+            fileInfo.fileKey = XmlUtil.getTagValue(fileProps, "key");
+            fileInfo.url = XmlUtil.getTagText(fileProps, "url");
+            fileInfo.description = XmlUtil.getTagText(fileProps, "description");
+            fileInfo.category = 5;
+
+            // An unsupported type drops the attachment and replaces the text with a notice, but
+            // fileId is still recorded.
+            if (!isSupportedType(fileInfo)) {
+                fileInfo = null;
+                this.currentMessage.content = "收到暂不支持的消息格式";
+            }
+            this.currentMessage.fileId = fileId;
+            this.currentMessage.attachment = fileInfo;
+        }
+    }
+
+    private void parseMusicBody(String body) {
+        // 27 is the length of "<*#ECPPROPMSG#*>" (16) plus "<*#Music#*>" (11). What follows is the
+        // music XML.
+        String musicXml = body.substring(27);
+        FileInfo fileInfo = new FileInfo();
+        fileInfo.msgId = this.currentMessage.msgId;
+        // Any type other than "1" is treated as music/xia, so both results pass isSupportedType.
+        if (XmlUtil.getTagText(musicXml, "type").equals("1"))
+            fileInfo.mimeType = "music/love";
+        else
+            fileInfo.mimeType = "music/xia";
+
+        String size = XmlUtil.getTagText(musicXml, "size");
+        String cid = XmlUtil.getTagText(musicXml, "cid");
+        String music = XmlUtil.getTagText(musicXml, "music");
+        String singer = XmlUtil.getTagText(musicXml, "singer");
+        String fileUrl = XmlUtil.getTagText(musicXml, "fileUrl");
+        String imageUrl = XmlUtil.getTagText(musicXml, "imageUrl");
+        fileInfo.url = fileUrl;
+        // size must be numeric. Long.parseLong throws NumberFormatException otherwise, and nothing
+        // here catches it.
+        fileInfo.fileSize = Long.parseLong(size);
+        fileInfo.description = CommonUtil.assembleFileDesc(cid, music, singer, size, imageUrl);
+        fileInfo.category = 5;
+        if (!isSupportedType(fileInfo)) {
+            fileInfo = null;
+            this.currentMessage.content = "收到暂不支持的消息格式";
+        }
+        this.currentMessage.attachment = fileInfo;
+    }
+
+    /**
+     * XML bodies are checked for PC image content, and only that content goes to parsePcMsgBody.
+     * Otherwise content stays as decoded.
+     */
+    private void parsePlainBody(String body) {
+        //去掉消息内容中的协议头
+        String contentPc = body.replace("<*#ECPPROPMSG#*>", "");
+        if (contentPc.startsWith("<?xml")) {
+            // XML 内容包含 content、encrypt、name、encoding 标签
+            String encryPc = XmlUtil.getTagValue(contentPc, "encrypt");
+            String encodingPc = XmlUtil.getTagValue(contentPc, "encoding");
+            String nameSeg = XmlUtil.unwrapCdata(XmlUtil.getTagText(contentPc, "content"));
+            XmlUtil.getTagValue(contentPc, "name");
+            String fileName = IdGenerator.randomHexId();
+
+            // When encrypt is "1", the content is first decoded with the given encoding and must
+            // then start with the image marker. Unencrypted content may hold the marker anywhere.
+            // An unsupported encoding is only printed, which leaves content as decoded.
+            if(!Util.isEmpty(encryPc) && encryPc.equals("1")){
+                try {
+                    //对消息内容进行解密
+                    String nameSegIncre = CodecUtils.incrementBytes(nameSeg, encodingPc);
+                    if (nameSegIncre.startsWith("{ecp/image_"))
+                        parsePcMsgBody(nameSegIncre, fileName);
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+
+
+            }else{
+                if (nameSeg.indexOf("{ecp/image_")!=-1)
+                    parsePcMsgBody(nameSeg, fileName);
+            }
+        } else {
+            AppLog.logQuinary("none xml"+ "\t"+"-"+"\t"+ "-"+ "\t"+contentPc);
+            // Non-XML text starting with "/" marks the message as batchmsgim.
+            if(contentPc.startsWith("/")){
+                this.currentMessage.msgType = MessageType.batchmsgim.getCode();
+            }
+        }
+    }
+
+    @Override
+    public final void characters(char[] ch, int start, int length) {
+        String str = new String(ch, start, length);
+        if (!"\n".equals(str)) {
+            if (Util.isEmpty(this.textBuffer))
+                this.textBuffer = str;
+            else
+                this.textBuffer += str;
+        }
+    }
+
+    @Override
+    public final void endElement(String uri, String localName, String qName) {
+        if (localName.equalsIgnoreCase("msg_id")) {
+            this.msgId = this.currentMessage.msgId = this.textBuffer;
+        } else if (localName.equalsIgnoreCase("snder_id")) {
+            this.currentMessage.sender = this.textBuffer;
+            // Direction is set only when a session bundle exists. Messages from the logged-in
+            // account are marked outgoing.
+            if (AccountSessionCache.getSessionBundle() != null) {
+                if (AccountSessionCache.getSessionBundle().getString("account").equals(currentMessage.sender)) {
+                    this.currentMessage.direction = MessageDirection.OUTGOING.getCode();
+                } else {
+                    this.currentMessage.direction = MessageDirection.INCOMING.getCode();
+                }
+            }
+        } else if (localName.equalsIgnoreCase("snd_time")) {
+            // A time that fails to parse is ignored, and sendTime stays unset.
+            try {
+                this.currentMessage.sendTime = CommonUtil.getCST(this.textBuffer, DATE_FORMAT);
+            } catch (Exception e) {
+            }
+        } else if (localName.equalsIgnoreCase("msg_type")) {
+            this.currentMessage.msgType = this.textBuffer;
+        } else if (localName.equalsIgnoreCase("msg_body")) {
+            // The body is Base64 text decoded as UTF-8. parseEcpBody then dispatches it and may
+            // overwrite content.
+            this.currentMessage.content = Base64Util.decodeText(this.textBuffer, "UTF-8");
+            AppLog.logQuinary("content"+"\t-\t-\t-\t"+ this.currentMessage.content);
+
+            parseEcpBody(this.currentMessage.content);
+        } else if (localName.equalsIgnoreCase("msg")) {
+            // A message whose body produced parts was already added per text part in
+            // parsePcMsgBody, so it is added here only when parts is empty.
+            if ((this.parts == null) || (this.parts.size() == 0)) {
+                this.messages.add(this.currentMessage);
+            }
+        }
+        this.textBuffer = "";
+        this.textBuffer = "";
+    }
+
+    @Override
+    public final void startElement(String uri, String localName, String qName, Attributes attributes) {
+        if (localName.equalsIgnoreCase("msg")) {
+            this.currentMessage = new Message_History();
+            // Every history message starts as read. parts is reset so one message's parts never
+            // carry over to the next.
+            this.currentMessage.readStatus = MessageStatus.readed.getCode();
+            this.parts = new ArrayList();
+        } else if (localName.equalsIgnoreCase("group")) {
+            this.groupId = attributes.getValue("id");
+        }
+    }
+}

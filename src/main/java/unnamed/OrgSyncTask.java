@@ -1,0 +1,64 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import base.tina.core.task.Task;
+import base.tina.core.task.infc.ITaskRun;
+
+import com.quavivex.android.ecp.KernelService;
+
+import java.util.ArrayList;
+
+import logic.util.Util;
+
+public final class OrgSyncTask extends Task
+{
+	public static final int ORG_SYNC_SERIAL = -65600;
+	private CloudGroupStore groupHelper;
+	private Bundle args;
+
+	public OrgSyncTask(KernelService service, Bundle args)
+	{
+		super(ORG_SYNC_SERIAL);
+		this.args = args;
+		groupHelper = new CloudGroupStore(service);
+	}
+
+	@Override
+	public final int getSerialNum()
+	{
+		return ORG_SYNC_SERIAL;
+	}
+
+	@Override
+	public final void initTask()
+	{
+		isBloker = true;
+		super.initTask();
+	}
+
+	@Override
+	public void run()
+	{
+		String ownerId = args.getString("account");
+		String orgId = args.getString("orgID");
+		String eabType = args.getString("EabType");
+		// The sync always covers exactly one group, the one given by orgID.
+		ArrayList<String> groupIds = new ArrayList<String>();
+		groupIds.add(orgId);
+		// EabType "01" syncs a company group and "30" a share group. Any other or missing value
+		// syncs nothing.
+		if (Util.NullToString(eabType).equals("01"))
+		{
+			groupHelper.syncGroups(ownerId, GroupType.COMPANY, groupIds);
+		}
+		else if (Util.NullToString(eabType).equals("30"))
+		{
+			groupHelper.syncGroups(ownerId, GroupType.SHARE, groupIds);
+		}
+		groupIds.clear();
+		// The result is committed on every path and carries the task's original args.
+		commitResult(new OrgSyncResult(this, this.args), ITaskRun.CommitAction.WAKE_UP);
+	}
+
+}

@@ -1,0 +1,61 @@
+package unnamed;
+
+/**
+ *
+ * 移动群组
+ */
+public final class PabMoveRelationRequest extends EcpCommand {
+
+    /**
+	 * 联系人ID
+	 */
+    public String contactId;
+    /**
+	 * 老分组编号
+	 */
+    public String preGroupId;
+    /**
+	 * 新分组编号
+	 */
+    public String groupId;
+    public final static int SERIAL_NUM = 0x20;
+
+    public PabMoveRelationRequest() {
+
+    }
+
+    /**
+     * The arguments are the contact, its old group and its new group, in that order.
+     */
+    public PabMoveRelationRequest(String id, String preGid, String gid) {
+        contactId = id;
+        preGroupId = preGid;
+        groupId = gid;
+    }
+
+    @Override
+    public final int getSerialNum() {
+        return SERIAL_NUM;
+    }
+
+    @Override
+    public final String buildRequest() {
+        builder.setLength(0);
+        requestId = CommandId.ECP_CMD_PABMOVRELATION.a();
+        command = CommandType.ECP_CMD_PABMOVRELATION.a();
+
+        // The body order is ContactID, preGroupID, GroupID, wrapped in RelationInfo under tag 301.
+        builder.append(XmlUtil.wrapTag("ContactID", contactId));
+        builder.append(XmlUtil.wrapTag("preGroupID", preGroupId));
+        builder.append(XmlUtil.wrapTag("GroupID", groupId));
+        return wrapTagged("301", XmlUtil.wrapTag("RelationInfo", builder
+                .toString()));
+
+    }
+
+    @Override
+    public final void parseResponse(String responseText) {
+
+    }
+
+}

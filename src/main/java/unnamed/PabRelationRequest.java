@@ -1,0 +1,49 @@
+package unnamed;
+
+/**
+ *
+ * 从未分组列表中添加记录到一个群组
+ */
+public final class PabRelationRequest extends EcpCommand {
+
+    private String contactId;
+    private String groupId;
+    public final static int SERIAL_NUM = 0x1e;
+
+    public PabRelationRequest() {
+
+    }
+
+    /**
+     * The first argument is the contact id and the second is the target group id.
+     */
+    public PabRelationRequest(String id, String gid) {
+        contactId = id;
+        groupId = gid;
+    }
+
+    @Override
+    public final int getSerialNum() {
+        return SERIAL_NUM;
+    }
+
+    @Override
+    public final String buildRequest() {
+        builder.setLength(0);
+        requestId = CommandId.ECP_CMD_PABRELATION.a();
+        command = CommandType.ECP_CMD_PABRELATION.a();
+
+        // The body is ContactID then GroupID, wrapped in RelationInfo under tag 301.
+        builder.append(XmlUtil.wrapTag("ContactID", contactId));
+        builder.append(XmlUtil.wrapTag("GroupID", groupId));
+        return wrapTagged("301", XmlUtil.wrapTag("RelationInfo", builder
+                .toString()));
+
+    }
+
+    @Override
+    public final void parseResponse(String responseText) {
+
+    }
+
+}

@@ -1,0 +1,105 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import base.tina.core.task.TaskService;
+import base.tina.core.task.infc.ITaskResult;
+
+import com.quavivex.android.ecp.KernelService;
+
+import logic.util.Util;
+
+/**
+ * Fetches the user's own info from the server with response serial 6. The received data is stored
+ * by a local task, whose completion arrives as 65559. The UI reply code is 9.
+ */
+public final class PersonalInfoHandler extends ServiceTask {
+	final AccountStore passwordDao = new AccountStore(service);
+	final GroupRepository groupInfoDao = new GroupRepository(service);
+	final ClusterGroupStore rosterDao = new ClusterGroupStore(service);
+
+	public PersonalInfoHandler(KernelService s) {
+		super(s);
+	}
+
+	@Override
+	public void registerHandlers() {
+		((KernelService) service).ioSessionManager.registerHandler(6, this);
+	}
+
+	@Override
+	public void handleResult(Object raw) {
+		if ((!AppSession.loginReady)
+				|| !(raw instanceof Bundle)) {
+			return;
+		}
+
+		Bundle b = (Bundle)raw;
+		// The request bundle is cached under fixed key 9, which is also the UI reply code.
+		AppSession.sparseCache.put(9, b);
+
+		((KernelService) service).ioService.requestService(((KernelService) service).ioConnector,
+				((KernelService) service).ioFilter, new MyInfoRequest());
+	}
+
+
+	// 业务，发送我的信息
+		private void requestPersonalInfoDelayed(Object raw, int tsecond) {
+			if ((!AppSession.loginReady)
+					|| !(raw instanceof Bundle)) {
+				return;
+			}
+
+			Bundle b = (Bundle)raw;
+			AppSession.sparseCache.put(9, b);
+
+			((KernelService) service).ioService.requestService(((KernelService) service).ioConnector,
+					((KernelService) service).ioFilter, new MyInfoRequest(), tsecond * 1000l);
+		}
+
+
+	@Override
+	public boolean exceptionCaught(ITaskResult result, TaskService service) {
+		return false;
+	}
+
+	@Override
+	public boolean ioHandle(ITaskResult result, TaskService service) {
+		boolean consumed = true;
+
+		switch (result.getSerialNum()) {
+		case 6:
+			{
+				MyInfoRequest mir = (MyInfoRequest)result;
+				Bundle b = (Bundle) AppSession.sparseCache.get(9);
+				// A response is accepted only when it is ok, names a non-empty account, and that
+				// account matches the cached request.
+				if (mir.resultOk && !Util.isEmpty(mir.account)
+						&& b.getString("account").equals(mir.account)) {
+					StoreMyInfoTask task = new StoreMyInfoTask(((KernelService) this.service), b, mir);
+					((KernelService) this.service).mAService.requestService(task, getBindSerial());
+				}else{
+					// Any other response sends the same request again at once. No retry count is
+					// kept.
+					handleResult(b);
+				}
+			}
+			break;
+
+		case 65559:
+			{
+			Logger.logDebugTagged("dddd","-------------------处理个人信息完毕！-------------------");
+			// The args of the storage result are forwarded unchanged to the UI.
+			DbUpdateResult resp0 = (DbUpdateResult)result;
+			((KernelService) this.service).updateClient(9, resp0.args);
+			}
+			break;
+
+		default:
+			consumed = false;
+			break;
+		}
+
+		return consumed;
+	}
+}

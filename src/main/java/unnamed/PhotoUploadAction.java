@@ -1,0 +1,109 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import base.tina.core.task.TaskService;
+import base.tina.core.task.infc.ITaskResult;
+
+import com.quavivex.android.ecp.KernelService;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+
+import logic.extenal.android.bean.User;
+
+/**
+ * Uploads a user photo; on success it stores the photo locally and copies it into the session. The
+ * Bundle waits in sparseCache under key 33 until the serial-40 reply.
+ */
+public final class PhotoUploadAction extends ServiceTask
+{
+    final UserDao2 accountStore;
+    /**
+     * hh is the 12-hour hour, so 01:05:00 and 13:05:00 on the same day format identically.
+     */
+    private SimpleDateFormat fileNameFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+
+    public PhotoUploadAction(KernelService paramKernelService)
+    {
+        super(paramKernelService);
+        this.accountStore = new UserDao2(this.service);
+    }
+
+    @Override
+    public final void registerHandlers()
+    {
+        ((KernelService)this.service).ioSessionManager.registerAction(40, this);
+    }
+
+    @Override
+    public final void handleResult(Object paramObject)
+    {
+        if (AccountSessionCache.loginReady)
+        {
+            if ((paramObject instanceof Bundle))
+            {
+                Bundle localBundle = (Bundle)paramObject;
+                byte[] arrayOfByte = localBundle.getByteArray("photo_bt");
+                AppLog.logTertiary("\u4e0a\u4f20\u7684\u56fe\u7247photo=" + Arrays.toString(arrayOfByte));
+                String str1 = localBundle.getString("account");
+                AppLog.logTertiary("\u4e0a\u4f20\u7684\u56fe\u7247account=" + str1);
+                // A photo sent at 2:30:15 PM gets "file_", then yyyyMMdd, then 023015.
+                String str2 = "file_" + this.fileNameFormat.format(new Date());
+                AppLog.logTertiary("\u4e0a\u4f20\u7684\u56fe\u7247filename=" + str2);
+                localBundle.putString("filename", str2);
+                // Stored before sending. A second upload before the reply replaces the first
+                // upload's Bundle.
+                AccountSessionCache.sparseCache.put(33, localBundle);
+                ((KernelService)this.service).ioService.requestService(((KernelService)this.service).sessionHandler, ((KernelService)this.service).ioFilter, new PutUserPhotoRequest(str1, str2, arrayOfByte), true, 20, ((KernelService)this.service).sessionWatcher);
+            }
+            return;
+        }
+        // When login is not ready the client still gets an answer under code 38, with no Bundle.
+        replyNotConnected(38, null);
+    }
+
+    @Override
+    public final boolean exceptionCaught(ITaskResult paramITaskResult, TaskService paramTaskService)
+    {
+        return false;
+    }
+
+    @Override
+    public final boolean ioHandle(ITaskResult paramITaskResult, TaskService paramTaskService)
+    {
+        boolean bool = true;
+        switch (paramITaskResult.getSerialNum())
+        {
+        default:
+            bool = false;
+            break;
+        case 40:
+            PutUserPhotoRequest localPutUserPhotoRequest = (PutUserPhotoRequest)paramITaskResult;
+            Bundle localBundle = (Bundle)AccountSessionCache.sparseCache.get(33);
+            boolean bool2 = localPutUserPhotoRequest.success;
+            AppLog.logTertiary("\u5411\u670d\u52a1\u5668\u63d0\u4ea4\u4fee\u6539\u5934\u50cf\u662f\u5426\u6210\u529f" + bool2);
+            // The local store and session are updated only on success, using the bytes kept in the
+            // Bundle at send time.
+            if (bool2)
+            {
+                String str1 = localBundle.getString("account");
+                PhotoInfo localPhotoInfo = new PhotoInfo();
+                localPhotoInfo.fileName = localBundle.getString("filename");
+                localPhotoInfo.photoData = localBundle.getByteArray("photo_bt");
+                this.accountStore.updateUserImage(str1, localPhotoInfo);
+                User localUser = new User();
+                localUser.img_blob = localPhotoInfo.photoData;
+                AccountSessionCache.copyUserToSession(localUser);
+                // Echoes the stored image back to the client under img_blob_bt.
+                localBundle.putByteArray("img_blob_bt", localPhotoInfo.photoData);
+            }
+            // ok and code go out under 38 on both success and failure.
+            localBundle.putBoolean("ok", bool2);
+            localBundle.putString("code", localPutUserPhotoRequest.resultCode);
+            ((KernelService)this.service).updateClient(38, localBundle);
+        }
+        return bool;
+    }
+}

@@ -1,0 +1,119 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import base.tina.core.task.Task;
+import base.tina.core.task.infc.ITaskRun;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
+
+import logic.util.CommonUtil;
+import logic.util.Util;
+
+public final class ProxyPhoneTask extends Task
+{
+  public static final int PROXY_PHONE_TASK_ID = -65566;
+  private String url;
+
+  /**
+   * Lines are joined without line breaks; the stream is closed after the last line.
+   */
+  private static String readStream(InputStream paramInputStream)
+    throws IOException
+  {
+    StringBuilder localStringBuilder = new StringBuilder();
+    BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(paramInputStream), 1000);
+    for (String str = localBufferedReader.readLine(); ; str = localBufferedReader.readLine())
+    {
+      if (str == null)
+      {
+        paramInputStream.close();
+        return localStringBuilder.toString();
+      }
+      localStringBuilder.append(str);
+    }
+  }
+
+  public final int getSerialNum()
+  {
+    return -65566;
+  }
+
+  public final void initTask()
+  {
+    this.isBloker = true;
+    super.initTask();
+  }
+
+  public final void run()
+  {
+    Bundle localBundle = new Bundle();
+    localBundle.putString("url", this.url);
+    String str1 = "";
+    HttpURLConnection conn;
+    try
+    {
+        if (CommonUtil.isNeedSetProxyForNetRequest())
+        {
+          // The HTTP proxy is used only when CommonUtil asks for it, and timeouts are set only on
+          // this path.
+          conn = (HttpURLConnection)new URL(this.url).openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("10.0.0.200", 80)));
+          conn.setConnectTimeout(20000);
+          conn.setReadTimeout(30000);
+        }
+        else
+        {
+          conn = (HttpURLConnection)new URL(this.url).openConnection();
+        }
+        InputStream localInputStream = conn.getInputStream();
+        str1 = readStream(localInputStream);
+        conn.disconnect();
+    }
+    catch (Exception localException1)
+    {
+        // Any failure leaves the body empty, which is reported below as "ok" false.
+        localException1.printStackTrace();
+    }         
+    // The body must contain both "KEY=" and "PHONE=".
+    if ((TextUtils.isEmpty(str1)) || (str1.indexOf("KEY=") < 0) || (str1.indexOf("PHONE=") < 0))
+    {
+       localBundle.putBoolean("ok", false);            
+    }
+    else
+    {
+      String str2 = str1;
+      // The phone is everything after "PHONE=" and the key lies between "KEY=" and ";PHONE=".
+      // Example: "KEY=ab;PHONE=123" gives key "ab" and phone "123".
+      String str7 = str2.substring(6 + str2.indexOf("PHONE="));
+      String str8 = str2;
+      String str9 = str8.substring(4 + str8.indexOf("KEY="), str8.indexOf(";PHONE="));                
+      AppLog.logDebugTagged("EEEE", "TYPE_CTWAP! phone=" + str7);          
+      // "ok" is true only when both phone and key are non-empty.
+      if ((!Util.isNotEmpty(str7)) || (!Util.isNotEmpty(str9)))
+      {
+        localBundle.putBoolean("ok", false);
+      }
+      else
+      {
+        localBundle.putBoolean("ok", true);
+        localBundle.putString("phone", str7);
+        localBundle.putString("key", str9);
+      }
+    }
+    commitResult(new ProxyPhoneResult(this, localBundle), ITaskRun.CommitAction.WAKE_UP);
+  }
+
+  public ProxyPhoneTask(String paramString)
+  {
+    super(0);
+    this.url = paramString;
+  }
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+/**
+ *
+ * 获取群组IM历史
+ */
+public final class QueryGroupImRequest extends EcpCommand {
+
+    private String groupId;
+    public String recordId = null;
+    public MessageListParser groupIm = new MessageListParser();
+    public static final int SERIAL_NUM = 0x52;
+
+    public QueryGroupImRequest() {
+
+    }
+
+    public QueryGroupImRequest(String gid) {
+        groupId = gid;
+    }
+
+    @Override
+    public final int getSerialNum() {
+        return SERIAL_NUM;
+    }
+
+    @Override
+    public final String buildRequest() {
+        builder.setLength(0);
+        // The group id also serves as the request id.
+        requestId = groupId;
+        command = CommandType.ECP_CMD_QUERYGMIM.a();
+
+        // groupId is concatenated as is, so a null value is sent as groupid="null".
+        return wrapRequest("<im groupid=\"" + groupId + "\"/>");
+
+    }
+
+    @Override
+    public final void parseResponse(String responseText) {
+        Logger.logPrimary("ECP_QueryGmIm:"
+                + responseText);
+        String result = XmlUtil.getTagText(responseText, "result");
+        // recordId is read before the result check, so it is filled on failure too.
+        recordId = XmlUtil.getTagText(responseText, "id");
+        if (result.equals("ok")) {
+            success = true;
+            // success, do parse
+            if (!TextUtils.isEmpty(XmlUtil.getTagValue(responseText, "rsp"))) {
+                XmlUtil.parseInto(groupIm, responseText);
+            }
+        } else {
+            errorCode = XmlUtil.getTagValue(responseText, "code");
+        }
+
+    }
+
+    @Override
+    public final void dispose() {
+        // groupIm is released before the parent dispose.
+        groupIm = null;
+        super.dispose();
+    }
+}

@@ -1,0 +1,167 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import base.tina.core.task.TaskService;
+import base.tina.core.task.infc.ITaskResult;
+
+import com.quavivex.android.ecp.KernelService;
+
+import java.util.ArrayList;
+
+import logic.extenal.android.bean.Message_History;
+import logic.util.Util;
+
+/**
+ * Handler for serial 66. It sends a WebSmsPushRequest and, on reply, marks the stored message sent
+ * or fail. It then reports to the client on code 51.
+ */
+public final class SendMessageHandler extends ServiceTask
+{
+    final MessageHistoryDao2 statusUpdater = new MessageHistoryDao2(service);
+    final MessageHistoryDao3 historyLoader;
+
+    /**
+     * Resend arguments for one stored message to one recipient. Sender fields come from request,
+     * and each recipient list holds one entry from history. history must be non-null. send_ecp is
+     * always false.
+     */
+    public static Bundle buildSendArgs(int messageId, Bundle request, Message_History history)
+    {
+        ArrayList<String> accountList = new ArrayList<>();
+        accountList.add(history.account);
+        ArrayList<String> ecpNumberList = new ArrayList<>();
+        String ecpNumber = history.ecpNumber;
+        // An empty ecpNumber falls back to the account.
+        if (Util.isEmpty(ecpNumber)) {
+            ecpNumber = history.account;
+        }
+        ecpNumberList.add(ecpNumber);
+        ArrayList<String> nickNameList = new ArrayList<>();
+        nickNameList.add(history.nickName);
+        Bundle bundle = new Bundle();
+        bundle.putInt("message_id", messageId);
+        bundle.putString("account", request.getString("account"));
+        bundle.putString("nickName", request.getString("nickName"));
+        bundle.putString("ecpnumber", request.getString("ecpnumber"));
+        bundle.putString("send_time", "");
+        bundle.putStringArrayList("account_array", accountList);
+        bundle.putStringArrayList("ecpNumber_array", ecpNumberList);
+        bundle.putStringArrayList("nickname_array", nickNameList);
+        FileInfo fileInfo = history.fileInfo;
+        // An attachment fills the file fields from FileInfo. A plain message puts its content in
+        // file_url, with type "message/sms" and size 0.
+        if (fileInfo != null) {
+            bundle.putString("file_url", fileInfo.fileUrl);
+            bundle.putString("file_id", fileInfo.fileId);
+            bundle.putString("file_desc", fileInfo.fileDesc);
+            bundle.putString("file_type", fileInfo.fileType);
+            bundle.putLong("file_size", fileInfo.fileSize);
+            bundle.putBoolean("send_ecp", false);
+        } else {
+            bundle.putString("file_url", history.content);
+            bundle.putString("file_id", "");
+            bundle.putString("file_desc", "");
+            bundle.putString("file_type", "message/sms");
+            bundle.putLong("file_size", 0L);
+            bundle.putBoolean("send_ecp", false);
+        }
+        return bundle;
+    }
+
+    /**
+     * Returns null when there is no session bundle.
+     */
+    public final Bundle buildMessageBundle(Bundle request)
+    {
+        int messageId = request.getInt("message_id");
+        Message_History messageHistory = this.historyLoader.getString2(messageId);
+        Bundle sessionBundle = AccountSessionCache.getSessionBundle();
+        if (sessionBundle != null) {
+            return buildSendArgs(messageId, sessionBundle, messageHistory);
+        }
+        return null;
+    }
+
+    @Override
+    public final void register()
+    {
+        ((KernelService) this.service).ioSessionManager.registerHandler(66, this);
+    }
+
+    @Override
+    public final void handleResult(Object obj) {
+        if (AccountSessionCache.loginReady) {
+            if ((obj instanceof Bundle)) {
+                Bundle bundle = (Bundle)obj;
+                int message_id = bundle.getInt("message_id");
+                String ecpnumber = bundle.getString("ecpnumber");
+                String nickname = bundle.getString("nickName");
+                String account = bundle.getString("account");
+                String send_time = bundle.getString("send_time");
+                ArrayList<String> ecpNumber_array = bundle.getStringArrayList("ecpNumber_array");
+                ArrayList<String> nickname_array = bundle.getStringArrayList("nickname_array");
+                ArrayList<String> account_array = bundle.getStringArrayList("account_array");
+                String file_url = bundle.getString("file_url");
+                String file_id = bundle.getString("file_id");
+                String file_desc = bundle.getString("file_desc");
+                String file_type = bundle.getString("file_type");
+                long file_size = bundle.getLong("file_size");
+                boolean send_ecp = bundle.getBoolean("send_ecp");
+                boolean opr = bundle.getBoolean("opr");
+
+                // A message id already waiting in avatarCache is not sent again until its reply
+                // removes it. Id -1 is always sent and overwrites its entry.
+                if ((AccountSessionCache.avatarCache.get(String.valueOf(message_id)) == null) || (message_id == -1)) {
+                    AccountSessionCache.avatarCache.put(String.valueOf(message_id), bundle);
+                     ((KernelService)super.service).ioService.requestService(((KernelService)this.service).ioConnection, ((KernelService)this.service).ioFilter, new WebSmsPushRequest(message_id, ecpnumber, nickname, account, send_time, ecpNumber_array, nickname_array, account_array, file_url, file_id, file_desc, file_type, file_size, send_ecp, "", opr));
+                }
+            }
+        }
+        else
+            replyNotConnected(51, null);
+    }
+
+    @Override
+    public final boolean exceptionCaught(ITaskResult iTaskResult, TaskService taskService) {
+        return false;
+    }
+
+    @Override
+    public final boolean ioHandle(ITaskResult iTaskResult, TaskService taskService) {
+        boolean bool = false;
+        int serialNum = iTaskResult.getSerialNum();
+        switch (serialNum) {
+            case 66:
+                WebSmsPushRequest pushResponse = (WebSmsPushRequest)iTaskResult;
+                Bundle req = new Bundle();
+                // Only a numeric requestId is mapped back to a stored bundle and a status update.
+                // Otherwise the client still gets a fresh bundle.
+                if ((Util.isNotEmpty(pushResponse.requestId)) && (Util.isNumeric(pushResponse.requestId))) {
+                    req = (Bundle)AccountSessionCache.avatarCache.remove(pushResponse.requestId);
+                    if (pushResponse.success)
+                        this.statusUpdater.updateStatusById(Integer.parseInt(pushResponse.requestId), MessageStatus.sent.value());
+                    else {
+                        this.statusUpdater.updateStatusById(Integer.parseInt(pushResponse.requestId), MessageStatus.fail.value());
+                    }
+                }
+                // remove() gives null when no entry is waiting, e.g. a repeated reply.
+                if (req == null) req = new Bundle();
+                req.putBoolean("ok", pushResponse.success);
+                req.putString("code", pushResponse.code);
+                ((KernelService)this.service).updateClient(51, req);
+                bool = true;
+                break;
+        }
+
+        return bool;
+    }
+
+    /**
+     * The field initialiser for statusUpdater runs after super(service) returns.
+     */
+    public SendMessageHandler(KernelService service) {
+        super(service);
+        this.historyLoader = new MessageHistoryDao3(service);
+    }
+}

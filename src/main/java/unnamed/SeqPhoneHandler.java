@@ -1,0 +1,77 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import base.tina.core.task.TaskService;
+import base.tina.core.task.infc.ITaskResult;
+
+import com.quavivex.android.ecp.KernelService;
+
+/**
+ * 设置系列号的ServiceTask
+ */
+public final class SeqPhoneHandler extends ServiceTask {
+    public SeqPhoneHandler(KernelService service) {
+        super(service);
+    }
+
+    @Override
+    public final void register() {
+        ((KernelService) this.service).ioSessionManager.addHandler(107, this);
+    }
+
+    @Override
+    public final void handleResult(Object data) {
+        if (!AccountSessionCache.loginReady) {
+            return ;
+        }
+
+        Bundle bundle = null;
+        // getInt returns 0 when "seq" is missing, so the -1 here never reaches the task.
+        int seq = -1;
+        String phone = null;
+        if (data instanceof Bundle) {
+               bundle = ((Bundle) data);
+               seq = bundle.getInt("seq");
+               phone = bundle.getString("phone");
+        } else {
+            return ;
+        }
+
+        // A missing "phone" key gives null, which selects the constructor that takes only seq.
+        ContactsAddTask contactsAddTask = phone == null ? new ContactsAddTask(seq) : new ContactsAddTask(seq, phone);
+        ((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioTarget, ((KernelService) this.service).ioFilter, contactsAddTask);
+    }
+
+    @Override
+    public final boolean exceptionCaught(ITaskResult iTaskResult, TaskService taskService) {
+        boolean retval = true;
+        switch (iTaskResult.getSerialNum()) {
+            default:
+                retval = false;
+        }
+        return retval;
+    }
+
+    @Override
+    public final boolean ioHandle(ITaskResult iTaskResult, TaskService taskService) {
+        boolean retval = true;
+        switch (iTaskResult.getSerialNum()) {
+            case 107:
+                final ContactsAddTask task = (ContactsAddTask) iTaskResult;
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("ok", task.success);
+                if (!task.success) {
+                    bundle.putString("code", task.errorCode);
+                }
+                // No message goes to the client. The handler stops after its first reply, whether
+                // it succeeded or failed.
+                stop();
+                break;
+            default:
+                retval = false;
+                break;
+        }
+        return retval;
+    }
+}

@@ -1,0 +1,57 @@
+package unnamed;
+
+import android.os.Build;
+
+public final class SetDisplayRulePacket extends EcpRequest
+{
+	public static final int SERIAL_SET_DISPLAY_RULE=71;
+	
+	public static final String SERVICE_NUMBER_1 = "11831354701";
+	public static final String SERVICE_NUMBER_2 = "11831354702";
+	public static final String SERVICE_NUMBER_3 = "11831354703";
+	public static final String SERVICE_NUMBER_4 = "11831354704";
+	public static final String SERVICE_NUMBER_5 = "11831354705";
+	public static final String SERVICE_NUMBER_6 = "11831354706";
+	public String ecpNumber;
+    public String custCode;
+
+    public SetDisplayRulePacket()
+    {
+        
+    }
+
+    public SetDisplayRulePacket(String ecpNumber2, String custCode2)
+    {
+        
+        ecpNumber = ecpNumber2;
+        custCode = custCode2;
+    }
+    
+    public final String buildPacket()
+    {
+        xml.setLength(0);
+        requestId = EcpCmdIds.ECP_CMD_SET_DISPLAY_RULE.value();
+        command = EcpAction.ECP_CMD_SET_DISPLAY_RULE.value();
+        XmlUtil.appendTag(xml, "ecpnumber", ecpNumber);
+        XmlUtil.appendTag(xml, "cust_code", custCode);
+        XmlUtil.appendTag(xml, "phone_model", Build.MANUFACTURER);
+        XmlUtil.appendTag(xml, "os_name", "android");
+        XmlUtil.appendTag(xml, "os_version", "");
+        return wrapXml(xml.toString());
+    }
+
+    
+    public final void parseResponse(String response)
+    {
+        String result=XmlUtil.getValue(response,"result");
+        if(result.equals("ok")){
+            succeeded=true;
+        }
+    }
+
+    public final int getSerialNum()
+    {
+        return 71;
+    }
+
+}

@@ -1,0 +1,100 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import base.tina.core.task.Task;
+import base.tina.core.task.infc.ITaskRun;
+
+import logic.util.Util;
+
+/**
+ * Turns a send or delivery broadcast result into a message status, updates the matching store and
+ * reports it.
+ */
+public final class SmsStatusTask extends Task
+{
+  public static final int SMS_STATUS_TASK_ID = -65550;
+  private BatchLogStore smsDao;
+  private MessageHistoryDao2 smsLogDao;
+  private String action;
+  private int messageId;
+  private int resultCode;
+
+  public final int getSerialNum()
+  {
+    return -65550;
+  }
+
+  public final void initTask()
+  {
+    this.isBloker = true;
+    super.initTask();
+  }
+
+  public final void run()
+  {
+    String str1 = "";
+    System.out.println("-------------O(∩_∩)O哈哈~-----" + this.messageId + "--(" + this.resultCode + ")-----------");
+    Bundle localBundle = new Bundle();
+    localBundle.putInt("message_id", this.messageId);
+    if (Util.NullToString(this.action).equals("TaskService.SmsTask.SENT.IntentAction"))
+    {
+      // -1 counts as success; any other code marks the message failed.
+      if (this.resultCode == -1)
+      {
+        localBundle.putBoolean("ok", true);
+        str1 = MessageStatus.sent.getValue();
+      }
+      else
+      {
+        localBundle.putBoolean("ok", false);
+        str1 = MessageStatus.fail.getValue();
+      }
+      // Ids of zero or below belong to batch messages, stored under the negated id; for example
+      // -12 updates batch row 12.
+      if (this.messageId <= 0)
+      {
+        BatchLogStore localBatchSmsDao = this.smsDao;
+        int i = -this.messageId;
+        String str2 = str1;
+        localBatchSmsDao.updateStatusById(i, str2);
+      }
+      else
+      {
+        MessageHistoryDao2 localSmsHistoryDao2 = this.smsLogDao;
+        int j = this.messageId;
+        String str3 = str1;
+        localSmsHistoryDao2.updateStatusById(j, str3);
+      }
+    }
+    else if (Util.NullToString(this.action).equals("TaskService.SmsTask.DELIVERY.IntentAction"))
+    {
+      if (this.resultCode == -1)
+      {
+        localBundle.putBoolean("ok", true);
+        str1 = MessageStatus.readed.getValue();
+      }
+      else
+      {
+        localBundle.putBoolean("ok", false);
+        str1 = MessageStatus.fail.getValue();
+      }
+      // Delivery reports always update the history store, whatever the id's sign.
+      this.smsLogDao.updateStatusById(this.messageId, str1);
+    }
+    // For any other action no store changes, status is "" and "ok" is absent.
+    localBundle.putString("status", str1);
+    commitResult(new SmsStatusResult(this, localBundle), ITaskRun.CommitAction.WAKE_UP);
+  }
+
+  public SmsStatusTask(Context paramContext, String paramString, int paramInt1, int paramInt2)
+  {
+    super(0);
+    this.smsDao = new BatchLogStore(paramContext);
+    this.smsLogDao = new MessageHistoryDao2(paramContext);
+    this.action = paramString;
+    this.messageId = paramInt1;
+    this.resultCode = paramInt2;
+  }
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+public final class SmsUp extends EcpRequest
+{
+	public static final int SERIAL_NUM = 127;
+	public String prefix = null;
+	public String sessionId = null;
+	public String smsServer = null;
+
+	public SmsUp()
+	{
+		super();
+	}
+
+	private String buildRequest()
+	{
+		return wrapBody(buffer.toString());
+	}
+
+	@Override
+	public final String encode()
+	{
+		buffer.setLength(0);
+		// Each encode call draws a new random hex request id.
+		requestId = IdGenerator.randomHexId();
+		action = EcpAction.ECP_CMD_SMSUP.getAction();
+		// The request has no parameters, so the body is empty.
+		wrapBody(buffer.toString());
+
+		return buffer.toString();
+	}
+
+	@Override
+	public final void decode(final String inputString)
+	{
+		AppLog.logPrimary("ECP_SMSUP decodec " + inputString);
+		String result = XmlUtil.getAttribute(inputString, "result");
+		// prefix and session_id are attributes, but sms_server is an element. They are read only
+		// when the result is "ok".
+		if (result.equals("ok"))
+		{
+			this.succeeded = true;
+			this.prefix = XmlUtil.getAttribute(inputString, "prefix");
+			this.sessionId = XmlUtil.getAttribute(inputString, "session_id");
+			this.smsServer = XmlUtil.getElement(inputString, "sms_server");
+		}
+		else
+		{
+			this.errorCode = XmlUtil.getElement(inputString, "code");
+		}
+	}
+
+	@Override
+	public final int getSerialNum()
+	{
+		return SERIAL_NUM;
+	}
+}

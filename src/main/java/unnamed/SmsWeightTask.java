@@ -1,0 +1,151 @@
+package unnamed;
+
+import android.content.Context;
+
+import base.tina.core.task.Task;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Groups SMS records by normalized number, scores each group and stores one weight per number.
+ */
+public final class SmsWeightTask extends Task
+{
+  public static final int SMS_WEIGHT_TASK_ID = -65556;
+  private CallWeightDao callLogDao;
+  private ArrayList smsList = new ArrayList();
+  private long startTime;
+  private Map weights = new HashMap();
+  private LoadSmsResultTask weightSource;
+
+  /**
+   * Same rules as SmsPriorityTask.normalizePhone; keeping them identical keeps both tasks writing
+   * the same keys.
+   */
+  private static String normalizePhone(String paramString)
+  {
+    String str1 = paramString.replace("+", "");
+    String str2 = str1;
+    if (str2.startsWith("86"))
+    {
+      str2 = str2.replaceFirst("86", "");
+    }
+    StringBuffer localStringBuffer = new StringBuffer();
+    for (char c : str2.toCharArray())
+    {
+      if ((c == ' ') || (c == '\u3000') || (c == '-') || (c < '0') || (c > '9'))
+        continue;
+      localStringBuffer.append(c);
+    }
+    return localStringBuffer.toString();
+  }
+
+  /**
+   * Slot 0 holds type 1 records and slot 1 type 2. The first record of a type sets the weight;
+   * later ones only raise count. Records of other types still give the number an entry.
+   */
+  private Map buildWeights()
+  {
+    HashMap localHashMap = new HashMap();    
+    System.out.println("TRACE   SMS getSMSInfo IN weight_list = " + this.smsList.size());
+    for (WeightRecord localWeightRecord : (ArrayList<WeightRecord>)this.smsList)
+    {
+      String str = normalizePhone(localWeightRecord.phone);
+      PhoneWeight[] localPhoneWeights = (PhoneWeight[])(PhoneWeight[])localHashMap.get(str);
+      if (localPhoneWeights == null)
+        localPhoneWeights = new PhoneWeight[2];
+      if (localWeightRecord.type == 1)
+      {
+        if (localPhoneWeights[0] == null)
+        {
+          localPhoneWeights[0] = new PhoneWeight(localWeightRecord.weight, localWeightRecord.type, 0);
+        }
+      else
+        localPhoneWeights[0].count+=1;
+      }
+    else if (localWeightRecord.type == 2)
+    {
+        if (localPhoneWeights[1] == null)
+          localPhoneWeights[1] = new PhoneWeight(localWeightRecord.weight, localWeightRecord.type, 0);
+        else
+        {
+          localPhoneWeights[1].count += 1;
+        }
+      }
+      localHashMap.put(str, localPhoneWeights);
+     
+    }
+   
+    return localHashMap;
+  }
+
+  /**
+   * A source passed to the constructor is disposed here.
+   */
+  public final void finishTask()
+  {
+    if (this.weightSource != null)
+      this.weightSource.dispose();
+    super.finishTask();
+  }
+
+  public final int getSerialNum()
+  {
+    return -65556;
+  }
+
+  public final void run()
+  {
+    System.out.println("TRACE   SMS weight run IN");
+    this.weights = buildWeights();
+    for (Map.Entry localMapEntry : (Set<Map.Entry>)this.weights.entrySet())
+    {
+      long lWeight = 0L;
+      long count = 0L;
+      String str = (String)localMapEntry.getKey();
+      System.out.println("TRACE Phone : " + str);
+      PhoneWeight[] localObject = (PhoneWeight[])localMapEntry.getValue();
+      if (localObject != null)
+      {
+        // Slot 0 wins when both exist; slot 1 is scored only when there is no type 1 record.
+        if (localObject[0] != null)
+        {
+          count = 0L + CallLogScoreUtil.scoreCallRecord(localObject[0], this.startTime);
+          lWeight = localObject[0].weight;
+          System.out.println("TRACE   entry 1 =" + count);
+        }
+        else if (localObject[1] != null)
+        {     
+          count = 0L + CallLogScoreUtil.scoreCallRecord(localObject[1], this.startTime);
+          // A negative weight is stored as 0.
+          lWeight = 0L >= localObject[1].weight ? 0L : localObject[1].weight;
+          System.out.println("TRACE entry 2 =" + count);
+        }
+      }
+      // A number with neither type is saved with weight 0 and score 0.
+      this.callLogDao.saveWeight(str, lWeight, 0L, count, this.startTime);
+    }
+  }
+
+  private SmsWeightTask(Context paramContext, ArrayList paramArrayList)
+  {
+    super(0);
+    this.callLogDao = new CallWeightDao(paramContext);
+    this.smsList = paramArrayList;
+    this.startTime = System.currentTimeMillis();
+  }
+
+  /**
+   * smsList keeps its empty initial list with this constructor, so run stores nothing.
+   */
+  private SmsWeightTask(Context paramContext, LoadSmsResultTask weightSource)
+  {    
+    super(0);
+    this.callLogDao = new CallWeightDao(paramContext);
+    this.weightSource = weightSource;
+    this.startTime = System.currentTimeMillis();
+  }
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import base.tina.core.task.TaskService;
+import base.tina.core.task.infc.ITaskResult;
+
+import com.quavivex.android.ecp.KernelService;
+
+/**
+ * Sends a status notify for task id 78. It is ignored while not logged in.
+ */
+public final class UpdateStatusTask extends ServiceTask {
+
+	private UpdateStatusTask(KernelService service) {
+		super(service);
+	}
+
+	@Override
+	public final void register() {
+		((KernelService) service).taskRegistry.register(78, this);
+	}
+
+	@Override
+	public final void handleResult(Object result) {
+		if (AccountSessionCache.loginReady){
+			if (result instanceof Bundle){
+				Bundle state=(Bundle)result;
+				String account = state.getString("account");
+				String mode = state.getString("status");
+				String key = state.getString("id");
+				// The request state is kept under key 73 until the answer.
+				AccountSessionCache.sparseCache.put(73, state);
+				((KernelService)service).taskService.requestService(
+						((KernelService)service).requestTarget, ((KernelService)service).requestSession, new SendNotifyPacket(
+								account, mode, key));
+			}
+		}
+		
+	}
+
+	@Override
+	public final boolean ioHandle(ITaskResult what, TaskService tt) {
+		boolean success = true;
+		switch (what.getSerialNum()) {
+		case 78:
+			SendNotifyPacket packet = (SendNotifyPacket) what;
+			if (packet.success) {
+				AccountSessionCache.sparseCache.get(73);
+				// Only a successful notify stops this task. A failed one leaves it running.
+				stop();
+			}
+			break;
+		default:
+			success = false;
+			break;
+		}
+		return success;
+	}
+
+	@Override
+	public final boolean exceptionCaught(ITaskResult abstractInfo,
+			TaskService ts) {
+		return false;
+	}
+}

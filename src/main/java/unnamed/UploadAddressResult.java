@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.os.Bundle;
+
+/**
+ * Carries the task's bundle back. SERIAL_NUM is the negation of UploadAddressTask.TASK_ID.
+ */
+public final class UploadAddressResult extends ResultCodes {
+	public static final int SERIAL_NUM = 65605;
+	final UploadAddressTask owner;
+	public Bundle data;
+
+	public UploadAddressResult(UploadAddressTask owner, Bundle data) {
+		super();
+		this.owner = owner;
+		this.data = data;
+	}
+
+	@Override
+	public final void dispose() {
+		data = null;
+		super.dispose();
+	}
+
+	@Override
+	public final int getSerialNum() {
+		return SERIAL_NUM;
+	}
+}

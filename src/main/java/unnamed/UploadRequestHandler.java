@@ -1,0 +1,190 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import base.tina.core.task.TaskService;
+import base.tina.core.task.infc.ITaskResult;
+
+import com.quavivex.android.ecp.KernelService;
+
+import java.net.URL;
+
+import logic.util.Util;
+
+/**
+ * Handler for serial 77. It sends a FileStoreRequest for an upload, picks an upload address from
+ * the reply and reports to the client under code 72.
+ */
+public final class UploadRequestHandler extends ServiceTask
+{
+    /**
+     * Bundle for the primary upload server (serverType 0). netType is 0 only when NetworkUtil2
+     * reports type 10, otherwise 1.
+     */
+    public static Bundle buildPrimaryUploadBundle(Context paramContext)
+    {
+        Bundle bundle = new Bundle();
+        bundle.putInt("serverType", 0);
+        if (NetworkUtil2.getNetworkType(paramContext) != 10) {
+            bundle.putInt("netType", 1);
+            return bundle;
+        }
+        bundle.putInt("netType", 0);
+        return bundle;
+    }
+
+    /**
+     * Stores host:port of each non-empty carrier URL in contactMap, keyed by paramString plus that
+     * carrier's ShareType value. A malformed URL throws and skips the entries after it, while
+     * earlier ones stay stored. A URL with no explicit port gives getPort() == -1, e.g. "host:-1".
+     */
+    private static void cacheUploadUrls(String paramString, FileStoreRequest response)
+    {
+        try
+        {
+            if (!Util.isEmpty(response.ctcUrl))
+            {
+                URL url = new URL(response.ctcUrl);
+                String ctcUrl = url.getHost() + ":" + url.getPort();
+                AccountSessionCache.contactMap.put(paramString + ShareType.CTC_TYPE.value(), ctcUrl);
+                AppLog.logDebugTagged("dddd", "--电信上传地址:" + ctcUrl + "------");
+            }
+            if (!Util.isEmpty(response.cmccUrl))
+            {
+                URL url = new URL(response.cmccUrl);
+                String cmccUrl = url.getHost() + ":" + url.getPort();
+                AccountSessionCache.contactMap.put(paramString + ShareType.CMCC_TYPE.value(), cmccUrl);
+                AppLog.logDebugTagged("dddd", "--移动上传地址:" + cmccUrl + "------");
+            }
+            if (!Util.isEmpty(response.unicomUrl))
+            {
+                URL url = new URL(response.unicomUrl);
+                String cncUrl = url.getHost() + ":" + url.getPort();
+                AccountSessionCache.contactMap.put(paramString + ShareType.UNICOM_TYPE.value(), cncUrl);
+                AppLog.logDebugTagged("dddd", "--联通上传地址:" + cncUrl + "------");
+            }
+            return;
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Bundle for the secondary server (serverType 1), with the same netType rule as the primary
+     * one.
+     */
+    public static Bundle buildSecondaryUploadBundle(Context paramContext)
+    {
+        Bundle bundle = new Bundle();
+        bundle.putInt("serverType", 1);
+        if (NetworkUtil2.getNetworkType(paramContext) == 10) {
+            bundle.putInt("netType", 0);
+            return bundle;
+        }
+        bundle.putInt("netType", 1);
+        return bundle;
+    }
+
+    @Override
+    public final void register()
+    {
+        ((KernelService)this.service).ioSessionManager.registerHandler(77, this);
+    }
+
+    @Override
+    public final void handleResult(Object obj) {
+        // Ignored unless logged in and given a Bundle.
+        if ((AccountSessionCache.loginReady) && ((obj instanceof Bundle))) {
+            Bundle bundle = (Bundle)obj;
+            String str1 = Util.NullToString(bundle.getString("receiver"));
+            String str2 = Util.NullToString(bundle.getString("filename"));
+            String str3 = Util.NullToString(bundle.getString("fileKey"));
+            long l = bundle.getLong("file_size");
+            int i = bundle.getInt("serverType");
+            int j = bundle.getInt("netType");
+            // The bundle is stored in callLogMap under the request's ShareType value so ioHandle
+            // can find it again from the reply's msgId. A newer upload of the same type replaces
+            // it. A serverType other than 0 or 1 sends nothing.
+            if (i == 0) {
+                AccountSessionCache.callLogMap.put(ShareType.Media_TYPE.value(), bundle);
+                 ((KernelService)super.service).ioService.requestService(((KernelService)this.service).ioConnection, ((KernelService)this.service).ioFilter, new FileStoreRequest(ShareType.Media_TYPE.value(), str1, str2, str3, l, i, j), 1000L, 20, ((KernelService)this.service).sessionWatcher);
+            }
+            if (i == 1) {
+                AccountSessionCache.callLogMap.put(ShareType.Weibo_TYPE.value(), bundle);
+                ((KernelService)super.service).ioService.requestService(((KernelService)this.service).ioConnection, ((KernelService)this.service).ioFilter, new FileStoreRequest(ShareType.Weibo_TYPE.value(), str1, str2, str3, l, i, j), 1000L, 20, ((KernelService)this.service).sessionWatcher);
+            }
+        }
+    }
+
+    @Override
+    public final boolean exceptionCaught(ITaskResult iTaskResult, TaskService taskService) {
+        return false;
+    }
+
+    @Override
+    public final boolean ioHandle(ITaskResult iTaskResult, TaskService taskService) {
+        boolean bool = false;
+        Bundle bundle = null;
+        switch (iTaskResult.getSerialNum()) {
+            case 77:
+            {
+                FileStoreRequest response = (FileStoreRequest)iTaskResult;
+                if (response.success) {
+                    String msg_id = response.msgId;
+                    AppLog.logDebugTagged("dddd", "--文件上传地址:msg_id:" + msg_id + "------");
+                    // Only a msgId with a stored bundle leads to address caching and a client
+                    // update.
+                    if ((Util.isNotEmpty(msg_id)) && (AccountSessionCache.callLogMap.get(msg_id) != null)) {
+                        bundle = (Bundle)AccountSessionCache.callLogMap.get(msg_id);
+                    }
+                    if (bundle != null) {
+                        String str2 = response.ctcUrl;
+                        // Network type 10 or 1 uses the ctc URL. Type 12 and 11 use the cmcc or
+                        // unicom URL when it is non-empty. Every other case falls back to the ctc
+                        // URL.
+                        byte byte1 = NetworkUtil2.getNetworkType(this.service);
+                        String str4;
+                        if ((byte1 == 10) || (byte1 == 1)) {
+                            str4 = response.ctcUrl;
+                        } else if ((byte1 == 12) && (!Util.isEmpty(response.cmccUrl))) {
+                            str4 = response.cmccUrl;
+                        } else if ((byte1 == 11) && (!Util.isEmpty(response.unicomUrl))) {
+                            str4 = response.unicomUrl;
+                        } else {
+                            str4 = str2;
+                        }
+                        if (msg_id.equals(ShareType.Media_TYPE.value())) {
+                            cacheUploadUrls(msg_id, response);
+                            AppLog.logDebugTagged("dddd", "-1-文件上传地址:" + str4 + "------");
+                            AccountSessionCache.contactMap.put(msg_id, str4);
+                            bundle.putString("type", msg_id);
+                            bundle.putString("update_url", str4);
+                        } else if (msg_id.equals(ShareType.Weibo_TYPE.value())) {
+                            cacheUploadUrls(msg_id, response);
+                            AppLog.logDebugTagged("dddd", "-2-文件上传地址:" + str4 + "------");
+                            AccountSessionCache.contactMap.put(msg_id, str4);
+                            bundle.putString("type", msg_id);
+                            bundle.putString("update_url", str4);
+                        }
+                        ((KernelService)this.service).uploadTaskHandler.handleResult(null);
+                    }
+                }
+                // A failed reply never loads the bundle, so the client is notified only on
+                // success. Serial 77 counts as handled either way.
+                if (bundle != null) {
+                    bundle.putBoolean("ok", response.success);
+                    ((KernelService)this.service).updateClient(72, bundle);
+                    return true;
+                }
+                return true;
+            }
+        }
+        return bool;
+    }
+
+    public UploadRequestHandler(KernelService service) {
+        super(service);
+    }
+}
