@@ -26,7 +26,7 @@ public class EcpBaseDao {
 	 * Each table URI is this prefix plus the table name. Its authority must match the one passed
 	 * in applyBatch.
 	 */
-	private static final String URI_PREFIX = "content://com.example.android.ecptest.PROVIDER_AUTHORITY/ecp.";
+	private static final String URI_PREFIX = "content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.";
 	public static final String USER_URI = URI_PREFIX + "user";
 	public static final String FUSE_MESSAGE_VIEW_URI = URI_PREFIX + "fuse_message_view";
 	public static final String FUSE_UNREAD_VIEW_URI = URI_PREFIX + "fuse_unread_view";
@@ -104,7 +104,7 @@ public class EcpBaseDao {
 	 */
 	public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations)
 			throws OperationApplicationException, RemoteException {
-		return contentResolver.applyBatch("com.example.android.ecptest.PROVIDER_AUTHORITY", operations);
+		return contentResolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
 	}
 	
 	/**

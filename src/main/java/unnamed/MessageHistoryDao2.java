@@ -381,7 +381,7 @@ public final class MessageHistoryDao2 extends EcpBaseDao {
             int messageId = Integer.valueOf(results[index].uri.getLastPathSegment());
             Message_History history = (Message_History)messages.get(index);
             if (history.attachment != null) {
-               history.attachment.messageId = messageId;
+               history.attachment.id = messageId;
                history.attachment.msgRecvId = history.msgRecvId;
                FileInfo attachment = history.attachment;
                operations.add(ContentProviderOperation.newInsert(MessageAttachmentDao.attachmentUri).withValues(MessageAttachmentDao.toContentValues(attachment)).build());
@@ -518,7 +518,7 @@ public final class MessageHistoryDao2 extends EcpBaseDao {
             // they are keyed by its id.
             if (id > 0) {
                if (history.attachment != null) {
-                  history.attachment.messageId = id;
+                  history.attachment.id = id;
                   history.attachment.msgRecvId = history.msgRecvId;
                   this.messageExtDao.addAttachment(history.attachment);
                }

@@ -75,7 +75,7 @@ public final class MessageRichMediaDao extends EcpBaseDao {
 				viewItem.batchId = (batchId + "_" + kk++);
 				ops.add(toInsertOperation(viewItem));
 			}
-			resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", ops);
+			contentResolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", ops);
 			return true;
 		} catch (Exception e) {
 			logError(e);
@@ -84,7 +84,7 @@ public final class MessageRichMediaDao extends EcpBaseDao {
 	}
 
 	/**
-	 * Loads the rows stored under history.id, ordered by data1 ascending. history.richMedias is
+	 * Loads the rows stored under history.id, ordered by data1 ascending. history.richMedia is
 	 * replaced only when at least one row matches; otherwise it is left unchanged.
 	 */
 	public final void loadHistory(Message_History history) {
@@ -119,7 +119,7 @@ public final class MessageRichMediaDao extends EcpBaseDao {
 					item.data7 = cursor.getString(data7);
 					richMedias.add(item);
 				}
-				history.richMedias = richMedias;
+				history.richMedia = richMedias;
 			}
 		} catch (Exception e) {
 			logError(e);

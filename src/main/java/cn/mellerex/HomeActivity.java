@@ -31,10 +31,10 @@ import android.widget.Toast;
 
 import cn.mellerex.activity.main.MyActivity;
 import cn.mellerex.base.AppApplication;
-import cn.mellerex.base.IDataListener;
+import cn.mellerex.edu.weixin.framework.IDataListener;
 import cn.mellerex.dao.ClassMemberDao;
 import cn.mellerex.framework.AbstractHomeActivity;
-import cn.mellerex.sharedpreferences.BaseSharedPreferences;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.util.ImageCache;
 import cn.mellerex.util.LogUtil;
 import cn.mellerex.util.Utils;
@@ -128,7 +128,7 @@ public class HomeActivity extends AbstractHomeActivity implements
 	private int menuSubActivityIndex;
 	public ImageCache imageCache;
 	// 本地持久操作类
-	public BaseSharedPreferences spu;
+	public SharedPreferencesUtil spu;
 	public static HomeActivity self;
 	String action;
 
@@ -138,7 +138,7 @@ public class HomeActivity extends AbstractHomeActivity implements
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setLayoutStyle(1002);
-		spu = BaseSharedPreferences.getInstance(this);
+		spu = SharedPreferencesUtil.getInstance(this);
 		imageCache = AppApplication.getInstance().getImageCache();
 
 		DisplayMetrics metric = new DisplayMetrics();
@@ -560,8 +560,7 @@ public class HomeActivity extends AbstractHomeActivity implements
 			mMenuView.setTextColor(getResources().getColor(R.color.black));
 			mMenuView.setImageRes(mImgRes);
 			mMenuView.setAnimStyle(R.style.popup_in_out);
-			mMenuView.setBackgroundResource(getResources()
-					.getColor(R.color.green));
+			mMenuView.setBackgroundResource(R.color.green);
 			mMenuView
 					.setOnMenuItemClickListener(new MenuView.OnMenuItemClickListener() {
 						@Override

@@ -35,7 +35,7 @@ import android.widget.Toast;
 
 import cn.mellerex.base.AppApplication;
 import cn.mellerex.base.BaseActivity;
-import cn.mellerex.base.LoadData;
+import cn.mellerex.edu.weixin.help.LoadData;
 import cn.mellerex.dao.ResponseJson2Model;
 import cn.mellerex.istudy.activity.video.VideoDetailActivity;
 import cn.mellerex.istudy.iStudyMainActivity;
@@ -463,6 +463,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnFo
 
     @Override
     protected void onNewIntent(Intent intent) {
+        cas = intent.getCategories();
         String extraToken = intent.getStringExtra("token");
         if (cas != null && cas.contains("active_list") && !Utils.isEmpty(extraToken)) {
             System.out.println("跳 active_list LoginActivity获取token不为空");

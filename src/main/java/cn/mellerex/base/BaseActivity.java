@@ -14,11 +14,10 @@ import android.widget.Toast;
 import cn.mellerex.HomeActivity;
 import cn.mellerex.istudy.iStudyMainActivity;
 import cn.mellerex.istudy.utils.SharedPreferencesUtil;
-import cn.mellerex.sharedpreferences.BaseSharedPreferences;
 import cn.mellerex.util.NetIOUtils;
 import cn.mellerex.vsquare.VideoSquareMainActivity;
 import cn.mellerex.weibo.R;
-import cn.mellerex.widget.TipsView;
+import cn.mellerex.edu.weixin.view.TipsView;
 
 import com.httpframework.BaseRequest;
 import com.umeng.analytics.MobclickAgent;
@@ -236,7 +235,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		mContext = this;
-		mSharePreferences = BaseSharedPreferences.getInstance(BaseActivity.this);
+		mSharePreferences = SharedPreferencesUtil.getInstance(BaseActivity.this);
 		requestList = new ArrayList<BaseRequest>();
 		spu = SharedPreferencesUtil.getInstance(this);
 		vTips = (TipsView) findViewById(R.id.tips);
@@ -392,7 +391,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 	}
 
-	public BaseSharedPreferences mSharePreferences;
+	public SharedPreferencesUtil mSharePreferences;
 
 	/**********************************************************************************************
 	 * 弹出报文框

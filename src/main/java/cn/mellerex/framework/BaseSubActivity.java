@@ -10,12 +10,12 @@ import android.os.Bundle;
 import cn.mellerex.HomeActivity;
 import cn.mellerex.edu.weixin.MainActivity;
 import cn.mellerex.istudy.iStudyMainActivity;
-import cn.mellerex.sharedpreferences.BaseSharedPreferences;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.util.LogUtil;
 import cn.mellerex.util.NetIOUtils;
 import cn.mellerex.vsquare.VideoSquareMainActivity;
 import cn.mellerex.weibo.R;
-import cn.mellerex.widget.TipsView;
+import cn.mellerex.edu.weixin.view.TipsView;
 
 import com.httpframework.BaseRequest;
 import com.umeng.analytics.MobclickAgent;
@@ -32,7 +32,7 @@ public abstract class BaseSubActivity extends AbstractBaseActivity {
 
 	// 共用部分
 	protected List<BaseRequest> requestList = null;
-	public BaseSharedPreferences mSharePreferences;
+	public SharedPreferencesUtil mSharePreferences;
 	public TipsView vTips;
 
 	private Context mContext;// 当前Activity
@@ -244,7 +244,7 @@ public abstract class BaseSubActivity extends AbstractBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		mContext = this;
-		mSharePreferences = BaseSharedPreferences.getInstance(this);
+		mSharePreferences = SharedPreferencesUtil.getInstance(this);
 		requestList = new ArrayList<BaseRequest>();
 		vTips = (TipsView) findViewById(R.id.tips);
 		super.onCreate(savedInstanceState);

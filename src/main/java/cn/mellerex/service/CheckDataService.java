@@ -13,8 +13,8 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Vibrator;
 
-import cn.mellerex.base.LoadData;
-import cn.mellerex.sharedpreferences.BaseSharedPreferences;
+import cn.mellerex.edu.weixin.help.LoadData;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.sharedpreferences.SPConfig;
 import cn.mellerex.weibo.R;
 import cn.mellerex.weibo.activity.EBagMainActivity;
@@ -114,11 +114,11 @@ public class CheckDataService extends Service {
 		
 	}
 	
-	public BaseSharedPreferences mSharePreferences;
+	public SharedPreferencesUtil mSharePreferences;
 	
 	@Override
 	public void onCreate() {
-		mSharePreferences = BaseSharedPreferences.getInstance(this);
+		mSharePreferences = SharedPreferencesUtil.getInstance(this);
 		super.onCreate();
 	}
 	

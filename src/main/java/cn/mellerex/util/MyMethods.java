@@ -7,7 +7,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.LayoutAnimationController;
 import android.view.animation.TranslateAnimation;
 
-import cn.mellerex.base.LConsts;
+import cn.mellerex.edu.weixin.help.LConsts;
 import cn.mellerex.model.Child2PatriarcModel;
 import cn.mellerex.model.ClassMemberModel;
 

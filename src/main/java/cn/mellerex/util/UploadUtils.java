@@ -5,9 +5,9 @@ import android.os.Handler;
 
 import cn.mellerex.activity.album.bean.Album;
 import cn.mellerex.activity.album.dao.AlbumDao;
-import cn.mellerex.dto.ProgressMultipartEntity;
+import cn.mellerex.istudy.utils.ProgressMultipartEntity;
 import cn.mellerex.model.Video;
-import cn.mellerex.sharedpreferences.BaseSharedPreferences;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -30,12 +30,12 @@ import org.json.JSONObject;
 public class UploadUtils{
 	Context context;
 	Handler handler;
-	BaseSharedPreferences spu;
+	SharedPreferencesUtil spu;
 	Thread weiboVideoThread;
 	AlbumDao albumDao;
 
 	public UploadUtils(Context context, Handler handler) {
-		this.spu = BaseSharedPreferences.getInstance(context);
+		this.spu = SharedPreferencesUtil.getInstance(context);
 		this.context = context;
 		this.handler = handler;
 	}

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.mellerex.base.AppApplication;
-import cn.mellerex.edu.weixin.utils.Utils;
+import cn.mellerex.util.Utils;
 import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.vsquare.activity.personal.EditVideoActivity;
 import cn.mellerex.vsquare.activity.personal.MyVideoActivity;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import cn.mellerex.sharedpreferences.BaseSharedPreferences;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 
 /**
  * Full-screen image overlay that is added to the window as soon as this object is constructed. A
@@ -18,7 +18,7 @@ public class Guidancepage {
 	private Context mContext;
 	private ImageView image_guide;
 
-	private BaseSharedPreferences mSharePreference;
+	private SharedPreferencesUtil mSharePreference;
 	private int guideImageResource;// 给幻灯片添加的背景资源
 	private String preferenceName;// 需要设置的参数名称
 
@@ -27,7 +27,7 @@ public class Guidancepage {
 		this.mContext = context;
 		this.guideImageResource = guideImageResource;
 		this.preferenceName = preferenceName;
-		mSharePreference = BaseSharedPreferences.getInstance(context);
+		mSharePreference = SharedPreferencesUtil.getInstance(context);
 		initGuideView();
 	}
 

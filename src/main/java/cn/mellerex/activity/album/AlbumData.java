@@ -7,7 +7,7 @@ import android.os.Message;
 import cn.mellerex.activity.album.bean.Album;
 import cn.mellerex.activity.album.dao.AlbumDao;
 import cn.mellerex.base.AppApplication;
-import cn.mellerex.sharedpreferences.BaseSharedPreferences;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.util.ImageUtils;
 import cn.mellerex.util.Utils;
 import cn.mellerex.weibo.bean.Weibo;
@@ -89,7 +89,7 @@ public class AlbumData {
 	public static final String URL_UPLOAD_ACTIVE_PHOTO = MAIN_URL + "/active/upload_picture";
 	public static final String URL_UPLOAD_ACTIVE_VIDEO = MAIN_URL + "/active/upload_video";
 	
-	BaseSharedPreferences spu;
+	SharedPreferencesUtil spu;
 	Context context;
 	Handler handler;
 	
@@ -129,7 +129,7 @@ public class AlbumData {
 
 	AlbumDao albumDao ;
 	public AlbumData(Context c,Handler h){
-		spu = BaseSharedPreferences.getInstance(c);
+		spu = SharedPreferencesUtil.getInstance(c);
 		this.context = c;
 		this.handler = h;
 	}

@@ -31,10 +31,11 @@ import cn.mellerex.activity.classesmember.adapter.ClassMemberAdapter;
 import cn.mellerex.activity.classesmember.adapter.ItemMemberAdapter;
 import cn.mellerex.activity.main.ChildInfoActivity;
 import cn.mellerex.activity.yiliao.YiliaoData;
+import cn.mellerex.edu.weixin.view.ContactIndexView;
 import cn.mellerex.base.BaseActivity;
 import cn.mellerex.dao.ClassMemberDao;
 import cn.mellerex.model.ClassMemberModel;
-import cn.mellerex.sharedpreferences.BaseSharedPreferences;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.util.LogUtil;
 import cn.mellerex.util.MyMethods;
 import cn.mellerex.util.Utils;
@@ -101,7 +102,7 @@ public class ClassMemberActivity extends BaseActivity implements
 	/**
 	 * 聊一聊请求数据
 	 */
-	private BaseSharedPreferences mPreferences;
+	private SharedPreferencesUtil mPreferences;
 	YiliaoData yiliaoData;
 	ClassMemberModel model;
 
@@ -131,7 +132,7 @@ public class ClassMemberActivity extends BaseActivity implements
 	public void initView() {
 		// 需要用到的数据
 		yiliaoData = new YiliaoData(this, mHandler);
-		mPreferences = new BaseSharedPreferences(this);
+		mPreferences = new SharedPreferencesUtil(this);
 
 		selectItem = (LinearLayout) findViewById(R.id.item_class_member_item_btn);
 		mMemberListView = (ListView) findViewById(R.id.class_member_listview);

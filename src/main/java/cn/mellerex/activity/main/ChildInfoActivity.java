@@ -39,7 +39,7 @@ import cn.mellerex.activity.yiliao.YiliaoData;
 import cn.mellerex.base.AppApplication;
 import cn.mellerex.base.BaseActivity;
 import cn.mellerex.model.ClassMemberModel;
-import cn.mellerex.sharedpreferences.BaseSharedPreferences;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.util.ImageUtils;
 import cn.mellerex.util.LogUtil;
 import cn.mellerex.util.UploadUtils;
@@ -90,7 +90,7 @@ public class ChildInfoActivity extends BaseActivity implements View.OnClickListe
 	private LinearLayout mPatrichLinear;
 	private static boolean camera = false;
 
-	private BaseSharedPreferences mPreferences;
+	private SharedPreferencesUtil mPreferences;
 	private AlertDialog mDialog;
 	private static final int SUCCEED = 1001;
 	private static final int FAIL = 1002;
@@ -140,7 +140,7 @@ public class ChildInfoActivity extends BaseActivity implements View.OnClickListe
 
 		setContentView(R.layout.activity_teach_child);
 		finalBitmap = AppApplication.getInstance().getFinalBitmap();
-		mPreferences = new BaseSharedPreferences(this);
+		mPreferences = new SharedPreferencesUtil(this);
 
 		fromweibo = intent.getBooleanExtra("fromweibo", false);
 		privateLetter = intent.getBooleanExtra("privateletter", false);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.mellerex.activity.main.adapter.PrivateLetterContentAdapter;
 import cn.mellerex.base.BaseActivity;
-import cn.mellerex.base.LoadData;
+import cn.mellerex.edu.weixin.help.LoadData;
 import cn.mellerex.model.LetterContent;
 import cn.mellerex.util.LogUtil;
 import cn.mellerex.util.Utils;

@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import cn.mellerex.base.BaseActivity;
-import cn.mellerex.sharedpreferences.BaseSharedPreferences;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.util.Utils;
 import cn.mellerex.weibo.R;
 import cn.mellerex.weibo.bean.WeiboActive;
@@ -31,7 +31,7 @@ import org.apache.http.util.EntityUtils;
  * 分享界面
  */
 public class ShareActivity extends BaseActivity implements View.OnClickListener,CompoundButton.OnCheckedChangeListener{
-	private BaseSharedPreferences sharedPreferences;
+	private SharedPreferencesUtil sharedPreferences;
 	private EditText share_edit;
 	private Button btn_makesure_share, btn_cancle;
 	private CheckBox	checkbox_share_wibo,checkbox_share_wiban;
@@ -51,7 +51,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 	}
 	@Override
 	public void initView() {
-		sharedPreferences = new BaseSharedPreferences(this);
+		sharedPreferences = new SharedPreferencesUtil(this);
 		share_edit = (EditText) findViewById(R.id.share_edit);
         
         btn_makesure_share = (Button)findViewById(R.id.btn_makesure_share);

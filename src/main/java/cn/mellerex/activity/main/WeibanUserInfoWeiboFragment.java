@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.mellerex.base.LoadData;
-import cn.mellerex.sharedpreferences.BaseSharedPreferences;
+import cn.mellerex.edu.weixin.help.LoadData;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.util.LogUtil;
 import cn.mellerex.weibo.R;
 import cn.mellerex.weibo.activity.WeiboListActivity;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class WeibanUserInfoWeiboFragment extends Fragment implements View.OnClickListener{
 	
-	private BaseSharedPreferences mSharePreferences;
+	private SharedPreferencesUtil mSharePreferences;
 	private TextView mAttentionCount;
 	private TextView mAttention;
 	private TextView mWeiboCount;
@@ -76,7 +76,7 @@ public class WeibanUserInfoWeiboFragment extends Fragment implements View.OnClic
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		mSharePreferences = new BaseSharedPreferences(getActivity());
+		mSharePreferences = new SharedPreferencesUtil(getActivity());
 		View view = inflater.inflate(R.layout.details_weibo, container, false);
 		initView(view);
 		initData();

@@ -25,7 +25,7 @@ import cn.mellerex.activity.weiqun.adapter.InviteFriendAdapter;
 import cn.mellerex.activity.weiqun.adapter.InviteFriendModel;
 import cn.mellerex.activity.weiqun.net.GetInviteFriend;
 import cn.mellerex.base.BaseActivity;
-import cn.mellerex.sharedpreferences.BaseSharedPreferences;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.weibo.R;
 import cn.mellerex.widget.RemoteImageView;
 
@@ -74,7 +74,7 @@ public class CreateSmallGroupActivity extends BaseActivity implements View.OnCli
 	private RadioButton mWriteGroupDate, mInviteFriend;
 	private LinearLayout problemLinear, answerLinear;
 
-	private BaseSharedPreferences mPreferences;
+	private SharedPreferencesUtil mPreferences;
 	private LoadNetData<InviteFriendModel> loadData;
 	private GetInviteFriend getFriend;
 	private int openFlag; // 显示与隐藏
@@ -249,7 +249,7 @@ public class CreateSmallGroupActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	public void initDatas() {
-		mPreferences = new BaseSharedPreferences(this);
+		mPreferences = new SharedPreferencesUtil(this);
 
 	}
 

@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.mellerex.model.ClassMemberModel;
-import cn.mellerex.sharedpreferences.BaseSharedPreferences;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.util.LogUtil;
 import cn.mellerex.util.Utils;
 import cn.mellerex.weibo.R;
@@ -160,7 +160,7 @@ public class YiliaoData
      *
      * @param activity
      */
-    public void invite(final Activity activity,final BaseSharedPreferences mSharePreferences) {
+    public void invite(final Activity activity,final SharedPreferencesUtil mSharePreferences) {
     	AlertDialog.Builder builder = new AlertDialog.Builder(activity)
 			.setTitle("提醒")
 			.setMessage("该用户没有开通翼聊，是否短信邀请他开通?");

@@ -36,8 +36,8 @@ import cn.mellerex.edu.weixin.model.GroupDto;
 import cn.mellerex.edu.weixin.model.UserDto;
 import cn.mellerex.edu.weixin.service.RefreshDataService;
 import cn.mellerex.edu.weixin.utils.LogUtil;
-import cn.mellerex.edu.weixin.utils.NetIOUtils;
-import cn.mellerex.edu.weixin.utils.Utils;
+import cn.mellerex.util.NetIOUtils;
+import cn.mellerex.util.Utils;
 import cn.mellerex.edu.weixin.utils.WeixinUtil;
 import cn.mellerex.weibo.R;
 

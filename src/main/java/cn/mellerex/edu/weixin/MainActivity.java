@@ -30,10 +30,10 @@ import cn.mellerex.edu.weixin.activity.SettingActivity;
 import cn.mellerex.edu.weixin.dao.BaseDao;
 import cn.mellerex.edu.weixin.framework.AbstractHomeActivity;
 import cn.mellerex.edu.weixin.framework.IDataListener;
-import cn.mellerex.edu.weixin.help.SharedPreferencesUtil;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.edu.weixin.service.RefreshDataService;
 import cn.mellerex.edu.weixin.utils.LogUtil;
-import cn.mellerex.edu.weixin.utils.Utils;
+import cn.mellerex.util.Utils;
 import cn.mellerex.weibo.R;
 
 import com.httpframework.AsyncHttpPost;

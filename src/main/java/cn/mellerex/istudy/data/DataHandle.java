@@ -7,8 +7,8 @@ import cn.mellerex.istudy.model.Course;
 import cn.mellerex.istudy.model.Event;
 import cn.mellerex.istudy.model.School;
 import cn.mellerex.istudy.model.Tag;
-import cn.mellerex.istudy.model.Weibo;
-import cn.mellerex.istudy.model.WeiboUser;
+import cn.mellerex.weibo.bean.Weibo;
+import cn.mellerex.weibo.bean.WeiboUser;
 import cn.mellerex.istudy.utils.LogUtil;
 import cn.mellerex.util.Utils;
 

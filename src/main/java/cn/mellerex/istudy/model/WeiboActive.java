@@ -1,5 +1,7 @@
 package cn.mellerex.istudy.model;
 
+import cn.mellerex.weibo.bean.WeiboUser;
+
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 

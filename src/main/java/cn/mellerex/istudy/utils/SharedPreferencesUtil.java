@@ -55,6 +55,39 @@ public class SharedPreferencesUtil
 	{
 		return sp.getInt(key, default_value);
 	}
+
+	/** "" when unset. */
+	public String getString(String key)
+	{
+		return sp.getString(key, "");
+	}
+
+	/** false when unset. */
+	public boolean getBoolean(String key)
+	{
+		return sp.getBoolean(key, false);
+	}
+
+	/** For on/off settings, which are on until turned off. */
+	public boolean getIncallSettingBoolean(String key)
+	{
+		return sp.getBoolean(key, true);
+	}
+
+	public int getInt(String key)
+	{
+		return sp.getInt(key, 0);
+	}
+
+	public void setLong(String key, long value)
+	{
+		sp.edit().putLong(key, value).commit();
+	}
+
+	public long getLong(String key, long default_value)
+	{
+		return sp.getLong(key, default_value);
+	}
 	
 	
 	

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import cn.mellerex.istudy.model.Files;
-import cn.mellerex.istudy.model.Video;
+import cn.mellerex.model.Video;
 
 import java.io.File;
 import java.io.PrintWriter;

@@ -1,6 +1,6 @@
 package cn.mellerex.vsquare.data;
 
-import cn.mellerex.vsquare.model.Tag;
+import cn.mellerex.istudy.model.Tag;
 import cn.mellerex.vsquare.model.Video;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import cn.mellerex.HomeActivity;
 import cn.mellerex.base.AppApplication;
 import cn.mellerex.base.BaseActivity;
-import cn.mellerex.base.LoadData;
+import cn.mellerex.edu.weixin.help.LoadData;
 import cn.mellerex.dao.ActiveAdDao;
 import cn.mellerex.dao.ActiveDao;
 import cn.mellerex.util.LogUtil;

@@ -12,8 +12,8 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Toast;
 
-import cn.mellerex.base.LoadData;
-import cn.mellerex.sharedpreferences.BaseSharedPreferences;
+import cn.mellerex.edu.weixin.help.LoadData;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.weibo.R;
 import cn.mellerex.weibo.adapter.WeiboFragmentListAdapter;
 import cn.mellerex.weibo.bean.Weibo;
@@ -21,7 +21,7 @@ import cn.mellerex.weibo.util.WeiboUtil;
 import cn.mellerex.widget.DropdownRefreshListView;
 import cn.mellerex.widget.DropdownRefreshListView.OnLazyLoadListener;
 import cn.mellerex.widget.DropdownRefreshListView.OnRefreshListener;
-import cn.mellerex.widget.TipsView;
+import cn.mellerex.edu.weixin.view.TipsView;
 
 import com.httpframework.RequestParameter;
 
@@ -41,13 +41,13 @@ public class AtoMeFragment extends Fragment {
 	
 	private List<Weibo> weibos = new ArrayList<Weibo>();
 	
-	private BaseSharedPreferences preferences;
+	private SharedPreferencesUtil preferences;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		preferences = new BaseSharedPreferences(getActivity());
+		preferences = new SharedPreferencesUtil(getActivity());
 	}
 
 	@Override

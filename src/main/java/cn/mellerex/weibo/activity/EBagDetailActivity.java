@@ -18,7 +18,7 @@ import cn.mellerex.util.Utils;
 import cn.mellerex.weibo.R;
 import cn.mellerex.weibo.bean.Weibo;
 import cn.mellerex.weibo.util.WeiboUtil;
-import cn.mellerex.widget.RemoteImageView3;
+import cn.mellerex.widget.RemoteImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class EBagDetailActivity extends BaseActivity {
 	TextView textViewContent;
 	Button buttonJump;
 	RelativeLayout layoutPic;
-	RemoteImageView3 imageViewPic;
+	RemoteImageView imageViewPic;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class EBagDetailActivity extends BaseActivity {
 		textViewContent = (TextView) findViewById(R.id.tvItemWeiboMainListContent);
 		buttonJump = (Button) findViewById(R.id.btnItemWeiboMainListJump);
 		layoutPic = (RelativeLayout) findViewById(R.id.layoutItemWeiboMainListPic);
-		imageViewPic = (RemoteImageView3) findViewById(R.id.ivItemWeiboMainListPic);
+		imageViewPic = (RemoteImageView) findViewById(R.id.ivItemWeiboMainListPic);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import cn.mellerex.base.BaseActivity;
-import cn.mellerex.base.LoadData;
+import cn.mellerex.edu.weixin.help.LoadData;
 import cn.mellerex.weibo.R;
 import cn.mellerex.weibo.adapter.EBagMainListAdapter;
 import cn.mellerex.weibo.bean.Weibo;

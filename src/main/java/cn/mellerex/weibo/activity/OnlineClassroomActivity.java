@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.mellerex.base.AppApplication;
-import cn.mellerex.base.LoadData;
+import cn.mellerex.edu.weixin.help.LoadData;
 import cn.mellerex.framework.BaseSubActivity;
 import cn.mellerex.util.MyMethods;
 import cn.mellerex.weibo.R;

@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.mellerex.base.AppApplication;
-import cn.mellerex.base.IDataListener;
+import cn.mellerex.edu.weixin.framework.IDataListener;
 import cn.mellerex.framework.AbstractHomeActivity2;
-import cn.mellerex.sharedpreferences.BaseSharedPreferences;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.util.LogUtil;
 import cn.mellerex.weibo.R;
 import cn.mellerex.weibo.bean.WeiboGroup;
@@ -26,7 +26,7 @@ public class OnlineMainActivity extends AbstractHomeActivity2 implements
 
 	public static OnlineMainActivity self;
 
-	public BaseSharedPreferences spu;
+	public SharedPreferencesUtil spu;
 
 	LinearLayout bottom;
 	ImageView block1, block2, block3, block4;
@@ -38,7 +38,7 @@ public class OnlineMainActivity extends AbstractHomeActivity2 implements
 		// must come before any content is added to the window.
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // 竖屏
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 不要标题栏
-		spu = BaseSharedPreferences.getInstance(this);
+		spu = SharedPreferencesUtil.getInstance(this);
 
 		super.onCreate(savedInstanceState);
 

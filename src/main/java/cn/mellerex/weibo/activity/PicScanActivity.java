@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 
 import cn.mellerex.base.AppApplication;
 import cn.mellerex.base.BaseActivity;
-import cn.mellerex.istudy.adapter.MyPageAdapter;
+import cn.mellerex.widget.MyPageAdapter;
 import cn.mellerex.istudy.view.HyImageView;
-import cn.mellerex.util.BitmapManager;
+import cn.mellerex.edu.weixin.help.BitmapManager;
 import cn.mellerex.util.ImageCache;
 import cn.mellerex.util.Utils;
 import cn.mellerex.weibo.R;

@@ -19,13 +19,13 @@ import cn.mellerex.activity.main.PrivateLetterContentActivity;
 import cn.mellerex.edu.weixin.MainActivity;
 import cn.mellerex.istudy.iStudyMainActivity;
 import cn.mellerex.model.LetterContent;
-import cn.mellerex.sharedpreferences.BaseSharedPreferences;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.util.Utils;
 import cn.mellerex.vsquare.VideoSquareMainActivity;
 import cn.mellerex.weibo.R;
 import cn.mellerex.weibo.adapter.PrivateLetterAdapter;
 import cn.mellerex.widget.DropdownRefreshListView;
-import cn.mellerex.widget.TipsView;
+import cn.mellerex.edu.weixin.view.TipsView;
 
 import com.httpframework.AsyncHttpPost;
 import com.httpframework.DefaultThreadPool;
@@ -55,7 +55,7 @@ public class PrivateLetterFragment extends Fragment implements
 	private int pageSize = 10;
 	private ProgressDialog progressDialog;
 	public TipsView vTips;
-	private BaseSharedPreferences mSharePreferences;
+	private SharedPreferencesUtil mSharePreferences;
 
 	private static final int SUCCESS = 10001;
 	private static final int FAIL =10002;
@@ -63,7 +63,7 @@ public class PrivateLetterFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mSharePreferences = new BaseSharedPreferences(getActivity());
+		mSharePreferences = new SharedPreferencesUtil(getActivity());
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import cn.mellerex.HomeActivity;
 import cn.mellerex.activity.main.ChildInfoActivity;
 import cn.mellerex.base.BaseActivity;
-import cn.mellerex.base.LoadData;
+import cn.mellerex.edu.weixin.help.LoadData;
 import cn.mellerex.weibo.R;
 import cn.mellerex.weibo.adapter.WeiboUserListAdapter2;
 import cn.mellerex.weibo.bean.Course;

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.Toast;
 
-import cn.mellerex.base.LoadData;
+import cn.mellerex.edu.weixin.help.LoadData;
 import cn.mellerex.framework.BaseSubActivity;
 import cn.mellerex.weibo.R;
 import cn.mellerex.weibo.adapter.TrainDataAdapter;

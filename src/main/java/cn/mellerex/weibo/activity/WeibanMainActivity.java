@@ -21,7 +21,7 @@ import android.widget.Toast;
 import cn.mellerex.HomeActivity;
 import cn.mellerex.activity.album.activity.AlbumNewsActivity;
 import cn.mellerex.activity.classesmember.ClassMemberActivity;
-import cn.mellerex.base.LoadData;
+import cn.mellerex.edu.weixin.help.LoadData;
 import cn.mellerex.dao.ClassMemberDao;
 import cn.mellerex.framework.BaseSubActivity;
 import cn.mellerex.model.ClassMemberModel;

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import cn.mellerex.activity.main.ChildInfoActivity;
 import cn.mellerex.base.AppApplication;
 import cn.mellerex.base.BaseActivity;
-import cn.mellerex.base.LoadData;
+import cn.mellerex.edu.weixin.help.LoadData;
 import cn.mellerex.util.MyMethods;
 import cn.mellerex.util.Utils;
 import cn.mellerex.weibo.R;
@@ -40,7 +40,7 @@ import cn.mellerex.widget.CustomPopupWindow;
 import cn.mellerex.widget.ItemClickListener;
 import cn.mellerex.widget.LazyLoadListView;
 import cn.mellerex.widget.LazyLoadListView.OnLazyLoadListener;
-import cn.mellerex.widget.RemoteImageView3;
+import cn.mellerex.widget.RemoteImageView;
 
 import com.httpframework.RequestParameter;
 
@@ -78,22 +78,22 @@ public class WeiboDetailActivity extends BaseActivity {
      * header
      */
     private LinearLayout layoutItemWeiboDetailHeaderProfile;
-    private RemoteImageView3 imageViewHeaderPortrait;
+    private RemoteImageView imageViewHeaderPortrait;
     private ImageView imageViewHeaderV;
     private TextView textViewHeaderName;
     private TextView textViewHeaderContent;
     private Button buttonHeaderJump;
     private RelativeLayout layoutHeaderPic;
-    private RemoteImageView3 imageViewHeaderPic;
+    private RemoteImageView imageViewHeaderPic;
     private RelativeLayout layoutHeaderVideo;
-    private RemoteImageView3 imageViewHeaderVideoPic;
+    private RemoteImageView imageViewHeaderVideoPic;
     private LinearLayout layoutHeaderReply;
     private TextView textViewHeaderReplyContent;
     private Button buttonHeaderReplyJump;
     private RelativeLayout layoutHeaderReplyPic;
-    private RemoteImageView3 imageViewHeaderReplyPic;
+    private RemoteImageView imageViewHeaderReplyPic;
     private RelativeLayout layoutHeaderReplyVideo;
-    private RemoteImageView3 imageViewHeaderReplyVideoPic;
+    private RemoteImageView imageViewHeaderReplyVideoPic;
     private TextView textViewHeaderTime;
     private TextView textViewHeaderSource;
 
@@ -142,22 +142,22 @@ public class WeiboDetailActivity extends BaseActivity {
 
         lazyLoadListView.addHeaderView(headerView);
         layoutItemWeiboDetailHeaderProfile = (LinearLayout) headerView.findViewById(R.id.layoutItemWeiboDetailHeaderProfile);
-        imageViewHeaderPortrait = (RemoteImageView3) headerView.findViewById(R.id.ivItemWeiboDetailHeaderPortrait);
+        imageViewHeaderPortrait = (RemoteImageView) headerView.findViewById(R.id.ivItemWeiboDetailHeaderPortrait);
         imageViewHeaderV = (ImageView) headerView.findViewById(R.id.ivItemWeiboDetailHeaderV);
         textViewHeaderName = (TextView) headerView.findViewById(R.id.tvItemWeiboDetailHeaderName);
         textViewHeaderContent = (TextView) headerView.findViewById(R.id.tvItemWeiboDetailHeaderContent);
         buttonHeaderJump = (Button) headerView.findViewById(R.id.btnItemWeiboDetailHeaderJump);
         layoutHeaderPic = (RelativeLayout) headerView.findViewById(R.id.layoutItemWeiboDetailHeaderPic);
-        imageViewHeaderPic = (RemoteImageView3) headerView.findViewById(R.id.ivItemWeiboDetailHeaderPic);
+        imageViewHeaderPic = (RemoteImageView) headerView.findViewById(R.id.ivItemWeiboDetailHeaderPic);
         layoutHeaderVideo = (RelativeLayout) headerView.findViewById(R.id.layoutItemWeiboDetailHeaderVideo);
-        imageViewHeaderVideoPic = (RemoteImageView3) headerView.findViewById(R.id.ivItemWeiboDetailHeaderVideoPic);
+        imageViewHeaderVideoPic = (RemoteImageView) headerView.findViewById(R.id.ivItemWeiboDetailHeaderVideoPic);
         layoutHeaderReply = (LinearLayout) headerView.findViewById(R.id.layoutItemWeiboDetailHeaderRetweet);
         textViewHeaderReplyContent = (TextView) headerView.findViewById(R.id.tvItemWeiboDetailHeaderRetweetContent);
         buttonHeaderReplyJump = (Button) headerView.findViewById(R.id.btnItemWeiboDetailHeaderReplyJump);
         layoutHeaderReplyPic = (RelativeLayout) headerView.findViewById(R.id.layoutItemWeiboDetailHeaderRetweetPic);
-        imageViewHeaderReplyPic = (RemoteImageView3) headerView.findViewById(R.id.ivItemWeiboDetailHeaderRetweetPic);
+        imageViewHeaderReplyPic = (RemoteImageView) headerView.findViewById(R.id.ivItemWeiboDetailHeaderRetweetPic);
         layoutHeaderReplyVideo = (RelativeLayout) headerView.findViewById(R.id.layoutItemWeiboDetailHeaderRetweetVideo);
-        imageViewHeaderReplyVideoPic = (RemoteImageView3) headerView
+        imageViewHeaderReplyVideoPic = (RemoteImageView) headerView
                 .findViewById(R.id.ivItemWeiboDetailHeaderRetweetVideoPic);
         textViewHeaderTime = (TextView) headerView.findViewById(R.id.tvItemWeiboDetailHeaderTime);
         textViewHeaderSource = (TextView) headerView.findViewById(R.id.tvItemWeiboDetailHeaderSource);

@@ -12,9 +12,9 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import cn.mellerex.base.BaseActivity;
-import cn.mellerex.base.LoadData;
+import cn.mellerex.edu.weixin.help.LoadData;
 import cn.mellerex.framework.BaseSubActivity;
-import cn.mellerex.sharedpreferences.BaseSharedPreferences;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.util.LogUtil;
 import cn.mellerex.weibo.R;
 import cn.mellerex.weibo.adapter.WeiboFragmentListAdapter;
@@ -25,7 +25,7 @@ import cn.mellerex.weibo.bean.WeiboTopic;
 import cn.mellerex.weibo.bean.WeiboUser;
 import cn.mellerex.weibo.util.WeiboUtil;
 import cn.mellerex.widget.DropdownRefreshListView;
-import cn.mellerex.widget.TipsView;
+import cn.mellerex.edu.weixin.view.TipsView;
 
 import com.httpframework.RequestParameter;
 
@@ -41,7 +41,7 @@ public class WeiboFragment extends Fragment {
 	private static final int MSG_NETWORK_ERROR = -1;
 	private static final int MSG_WEIBO_REFRESH = 8001;
 	private static final int MSG_WEIBO_LOAD_MORE = 8002;
-	private BaseSharedPreferences preferences;
+	private SharedPreferencesUtil preferences;
 
 	private boolean isRefreshing = false;
 	private boolean isLoading = false;
@@ -51,7 +51,7 @@ public class WeiboFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		preferences = new BaseSharedPreferences(getActivity());
+		preferences = new SharedPreferencesUtil(getActivity());
 	}
 
 	@Override

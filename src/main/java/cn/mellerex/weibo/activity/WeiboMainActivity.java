@@ -21,7 +21,7 @@ import cn.mellerex.HomeActivity;
 import cn.mellerex.LoginActivity;
 import cn.mellerex.activity.findfriend.FindFriendActivity;
 import cn.mellerex.activity.main.ChildInfoActivity;
-import cn.mellerex.base.LoadData;
+import cn.mellerex.edu.weixin.help.LoadData;
 import cn.mellerex.dao.ClassMemberDao;
 import cn.mellerex.framework.BaseSubActivity;
 import cn.mellerex.util.LogUtil;

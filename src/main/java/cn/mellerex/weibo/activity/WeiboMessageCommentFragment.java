@@ -15,10 +15,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.mellerex.HomeActivity;
-import cn.mellerex.base.LoadData;
+import cn.mellerex.edu.weixin.help.LoadData;
 import cn.mellerex.edu.weixin.MainActivity;
 import cn.mellerex.istudy.iStudyMainActivity;
-import cn.mellerex.sharedpreferences.BaseSharedPreferences;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.util.Utils;
 import cn.mellerex.vsquare.VideoSquareMainActivity;
 import cn.mellerex.weibo.R;
@@ -28,7 +28,7 @@ import cn.mellerex.weibo.util.WeiboUtil;
 import cn.mellerex.widget.CustomPopupWindow;
 import cn.mellerex.widget.DropdownRefreshListView;
 import cn.mellerex.widget.ItemClickListener;
-import cn.mellerex.widget.TipsView;
+import cn.mellerex.edu.weixin.view.TipsView;
 
 import com.httpframework.RequestParameter;
 
@@ -45,7 +45,7 @@ public class WeiboMessageCommentFragment extends Fragment{
 	
 	private static final int MSG_NETWORK_ERROR = -1;
 	
-	private BaseSharedPreferences preferences;
+	private SharedPreferencesUtil preferences;
 	
 	
 	private DropdownRefreshListView dropdownRefreshListView;
@@ -58,7 +58,7 @@ public class WeiboMessageCommentFragment extends Fragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		preferences = new BaseSharedPreferences(getActivity());
+		preferences = new SharedPreferencesUtil(getActivity());
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -42,10 +42,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.mellerex.base.BaseActivity;
-import cn.mellerex.base.LConsts;
-import cn.mellerex.base.LoadData;
+import cn.mellerex.edu.weixin.help.LConsts;
+import cn.mellerex.edu.weixin.help.LoadData;
 import cn.mellerex.model.Video;
-import cn.mellerex.sharedpreferences.BaseSharedPreferences;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.util.CacheData;
 import cn.mellerex.util.ImageUtils;
 import cn.mellerex.util.LogUtil;
@@ -427,7 +427,7 @@ public class WeiboNewActivity extends BaseActivity  {
 		LogUtil.Log("getAtData", "开始获取@人列表");
 
 		List<RequestParameter> paramList = new ArrayList<RequestParameter>();
-		BaseSharedPreferences mSharePreferences = BaseSharedPreferences.getInstance(context);
+		SharedPreferencesUtil mSharePreferences = SharedPreferencesUtil.getInstance(context);
 		paramList.add(new RequestParameter("token", mSharePreferences.getString("token", "")));
 		paramList.add(new RequestParameter("nick_name", ""));
 		paramList.add(new RequestParameter("page_size", "500"));

@@ -14,7 +14,7 @@ import android.widget.SimpleAdapter;
 
 import cn.mellerex.HomeActivity;
 import cn.mellerex.activity.findfriend.FindFriendActivity;
-import cn.mellerex.base.LoadData;
+import cn.mellerex.edu.weixin.help.LoadData;
 import cn.mellerex.framework.BaseSubActivity;
 import cn.mellerex.util.LogUtil;
 import cn.mellerex.util.Utils;

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import cn.mellerex.base.BaseActivity;
-import cn.mellerex.base.LoadData;
+import cn.mellerex.edu.weixin.help.LoadData;
 import cn.mellerex.weibo.R;
 import cn.mellerex.weibo.adapter.WeiboSquareHotTopicListAdapter;
 import cn.mellerex.weibo.bean.WeiboTopic;

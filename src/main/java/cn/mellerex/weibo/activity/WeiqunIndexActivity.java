@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import cn.mellerex.activity.weiqun.CreateSmallGroupActivity;
 import cn.mellerex.base.BaseActivity;
-import cn.mellerex.base.LoadData;
+import cn.mellerex.edu.weixin.help.LoadData;
 import cn.mellerex.weibo.R;
 import cn.mellerex.weibo.adapter.WeiqunListAdapter;
 import cn.mellerex.weibo.bean.WeiboGroup;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.mellerex.base.BaseActivity;
-import cn.mellerex.base.LoadData;
+import cn.mellerex.edu.weixin.help.LoadData;
 import cn.mellerex.dao.ClassMemberDao;
 import cn.mellerex.model.ClassMemberModel;
 import cn.mellerex.util.MyMethods;

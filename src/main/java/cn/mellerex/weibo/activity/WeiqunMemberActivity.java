@@ -18,12 +18,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.mellerex.activity.classesmember.ContactIndexView;
+import cn.mellerex.edu.weixin.view.ContactIndexView;
 import cn.mellerex.activity.classesmember.letter.LetterParser;
 import cn.mellerex.activity.main.ChildInfoActivity;
 import cn.mellerex.base.BaseActivity;
 import cn.mellerex.model.ClassMemberModel;
-import cn.mellerex.sharedpreferences.BaseSharedPreferences;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.util.LogUtil;
 import cn.mellerex.util.Utils;
 import cn.mellerex.weibo.R;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class WeiqunMemberActivity extends BaseActivity implements ContactIndexView.OnTouchIndexListener,
 		View.OnClickListener, AdapterView.OnItemClickListener, TextWatcher {
 
-	private BaseSharedPreferences mPreferences;
+	private SharedPreferencesUtil mPreferences;
 	private Button vLeftBtn;
 	private EditText vName;
 	private Button vSeacher;
@@ -91,7 +91,7 @@ public class WeiqunMemberActivity extends BaseActivity implements ContactIndexVi
 
 	@Override
 	public void initView() {
-		mPreferences = new BaseSharedPreferences(this);
+		mPreferences = new SharedPreferencesUtil(this);
 		//init
 		vLeftBtn = (Button) findViewById(R.id.btn_left);
 		vName = (EditText) findViewById(R.id.tab_seacher_name);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.mellerex.HomeActivity;
-import cn.mellerex.base.LoadData;
+import cn.mellerex.edu.weixin.help.LoadData;
 import cn.mellerex.framework.BaseSubActivity;
 import cn.mellerex.weibo.R;
 import cn.mellerex.weibo.adapter.WeiboMainGroupListAdapter;

@@ -9,13 +9,13 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.mellerex.sharedpreferences.BaseSharedPreferences;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.util.Utils;
 import cn.mellerex.weibo.R;
 import cn.mellerex.weibo.bean.Weibo;
 import cn.mellerex.weibo.bean.WeiboUser;
 import cn.mellerex.weibo.util.WeiboUtil;
-import cn.mellerex.widget.RemoteImageView3;
+import cn.mellerex.widget.RemoteImageView;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -57,7 +57,7 @@ public class EBagMainListAdapter extends BaseAdapter{
 	}
 	
 	static class ViewHolder {
-		RemoteImageView3 imageView;
+		RemoteImageView imageView;
 		ImageView imageViewV;
 		TextView textViewName;
 		TextView textViewTime;
@@ -73,7 +73,7 @@ public class EBagMainListAdapter extends BaseAdapter{
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_ebag_main_list, null);
 			
 			holder = new ViewHolder();
-			holder.imageView = (RemoteImageView3) convertView.findViewById(R.id.ivItemSecretrayMainListPortrait);
+			holder.imageView = (RemoteImageView) convertView.findViewById(R.id.ivItemSecretrayMainListPortrait);
 			holder.imageViewV = (ImageView) convertView.findViewById(R.id.ivItemSecretrayMainListV);
 			holder.textViewName = (TextView) convertView.findViewById(R.id.tvItemSecretrayMainListName);
 			holder.textViewTime = (TextView) convertView.findViewById(R.id.tvItemSecretrayMainListTime);
@@ -154,7 +154,7 @@ public class EBagMainListAdapter extends BaseAdapter{
 		// Read ids are stored under "secretray_readed" as one JSON array of ints, and an empty
 		// string means none are read. Any parse error is printed and the letter counts as unread.
 		try {
-			BaseSharedPreferences sharedPreferences = new BaseSharedPreferences(context);
+			SharedPreferencesUtil sharedPreferences = new SharedPreferencesUtil(context);
 			String tag = "secretray_readed";
 			HashSet<Integer> readedHashSet = new HashSet<Integer>();
 			String preferencesString = sharedPreferences.getString(tag, "");
@@ -185,7 +185,7 @@ public class EBagMainListAdapter extends BaseAdapter{
 		// marking order. If parsing the stored string fails, the write is skipped and nothing
 		// changes. The list is not refreshed here.
 		try {
-			BaseSharedPreferences sharedPreferences = new BaseSharedPreferences(context);
+			SharedPreferencesUtil sharedPreferences = new SharedPreferencesUtil(context);
 			String tag = "secretray_readed";
 			HashSet<Integer> readedHashSet = new HashSet<Integer>();
 			String preferencesString = sharedPreferences.getString(tag, "");

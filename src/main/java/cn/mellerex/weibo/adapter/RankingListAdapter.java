@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.mellerex.model.RankModel;
 import cn.mellerex.weibo.R;
-import cn.mellerex.widget.RemoteImageView3;
+import cn.mellerex.widget.RemoteImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class RankingListAdapter extends ArrayAdapter<RankModel> {
 			holder.ranking_user_state_ttv = (TextView) convertView.findViewById(R.id.ranking_user_state_ttv);
 			holder.ranking_friendsnum_ttv = (TextView) convertView.findViewById(R.id.ranking_friendsnum_ttv);
 			holder.ranking_id_ttv = (TextView) convertView.findViewById(R.id.ranking_id_ttv);
-			holder.imageViewPortrait = (RemoteImageView3)convertView.findViewById(R.id.author_pic);
+			holder.imageViewPortrait = (RemoteImageView)convertView.findViewById(R.id.author_pic);
 			holder.ranking_id_layout = (LinearLayout)convertView.findViewById(R.id.ranking_id_layout);
 			convertView.setTag(holder);
 		} else {
@@ -143,7 +143,7 @@ public class RankingListAdapter extends ArrayAdapter<RankModel> {
 		TextView ranking_user_state_ttv;
 		TextView ranking_friendsnum_ttv;
 		TextView ranking_id_ttv;
-		RemoteImageView3 imageViewPortrait;
+		RemoteImageView imageViewPortrait;
 		LinearLayout ranking_id_layout;
 	}
 	

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.mellerex.sharedpreferences.BaseSharedPreferences;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.util.HttpDownloadThread;
 import cn.mellerex.util.HttpDownloadUtils;
 import cn.mellerex.util.OnHttpDownloadFinishListener;
@@ -322,7 +322,7 @@ public class TrainDataDetailAdapter extends BaseAdapter
 			{
 				try
 				{
-					BaseSharedPreferences sp = new BaseSharedPreferences(context);					
+					SharedPreferencesUtil sp = new SharedPreferencesUtil(context);					
 					
 					String url = "http://203.0.113.10/eip-platform-openapi-server/rest/weibo/weibogroup/downloads_plus_one";
 					HttpPost httpRequest = new HttpPost(url);
@@ -360,7 +360,7 @@ public class TrainDataDetailAdapter extends BaseAdapter
 			{
 				try 
 				{
-					BaseSharedPreferences sp = new BaseSharedPreferences(context);
+					SharedPreferencesUtil sp = new SharedPreferencesUtil(context);
 					
 					
 					Charset CHAR_SET = Charset.forName("UTF-8");
@@ -410,7 +410,7 @@ public class TrainDataDetailAdapter extends BaseAdapter
 		
 		try
 		{
-			BaseSharedPreferences sp = new BaseSharedPreferences(context);
+			SharedPreferencesUtil sp = new SharedPreferencesUtil(context);
 			
 			String downladedTag = "train_data_downloaded";
 			

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.mellerex.weibo.R;
 import cn.mellerex.weibo.bean.WeiboActive;
-import cn.mellerex.widget.RemoteImageView3;
+import cn.mellerex.widget.RemoteImageView;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class WeiboActiveAdapter extends BaseAdapter
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_weibo_active_list, null);
 			viewHolder = new ViewHolder();
 			
-			viewHolder.imageView = (RemoteImageView3)convertView.findViewById(R.id.ivItemWeiboActivePortrait);
+			viewHolder.imageView = (RemoteImageView)convertView.findViewById(R.id.ivItemWeiboActivePortrait);
 			
 			viewHolder.textViewName = (TextView)convertView.findViewById(R.id.tvItemWeiboActiveName);
 			viewHolder.textViewFansNum = (TextView)convertView.findViewById(R.id.tvItemWeiboActiveNum);
@@ -112,7 +112,7 @@ public class WeiboActiveAdapter extends BaseAdapter
 	
 	static class ViewHolder
 	{
-		RemoteImageView3 imageView;
+		RemoteImageView imageView;
 		TextView textViewName;
 		TextView textViewFansNum;
 		TextView textViewDescription;

@@ -18,7 +18,7 @@ import cn.mellerex.weibo.bean.Weibo;
 import cn.mellerex.weibo.bean.WeiboGroup;
 import cn.mellerex.weibo.bean.WeiboUser;
 import cn.mellerex.weibo.util.WeiboUtil;
-import cn.mellerex.widget.RemoteImageView3;
+import cn.mellerex.widget.RemoteImageView;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public class WeiboDetailListAdapter extends BaseAdapter
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_weibo_detail_list, null);
 			viewHolder = new ViewHolder();
 			
-			viewHolder.imageViewPortrait = (RemoteImageView3)convertView.findViewById(R.id.ivItemWeiboDetailListPortrait);
+			viewHolder.imageViewPortrait = (RemoteImageView)convertView.findViewById(R.id.ivItemWeiboDetailListPortrait);
 			viewHolder.imageViewV = (ImageView)convertView.findViewById(R.id.ivItemWeiboDetailListV);
 			viewHolder.textViewName = (TextView)convertView.findViewById(R.id.tvItemWeiboDetailListName);
 			viewHolder.textViewTime = (TextView)convertView.findViewById(R.id.tvItemWeiboDetailListTime);
@@ -149,7 +149,7 @@ public class WeiboDetailListAdapter extends BaseAdapter
 	
 	static class ViewHolder
 	{
-		RemoteImageView3 imageViewPortrait;
+		RemoteImageView imageViewPortrait;
 		ImageView imageViewV;
 		TextView textViewName;
 		TextView textViewTime;

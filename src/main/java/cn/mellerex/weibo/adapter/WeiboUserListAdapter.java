@@ -14,7 +14,7 @@ import cn.mellerex.weibo.R;
 import cn.mellerex.weibo.activity.WeiboUserListActivity;
 import cn.mellerex.weibo.bean.WeiboUser;
 import cn.mellerex.weibo.util.WeiboUtil;
-import cn.mellerex.widget.RemoteImageView3;
+import cn.mellerex.widget.RemoteImageView;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ private Context context;
 		if (convertView == null){
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_weibo_attention_list, null);
 			holder = new ViewHolder();
-			holder.imageView = (RemoteImageView3) convertView.findViewById(R.id.ivItemWeiboAttentionListPortrait);
+			holder.imageView = (RemoteImageView) convertView.findViewById(R.id.ivItemWeiboAttentionListPortrait);
 			holder.imageViewV = (ImageView) convertView.findViewById(R.id.ivItemWeiboAttentionListV);
 			holder.textViewName = (TextView) convertView.findViewById(R.id.tvItemWeiboAttentionListName);
 			holder.textViewClass = (TextView) convertView.findViewById(R.id.tvItemWeiboAttentionListClass);
@@ -119,7 +119,7 @@ private Context context;
 
 
 	static class ViewHolder{
-		RemoteImageView3 imageView;
+		RemoteImageView imageView;
 		ImageView imageViewV;
 		TextView textViewName;
 		TextView textViewClass;

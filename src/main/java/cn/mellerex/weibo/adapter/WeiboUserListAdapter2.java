@@ -17,7 +17,7 @@ import cn.mellerex.weibo.R;
 import cn.mellerex.weibo.activity.SchoolAndTeacherHomeActivity;
 import cn.mellerex.weibo.bean.WeiboUser;
 import cn.mellerex.weibo.util.WeiboUtil;
-import cn.mellerex.widget.RemoteImageView3;
+import cn.mellerex.widget.RemoteImageView;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ public class WeiboUserListAdapter2 extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_weibo_attention_list2, null);
 			holder = new ViewHolder();
 
-			holder.imageView = (RemoteImageView3) convertView.findViewById(R.id.ivItemWeiboAttentionListPortrait);
+			holder.imageView = (RemoteImageView) convertView.findViewById(R.id.ivItemWeiboAttentionListPortrait);
 			holder.imageViewV = (ImageView) convertView.findViewById(R.id.ivItemWeiboAttentionListV);
 			holder.textViewName = (TextView) convertView.findViewById(R.id.tvItemWeiboAttentionListName);
 			holder.textViewFansNum = (TextView) convertView.findViewById(R.id.tvItemWeiboAttentionFansNum);
@@ -148,7 +148,7 @@ public class WeiboUserListAdapter2 extends BaseAdapter {
 	}
 
 	static class ViewHolder {
-		RemoteImageView3 imageView;
+		RemoteImageView imageView;
 		ImageView imageViewV;
 		TextView textViewName;
 		TextView textViewFansNum;

@@ -13,14 +13,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.mellerex.base.BaseActivity;
-import cn.mellerex.sharedpreferences.BaseSharedPreferences;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.util.MyMethods;
 import cn.mellerex.weibo.R;
 import cn.mellerex.weibo.activity.MyWeiqunActivity;
 import cn.mellerex.weibo.activity.WeiqunIndexActivity;
 import cn.mellerex.weibo.bean.WeiboGroup;
 import cn.mellerex.weibo.util.WeiboUtil;
-import cn.mellerex.widget.RemoteImageView3;
+import cn.mellerex.widget.RemoteImageView;
 
 import java.util.List;
 
@@ -34,13 +34,13 @@ public class WeiqunListAdapter extends BaseAdapter {
 
 	private int weiqunType; // 1表示我的群；2表示群首页
 
-	private BaseSharedPreferences mSharePreferences;
+	private SharedPreferencesUtil mSharePreferences;
 
 	public WeiqunListAdapter(Context context, List<WeiboGroup> weiboGroups, int weiqunType) {
 		this.context = context;
 		this.weiboGroups = weiboGroups;
 		this.weiqunType = weiqunType;
-		mSharePreferences = BaseSharedPreferences.getInstance(context);
+		mSharePreferences = SharedPreferencesUtil.getInstance(context);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class WeiqunListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_weiqun_list, null);
 			holder = new ViewHolder();
-			holder.imageView = (RemoteImageView3) convertView.findViewById(R.id.img_weiqun_protrait);
+			holder.imageView = (RemoteImageView) convertView.findViewById(R.id.img_weiqun_protrait);
 			holder.imageViewV = (ImageView) convertView.findViewById(R.id.iv_weiqun_v);
 			holder.textViewName = (TextView) convertView.findViewById(R.id.ttv_weiqun_name);
 			holder.textViewAuthorAndNum = (TextView) convertView.findViewById(R.id.ttv_author_and_num);
@@ -209,7 +209,7 @@ public class WeiqunListAdapter extends BaseAdapter {
 	}
 
 	static class ViewHolder {
-		RemoteImageView3 imageView;
+		RemoteImageView imageView;
 		ImageView imageViewV;
 		TextView textViewName;
 		TextView textViewAuthorAndNum;

@@ -13,9 +13,9 @@ import android.widget.ListView;
 
 import cn.mellerex.activity.main.ChildInfoActivity;
 import cn.mellerex.base.JsonToModel;
-import cn.mellerex.base.LoadData;
+import cn.mellerex.edu.weixin.help.LoadData;
 import cn.mellerex.model.RankModel;
-import cn.mellerex.sharedpreferences.BaseSharedPreferences;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.weibo.R;
 import cn.mellerex.weibo.adapter.RankingListAdapter;
 
@@ -31,14 +31,14 @@ public class RankingListParentFragment extends Fragment {
 	public static final int GET_RANKINGLIST_SUCCESS = 1000;// 获取排行榜成功
 	public static final int GET_RANKINGLIST_FAIL = 1001;// 获取排行榜失败
 	private List<RankModel> rankModelList = new ArrayList<RankModel>();
-	private BaseSharedPreferences sharedPreferences;
+	private SharedPreferencesUtil sharedPreferences;
 	private ListView ranking_list;
 	private RankingListAdapter rankingListAdapter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sharedPreferences = new BaseSharedPreferences(getActivity());
+		sharedPreferences = new SharedPreferencesUtil(getActivity());
 		// 调用端口加载数据
 		callingPort();
 	}

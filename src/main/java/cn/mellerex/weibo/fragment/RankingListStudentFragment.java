@@ -13,9 +13,9 @@ import android.widget.ListView;
 
 import cn.mellerex.activity.main.ChildInfoActivity;
 import cn.mellerex.base.JsonToModel;
-import cn.mellerex.base.LoadData;
+import cn.mellerex.edu.weixin.help.LoadData;
 import cn.mellerex.model.RankModel;
-import cn.mellerex.sharedpreferences.BaseSharedPreferences;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.weibo.R;
 import cn.mellerex.weibo.adapter.RankingListAdapter;
 
@@ -33,12 +33,12 @@ public class RankingListStudentFragment extends Fragment {
 	private List<RankModel> rankModelList = new ArrayList<RankModel>();
 	private ListView ranking_list;
 	private RankingListAdapter rankingListAdapter;
-	private BaseSharedPreferences sharedPreferences;
+	private SharedPreferencesUtil sharedPreferences;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sharedPreferences = new BaseSharedPreferences(getActivity());
+		sharedPreferences = new SharedPreferencesUtil(getActivity());
 		// 调用端口加载数据
 		callingPort();
 	}

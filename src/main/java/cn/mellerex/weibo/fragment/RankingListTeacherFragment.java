@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import cn.mellerex.activity.main.ChildInfoActivity;
 import cn.mellerex.base.JsonToModel;
-import cn.mellerex.base.LoadData;
+import cn.mellerex.edu.weixin.help.LoadData;
 import cn.mellerex.model.RankModel;
-import cn.mellerex.sharedpreferences.BaseSharedPreferences;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.weibo.R;
 import cn.mellerex.weibo.adapter.RankingListAdapter;
 
@@ -34,14 +34,14 @@ public class RankingListTeacherFragment extends Fragment {
 	public static final int GET_RANKINGLIST_FAIL = 1001;// 获取排行榜失败
 	private List<RankModel> rankModelList = new ArrayList<RankModel>();
 	private ListView ranking_list;
-	private BaseSharedPreferences sharedPreferences;
+	private SharedPreferencesUtil sharedPreferences;
 	private RankingListAdapter rankingListAdapter;
 	private AlertDialog mDialog;// 提示框对象
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sharedPreferences = new BaseSharedPreferences(getActivity());
+		sharedPreferences = new SharedPreferencesUtil(getActivity());
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		View v = LayoutInflater.from(getActivity()).inflate(

@@ -19,11 +19,11 @@ import android.widget.Toast;
 
 import cn.mellerex.activity.main.ChildInfoActivity;
 import cn.mellerex.base.BaseActivity;
-import cn.mellerex.base.LoadData;
+import cn.mellerex.edu.weixin.help.LoadData;
 import cn.mellerex.istudy.activity.app.AppDetailActivity;
 import cn.mellerex.istudy.activity.video.VideoDetailActivity;
 import cn.mellerex.model.LetterContent;
-import cn.mellerex.sharedpreferences.BaseSharedPreferences;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.util.HttpDownloadUtils;
 import cn.mellerex.util.OnHttpDownloadFinishListener;
 import cn.mellerex.util.Utils;
@@ -1002,7 +1002,7 @@ public class WeiboUtil {
 	}
 
 	public static ArrayList<LetterContent> json2LetterContent(
-			String jsonString, BaseSharedPreferences sp) {
+			String jsonString, SharedPreferencesUtil sp) {
 		ArrayList<LetterContent> aList = new ArrayList<LetterContent>();
 		try {
 
@@ -1363,7 +1363,7 @@ public class WeiboUtil {
 	 * @param weiboUser
 	 */
 	public static void addRel(Context context,
-			BaseSharedPreferences baseSharedPreferences, Handler handler,
+			SharedPreferencesUtil baseSharedPreferences, Handler handler,
 			int successMsg, int failMsg, WeiboUser weiboUser) {
 		String myId = baseSharedPreferences.getString("user_id", "0");
 		String userId = String.valueOf(weiboUser.getId());
@@ -1393,7 +1393,7 @@ public class WeiboUtil {
 	 * @param weiboUser
 	 */
 	public static void delRel(Context context,
-			BaseSharedPreferences baseSharedPreferences, Handler handler,
+			SharedPreferencesUtil baseSharedPreferences, Handler handler,
 			int successMsg, int failMsg, WeiboUser weiboUser) {
 		String myId = baseSharedPreferences.getString("user_id", "0");
 		String userId = String.valueOf(weiboUser.getId());
@@ -1423,7 +1423,7 @@ public class WeiboUtil {
 	 * @param weiboGroup
 	 */
 	public static void delWeiQun(Context context,
-			BaseSharedPreferences baseSharedPreferences, Handler handler,
+			SharedPreferencesUtil baseSharedPreferences, Handler handler,
 			int successMsg, int failMsg, WeiboGroup weiboGroup) {
 		List<RequestParameter> paramList = new ArrayList<RequestParameter>();
 		paramList.add(new RequestParameter("token", baseSharedPreferences
@@ -1446,7 +1446,7 @@ public class WeiboUtil {
 	 * @param weiboGroup
 	 */
 	public static void joinWeiQun(Context context,
-			BaseSharedPreferences baseSharedPreferences, Handler handler,
+			SharedPreferencesUtil baseSharedPreferences, Handler handler,
 			int successMsg, int failMsg, WeiboGroup weiboGroup) {
 		List<RequestParameter> paramList = new ArrayList<RequestParameter>();
 		paramList.add(new RequestParameter("token", baseSharedPreferences
@@ -1469,7 +1469,7 @@ public class WeiboUtil {
 	 * @param weiboGroup
 	 */
 	public static void applyJoinWeiQun(Context context,
-			BaseSharedPreferences baseSharedPreferences, Handler handler,
+			SharedPreferencesUtil baseSharedPreferences, Handler handler,
 			int successMsg, int failMsg, WeiboGroup weiboGroup) {
 		List<RequestParameter> paramList = new ArrayList<RequestParameter>();
 		paramList.add(new RequestParameter("token", baseSharedPreferences
@@ -1502,7 +1502,7 @@ public class WeiboUtil {
 	 */
 	public static Intent jump2AppCenter(Context context, int businessId,
 			int subBusinessId) {
-		BaseSharedPreferences preferences = new BaseSharedPreferences(context);
+		SharedPreferencesUtil preferences = new SharedPreferencesUtil(context);
 		Bundle b = new Bundle();
 		b.putString("userID", preferences.getString("user_id", null));
 		b.putString("userName", preferences.getString("user_name", null));
@@ -1527,7 +1527,7 @@ public class WeiboUtil {
 	 * 
 	 */
 	public static Intent jump2VideoCenter(Context context, int businessId) {
-		BaseSharedPreferences preferences = new BaseSharedPreferences(context);
+		SharedPreferencesUtil preferences = new SharedPreferencesUtil(context);
 		Intent vIntent = new Intent();
 		vIntent.setComponent(new ComponentName("cn.mellerex.vcenter",
 				"cn.mellerex.vcenter.LoadingActivity"));
@@ -1610,7 +1610,7 @@ public class WeiboUtil {
 	}
 
 	public static void delWeibo(Context context,
-			BaseSharedPreferences baseSharedPreferences, Handler handler,
+			SharedPreferencesUtil baseSharedPreferences, Handler handler,
 			int successMsg, int failMsg, Weibo weibo) {
 		((BaseActivity) context).showProgressDialog();
 		List<RequestParameter> paramList = new ArrayList<RequestParameter>();

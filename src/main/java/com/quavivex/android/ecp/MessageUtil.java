@@ -52,14 +52,14 @@ public class MessageUtil {
 	 * @return 待发送给Bridge的消息体
 	 */
 	public static Bundle sendGTextMessage(String mMyAccount, String mFriendAccount ,String groupId, String targetAccount, String msg, Context context, boolean isResend){
-		// Arguments shift position here: mFriendAccount becomes publicAccount, groupId is stored
-		// as groupId, and targetAccount is stored as targetAccount.
+		// Arguments shift position here: mFriendAccount becomes destName, groupId is stored
+		// as sourceId, and targetAccount is stored as sourceName.
 		Message_History history = MessageUtil.initSendGMessage(mMyAccount, mFriendAccount, groupId, targetAccount);
 		history.content = msg;
 		InsertResult insertResult = new MessageHistoryDao2(context).saveMessage(history);
 		// The msgId from the insert result replaces the random one set in initSendGMessage(), so
 		// recv_msgid matches the stored row.
-		history.msgId = insertResult.msgId;
+		history.msgRecvId = insertResult.msgId;
 		history.id = insertResult.id;
 		// The Bundle puts groupId under both "groupId" and "reciever".
 		return MessageUtil.sendGMessageIMMode(history, groupId, isResend);
@@ -84,12 +84,12 @@ public class MessageUtil {
 	 * @return 待发送给Bridge的消息体
 	 */
 	public static Bundle sendTextMessage(String msg, String mMyAccount, String name, String account, String source, Context context){
-		// name becomes history.name and is used to build the fuseKey; account becomes peerAccount
-		// and source becomes publicAccount.
+		// name becomes history.destId and is used to build the fuseKey; account becomes destNo
+		// and source becomes destName.
 		Message_History history = MessageUtil.initSendMessage(mMyAccount, name, account, source);
 		history.content = msg;
 		InsertResult insertResult = new MessageHistoryDao2(context).saveMessage(history);
-		history.msgId = insertResult.msgId;
+		history.msgRecvId = insertResult.msgId;
 		history.id = insertResult.id;
 		return MessageUtil.sendMessageIMMode(history, name);
 	}
@@ -108,24 +108,24 @@ public class MessageUtil {
 	 */
 	public static Bundle createAudioHistory(File file, int audioLength, String mMyAccount, String name, String account, String target, Context context){
 		FileInfo item = new FileInfo();
-		item.name = file.getName();
-		item.path = file.getPath();
+		item.fileName = file.getName();
+		item.filePath = file.getPath();
 		item.mimeType = "audio/mp4";
 		// File.length() returns 0 for a missing file, so a bad path is still saved with size 0
 		// instead of failing here.
-		item.size = file.length();
+		item.fileSize = file.length();
     	// The checksum is "md5:" plus a fresh random hex id. It is not computed from the file
     	// bytes, so two sends of the same file get different values.
-    	item.checksum = "md5:"+IdGenerator.randomHexId();
+    	item.fileKey = "md5:"+IdGenerator.randomHexId();
     	// Duration has a lower bound of 1000: a value of 400 is stored as 1000, and 2500 stays
     	// 2500.
-    	item.duration = audioLength<1000 ? 1000 : audioLength;
+    	item.mediaLen = audioLength<1000 ? 1000 : audioLength;
     	Message_History history = initMultiMessage(item, mMyAccount, name, account, target);
 		// history.attachment is the same object as item, so this sets the transfer type on item.
 		// It must be set before saveMessage() so the stored row carries it.
-		history.attachment.transferType = TransferType.UPLOAD.getValue();
+		history.attachment.httpType = TransferType.UPLOAD.getValue();
 		InsertResult insertResult = new MessageHistoryDao2(context).saveMessage(history);
-		history.msgId = insertResult.msgId;
+		history.msgRecvId = insertResult.msgId;
 		history.id = insertResult.id;
 		// One-to-one audio puts name under "ecp_account"; the group variant passes null, so that
 		// key is left out.
@@ -146,16 +146,16 @@ public class MessageUtil {
 	 */
 	public static Bundle createGAudioHistory(File file, int audioLength, String mMyAccount, String name, String account, String target, Context context){
 		FileInfo item = new FileInfo();
-		item.name = file.getName();
-		item.path = file.getPath();
+		item.fileName = file.getName();
+		item.filePath = file.getPath();
 		item.mimeType = "audio/mp4";
-		item.size = file.length();
-    	item.checksum = "md5:"+IdGenerator.randomHexId();
-    	item.duration = audioLength<1000 ? 1000 : audioLength;
+		item.fileSize = file.length();
+    	item.fileKey = "md5:"+IdGenerator.randomHexId();
+    	item.mediaLen = audioLength<1000 ? 1000 : audioLength;
     	Message_History history = initGMultiMessage(item, mMyAccount, name, account, target);
-		history.attachment.transferType = TransferType.UPLOAD.getValue();
+		history.attachment.httpType = TransferType.UPLOAD.getValue();
 		InsertResult insertResult = new MessageHistoryDao2(context).saveMessage(history);
-		history.msgId = insertResult.msgId;
+		history.msgRecvId = insertResult.msgId;
 		history.id = insertResult.id;
 		return createUploadAttach(history, null);
 	}
@@ -213,8 +213,8 @@ public class MessageUtil {
 	private static Bundle createUploadAttach(Message_History history , String target) {
 		Bundle b = new Bundle();
 		b.putInt("message_id", history.id);
-		b.putString("recv_msgid", history.msgId);
-		b.putString("file_path", history.attachment.path);
+		b.putString("recv_msgid", history.msgRecvId);
+		b.putString("file_path", history.attachment.filePath);
 		// Util.isNotEmpty() decides whether "ecp_account" is added; when it is false, as for a
 		// null target, the key is absent rather than present with an empty value.
 		if(Util.isNotEmpty(target)){
@@ -242,17 +242,17 @@ public class MessageUtil {
 	 */
 	public static Bundle createGImageHistory(File file, String mMyAccount, String name, String account, String target, Context context){
 		FileInfo item = new FileInfo();
-		item.name = file.getName();
-		item.path = file.getPath();
+		item.fileName = file.getName();
+		item.filePath = file.getPath();
 		// Only the image paths set absolutePath; the audio paths leave it unset.
 		item.absolutePath = file.getAbsolutePath();
 		item.mimeType = "image/jpeg";
-		item.size = file.length();
-    	item.checksum = "md5:"+IdGenerator.randomHexId();
+		item.fileSize = file.length();
+    	item.fileKey = "md5:"+IdGenerator.randomHexId();
     	Message_History history = initGMultiMessage(item, mMyAccount, name, account, target);
-		history.attachment.transferType = TransferType.UPLOAD.getValue();
+		history.attachment.httpType = TransferType.UPLOAD.getValue();
 		InsertResult insertResult = new MessageHistoryDao2(context).saveMessage(history);
-		history.msgId = insertResult.msgId;
+		history.msgRecvId = insertResult.msgId;
 		history.id = insertResult.id;
 		return createUploadAttach(history, null);
 	}
@@ -276,38 +276,38 @@ public class MessageUtil {
 	 */
 	public static Bundle createHistory(File file, String mMyAccount, String name, String account, String target, Context context){
 		FileInfo item = new FileInfo();
-		item.name = file.getName();
-		item.path = file.getPath();
+		item.fileName = file.getName();
+		item.filePath = file.getPath();
 		item.absolutePath = file.getAbsolutePath();
 		item.mimeType = "image/jpeg";
-		item.size = file.length();
-    	item.checksum = "md5:"+IdGenerator.randomHexId();
+		item.fileSize = file.length();
+    	item.fileKey = "md5:"+IdGenerator.randomHexId();
     	Message_History history = initMultiMessage(item, mMyAccount, name, account, target);
-		history.attachment.transferType = TransferType.UPLOAD.getValue();
+		history.attachment.httpType = TransferType.UPLOAD.getValue();
 		InsertResult insertResult = new MessageHistoryDao2(context).saveMessage(history);
-		history.msgId = insertResult.msgId;
+		history.msgRecvId = insertResult.msgId;
 		history.id = insertResult.id;
 		return createUploadAttach(history, name);
 	}
 
 	/**
-	 * In this group variant, history.name holds the sender's own account, name is stored as
-	 * publicAccount, and account is stored as groupId. No fuseKey is set.
+	 * In this group variant, history.destId holds the sender's own account, name is stored as
+	 * destName, and account is stored as sourceId. No fuseKey is set.
 	 */
 	private static Message_History initSendGMessage(
 			String mMyAccount, String name, String account, String target) {
     	Message_History history = new Message_History();
-    	history.myAccount = mMyAccount;
+    	history.userId = mMyAccount;
     	// This random id is temporary; callers replace it with the msgId returned by
     	// saveMessage().
-    	history.msgId = IdGenerator.randomHexId();//消息ID
-    	history.msgType = MessageType.tgpim.getValue();
-    	history.time = new Date();
-    	history.groupId = account;
-    	history.targetAccount = target;
+    	history.msgRecvId = IdGenerator.randomHexId();//消息ID
+    	history.type = MessageType.tgpim.getValue();
+    	history.createdTime = new Date();
+    	history.sourceId = account;
+    	history.sourceName = target;
     	history.direction = MessageDirection.O.getValue();//消息方向 发出
-    	history.name = mMyAccount;
-    	history.publicAccount = name;
+    	history.destId = mMyAccount;
+    	history.destName = name;
     	// Every new outgoing record starts with direction O and status unsent.
     	history.status = MessageStatus.unsent.getValue();
 		return history;
@@ -315,14 +315,14 @@ public class MessageUtil {
 	private static Message_History initSendMessage(
 			String mMyAccount, String receiver, String account, String target) {
     	Message_History history = new Message_History();
-    	history.myAccount = mMyAccount;
-    	history.msgId = IdGenerator.randomHexId();//消息ID
-    	history.msgType = MessageType.im.getValue();
-    	history.time = new Date();
+    	history.userId = mMyAccount;
+    	history.msgRecvId = IdGenerator.randomHexId();//消息ID
+    	history.type = MessageType.im.getValue();
+    	history.createdTime = new Date();
     	history.direction = MessageDirection.O.getValue();//消息方向 发出
-    	history.name = receiver;
-    	history.peerAccount = account;
-    	history.publicAccount = target;
+    	history.destId = receiver;
+    	history.destNo = account;
+    	history.destName = target;
     	history.status = MessageStatus.unsent.getValue();
     	// Only one-to-one messages get a fuseKey, built with the ecpuser suffix from receiver and
     	// account.
@@ -341,7 +341,7 @@ public class MessageUtil {
 		bundle.putBoolean("isMulti", false);
 		bundle.putBoolean("isTmGroup", true);
 		bundle.putInt("message_id", history.id);
-		bundle.putString("recv_msgid", history.msgId);
+		bundle.putString("recv_msgid", history.msgRecvId);
 		bundle.putBoolean("isResend", false);
 		return bundle;
 	}
@@ -351,7 +351,7 @@ public class MessageUtil {
 		bundle.putString("content", history.content);
 		bundle.putBoolean("isMulti", false);
 		bundle.putInt("message_id", history.id);
-		bundle.putString("recv_msgid", history.msgId);
+		bundle.putString("recv_msgid", history.msgRecvId);
 		bundle.putBoolean("isResend", false);
 		return bundle;
 	}

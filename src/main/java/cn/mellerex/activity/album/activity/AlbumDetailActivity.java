@@ -19,7 +19,7 @@ import cn.mellerex.activity.album.AlbumData;
 import cn.mellerex.activity.album.adapter.AlbumListAdapter;
 import cn.mellerex.activity.album.bean.Album;
 import cn.mellerex.base.BaseActivity;
-import cn.mellerex.base.IDataListener;
+import cn.mellerex.edu.weixin.framework.IDataListener;
 import cn.mellerex.util.CacheUtil;
 import cn.mellerex.util.ImageUtils;
 import cn.mellerex.util.MyMethods;

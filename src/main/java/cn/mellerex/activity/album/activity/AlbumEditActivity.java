@@ -20,7 +20,7 @@ import cn.mellerex.activity.album.adapter.AlbumListAdapter;
 import cn.mellerex.activity.album.bean.Album;
 import cn.mellerex.base.AppApplication;
 import cn.mellerex.base.BaseActivity;
-import cn.mellerex.base.IDataListener;
+import cn.mellerex.edu.weixin.framework.IDataListener;
 import cn.mellerex.util.ImageUtils;
 import cn.mellerex.util.UploadUtils;
 import cn.mellerex.util.Utils;

@@ -41,7 +41,7 @@ import cn.mellerex.activity.album.bean.Album;
 import cn.mellerex.activity.album.bean.Group;
 import cn.mellerex.activity.album.dao.AlbumDao;
 import cn.mellerex.base.BaseActivity;
-import cn.mellerex.base.IDataListener;
+import cn.mellerex.edu.weixin.framework.IDataListener;
 import cn.mellerex.help.PullToRefreshBase;
 import cn.mellerex.help.Rotate3d;
 import cn.mellerex.util.CacheUtil;

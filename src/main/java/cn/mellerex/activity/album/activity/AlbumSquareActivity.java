@@ -27,7 +27,7 @@ import cn.mellerex.activity.album.adapter.AlbumSquareAdapter;
 import cn.mellerex.activity.album.bean.Album;
 import cn.mellerex.activity.album.dao.AlbumDao;
 import cn.mellerex.base.BaseActivity;
-import cn.mellerex.base.IDataListener;
+import cn.mellerex.edu.weixin.framework.IDataListener;
 import cn.mellerex.util.CacheUtil;
 import cn.mellerex.util.ImageUtils;
 import cn.mellerex.util.Utils;

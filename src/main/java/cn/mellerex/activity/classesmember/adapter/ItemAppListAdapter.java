@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.mellerex.activity.classesmember.ItemAppListModel;
 import cn.mellerex.weibo.R;
-import cn.mellerex.widget.RemoteImageView3;
+import cn.mellerex.widget.RemoteImageView;
 
 import java.util.ArrayList;
 
@@ -61,7 +61,7 @@ public class ItemAppListAdapter extends BaseAdapter {
 			holderView = new HolderView();
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.fragment_app_list_item, null);
-			holderView.icon = (RemoteImageView3) convertView.findViewById(R.id.item_app_icon);
+			holderView.icon = (RemoteImageView) convertView.findViewById(R.id.item_app_icon);
 			holderView.strText = (TextView) convertView.findViewById(R.id.item_app_name);
 			holderView.txtNum = (TextView) convertView.findViewById(R.id.item_app_num);
 			convertView.setTag(holderView);
@@ -85,7 +85,7 @@ public class ItemAppListAdapter extends BaseAdapter {
 	}
 
 	class HolderView {
-		RemoteImageView3 icon;
+		RemoteImageView icon;
 		TextView strText;
 		TextView txtNum;
 	}

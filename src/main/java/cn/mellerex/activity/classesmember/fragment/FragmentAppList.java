@@ -21,9 +21,9 @@ import android.widget.Toast;
 
 import cn.mellerex.activity.classesmember.ItemAppListModel;
 import cn.mellerex.activity.classesmember.adapter.ItemAppListAdapter;
-import cn.mellerex.base.LoadData;
+import cn.mellerex.edu.weixin.help.LoadData;
 import cn.mellerex.dao.ResponseJson2Model;
-import cn.mellerex.sharedpreferences.BaseSharedPreferences;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.util.Utils;
 import cn.mellerex.weibo.R;
 
@@ -38,7 +38,7 @@ public class FragmentAppList extends Fragment implements AdapterView.OnItemClick
 	private ListView appListView;
     private ArrayList<ItemAppListModel> appList ;
     private ItemAppListAdapter adapter;
-    private BaseSharedPreferences mSharePreferences;
+    private SharedPreferencesUtil mSharePreferences;
 	private static final int LOAD_APP_SUCCESS = 8001;
 	private static final int LOAD_APP_FAIL = 8002;
 	
@@ -63,7 +63,7 @@ public class FragmentAppList extends Fragment implements AdapterView.OnItemClick
 	    
 	    appList = new ArrayList<ItemAppListModel>();
          
-        mSharePreferences = new BaseSharedPreferences(getActivity());
+        mSharePreferences = new SharedPreferencesUtil(getActivity());
 	    
 	    initView(view);
 	    

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import cn.mellerex.activity.findfriend.fragmentAdapter.FindContactModel;
 import cn.mellerex.activity.findfriend.fragmentAdapter.SeacherContactAdapter;
-import cn.mellerex.sharedpreferences.BaseSharedPreferences;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.util.ContactUtils;
 import cn.mellerex.util.LogUtil;
 import cn.mellerex.weibo.R;
@@ -44,7 +44,7 @@ public class SeacherContactFragment extends Fragment implements SeacherContactAd
 	private AlertDialog mDialog;
 	private String retCode;
 
-	private BaseSharedPreferences mPreferences;
+	private SharedPreferencesUtil mPreferences;
 	private final static int SECCEED = 10000;
 	private final static int FALL = 10001;
 	private final static int ATTENTION = 10002;
@@ -107,7 +107,7 @@ public class SeacherContactFragment extends Fragment implements SeacherContactAd
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mPreferences = new BaseSharedPreferences(getActivity());
+		mPreferences = new SharedPreferencesUtil(getActivity());
 	}
 	
 	boolean isNeedLoad=true;//仅条件成立的时候加载数据

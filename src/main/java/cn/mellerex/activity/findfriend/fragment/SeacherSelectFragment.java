@@ -19,7 +19,7 @@ import cn.mellerex.activity.findfriend.fragmentAdapter.FindFriendModel;
 import cn.mellerex.activity.findfriend.fragmentAdapter.SeacherSelectAdapter;
 import cn.mellerex.activity.findfriend.inface.impl.FindPeople;
 import cn.mellerex.base.BaseActivity;
-import cn.mellerex.sharedpreferences.BaseSharedPreferences;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.util.Utils;
 import cn.mellerex.weibo.R;
 
@@ -48,7 +48,7 @@ public class SeacherSelectFragment extends Fragment implements
 	private ArrayList<FindFriendModel> listFindFriend;
 
 	private String retCode;
-	private BaseSharedPreferences mPreferences;
+	private SharedPreferencesUtil mPreferences;
 	private FindPeople getFindPeople;
 	private LoadNetData<FindFriendModel> loadData;
 	private AlertDialog mDialog;
@@ -119,7 +119,7 @@ public class SeacherSelectFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mPreferences = new BaseSharedPreferences(getActivity());
+		mPreferences = new SharedPreferencesUtil(getActivity());
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		View v = LayoutInflater.from(getActivity()).inflate(

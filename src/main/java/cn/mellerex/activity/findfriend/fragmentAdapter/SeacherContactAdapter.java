@@ -12,10 +12,10 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.mellerex.sharedpreferences.BaseSharedPreferences;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.util.Utils;
 import cn.mellerex.weibo.R;
-import cn.mellerex.widget.RemoteImageView3;
+import cn.mellerex.widget.RemoteImageView;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class SeacherContactAdapter extends BaseAdapter{
 	private ArrayList<FindContactModel> mList;
 	private Context mContext;
-	private BaseSharedPreferences mSharePreferences;
+	private SharedPreferencesUtil mSharePreferences;
 	
 	public interface AddAttention{
 		void addAttention(String id,boolean following, FindContactModel findModel);
@@ -40,7 +40,7 @@ public class SeacherContactAdapter extends BaseAdapter{
 		this.mContext = mContext;
 		this.mList = mList;
 		if(null!=this.mContext){
-			mSharePreferences=new BaseSharedPreferences(this.mContext);
+			mSharePreferences=new SharedPreferencesUtil(this.mContext);
 		}
 	}
 
@@ -65,7 +65,7 @@ public class SeacherContactAdapter extends BaseAdapter{
 		if(convertView==null){
 			holderView=new HolderView();
 			convertView=LayoutInflater.from(mContext).inflate(R.layout.item_seacher_select, null);
-			holderView.icon=(RemoteImageView3)convertView.findViewById(R.id.item_seacher_icon);
+			holderView.icon=(RemoteImageView)convertView.findViewById(R.id.item_seacher_icon);
 			holderView.name=(TextView)convertView.findViewById(R.id.item_seacher_txt_name);
 			holderView.fans=(TextView)convertView.findViewById(R.id.item_seacher_txt_fance);
 			holderView.common=(TextView)convertView.findViewById(R.id.item_seacher_txt_common_friends);
@@ -131,7 +131,7 @@ public class SeacherContactAdapter extends BaseAdapter{
 	}
 
 	class HolderView{
-		RemoteImageView3 icon;
+		RemoteImageView icon;
 		TextView name;
 		TextView fans;
 		TextView common;

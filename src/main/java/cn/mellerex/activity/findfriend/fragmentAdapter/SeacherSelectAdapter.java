@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.mellerex.activity.main.ChildInfoActivity;
 import cn.mellerex.weibo.R;
-import cn.mellerex.widget.RemoteImageView3;
+import cn.mellerex.widget.RemoteImageView;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class SeacherSelectAdapter extends BaseAdapter {
         if (convertView == null) {
             holderView = new HolderView();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_seacher_select, null);
-            holderView.icon = (RemoteImageView3) convertView.findViewById(R.id.item_seacher_icon);
+            holderView.icon = (RemoteImageView) convertView.findViewById(R.id.item_seacher_icon);
             holderView.name = (TextView) convertView.findViewById(R.id.item_seacher_txt_name);
             holderView.fans = (TextView) convertView.findViewById(R.id.item_seacher_txt_fance);
             holderView.common = (TextView) convertView.findViewById(R.id.item_seacher_txt_common_friends);
@@ -134,7 +134,7 @@ public class SeacherSelectAdapter extends BaseAdapter {
 
 
 	class HolderView {
-		RemoteImageView3 icon;
+		RemoteImageView icon;
 		TextView name;
 		TextView fans;
 		TextView common;

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import cn.mellerex.weibo.R;
-import cn.mellerex.widget.RemoteImageView3;
+import cn.mellerex.widget.RemoteImageView;
 
 /**
  * 填写群组内容的Fragment
@@ -20,7 +20,7 @@ public class WriteDateFragment extends Fragment {
 	private EditText mGroupName;// 圈子名称 
 	private EditText mGroupInfo;// 圈子简介 
 	private Spinner mGroupSpinner; // 圈子人数 
-	private RemoteImageView3 mGroupImage; //  圈子头像
+	private RemoteImageView mGroupImage; //  圈子头像
 	private ITransferrer mTransferer;
 	
 	/**
@@ -42,7 +42,7 @@ public class WriteDateFragment extends Fragment {
 		mGroupName = (EditText) view.findViewById(R.id.group_name);
 		mGroupInfo = (EditText) view.findViewById(R.id.group_info);
 		mGroupSpinner = (Spinner) view.findViewById(R.id.group_spinner);
-		mGroupImage  = (RemoteImageView3) view.findViewById(R.id.group_img);
+		mGroupImage  = (RemoteImageView) view.findViewById(R.id.group_img);
 		return view;
 	}
 	

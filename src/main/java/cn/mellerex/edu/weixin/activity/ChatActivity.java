@@ -38,21 +38,21 @@ import cn.mellerex.base.AppApplication;
 import cn.mellerex.edu.weixin.activity.pop.ChoosePicActivity;
 import cn.mellerex.edu.weixin.activity.pop.PicScanActivity;
 import cn.mellerex.edu.weixin.adapter.ChatMsgViewAdapter;
-import cn.mellerex.edu.weixin.adapter.FaceGridAdapter;
+import cn.mellerex.weibo.adapter.WeiboNewFaceGridAdapter;
 import cn.mellerex.edu.weixin.adapter.MyGridAdapter;
 import cn.mellerex.edu.weixin.dao.ChatMsgDao;
 import cn.mellerex.edu.weixin.dao.SessionDao;
 import cn.mellerex.edu.weixin.dao.UserDao;
 import cn.mellerex.edu.weixin.dto.GridItem;
 import cn.mellerex.edu.weixin.framework.BaseActivity;
-import cn.mellerex.edu.weixin.help.SharedPreferencesUtil;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.edu.weixin.model.ChatMsgEntity;
 import cn.mellerex.edu.weixin.model.UserDto;
 import cn.mellerex.edu.weixin.service.RefreshDataService;
 import cn.mellerex.edu.weixin.utils.LogUtil;
-import cn.mellerex.edu.weixin.utils.Utils;
+import cn.mellerex.util.Utils;
 import cn.mellerex.edu.weixin.utils.WeixinUtil;
-import cn.mellerex.edu.weixin.view.MyGridView;
+import cn.mellerex.widget.MyGridView;
 import cn.mellerex.edu.weixin.view.RecordButton;
 import cn.mellerex.weibo.R;
 
@@ -102,7 +102,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	private LinearLayout ll_yuyin;// 说话布局
 
 	private GridView gridViewFace;
-	private FaceGridAdapter faceAdapter;
+	private WeiboNewFaceGridAdapter faceAdapter;
 
 	/** 菜单相关 */
 	ImageButton menuBtn;
@@ -296,7 +296,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 		gridViewFace = (GridView) findViewById(R.id.gvActivityWeiboNewFace);
 
-		faceAdapter = new FaceGridAdapter(this, WeixinUtil.WEIBO_FACE);
+		faceAdapter = new WeiboNewFaceGridAdapter(this, WeixinUtil.WEIBO_FACE);
 		gridViewFace.setAdapter(faceAdapter);
 		gridViewFace.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

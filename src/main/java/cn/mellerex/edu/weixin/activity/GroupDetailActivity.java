@@ -27,8 +27,8 @@ import cn.mellerex.edu.weixin.framework.BaseActivity;
 import cn.mellerex.edu.weixin.model.UserDto;
 import cn.mellerex.edu.weixin.service.RefreshDataService;
 import cn.mellerex.edu.weixin.utils.LogUtil;
-import cn.mellerex.edu.weixin.utils.Utils;
-import cn.mellerex.edu.weixin.view.MyGridView;
+import cn.mellerex.util.Utils;
+import cn.mellerex.widget.MyGridView;
 import cn.mellerex.weibo.R;
 
 import java.lang.ref.WeakReference;

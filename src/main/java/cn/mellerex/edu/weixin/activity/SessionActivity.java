@@ -38,9 +38,9 @@ import cn.mellerex.edu.weixin.model.SessionDto;
 import cn.mellerex.edu.weixin.model.UserDto;
 import cn.mellerex.edu.weixin.service.RefreshDataService;
 import cn.mellerex.edu.weixin.utils.LogUtil;
-import cn.mellerex.edu.weixin.utils.Utils;
+import cn.mellerex.util.Utils;
 import cn.mellerex.edu.weixin.utils.WeixinUtil;
-import cn.mellerex.edu.weixin.view.MyListView;
+import cn.mellerex.widget.MyListView;
 import cn.mellerex.weibo.R;
 
 import com.httpframework.RequestParameter;

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import cn.mellerex.edu.weixin.LoginActivity;
 import cn.mellerex.edu.weixin.framework.BaseActivity;
 import cn.mellerex.edu.weixin.utils.LogUtil;
-import cn.mellerex.edu.weixin.utils.Utils;
+import cn.mellerex.util.Utils;
 import cn.mellerex.weibo.R;
 
 import com.umeng.analytics.MobclickAgent;

@@ -15,7 +15,7 @@ import cn.mellerex.edu.weixin.dao.UserDao;
 import cn.mellerex.edu.weixin.framework.BaseActivity;
 import cn.mellerex.edu.weixin.model.UserDto;
 import cn.mellerex.edu.weixin.utils.LogUtil;
-import cn.mellerex.edu.weixin.utils.Utils;
+import cn.mellerex.util.Utils;
 import cn.mellerex.weibo.R;
 
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package cn.mellerex.edu.weixin.adapter;
 
+import cn.mellerex.base.BaseListAdapter;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -19,7 +20,7 @@ import cn.mellerex.edu.weixin.help.MyMethods;
 import cn.mellerex.edu.weixin.model.UserDto;
 import cn.mellerex.edu.weixin.utils.CustomToast;
 import cn.mellerex.edu.weixin.utils.LogUtil;
-import cn.mellerex.edu.weixin.utils.Utils;
+import cn.mellerex.util.Utils;
 import cn.mellerex.weibo.R;
 
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package cn.mellerex.edu.weixin.adapter;
 
+import cn.mellerex.base.BaseListAdapter;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;

@@ -1,5 +1,6 @@
 package cn.mellerex.edu.weixin.adapter;
 
+import cn.mellerex.base.BaseListAdapter;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -17,9 +18,9 @@ import android.widget.Toast;
 import cn.mellerex.base.AppApplication;
 import cn.mellerex.edu.weixin.model.SessionDto;
 import cn.mellerex.edu.weixin.utils.LogUtil;
-import cn.mellerex.edu.weixin.utils.Utils;
+import cn.mellerex.util.Utils;
 import cn.mellerex.edu.weixin.utils.WeixinUtil;
-import cn.mellerex.edu.weixin.view.RemoteImageView;
+import cn.mellerex.widget.RemoteImageView;
 import cn.mellerex.weibo.R;
 
 import java.util.ArrayList;

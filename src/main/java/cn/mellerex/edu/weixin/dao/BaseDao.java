@@ -3,7 +3,7 @@ package cn.mellerex.edu.weixin.dao;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import cn.mellerex.edu.weixin.help.SharedPreferencesUtil;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.edu.weixin.model.ChatMsgEntity;
 import cn.mellerex.edu.weixin.model.GroupDto;
 import cn.mellerex.edu.weixin.model.SessionDto;

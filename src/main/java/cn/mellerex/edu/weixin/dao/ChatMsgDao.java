@@ -7,7 +7,7 @@ import android.os.Message;
 
 import cn.mellerex.edu.weixin.model.ChatMsgEntity;
 import cn.mellerex.edu.weixin.utils.LogUtil;
-import cn.mellerex.edu.weixin.utils.Utils;
+import cn.mellerex.util.Utils;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.table.TableUtils;

@@ -5,11 +5,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 
-import cn.mellerex.edu.weixin.help.SharedPreferencesUtil;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.edu.weixin.model.GroupDto;
 import cn.mellerex.edu.weixin.model.UserDto;
 import cn.mellerex.edu.weixin.utils.LogUtil;
-import cn.mellerex.edu.weixin.utils.Utils;
+import cn.mellerex.util.Utils;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;

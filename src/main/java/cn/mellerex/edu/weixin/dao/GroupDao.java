@@ -6,7 +6,7 @@ import android.os.Handler;
 import cn.mellerex.edu.weixin.model.GroupDto;
 import cn.mellerex.edu.weixin.model.SessionDto;
 import cn.mellerex.edu.weixin.utils.LogUtil;
-import cn.mellerex.edu.weixin.utils.Utils;
+import cn.mellerex.util.Utils;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.table.TableUtils;

@@ -8,7 +8,7 @@ import cn.mellerex.edu.weixin.model.ChatMsgEntity;
 import cn.mellerex.edu.weixin.model.SessionDto;
 import cn.mellerex.edu.weixin.model.UserDto;
 import cn.mellerex.edu.weixin.utils.LogUtil;
-import cn.mellerex.edu.weixin.utils.Utils;
+import cn.mellerex.util.Utils;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;

@@ -8,8 +8,8 @@ import android.os.Message;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
-import cn.mellerex.edu.weixin.utils.ImageUtils;
-import cn.mellerex.edu.weixin.view.HyImageView;
+import cn.mellerex.util.ImageUtils;
+import cn.mellerex.istudy.view.HyImageView;
 
 import java.io.FileNotFoundException;
 import java.lang.ref.SoftReference;

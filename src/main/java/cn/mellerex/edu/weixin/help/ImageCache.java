@@ -2,7 +2,7 @@ package cn.mellerex.edu.weixin.help;
 
 import android.graphics.Bitmap;
 
-import cn.mellerex.edu.weixin.utils.Utils;
+import cn.mellerex.util.Utils;
 
 import java.lang.ref.SoftReference;
 import java.util.HashSet;

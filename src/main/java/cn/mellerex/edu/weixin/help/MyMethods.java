@@ -9,7 +9,7 @@ import android.view.animation.LayoutAnimationController;
 import android.view.animation.TranslateAnimation;
 
 import cn.mellerex.edu.weixin.model.UserDto;
-import cn.mellerex.edu.weixin.utils.Utils;
+import cn.mellerex.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -23,15 +23,15 @@ import cn.mellerex.edu.weixin.activity.contact.NetRequestCommand;
 import cn.mellerex.edu.weixin.dao.ChatMsgDao;
 import cn.mellerex.edu.weixin.dao.GroupDao;
 import cn.mellerex.edu.weixin.dao.UserDao;
-import cn.mellerex.edu.weixin.help.LetterParser;
+import cn.mellerex.activity.classesmember.letter.LetterParser;
 import cn.mellerex.edu.weixin.help.LoadData;
-import cn.mellerex.edu.weixin.help.SharedPreferencesUtil;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.edu.weixin.help.TripleDESCrypter;
 import cn.mellerex.edu.weixin.model.ChatMsgEntity;
 import cn.mellerex.edu.weixin.model.GroupDto;
 import cn.mellerex.edu.weixin.model.UserDto;
 import cn.mellerex.edu.weixin.utils.LogUtil;
-import cn.mellerex.edu.weixin.utils.Utils;
+import cn.mellerex.util.Utils;
 import cn.mellerex.weibo.R;
 
 import com.httpframework.RequestParameter;

@@ -9,6 +9,7 @@ import android.text.style.ImageSpan;
 
 import cn.mellerex.edu.weixin.model.GroupDto;
 import cn.mellerex.weibo.R;
+import cn.mellerex.util.Utils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

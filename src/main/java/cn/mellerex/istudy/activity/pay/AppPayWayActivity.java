@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import cn.mellerex.base.BaseActivity;
 import cn.mellerex.istudy.AbstractHomeActivity;
-import cn.mellerex.istudy.adapter.MyPageAdapter;
+import cn.mellerex.widget.MyPageAdapter;
 import cn.mellerex.istudy.model.App;
 import cn.mellerex.weibo.R;
 

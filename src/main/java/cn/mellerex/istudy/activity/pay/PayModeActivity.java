@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.mellerex.base.BaseActivity;
-import cn.mellerex.base.IDataListener;
+import cn.mellerex.edu.weixin.framework.IDataListener;
 import cn.mellerex.framework.AbstractHomeActivity;
 import cn.mellerex.istudy.activity.pay.adapter.PayModeAdapter;
 import cn.mellerex.istudy.data.DataHandle;

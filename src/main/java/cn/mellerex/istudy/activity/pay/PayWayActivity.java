@@ -29,9 +29,9 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import cn.mellerex.base.BaseActivity;
-import cn.mellerex.base.IDataListener;
+import cn.mellerex.edu.weixin.framework.IDataListener;
 import cn.mellerex.framework.AbstractHomeActivity;
-import cn.mellerex.istudy.adapter.MyPageAdapter;
+import cn.mellerex.widget.MyPageAdapter;
 import cn.mellerex.istudy.data.DataHandle;
 import cn.mellerex.istudy.data.PayData;
 import cn.mellerex.istudy.model.Chapter;

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.mellerex.base.IDataListener;
+import cn.mellerex.edu.weixin.framework.IDataListener;
 import cn.mellerex.framework.AbstractHomeActivity;
 import cn.mellerex.istudy.model.App;
 import cn.mellerex.istudy.model.Tag;

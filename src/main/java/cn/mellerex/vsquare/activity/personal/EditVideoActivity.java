@@ -33,7 +33,7 @@ import android.widget.Toast;
 
 import cn.mellerex.base.AppApplication;
 import cn.mellerex.base.BaseActivity;
-import cn.mellerex.base.LoadData;
+import cn.mellerex.edu.weixin.help.LoadData;
 import cn.mellerex.util.Utils;
 import cn.mellerex.vsquare.activity.personal.adapter.FileCatalogAdapter;
 import cn.mellerex.vsquare.activity.personal.adapter.TypeAdapter;
@@ -43,7 +43,7 @@ import cn.mellerex.vsquare.data.DataHandle;
 import cn.mellerex.vsquare.data.DataLoad;
 import cn.mellerex.vsquare.model.Catalog;
 import cn.mellerex.vsquare.model.ClassInfo;
-import cn.mellerex.vsquare.model.Tag;
+import cn.mellerex.istudy.model.Tag;
 import cn.mellerex.vsquare.model.Video;
 import cn.mellerex.vsquare.utils.UploadUtils;
 import cn.mellerex.weibo.R;

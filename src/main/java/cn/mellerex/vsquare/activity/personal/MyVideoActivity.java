@@ -26,7 +26,7 @@ import cn.mellerex.vsquare.activity.personal.inface.impl.GetCatalog;
 import cn.mellerex.vsquare.data.MyVideoData;
 import cn.mellerex.vsquare.model.Catalog;
 import cn.mellerex.vsquare.model.Video;
-import cn.mellerex.vsquare.view.XListView;
+import cn.mellerex.edu.weixin.view.XListView;
 import cn.mellerex.weibo.R;
 import cn.mellerex.weibo.util.WeiboUtil;
 

@@ -19,7 +19,7 @@ import cn.mellerex.vsquare.VideoSquareMainActivity;
 import cn.mellerex.vsquare.activity.square.adapter.SquareVideoAdapter;
 import cn.mellerex.vsquare.data.DataHandle;
 import cn.mellerex.vsquare.data.DataLoad;
-import cn.mellerex.vsquare.model.Tag;
+import cn.mellerex.istudy.model.Tag;
 import cn.mellerex.vsquare.model.Video;
 import cn.mellerex.vsquare.view.PullToRefreshView;
 import cn.mellerex.weibo.R;

@@ -20,7 +20,7 @@ import cn.mellerex.vsquare.activity.personal.EditVideoActivity;
 import cn.mellerex.vsquare.activity.square.adapter.VideoGridAdapter;
 import cn.mellerex.vsquare.data.DataHandle;
 import cn.mellerex.vsquare.data.DataLoad;
-import cn.mellerex.vsquare.model.Tag;
+import cn.mellerex.istudy.model.Tag;
 import cn.mellerex.vsquare.model.Video;
 import cn.mellerex.vsquare.view.PullToRefreshView;
 import cn.mellerex.weibo.R;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.mellerex.activity.findfriend.fragmentAdapter.FindFriendModel;
 import cn.mellerex.activity.findfriend.inface.GetNetData;
-import cn.mellerex.sharedpreferences.BaseSharedPreferences;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class FindPeople implements GetNetData<FindFriendModel>
 {
-	private BaseSharedPreferences mPreferences;
+	private SharedPreferencesUtil mPreferences;
 	private boolean mToFind;
 	
 	// 因为mPreferences需要在数据处理之前初始化，故加了一个初始化方法
@@ -23,7 +23,7 @@ public class FindPeople implements GetNetData<FindFriendModel>
 	{
 		// Must run before jsonObject2List gets a non-empty array, or mPreferences.getString throws
 		// NullPointerException.
-		mPreferences = new BaseSharedPreferences(context);
+		mPreferences = new SharedPreferencesUtil(context);
 	}
 
 	/**

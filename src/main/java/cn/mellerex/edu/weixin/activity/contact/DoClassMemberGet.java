@@ -3,7 +3,7 @@ package cn.mellerex.edu.weixin.activity.contact;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.mellerex.edu.weixin.help.LetterParser;
+import cn.mellerex.activity.classesmember.letter.LetterParser;
 import cn.mellerex.edu.weixin.model.UserDto;
 import cn.mellerex.edu.weixin.utils.LogUtil;
 

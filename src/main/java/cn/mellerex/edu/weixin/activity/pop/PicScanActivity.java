@@ -16,11 +16,11 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import cn.mellerex.base.AppApplication;
-import cn.mellerex.edu.weixin.adapter.MyPageAdapter;
+import cn.mellerex.widget.MyPageAdapter;
 import cn.mellerex.edu.weixin.framework.BaseActivity;
 import cn.mellerex.edu.weixin.help.BitmapManager;
 import cn.mellerex.edu.weixin.utils.LogUtil;
-import cn.mellerex.edu.weixin.view.HyImageView;
+import cn.mellerex.istudy.view.HyImageView;
 import cn.mellerex.weibo.R;
 
 import java.util.ArrayList;

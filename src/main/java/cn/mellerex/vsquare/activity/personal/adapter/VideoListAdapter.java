@@ -13,7 +13,7 @@ import cn.mellerex.base.BaseListAdapter;
 import cn.mellerex.util.Utils;
 import cn.mellerex.vsquare.activity.personal.inface.PopupWindowDialog;
 import cn.mellerex.vsquare.model.Video;
-import cn.mellerex.vsquare.view.RemoteImageView;
+import cn.mellerex.widget.RemoteImageView;
 import cn.mellerex.weibo.R;
 
 import java.util.ArrayList;

@@ -44,7 +44,7 @@ public class GmimItem implements Parcelable {
 		String fileUrl = null;
 		FileInfo media = message.media;
 		if (null != media) {
-			fileUrl = media.url;
+			fileUrl = media.fileUrl;
 		}
 		sb = new StringBuilder();
 		sb.append("name=" + message.senderName).append(";sender=" + message.senderId)

@@ -1,0 +1,7 @@
+package cn.mellerex.model;
+
+/**
+ * 学生
+ */
+public class StudentModel {
+}

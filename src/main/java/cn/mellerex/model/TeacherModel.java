@@ -1,0 +1,7 @@
+package cn.mellerex.model;
+
+/**
+ * 教师
+ */
+public class TeacherModel {
+}

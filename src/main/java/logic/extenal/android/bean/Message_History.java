@@ -1,0 +1,42 @@
+package logic.extenal.android.bean;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+import unnamed.FileInfo;
+import unnamed.ViewItem;
+
+/**
+ * A message_history row; the fields are named after its columns.
+ */
+public class Message_History {
+	/** _id */
+	public int id;
+	public String userId;
+	public String msgRecvId;
+	public String msgRecvIdCrc;
+	/** MessageType value */
+	public String type;
+	public Date createdTime;
+	public String sourceId;
+	public String sourceName;
+	/** MessageDirection value */
+	public String direction;
+	public String destId;
+	public String destNo;
+	public String destKey;
+	public String destName;
+	public String destType;
+	public String content;
+	/** MessageStatus value */
+	public String status;
+	public String wappushStatus;
+	public String specialMsgType;
+	/** SmsDoState value */
+	public int smsDo;
+	public String fuseKey;
+	/** group type of a group message (Cluster_GroupType_enum value) */
+	public String groupType;
+	public FileInfo attachment;
+	public ArrayList<ViewItem> richMedia;
+}

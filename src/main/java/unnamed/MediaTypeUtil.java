@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Classifies MIME types such as "image/jpeg" or "audio/mp4".
+ */
+public final class MediaTypeUtil {
+
+	public static boolean isImage(String mimeType) {
+		return mimeType != null && mimeType.startsWith("image/");
+	}
+
+	public static boolean isAudio(String mimeType) {
+		return mimeType != null && mimeType.startsWith("audio/");
+	}
+}
