@@ -136,6 +136,8 @@ public final class PlatformServer {
 	private static HttpServer server;
 	private static ExecutorService executor;
 	private static volatile PlatformState state;
+	/** When the last answer was sent (System.currentTimeMillis()), so a host can wait for a quiet server. */
+	public static volatile long lastAnswered;
 
 	private PlatformServer() {
 	}
@@ -248,6 +250,7 @@ public final class PlatformServer {
 		OutputStream out = ex.getResponseBody();
 		out.write(reply.body);
 		out.close();
+		lastAnswered = System.currentTimeMillis();
 	}
 
 	static byte[] readAll(InputStream in) throws IOException {
