@@ -36,11 +36,29 @@ public final class PlatformState {
 		this.repo = repo;
 	}
 
+	/** Seeds from platform.json, then appends the lists of each other *.json beside it, in name order. */
 	static PlatformState load() throws IOException {
 		File f = new File(System.getProperty("stubs.platform.data", "stubs/data/platform.json")).getAbsoluteFile();
+		JsonObject data = read(f);
+		File[] more = f.getParentFile().listFiles();
+		java.util.Arrays.sort(more);
+		for (File m : more) {
+			if (m.getName().endsWith(".json") && !m.equals(f)) {
+				for (Map.Entry<String, JsonElement> e : read(m).entrySet()) {
+					if (!data.has(e.getKey())) {
+						data.add(e.getKey(), new JsonArray());
+					}
+					data.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+				}
+			}
+		}
+		return new PlatformState(data, new File(f.getParentFile(), "repo"));
+	}
+
+	private static JsonObject read(File f) throws IOException {
 		Reader r = new InputStreamReader(new FileInputStream(f), "UTF-8");
 		try {
-			return new PlatformState(JsonParser.parseReader(r).getAsJsonObject(), new File(f.getParentFile(), "repo"));
+			return JsonParser.parseReader(r).getAsJsonObject();
 		} finally {
 			r.close();
 		}
