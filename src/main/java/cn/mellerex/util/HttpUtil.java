@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -23,6 +24,8 @@ import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
 import org.apache.commons.httpclient.methods.multipart.Part;
 import org.apache.commons.httpclient.methods.multipart.StringPart;
 import org.apache.commons.httpclient.params.HttpMethodParams;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 
 /**
  * Thin wrapper over Commons HttpClient 3.x. Instance methods post to the url given at
@@ -46,6 +49,24 @@ public class HttpUtil {
     public HttpUtil(){
     }
 
+    /**
+     * The one place where both HttpClient libraries are pointed at the servers through the JVM's
+     * HTTP proxy setting (http.proxyHost / http.proxyPort), which java.net honours by itself.
+     */
+    private static HttpClient client() {
+        HttpClient client = new HttpClient();
+        if (System.getProperty("http.proxyHost") != null) {
+            client.getHostConfiguration().setProxy(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80));
+        }
+        return client;
+    }
+
+    public static DefaultHttpClient newClient() {
+        DefaultHttpClient client = new DefaultHttpClient();
+        client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
+        return client;
+    }
+
     public HttpUtil(String url){
         this.url = url;
     }
@@ -59,7 +80,7 @@ public class HttpUtil {
         HttpClient httpClient = null;
         PostMethod postMethod = null;
         try {
-            httpClient = new HttpClient();
+            httpClient = client();
             postMethod = new PostMethod(url);
             postMethod.setParameter(key, value);
             int iStatus = httpClient.executeMethod(postMethod);
@@ -96,7 +117,7 @@ public class HttpUtil {
         HttpClient httpClient = null;
         PostMethod postMethod = null;
         try {
-            httpClient = new HttpClient();
+            httpClient = client();
             postMethod = new PostMethod(url);
             postMethod.setRequestBody(nameValue);
             int iStatus = httpClient.executeMethod(postMethod);
@@ -115,7 +136,7 @@ public class HttpUtil {
         HttpClient httpClient = null;
         PostMethod postMethod = null;
         try {
-            httpClient = new HttpClient();
+            httpClient = client();
             postMethod = new PostMethod(url);
             ByteArrayInputStream byteIn = new ByteArrayInputStream(data);
             InputStreamRequestEntity requestIn = new InputStreamRequestEntity(byteIn);
@@ -145,7 +166,7 @@ public class HttpUtil {
         HttpClient httpClient = null;
         PostMethod postMethod = null;
         try {
-            httpClient = new HttpClient();
+            httpClient = client();
             postMethod = new PostMethod(url);
             InputStreamRequestEntity requestIn = new InputStreamRequestEntity(inputStream);
             postMethod.setRequestEntity(requestIn);
@@ -269,7 +290,7 @@ public class HttpUtil {
         	System.out.println(" ===================file not found exception:  " + e);
             throw e;
         }
-        HttpClient httpClient = new HttpClient();
+        HttpClient httpClient = client();
         httpClient.getHttpConnectionManager().getParams().setConnectionTimeout(5000);
         try {
             if (httpClient.executeMethod(post) != HttpStatus.SC_OK) {
@@ -299,7 +320,7 @@ public class HttpUtil {
         if (bSaveClient) {
             httpClient = HttpUtil.httpClient;
         } else {
-            httpClient = new HttpClient();
+            httpClient = client();
 
             // Only a freshly built client gets a UTF-8 content charset. A reused shared client
             // keeps its own params.

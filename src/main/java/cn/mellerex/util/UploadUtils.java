@@ -114,7 +114,7 @@ public class UploadUtils{
 				try {
 					LogUtil.Log("uploadPhotoByProgress", "开始上传");
 					Charset CHAR_SET = Charset.forName("UTF-8");
-					HttpClient httpClient = new DefaultHttpClient();
+					HttpClient httpClient = HttpUtil.newClient();
 					HttpPost httpPost = new HttpPost(url);
 					album.httpPost = httpPost;
 
@@ -214,7 +214,7 @@ public class UploadUtils{
 				{
 					LogUtil.Log("uploadPhotoByProgress", "开始上传");
 					Charset CHAR_SET = Charset.forName("UTF-8");
-					HttpClient httpClient = new DefaultHttpClient();
+					HttpClient httpClient = HttpUtil.newClient();
 					HttpPost httpPost = new HttpPost(url);
 					album.httpPost = httpPost;
 
@@ -308,7 +308,7 @@ public class UploadUtils{
 				try {
 					LogUtil.Log("uploadVideoByProgress", "开始上传");
 					CHAR_SET = Charset.forName("UTF-8");
-					httpClient = new DefaultHttpClient();
+					httpClient = HttpUtil.newClient();
 					HttpPost httpPost = new HttpPost(uploadUrl);
 
 					ProgressMultipartEntity entity = new ProgressMultipartEntity();

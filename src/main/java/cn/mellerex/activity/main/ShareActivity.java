@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
+import cn.mellerex.util.HttpUtil;
 import cn.mellerex.base.BaseActivity;
 import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.util.Utils;
@@ -166,7 +167,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 			public void run() {
 				try {
 					Charset CHAR_SET = Charset.forName("UTF-8");
-					HttpClient httpClient = new DefaultHttpClient();
+					HttpClient httpClient = HttpUtil.newClient();
 					HttpPost httpPost = new HttpPost("http://203.0.113.1/eip-platform-openapi-server/rest/active/record_operate");
 					String content = share_edit.getText().toString();
 					content = URLEncoder.encode(content);

@@ -20,6 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
+import cn.mellerex.util.HttpUtil;
 import cn.mellerex.activity.findfriend.LoadNetData;
 import cn.mellerex.activity.weiqun.adapter.InviteFriendAdapter;
 import cn.mellerex.activity.weiqun.adapter.InviteFriendModel;
@@ -324,7 +325,7 @@ public class CreateSmallGroupActivity extends BaseActivity implements View.OnCli
 			public void run() {
 				try {
 					Charset CHAR_SET = Charset.forName("UTF-8");
-					HttpClient httpClient = new DefaultHttpClient();
+					HttpClient httpClient = HttpUtil.newClient();
 					HttpPost httpPost = new HttpPost("http://203.0.113.10/eip-platform-openapi-server/rest/weibo/weibogroup/addgroup");
 					String groupName = mGroupName.getText().toString();// 群名称
 					String groupInfo = mGroupInfo.getText().toString();// 群简介
@@ -400,7 +401,7 @@ public class CreateSmallGroupActivity extends BaseActivity implements View.OnCli
 					String content = mEditTxt.getText().toString();
 					content = URLEncoder.encode(content);
 					Charset CHAR_SET = Charset.forName("UTF-8");
-					HttpClient httpClient = new DefaultHttpClient();
+					HttpClient httpClient = HttpUtil.newClient();
 					HttpPost httpPost = new HttpPost("http://203.0.113.10/eip-platform-openapi-server/rest/weibo/weibogroup/invitefriends");
 					MultipartEntity entity = new MultipartEntity();
 					entity.addPart("token", new StringBody(mSharePreferences.getString("token", ""), CHAR_SET));

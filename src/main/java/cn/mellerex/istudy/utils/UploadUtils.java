@@ -3,6 +3,7 @@ package cn.mellerex.istudy.utils;
 import android.content.Context;
 import android.os.Handler;
 
+import cn.mellerex.util.HttpUtil;
 import cn.mellerex.istudy.model.Files;
 import cn.mellerex.model.Video;
 
@@ -58,7 +59,7 @@ public class UploadUtils {
 				try {
 					LogUtil.LogD("uploadVideoByProgress", "开始上传");
 					CHAR_SET = Charset.forName("UTF-8");
-					videoClient = new DefaultHttpClient();
+					videoClient = HttpUtil.newClient();
 					HttpPost httpPost = new HttpPost(uploadUrl);
 
 					ProgressMultipartEntity MRE = new ProgressMultipartEntity();
@@ -132,7 +133,7 @@ public class UploadUtils {
 				try {
 					LogUtil.LogD("uploadVideoByProgress", "开始上传");
 					CHAR_SET = Charset.forName("UTF-8");
-					fileClient = new DefaultHttpClient();
+					fileClient = HttpUtil.newClient();
 					HttpPost httpPost = new HttpPost(uploadUrl);
 
 					ProgressMultipartEntity MRE = new ProgressMultipartEntity();

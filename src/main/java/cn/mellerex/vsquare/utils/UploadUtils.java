@@ -3,6 +3,7 @@ package cn.mellerex.vsquare.utils;
 import android.content.Context;
 import android.os.Handler;
 
+import cn.mellerex.util.HttpUtil;
 import cn.mellerex.istudy.utils.ProgressMultipartEntity;
 import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.util.LogUtil;
@@ -56,7 +57,7 @@ public class UploadUtils {
                 try {
                     LogUtil.Log("uploadVideoByProgress", "开始上传");
                     CHAR_SET = Charset.forName("UTF-8");
-                    httpClient = new DefaultHttpClient();
+                    httpClient = HttpUtil.newClient();
                     HttpPost httppost = new HttpPost(uploadUrl);
 
                     ProgressMultipartEntity multipartEntity = new ProgressMultipartEntity();

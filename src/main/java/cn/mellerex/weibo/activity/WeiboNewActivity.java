@@ -41,6 +41,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.mellerex.util.HttpUtil;
 import cn.mellerex.base.BaseActivity;
 import cn.mellerex.edu.weixin.help.LConsts;
 import cn.mellerex.edu.weixin.help.LoadData;
@@ -884,7 +885,7 @@ public class WeiboNewActivity extends BaseActivity  {
 			public void run() {
 				try {
 					Charset CHAR_SET = Charset.forName(HTTP.UTF_8);
-					HttpClient httpClient = new DefaultHttpClient();
+					HttpClient httpClient = HttpUtil.newClient();
 					HttpPost httpPost = new HttpPost("http://203.0.113.10/eip-platform-openapi-server/rest/weibo/upload");
 					LogUtil.Log("url", "http://203.0.113.10/eip-platform-openapi-server/rest/weibo/upload");
 

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
+import cn.mellerex.util.HttpUtil;
 import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.util.HttpDownloadThread;
 import cn.mellerex.util.HttpDownloadUtils;
@@ -332,7 +333,7 @@ public class TrainDataDetailAdapter extends BaseAdapter
 				    params.add(new BasicNameValuePair("file_id", trainData.getId()+""));
 				    
 				    httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8")); 
-				    HttpClient httpClient = new DefaultHttpClient(); 
+				    HttpClient httpClient = HttpUtil.newClient(); 
 				    httpClient.execute(httpRequest); 
 				}
 				catch (Exception e)
@@ -364,7 +365,7 @@ public class TrainDataDetailAdapter extends BaseAdapter
 					
 					
 					Charset CHAR_SET = Charset.forName("UTF-8");
-					HttpClient httpClient = new DefaultHttpClient();
+					HttpClient httpClient = HttpUtil.newClient();
 					String url = "http://203.0.113.10/eip-platform-openapi-server/rest/weibo/upload";
 					HttpPost httpPost = new HttpPost(url);
 					MultipartEntity entity = new MultipartEntity();
