@@ -14,7 +14,7 @@
  * weibo/statuses/friends_timeline, weibo/all_weibo, weibo/statuses/mentions, weibo/statuses/weibanweibo,
  * weibo/getmycomments, app/list_app, infotype/list, course/list_grade/v2, course/list_subject/v2,
  * course/list_course/v2, course/get_course, video_square/list_classify, video_square/list_square_video,
- * /eip-platform-file-server/repo/ (GET).
+ * /eip-platform-file-server/repo/ (GET a stored file, POST a multipart file to store it at that path: 201).
  * Later route sets: a class with a static register() calling route(key, Route), called in start(); their
  * seed lists go in their own stubs/data/<area>.json (PlatformState.load appends them to platform.json's).
  */

@@ -30,7 +30,7 @@ public class DefaultFileServerClient implements FileServerClient {
 			context = "/";
 		}
 
-		String base = "http://" + host + "/" + context;
+		String base = "http://" + host + context;
 		this.init(base, user, password);
 	}
 

@@ -114,6 +114,7 @@ public class RepoClientUtils {
 
 		outStream.write(end_data);
 		outStream.flush();
+		outStream.close();
 
 		// The request is only sent and answered here; only 201 counts as success, and even 200
 		// throws.
@@ -122,7 +123,6 @@ public class RepoClientUtils {
 		if (res != SC_CREATED) {
 			throw new IOException("文件提交请求失败, " + res);
 		}
-		outStream.close();
 		conn.disconnect();
 		return totalLength;
 	}
