@@ -4,8 +4,8 @@
  * on 127.0.0.1 (an ephemeral port) and sets the JVM's http.proxyHost/http.proxyPort to it, so the app's own
  * URLs reach it as proxy-form requests. A REST path is keyed by what follows ".../rest/" (one key space for
  * the three hosts, e.g. "user/login"), any other path by itself; a key ending in "/" serves every path under
- * it. GET query and url-encoded POST bodies are parsed into Call.params (a multipart body stays in
- * Call.body). Every answer is computed from PlatformState, seeded from stubs/data/platform.json. All routes
+ * it. GET query and url-encoded POST bodies are parsed into Call.params, a multipart body's text parts
+ * too (its file parts into Call.files). Every answer is computed from PlatformState, seeded from stubs/data/platform.json. All routes
  * but user/list_school, user/login and the file GET need a token that user/login (or
  * PlatformState.issueToken) issued: none answers ret_code -202, an unknown one -201 ("identity expired").
  *
@@ -40,6 +40,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class PlatformServer {
 
@@ -78,6 +80,7 @@ public final class PlatformServer {
 		public final String method, host, path, key, type;
 		public final byte[] body;
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
+		public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 
 		Call(HttpExchange ex) throws IOException {
 			URI uri = ex.getRequestURI();
@@ -91,6 +94,25 @@ public final class PlatformServer {
 			parse(uri.getRawQuery());
 			if (type != null && type.toLowerCase(Locale.US).startsWith("application/x-www-form-urlencoded")) {
 				parse(new String(body, "ISO-8859-1"));
+			} else if (type != null && type.toLowerCase(Locale.US).startsWith("multipart/form-data")) {
+				multipart(type.replaceFirst("(?i).*boundary=\"?([^\";]*).*", "$1"));
+			}
+		}
+
+		/** Text parts into params (UTF-8), parts with a filename into files. */
+		private void multipart(String boundary) throws IOException {
+			Pattern name = Pattern.compile("[; ]name=\"([^\"]*)\"");
+			for (String part : new String(body, "ISO-8859-1").split("(\r\n)?--" + Pattern.quote(boundary))) {
+				int h = part.indexOf("\r\n\r\n");
+				Matcher m = name.matcher(h < 0 ? "" : part.substring(0, h));
+				if (m.find()) {
+					byte[] value = part.substring(h + 4).getBytes("ISO-8859-1");
+					if (part.substring(0, h).contains("filename=")) {
+						files.put(m.group(1), value);
+					} else {
+						params.put(m.group(1), new String(value, "UTF-8"));
+					}
+				}
 			}
 		}
 
@@ -155,6 +177,7 @@ public final class PlatformServer {
 		}
 		state = PlatformState.load();
 		StartRoutes.register();
+		SquareRoutes.register();
 		final HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		s.createContext("/", new HttpHandler() {
 			@Override
