@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import java.io.File;
 import java.io.RandomAccessFile;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,9 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
@@ -39,7 +43,6 @@ import cn.mellerex.vsquare.activity.personal.TypeActivity;
 import cn.mellerex.vsquare.activity.square.SquareActivity;
 import cn.mellerex.vsquare.model.Catalog;
 import cn.mellerex.vsquare.activity.square.VideoListActivity;
-import cn.mellerex.vsquare.activity.square.adapter.SquareVideoAdapter;
 import cn.mellerex.weibo.R;
 import stubs.platform.PlatformServer;
 import stubs.platform.PlatformState;
@@ -82,15 +85,33 @@ public class VideoSquareTest {
 		return ((VideoSquareMainActivity) main).getLocalActivityManager().getCurrentActivity();
 	}
 
-	/** The texts of a view of each item of a list or grid, once loaded. */
-	static String names(Activity screen, int list, int text) throws Exception {
-		Host.settle();
+	/** The texts of the views of each item of a list or grid. */
+	static String names(Activity screen, int list, int... texts) {
 		AdapterView<?> view = (AdapterView<?>) screen.findViewById(list);
 		StringBuilder names = new StringBuilder();
 		for (int i = 0; i < items(view).getCount(); i++) {
-			names.append(((TextView) items(view).getView(i, null, view).findViewById(text)).getText()).append(' ');
+			View item = items(view).getView(i, null, view);
+			for (int text : texts) {
+				if (item.findViewById(text) != null) {
+					names.append(((TextView) item.findViewById(text)).getText()).append(' ');
+				}
+			}
 		}
 		return names.toString().trim();
+	}
+
+	/** Waits until those texts are the expected ones (or, for a number, that many). */
+	static void shows(final Object expected, final Activity screen, final int list, final int... texts) throws Exception {
+		try {
+			Host.await(new Host.Condition() {
+				public boolean holds() {
+					String names = names(screen, list, texts);
+					return expected.equals(expected instanceof Integer ? names.split(" ").length : names);
+				}
+			});
+		} catch (AssertionError e) {
+			assertEquals(expected, names(screen, list, texts));
+		}
 	}
 
 	static Adapter items(AdapterView<?> view) {
@@ -107,6 +128,7 @@ public class VideoSquareTest {
 
 	static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void awaitToast(final String text) throws Exception {
@@ -154,24 +176,23 @@ public class VideoSquareTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Adds n videos of user 1001 in the default catalog, shared with everyone as 同步课堂 or not. */
+	static void more(int n, boolean shared) {
+		for (int i = 0; i < n; i++) {
+			JsonObject v = new JsonObject();
+			v.addProperty("file_id", String.valueOf(PlatformServer.state().nextId("videos", "file_id")));
+			v.addProperty("file_name", "v" + i);
+			v.addProperty("owner_id", 1001);
+			v.addProperty("info_type_id", "1087");
+			v.addProperty("is_share", shared);
+			PlatformServer.state().list("videos").add(v);
+		}
+	}
+
 	/** The personal tab, its catalogs loaded. */
 	static Activity personal(Activity main) throws Exception {
 		main.findViewById(R.id.btn_block_2).performClick();
 		return tab(main);
-	}
-
-	/** The square's rows once loaded: the names of their videos. */
-	static String rows(Activity square) throws Exception {
-		Host.settle();
-		SquareVideoAdapter rows = (SquareVideoAdapter) ((android.widget.HeaderViewListAdapter) ((ListView) square
-				.findViewById(R.id.lv_video)).getAdapter()).getWrappedAdapter();
-		StringBuilder names = new StringBuilder();
-		for (int i = 0; i < rows.getCount(); i++) {
-			for (cn.mellerex.vsquare.model.Video v : rows.getVideoList(i)) {
-				names.append(v.name).append(' ');
-			}
-		}
-		return names.toString().trim();
 	}
 
 	@Test
@@ -179,7 +200,7 @@ public class VideoSquareTest {
 		Activity main = handOff("video_square").get();
 		Activity square = tab(main);
 		assertEquals(SquareActivity.class, square.getClass());
-		assertEquals("三年级一班家长会 同步课堂：古诗两首", rows(square));
+		shows("三年级一班家长会 同步课堂：古诗两首", square, R.id.lv_video, R.id.tv_name1, R.id.tv_name2, R.id.tv_name3);
 		assertEquals("同步课堂", ((TextView) square.findViewById(R.id.btn_flag2)).getText().toString());
 		square.findViewById(R.id.iv_type2).performClick();
 		Intent list = Host.started(main);
@@ -188,13 +209,24 @@ public class VideoSquareTest {
 	}
 
 	@Test
+	public void moreFeaturedVideosAddToThoseShownWithTheTimeOfLoading() throws Exception {
+		more(21, true);
+		Activity square = tab(handOff("video_square").get());
+		shows(20, square, R.id.lv_video, R.id.tv_name1, R.id.tv_name2, R.id.tv_name3);
+		((SquareActivity) square).onFooterRefresh(null);
+		shows(23, square, R.id.lv_video, R.id.tv_name1, R.id.tv_name2, R.id.tv_name3);
+		String now = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		assertTrue(((TextView) square.findViewById(R.id.pull_to_refresh_updated_at)).getText().toString().startsWith(now));
+	}
+
+	@Test
 	public void aCategoryListsItsSharedVideosAndSwitchesCategory() throws Exception {
 		Activity list = handOff("square_classroom").get();
 		assertEquals("同步课堂", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
-		assertEquals("同步课堂：古诗两首", names(list, R.id.gv_video, R.id.tv_name));
+		shows("同步课堂：古诗两首", list, R.id.gv_video, R.id.tv_name);
 		list.findViewById(R.id.tv_title).performClick();
 		list.findViewById(R.id.iv_jz).performClick();
-		assertEquals("三年级一班家长会", names(list, R.id.gv_video, R.id.tv_name));
+		shows("三年级一班家长会", list, R.id.gv_video, R.id.tv_name);
 		list.findViewById(R.id.iv_func).performClick();
 		Intent upload = Host.started(list);
 		assertEquals(EditVideoActivity.class.getName(), upload.getComponent().getClassName());
@@ -213,19 +245,37 @@ public class VideoSquareTest {
 	public void myCatalogsOpenTheirVideosAndBothCanBeDeleted() throws Exception {
 		Activity main = handOff("video_square").get();
 		Activity my = personal(main);
-		assertEquals("默认目录 家长会录像", names(my, R.id.catalog_list_view, R.id.catalog_name));
+		shows("默认目录 家长会录像", my, R.id.catalog_list_view, R.id.catalog_name);
 		((ListView) my.findViewById(R.id.catalog_list_view)).performItemClick(null, 2, 0);
-		assertEquals("同步课堂：古诗两首 备课草稿", names(my, R.id.xListView, R.id.index_list_item_title));
+		shows("同步课堂：古诗两首 备课草稿", my, R.id.xListView, R.id.index_list_item_title);
 		option(my, R.id.xListView, 1, R.id.item_video_more, 0);
 		confirm();
 		awaitToast("删除视频成功");
-		assertEquals("同步课堂：古诗两首", names(my, R.id.xListView, R.id.index_list_item_title));
+		shows("同步课堂：古诗两首", my, R.id.xListView, R.id.index_list_item_title);
 		((HeaderViewListAdapter) ((ListView) my.findViewById(R.id.xListView)).getAdapter()).getView(1, null, null).performClick();
 		option(my, R.id.catalog_list_view, 1, R.id.item_more, 0);
 		confirm();
 		awaitToast("删除目录成功");
-		assertEquals("默认目录", names(my, R.id.catalog_list_view, R.id.catalog_name));
+		shows("默认目录", my, R.id.catalog_list_view, R.id.catalog_name);
 		assertEquals(null, PlatformServer.state().find("videos", "file_id", "901"));
+	}
+
+	@Test
+	public void loadingMoreOfMyVideosPastTheLastKeepsThoseShown() throws Exception {
+		more(11, false);
+		Activity my = personal(handOff("video_square").get());
+		shows("默认目录 家长会录像", my, R.id.catalog_list_view, R.id.catalog_name);
+		ListView list = (ListView) my.findViewById(R.id.xListView);
+		((ListView) my.findViewById(R.id.catalog_list_view)).performItemClick(null, 2, 0);
+		shows(13, my, R.id.xListView, R.id.index_list_item_title);
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		final TextView tips = (TextView) my.findViewById(R.id.tips).findViewById(R.id.tips_text);
+		Host.await(new Host.Condition() {
+			public boolean holds() {
+				return "没有更多视频".equals(tips.getText().toString());
+			}
+		});
+		shows(13, my, R.id.xListView, R.id.index_list_item_title);
 	}
 
 	@Test
@@ -239,7 +289,7 @@ public class VideoSquareTest {
 		awaitToast("添加分类成功");
 		assertTrue(add.isFinishing());
 		main.pause().resume();
-		assertEquals("默认目录 家长会录像 运动会", names(my, R.id.catalog_list_view, R.id.catalog_name));
+		shows("默认目录 家长会录像 运动会", my, R.id.catalog_list_view, R.id.catalog_name);
 		option(my, R.id.catalog_list_view, 2, R.id.item_more, 1);
 		Activity edit = open(Host.started(main.get())).get();
 		assertEquals("运动会", ((TextView) edit.findViewById(R.id.type_name)).getText().toString());
@@ -247,7 +297,7 @@ public class VideoSquareTest {
 		edit.findViewById(R.id.add_btn).performClick();
 		awaitToast("修改成功");
 		main.pause().resume();
-		assertEquals("默认目录 家长会录像 春季运动会", names(my, R.id.catalog_list_view, R.id.catalog_name));
+		shows("默认目录 家长会录像 春季运动会", my, R.id.catalog_list_view, R.id.catalog_name);
 	}
 
 	@Test
@@ -268,7 +318,7 @@ public class VideoSquareTest {
 	public void anUploadedVideoShowsInMyVideosAndItsCategoryUntilMadePrivate() throws Exception {
 		ActivityController<? extends Activity> main = handOff("video_square");
 		Activity my = personal(main.get());
-		assertEquals("默认目录 家长会录像", names(my, R.id.catalog_list_view, R.id.catalog_name));
+		shows("默认目录 家长会录像", my, R.id.catalog_list_view, R.id.catalog_name);
 		main.get().findViewById(R.id.base_btn).performClick();
 		Activity upload = open(Host.started(main.get())).get();
 		pick(upload, file("reading.mp4", "a short video", 0));
@@ -278,9 +328,9 @@ public class VideoSquareTest {
 		upload.findViewById(R.id.base_btn).performClick();
 		awaitToast("发布成功");
 		assertTrue(upload.isFinishing());
-		assertEquals("同步课堂：古诗两首 古诗朗读", names(handOff("square_classroom").get(), R.id.gv_video, R.id.tv_name));
+		shows("同步课堂：古诗两首 古诗朗读", handOff("square_classroom").get(), R.id.gv_video, R.id.tv_name);
 		((ListView) my.findViewById(R.id.catalog_list_view)).performItemClick(null, 2, 0);
-		assertEquals("同步课堂：古诗两首 备课草稿 古诗朗读", names(my, R.id.xListView, R.id.index_list_item_title));
+		shows("同步课堂：古诗两首 备课草稿 古诗朗读", my, R.id.xListView, R.id.index_list_item_title);
 		String url = PlatformServer.state().find("videos", "file_name", "古诗朗读").get("play_file_url").getAsString();
 		assertEquals("a short video", new String(PlatformServer.state().file(url.substring(PlatformState.REPO_URL.length())), "UTF-8"));
 
@@ -291,9 +341,9 @@ public class VideoSquareTest {
 		edit.findViewById(R.id.radio_my).performClick();
 		edit.findViewById(R.id.base_btn).performClick();
 		awaitToast("修改成功");
-		assertEquals("同步课堂：古诗两首", names(handOff("square_classroom").get(), R.id.gv_video, R.id.tv_name));
+		shows("同步课堂：古诗两首", handOff("square_classroom").get(), R.id.gv_video, R.id.tv_name);
 		main.pause().resume();
-		assertEquals("同步课堂：古诗两首 备课草稿 古诗朗读（草稿）", names(my, R.id.xListView, R.id.index_list_item_title));
+		shows("同步课堂：古诗两首 备课草稿 古诗朗读（草稿）", my, R.id.xListView, R.id.index_list_item_title);
 	}
 
 	@Test
@@ -313,5 +363,49 @@ public class VideoSquareTest {
 		type(upload, R.id.name_et, "空视频");
 		upload.findViewById(R.id.base_btn).performClick();
 		assertEquals("请选择分类", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aVideoSharedWithChosenClassesKeepsThemWhenEdited() throws Exception {
+		ActivityController<? extends Activity> main = handOff("video_square");
+		Activity my = personal(main.get());
+		shows("默认目录 家长会录像", my, R.id.catalog_list_view, R.id.catalog_name);
+		main.get().findViewById(R.id.base_btn).performClick();
+		Activity upload = open(Host.started(main.get())).get();
+		pick(upload, file("meeting.mp4", "class meeting", 0));
+		type(upload, R.id.name_et, "班会实录");
+		upload.findViewById(R.id.type_et).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		classes(upload, 0);
+		upload.findViewById(R.id.base_btn).performClick();
+		awaitToast("发布成功");
+		JsonObject v = PlatformServer.state().find("videos", "file_name", "班会实录");
+		assertEquals("2 301", v.get("share_to").getAsString() + " " + v.get("rel_ids").getAsString());
+
+		((ListView) my.findViewById(R.id.catalog_list_view)).performItemClick(null, 2, 0);
+		shows("同步课堂：古诗两首 备课草稿 班会实录", my, R.id.xListView, R.id.index_list_item_title);
+		option(my, R.id.xListView, 2, R.id.item_video_more, 1);
+		Activity edit = open(Host.started(main.get())).get();
+		assertEquals("三年级一班", ((TextView) edit.findViewById(R.id.txt_add)).getText().toString());
+		classes(edit, -1);
+		edit.findViewById(R.id.base_btn).performClick();
+		awaitToast("修改成功");
+		assertEquals("2 301", v.get("share_to").getAsString() + " " + v.get("rel_ids").getAsString());
+	}
+
+	/** Opens the class choice, ticks the class at index (none when -1) and confirms it. */
+	static void classes(Activity screen, int index) throws Exception {
+		final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		screen.findViewById(R.id.radio_class).performClick();
+		Host.await(new Host.Condition() {
+			public boolean holds() {
+				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+				return d != before && !(d instanceof ProgressDialog);
+			}
+		});
+		if (index >= 0) {
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
+		}
+		confirm();
 	}
 }

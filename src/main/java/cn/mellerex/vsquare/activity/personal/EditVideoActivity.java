@@ -568,7 +568,10 @@ public class EditVideoActivity extends BaseActivity implements LoadNetData.Obtia
 						itemsFlag = new boolean[weibans.size()];
 						if (shareTo == 2) {
 							for (int i = 0; i < weibans.size(); i++) {
-								itemsFlag[i] = true;
+								itemsFlag[i] = ("," + relIds + ",").contains("," + weibans.get(i).getId() + ",");
+								if (itemsFlag[i]) {
+									multiList.add(weibans.get(i).getName());
+								}
 							}
 						}
 						showMultiChoiceItems();

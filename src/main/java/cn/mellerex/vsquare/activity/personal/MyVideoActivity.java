@@ -263,9 +263,9 @@ public class MyVideoActivity extends BaseActivity implements
 				break;
 			case 33:
 				LogUtil.Log(TAG, "LOAD_MY_VIDEOS_NULL");
-				videos = new ArrayList<Video>();
-				mAdapter.setList(videos);
 				if (page_num == 1) {
+					videos = new ArrayList<Video>();
+					mAdapter.setList(videos);
 					showTips("没有视频", 2000);
 				} else {
 					showTips("没有更多视频", 2000);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -73,7 +72,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 			super.handleMessage(msg);
 			dismissProgressDislog();
 			isLoading = false;
-			mPullToRefreshView.onHeaderRefreshComplete(Utils.MID_DATE_FORMATER.format(new Date(SystemClock.currentThreadTimeMillis())));
+			mPullToRefreshView.onHeaderRefreshComplete(Utils.MID_DATE_FORMATER.format(new Date(System.currentTimeMillis())));
 			mPullToRefreshView.onFooterRefreshComplete();
 			switch (msg.what) {
 			case -202:
@@ -88,7 +87,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 				pageNum++;
 				if(!Utils.listIsNullOrEmpty(datas)){
 					videos.addAll(datas);
-					rebuildList(videos,true);//数据加载成功后，再更新一下列表
+					rebuildList(new ArrayList<Video>(videos),true);//数据加载成功后，再更新一下列表
 				}else{
 					if(pageNum > 2)
 						showToast("没有更多视频");

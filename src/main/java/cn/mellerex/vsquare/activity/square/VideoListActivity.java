@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -76,7 +75,7 @@ public class VideoListActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			dismissProgressDislog();
 			isLoading = false;
-			mPullToRefreshView.onHeaderRefreshComplete(Utils.MID_DATE_FORMATER.format(new Date(SystemClock.currentThreadTimeMillis())));
+			mPullToRefreshView.onHeaderRefreshComplete(Utils.MID_DATE_FORMATER.format(new Date(System.currentTimeMillis())));
 			mPullToRefreshView.onFooterRefreshComplete();
 			switch (msg.what) {
 			case -1:
