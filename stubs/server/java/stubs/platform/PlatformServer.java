@@ -4,8 +4,8 @@
  * on 127.0.0.1 (an ephemeral port) and sets the JVM's http.proxyHost/http.proxyPort to it, so the app's own
  * URLs reach it as proxy-form requests. A REST path is keyed by what follows ".../rest/" (one key space for
  * the three hosts, e.g. "user/login"), any other path by itself; a key ending in "/" serves every path under
- * it. GET query and url-encoded POST bodies are parsed into Call.params (a multipart body stays in
- * Call.body). Every answer is computed from PlatformState, seeded from stubs/data/platform.json. All routes
+ * it. GET query and url-encoded POST bodies are parsed into Call.params, and so are the text parts
+ * of a multipart body (its file parts go to Call.files). Every answer is computed from PlatformState, seeded from stubs/data/platform.json. All routes
  * but user/list_school, user/login and the file GET need a token that user/login (or
  * PlatformState.issueToken) issued: none answers ret_code -202, an unknown one -201 ("identity expired").
  *
@@ -73,11 +73,15 @@ public final class PlatformServer {
 		}
 	}
 
-	/** One request: method, host, path, route key, parameters (query, then form body) and raw body. */
+	/**
+	 * One request: method, host, path, route key, parameters (query, then form body or the text parts of a
+	 * multipart body), the file parts of a multipart body by name, and the raw body.
+	 */
 	public static final class Call {
 		public final String method, host, path, key, type;
 		public final byte[] body;
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
+		public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 
 		Call(HttpExchange ex) throws IOException {
 			URI uri = ex.getRequestURI();
@@ -91,6 +95,27 @@ public final class PlatformServer {
 			parse(uri.getRawQuery());
 			if (type != null && type.toLowerCase(Locale.US).startsWith("application/x-www-form-urlencoded")) {
 				parse(new String(body, "ISO-8859-1"));
+			} else if (type != null && type.toLowerCase(Locale.US).startsWith("multipart/form-data")) {
+				parts(type.replaceFirst("(?i).*boundary=\"?([^\";]+)\"?.*", "$1"));
+			}
+		}
+
+		/** Splits a multipart body: parts with a filename go to files, the others to params. */
+		private void parts(String boundary) throws IOException {
+			String all = new String(body, "ISO-8859-1");
+			for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary))) {
+				int end = part.indexOf("\r\n\r\n");
+				if (end < 0) {
+					continue;
+				}
+				String head = part.substring(0, end);
+				String name = head.replaceFirst("(?is).*name=\"([^\"]*)\".*", "$1");
+				byte[] content = part.substring(end + 4, part.length() - 2).getBytes("ISO-8859-1");
+				if (head.toLowerCase(Locale.US).contains("filename=")) {
+					files.put(name, content);
+				} else {
+					params.put(name, new String(content, "UTF-8"));
+				}
 			}
 		}
 
@@ -155,6 +180,7 @@ public final class PlatformServer {
 		}
 		state = PlatformState.load();
 		StartRoutes.register();
+		WeiboRoutes.register();
 		final HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		s.createContext("/", new HttpHandler() {
 			@Override
