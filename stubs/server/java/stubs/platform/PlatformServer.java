@@ -109,7 +109,7 @@ public final class PlatformServer {
 					continue;
 				}
 				String head = part.substring(0, end);
-				String name = head.replaceFirst("(?is).*name=\"([^\"]*)\".*", "$1");
+				String name = head.replaceFirst("(?is).*?\\bname=\"([^\"]*)\".*", "$1");
 				byte[] content = part.substring(end + 4, part.length() - 2).getBytes("ISO-8859-1");
 				if (head.toLowerCase(Locale.US).contains("filename=")) {
 					files.put(name, content);

@@ -349,6 +349,7 @@ public class UploadUtils{
 					StringWriter sw = new StringWriter();
 					e.printStackTrace(new PrintWriter(sw, true));
 					System.out.println("weiboVideoThread 报错:" + sw.toString());
+					handler.sendEmptyMessage(101);
 				}
 			}
 			

@@ -150,7 +150,7 @@ public class WeiboNewActivity extends BaseActivity  {
 	 */
 	private Video video;
 
-	private static final int REQUEST_LOCATION = 4;
+	private static final int REQUEST_LOCATION = 6;
 
 	/**
 	 * 是否已经添加视频
@@ -408,6 +408,7 @@ public class WeiboNewActivity extends BaseActivity  {
 			case 101:// 上传失败
 
 				showToast("上传失败,请重新操作!");
+				m_pDialog.cancel();
 
 				haveVideo = false;
 
