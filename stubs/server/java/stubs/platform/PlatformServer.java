@@ -75,7 +75,10 @@ public final class PlatformServer {
 		}
 	}
 
-	/** One request: method, host, path, route key, parameters (query, then form body) and raw body. */
+	/**
+	 * One request: method, host, path, route key, parameters (query, then form body or the text parts of a
+	 * multipart body), the file parts of a multipart body by name, and the raw body.
+	 */
 	public static final class Call {
 		public final String method, host, path, key, type;
 		public final byte[] body;
@@ -178,6 +181,7 @@ public final class PlatformServer {
 		state = PlatformState.load();
 		StartRoutes.register();
 		SquareRoutes.register();
+		WeiboRoutes.register();
 		final HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		s.createContext("/", new HttpHandler() {
 			@Override
