@@ -535,6 +535,7 @@ public class ChildInfoActivity extends BaseActivity implements View.OnClickListe
 						mViewPager.setCurrentItem(0);
 					}
 
+					break;
 				}
 				if (msg.arg1 == 2) {
 					mClassMemModel = (ClassMemberModel) msg.obj;

@@ -1,0 +1,138 @@
+package stubs.platform;
+
+import static stubs.platform.PlatformState.ret;
+import static stubs.platform.PlatformState.s;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubs.platform.PlatformServer.Call;
+
+/**
+ * Messages and people: "me" (MyActivity), follow, fans and master lists (WeiboUserListActivity), follow and
+ * unfollow (WeiboUtil.addRel/delRel, ChildInfoActivity, find friends). Follows live in the "follows" list
+ * ({user_id, follow_id}) that StartRoutes' counts and timelines read; masters in "masters" ({user_id}) of
+ * stubs/data/people.json.
+ */
+final class PeopleRoutes implements PlatformServer.Route {
+
+	static void register() {
+		PeopleRoutes r = new PeopleRoutes();
+		for (String key : new String[] { "weibo/attention/myattention", "weibo/attention/myfans", "wbmaster/list_wbmaster",
+				"weibo/attention/addrel", "weibo/attention/delrel", "weibo/attention/up_tel_state",
+				"weibo/attention/get_user_by_nickname", "weibo/yiliao/if_yiliao_user", "app/list_operate", "weibo/update_face" }) {
+			PlatformServer.route(key, r);
+		}
+	}
+
+	@Override
+	public Object answer(Call c) throws Exception {
+		PlatformState st = PlatformServer.state();
+		if (c.key.equals("weibo/update_face")) { // UploadUtils.uploadUserIcon: multipart token + img; result
+			Map<String, byte[]> parts = parts(c);
+			JsonObject u = st.userOfToken(new String(parts.get("token"), "UTF-8"));
+			if (u == null || parts.get("img") == null) {
+				return ret("-201", "token验证失败");
+			}
+			String path = "photo/" + s(u, "id") + "_" + System.nanoTime() + ".jpg";
+			st.putFile(path, parts.get("img"));
+			u.addProperty("pic", PlatformState.REPO_URL + path);
+			JsonObject r = ret("0", "");
+			r.addProperty("result", true);
+			return r;
+		}
+		if (c.key.equals("weibo/yiliao/if_yiliao_user")) { // YiliaoData.LoadIsYiliao: result
+			JsonObject r = ret("0", "");
+			r.addProperty("result", st.find("yiliao_users", "mobile", c.param("tel")) != null);
+			return r;
+		}
+		JsonObject me = c.user();
+		String my = s(me, "id");
+		String id = c.param("user_id");
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		switch (c.key) {
+		case "weibo/attention/myattention": // WeiboUtil.json2WeiboUsers: the followed (of user_id, else mine)
+		case "weibo/attention/myfans": // the followers
+			String who = id == null || id.length() == 0 ? my : id;
+			boolean fans = c.key.endsWith("myfans");
+			for (JsonObject f : st.where("follows", fans ? "follow_id" : "user_id", who)) {
+				found.add(StartRoutes.wbUser(st.user(s(f, fans ? "user_id" : "follow_id")), my));
+			}
+			return StartRoutes.page(found, c, 10);
+		case "wbmaster/list_wbmaster": // WeiboUtil.json2MasterTeachers: the newest master first
+			for (JsonObject m : st.where("masters", "user_id", null)) {
+				JsonObject u = StartRoutes.wbUser(st.user(s(m, "user_id")), my);
+				u.add("user_name", u.get("nick_name"));
+				u.add("attention_by_login_user", u.get("following"));
+				u.add("attention_by_master", u.get("follow_me"));
+				found.add(0, u);
+			}
+			return StartRoutes.page(found, c, 10);
+		case "weibo/attention/addrel": // WeiboUtil.isResultSuccess (ret_code), DoAttentionPost (result)
+		case "weibo/attention/delrel":
+			boolean add = c.key.endsWith("addrel");
+			if (st.user(id) == null || my.equals(id)) {
+				return ret("-1", "用户不存在");
+			}
+			if (add == st.follows(my, id)) {
+				return add ? ret("-124", "-124") : ret("-1", "未关注");
+			}
+			JsonObject f = new JsonObject();
+			f.addProperty("user_id", Long.parseLong(my));
+			f.addProperty("follow_id", Long.parseLong(id));
+			if (add) {
+				st.list("follows").add(f);
+			} else {
+				st.list("follows").remove(f);
+			}
+			JsonObject r = ret("0", "");
+			r.addProperty("result", true);
+			return r;
+		case "weibo/attention/get_user_by_nickname": // ChildInfoActivity.obtainNetDetaailsDate: user, by id or nick name
+			JsonObject u = id != null ? st.user(id) : st.find("users", "nick_name", c.param("nick_name"));
+			if (u == null) {
+				return ret("-204", "用户不存在");
+			}
+			r = ret("0", "");
+			r.add("user", StartRoutes.base(u));
+			return r;
+		case "app/list_operate": // ResponseJson2Model.getAppList: the user's apps of an operate_type as app_version_his
+			for (JsonObject o : st.where("app_operations", "user_id", id)) {
+				if (String.valueOf(c.param("operate_type")).equals(s(o, "operate_type"))) {
+					JsonObject a = new JsonObject();
+					a.add("app_version_his", st.find("apps", "app_version_id", s(o, "app_version_id")));
+					found.add(a);
+				}
+			}
+			return StartRoutes.page(found, c, 100);
+		case "weibo/attention/up_tel_state": // YiliaoData.upTelState: flips whether my number takes 翼聊 (privacy_permissions)
+			me.addProperty("privacy_permissions", "a".equals(s(me, "privacy_permissions")) ? "" : "a");
+			r = ret("0", "");
+			r.addProperty("result", true);
+			return r;
+		default:
+			return ret("-1", "未知接口");
+		}
+	}
+
+	/** The parts of a multipart/form-data body by name. */
+	static Map<String, byte[]> parts(Call c) throws Exception {
+		Map<String, byte[]> parts = new HashMap<String, byte[]>();
+		String b = "--" + c.type.replaceFirst(".*boundary=\"?([^\";]+).*", "$1");
+		String body = new String(c.body, "ISO-8859-1");
+		for (String p : body.split(Pattern.quote(b))) {
+			int head = p.indexOf("\r\n\r\n");
+			Matcher m = Pattern.compile("name=\"([^\"]*)\"").matcher(p);
+			if (head > 0 && m.find() && m.start() < head) {
+				parts.put(m.group(1), p.substring(head + 4, p.length() - 2).getBytes("ISO-8859-1"));
+			}
+		}
+		return parts;
+	}
+}
