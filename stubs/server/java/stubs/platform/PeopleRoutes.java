@@ -1,9 +1,12 @@
 package stubs.platform;
 
+import static stubs.platform.PlatformState.has;
 import static stubs.platform.PlatformState.ret;
 import static stubs.platform.PlatformState.s;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,6 +29,7 @@ final class PeopleRoutes implements PlatformServer.Route {
 		PeopleRoutes r = new PeopleRoutes();
 		for (String key : new String[] { "weibo/attention/myattention", "weibo/attention/myfans", "wbmaster/list_wbmaster",
 				"weibo/attention/addrel", "weibo/attention/delrel", "weibo/attention/up_tel_state",
+				"weibo/attention/mayknow", "weibo/attention/tofind", "weibo/attention/addressbook",
 				"weibo/attention/get_user_by_nickname", "weibo/yiliao/if_yiliao_user", "app/list_operate", "weibo/update_face" }) {
 			PlatformServer.route(key, r);
 		}
@@ -78,10 +82,10 @@ final class PeopleRoutes implements PlatformServer.Route {
 		case "weibo/attention/delrel":
 			boolean add = c.key.endsWith("addrel");
 			if (st.user(id) == null || my.equals(id)) {
-				return ret("-1", "用户不存在");
+				return ret("1", "用户不存在");
 			}
-			if (add == st.follows(my, id)) {
-				return add ? ret("-124", "-124") : ret("-1", "未关注");
+			if (add == st.follows(my, id)) { // DoAttentionPost: ret_msg -124 is "already followed"
+				return ret("1", add ? "-124" : "未关注");
 			}
 			JsonObject f = new JsonObject();
 			f.addProperty("user_id", Long.parseLong(my));
@@ -94,6 +98,47 @@ final class PeopleRoutes implements PlatformServer.Route {
 			JsonObject r = ret("0", "");
 			r.addProperty("result", true);
 			return r;
+		case "weibo/attention/mayknow": // FindPeople: wb_user and indirect_att_amount, for users my followees follow or
+			// my classmates, whom I don't follow yet
+			for (JsonObject u : st.where("users", "id", null)) {
+				String uid = s(u, "id");
+				int common = 0;
+				for (JsonObject g : st.where("follows", "user_id", my)) {
+					common += st.follows(s(g, "follow_id"), uid) ? 1 : 0;
+				}
+				boolean classmate = false;
+				for (JsonObject cl : st.where("classes", "id", null)) {
+					classmate |= has(cl.getAsJsonArray("members"), my) && has(cl.getAsJsonArray("members"), uid);
+				}
+				if (!uid.equals(my) && !st.follows(my, uid) && (common > 0 || classmate)) {
+					JsonObject m = new JsonObject();
+					m.add("wb_user", StartRoutes.wbUser(u, my));
+					m.addProperty("indirect_att_amount", common);
+					found.add(m);
+				}
+			}
+			return StartRoutes.page(found, c, 20);
+		case "weibo/attention/tofind": // FindPeople (mToFind): users of a school whose name or nick name holds name
+			for (JsonObject u : st.where("users", "id", null)) {
+				JsonObject w = StartRoutes.wbUser(u, my);
+				if (!s(u, "id").equals(my) && s(w, "school_name").contains(String.valueOf(c.param("school_name")))
+						&& (s(u, "name") + s(u, "nick_name")).contains(String.valueOf(c.param("name")))) {
+					found.add(w);
+				}
+			}
+			return StartRoutes.page(found, c, 20);
+		case "weibo/attention/addressbook": // SeacherContactFragment: per number of book_list, user_id, photo_number and
+			// data_flag 0 no user, 1 followed, 2 not followed
+			for (JsonElement n : JsonParser.parseString(c.param("book_list")).getAsJsonArray()) {
+				String number = n.isJsonNull() ? "" : n.getAsString();
+				JsonObject u = st.find("users", "mobile", number.replaceAll("[^0-9]", ""));
+				JsonObject m = new JsonObject();
+				m.addProperty("user_id", u == null ? "" : s(u, "id"));
+				m.addProperty("photo_number", number);
+				m.addProperty("data_flag", u == null || s(u, "id").equals(my) ? 0 : st.follows(my, s(u, "id")) ? 1 : 2);
+				found.add(m);
+			}
+			return StartRoutes.page(found, c, 200);
 		case "weibo/attention/get_user_by_nickname": // ChildInfoActivity.obtainNetDetaailsDate: user, by id or nick name
 			JsonObject u = id != null ? st.user(id) : st.find("users", "nick_name", c.param("nick_name"));
 			if (u == null) {
