@@ -30,7 +30,8 @@ final class PeopleRoutes implements PlatformServer.Route {
 		for (String key : new String[] { "weibo/attention/myattention", "weibo/attention/myfans", "wbmaster/list_wbmaster",
 				"weibo/attention/addrel", "weibo/attention/delrel", "weibo/attention/up_tel_state",
 				"weibo/attention/mayknow", "weibo/attention/tofind", "weibo/attention/addressbook",
-				"weibo/attention/get_user_by_nickname", "weibo/yiliao/if_yiliao_user", "app/list_operate", "weibo/update_face" }) {
+				"weibo/private/send", "weibo/private/letter/list", "weibo/private/letter/list_by_userid",
+				"weibo/private/session/list", "weibo/attention/get_user_by_nickname", "weibo/yiliao/if_yiliao_user", "app/list_operate", "weibo/update_face" }) {
 			PlatformServer.route(key, r);
 		}
 	}
@@ -139,6 +140,63 @@ final class PeopleRoutes implements PlatformServer.Route {
 				found.add(m);
 			}
 			return StartRoutes.page(found, c, 200);
+		case "weibo/private/send": // PrivateLetterContentActivity.sendPrivateEdit: ret_msg is the session's message_id
+			if (st.user(id) == null || my.equals(id) || c.param("content") == null || c.param("content").length() == 0) {
+				return ret("-1", "发送失败");
+			}
+			JsonObject letter = new JsonObject();
+			letter.addProperty("id", st.nextId("letters", "id"));
+			letter.addProperty("sender_id", Long.parseLong(my));
+			letter.addProperty("receive_user_id", Long.parseLong(id));
+			letter.addProperty("content", c.param("content"));
+			letter.addProperty("create_time", System.currentTimeMillis());
+			letter.addProperty("read", false);
+			st.list("letters").add(letter);
+			return ret("0", session(my, id));
+		case "weibo/private/letter/list": // PrivateLetterContentActivity.json2Date, WeiboUtil.json2LetterContent: the
+		case "weibo/private/letter/list_by_userid": // letters of a session (or with user_id), newest first; read now
+			String other = id;
+			if (c.key.endsWith("/list")) {
+				String[] pair = String.valueOf(c.param("message_id")).split("_");
+				other = pair.length == 2 && pair[0].equals(my) ? pair[1] : pair.length == 2 && pair[1].equals(my) ? pair[0] : null;
+			}
+			if (other == null) {
+				return ret("-1", "会话不存在");
+			}
+			for (JsonObject l : letters(my, other)) {
+				JsonObject w = l.deepCopy();
+				w.add("sender", StartRoutes.sender(st.user(s(l, "sender_id"))));
+				found.add(0, w);
+				if (my.equals(s(l, "receive_user_id"))) {
+					l.addProperty("read", true);
+				}
+			}
+			return StartRoutes.page(found, c, 10);
+		case "weibo/private/session/list": // PrivateLetterFragment.json2Date: per correspondent the last letter, newest first
+			List<String> others = new ArrayList<String>();
+			for (JsonObject l : st.where("letters", "id", null)) {
+				String o = my.equals(s(l, "sender_id")) ? s(l, "receive_user_id") : my.equals(s(l, "receive_user_id")) ? s(l, "sender_id") : null;
+				if (o != null) {
+					others.remove(o);
+					others.add(0, o);
+				}
+			}
+			for (String o : others) {
+				List<JsonObject> ls = letters(my, o);
+				JsonObject last = ls.get(ls.size() - 1), u = st.user(o), m = new JsonObject();
+				int unread = 0;
+				for (JsonObject l : ls) {
+					unread += my.equals(s(l, "receive_user_id")) && !l.get("read").getAsBoolean() ? 1 : 0;
+				}
+				m.addProperty("message_id", session(my, o));
+				m.add("user_name", u.get("nick_name"));
+				m.add("photograph_url", u.get("pic"));
+				m.add("content", last.get("content"));
+				m.add("create_time", last.get("create_time"));
+				m.addProperty("not_read_total", unread);
+				found.add(m);
+			}
+			return StartRoutes.page(found, c, 10);
 		case "weibo/attention/get_user_by_nickname": // ChildInfoActivity.obtainNetDetaailsDate: user, by id or nick name
 			JsonObject u = id != null ? st.user(id) : st.find("users", "nick_name", c.param("nick_name"));
 			if (u == null) {
@@ -164,6 +222,23 @@ final class PeopleRoutes implements PlatformServer.Route {
 		default:
 			return ret("-1", "未知接口");
 		}
+	}
+
+	/** The session of two users: their ids, the smaller first. */
+	static String session(String a, String b) {
+		return Long.parseLong(a) < Long.parseLong(b) ? a + "_" + b : b + "_" + a;
+	}
+
+	/** The letters between two users, oldest first. */
+	static List<JsonObject> letters(String a, String b) {
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonObject l : PlatformServer.state().where("letters", "id", null)) {
+			String from = s(l, "sender_id"), to = s(l, "receive_user_id");
+			if (from.equals(a) && to.equals(b) || from.equals(b) && to.equals(a)) {
+				found.add(l);
+			}
+		}
+		return found;
 	}
 
 	/** The parts of a multipart/form-data body by name. */

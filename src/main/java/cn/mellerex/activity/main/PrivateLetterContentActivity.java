@@ -508,6 +508,7 @@ public class PrivateLetterContentActivity extends BaseActivity implements View.O
 							lc=new LetterContent();
 							lc.setLeftOrRight(1);
 							lc.setId(send_user.getString("id"));
+							userId = send_user.getString("id");
 							lc.setmLetterContent(jsonLWGroup.getString("content"));
 							lc.setmIconUrl(send_user.getString("pic"));
 							long time = jsonLWGroup.getLong("create_time");

@@ -44,7 +44,7 @@ public class ChildInfoActivityTest {
 	}
 
 	/** The profile that the intent opens, once its weibo counts are in. */
-	static ChildInfoActivity profile(Intent intent) throws Exception {
+	public static ChildInfoActivity profile(Intent intent) throws Exception {
 		final ChildInfoActivity a = Robolectric.buildActivity(ChildInfoActivity.class, intent).setup().get();
 		Host.await(new Host.Condition() {
 			public boolean holds() {
