@@ -216,6 +216,8 @@ public class ClassMemberActivity extends BaseActivity implements
 		indexView.setOnTouchIndexChangedListener(this);
 		selectItem.setOnClickListener(this);
 		mLeftBtn.setOnClickListener(this);
+		findViewById(R.id.btn_center).setOnClickListener(this);
+		findViewById(R.id.btn_right).setOnClickListener(this);
 		mMemberListView.setOnItemClickListener(this);
 	}
 
@@ -311,7 +313,7 @@ public class ClassMemberActivity extends BaseActivity implements
 				for (String id : ids) {
 					ClassMemberModel model = checks.get(id);
 					names[i] = model.getName();
-					numbers[i] = "1390000000" + i;
+					numbers[i] = model.getPhone();
 					i++;
 				}
 				LogUtil.Log(ClassMemberActivity.class.getSimpleName(),
