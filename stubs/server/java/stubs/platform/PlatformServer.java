@@ -182,6 +182,7 @@ public final class PlatformServer {
 		StartRoutes.register();
 		SquareRoutes.register();
 		WeiboRoutes.register();
+		PeopleRoutes.register();
 		final HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		s.createContext("/", new HttpHandler() {
 			@Override
