@@ -155,6 +155,7 @@ public final class PlatformServer {
 		}
 		state = PlatformState.load();
 		StartRoutes.register();
+		IStudyRoutes.register();
 		final HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		s.createContext("/", new HttpHandler() {
 			@Override

@@ -95,7 +95,7 @@ public class DataHandle {
 					app.setChargeFlag(json.optInt("charge_flag", 0));
 					// charge_fee_in_cent is kept as the raw cent value and is not divided by 100,
 					// unlike the prices parsed further down.
-					app.setChargeFee(Float.valueOf(json.optString("charge_fee_in_cent", "")));
+					app.setChargeFee(Float.valueOf(json.optString("charge_fee_in_cent", "0")));
 					list.add(app);
 				}
 			}
@@ -138,7 +138,7 @@ public class DataHandle {
 				app.setVersionName(json.optString("version_name"));
 				app.setVersionCode(json.optInt("version_code"));
 				app.setChargeFlag(json.optInt("charge_flag", 0));
-				app.setChargeFee(Float.valueOf(json.optString("charge_fee_in_cent", "")));
+				app.setChargeFee(Float.valueOf(json.optString("charge_fee_in_cent", "0")));
 				app.productId = json.optString("product_id");
 				app.needOrderFlag = json.optBoolean("need_order_flag");
 				app.isCommented = json.optInt("user_comment_flag", 0);

@@ -1,0 +1,70 @@
+package cn.mellerex.istudy;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import cn.mellerex.Host;
+import cn.mellerex.istudy.activity.app.AppDetailActivity;
+import cn.mellerex.istudy.activity.app.AppMainActivity;
+import cn.mellerex.istudy.activity.app.AppSearchResultActivity;
+import cn.mellerex.weibo.R;
+
+/** I2: the recommended apps, the apps of a type chosen in the title's popup, and a search by name. */
+@RunWith(RobolectricTestRunner.class)
+public class AppMainActivityTest {
+
+	@Before
+	public void host() throws Exception {
+		Host.start();
+	}
+
+	@After
+	public void settle() throws Exception {
+		Host.settle();
+	}
+
+	@Test
+	public void recommendedByTypeAndByName() throws Exception {
+		AppMainActivity apps = (AppMainActivity) IStudy.tab(IStudy.open("1001", "app_center"));
+		AdapterView<?> grid = (AdapterView<?>) apps.findViewById(R.id.gv_app_main);
+		assertEquals("[口算练习, 单词卡]", IStudy.rows(grid, R.id.tv_app_name).toString());
+		apps.findViewById(R.id.tv_title).performClick();
+		AdapterView<?> types = (AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.gv_app_type);
+		assertEquals("[推荐, 学习工具, 益智游戏]", IStudy.rows(types, R.id.tv_type).toString());
+		types.performItemClick(null, 2, 2);
+		Host.settle();
+		assertEquals("[七巧板, 作文批改]", IStudy.rows(grid, R.id.tv_app_name).toString());
+
+		((EditText) apps.findViewById(R.id.edt_input)).setText("作文");
+		apps.findViewById(R.id.btn_search).performClick();
+		AppSearchResultActivity found = IStudy.next(apps, AppSearchResultActivity.class);
+		AdapterView<?> list = (AdapterView<?>) found.findViewById(R.id.lv_search_result);
+		assertEquals("[作文批改]", IStudy.rows(list, R.id.tv_app_name).toString());
+		list.performItemClick(null, 0, 0);
+		Intent detail = Host.started(found);
+		assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("6041", detail.getStringExtra("app_version_id"));
+	}
+
+	@Test
+	public void aBlankOrUnknownNameFindsNothing() throws Exception {
+		AppMainActivity apps = (AppMainActivity) IStudy.tab(IStudy.open("1001", "app_center"));
+		apps.findViewById(R.id.btn_search).performClick();
+		IStudy.awaitToast("请输入搜索词");
+		((EditText) apps.findViewById(R.id.edt_input)).setText("地理");
+		apps.findViewById(R.id.btn_search).performClick();
+		IStudy.awaitToast("没找到相关应用");
+	}
+}
