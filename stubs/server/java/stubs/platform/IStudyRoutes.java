@@ -109,7 +109,7 @@ public final class IStudyRoutes implements PlatformServer.Route {
 			e.add("info_id", a.get("app_id"));
 			e.add("sub_info_id", a.get("app_version_id"));
 			e.addProperty("score", c.num("mark", 0));
-			if ("2".equals(op) && "1".equals(c.param("weibo_flag"))) {
+			if ("1".equals(c.param("weibo_flag"))) { // a share (2) or a download (3) told on weibo
 				share(my, c.param("content"), "应用中心", 1, s(a, "app_version_id"));
 			}
 			r.addProperty("result", true);

@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.mellerex.Host;
 import cn.mellerex.LoginActivity;
+import cn.mellerex.istudy.activity.app.AppDetailActivity;
+import cn.mellerex.istudy.activity.video.VideoDetailActivity;
 import cn.mellerex.istudy.utils.DownloadUtil;
 import stubs.platform.PlatformServer;
 
@@ -32,6 +34,24 @@ public final class IStudy {
 		Intent in = new Intent(Intent.ACTION_MAIN).addCategory(category).putExtra("token", token);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, in).setup().get();
 		return Robolectric.buildActivity(iStudyMainActivity.class, Host.started(login)).setup().get();
+	}
+
+	/** VideoDetailActivity opened by LoginActivity's hand-off (category course_detail) for user. */
+	public static VideoDetailActivity course(String user, String id) throws Exception {
+		String token = PlatformServer.state().issueToken(user);
+		Intent in = new Intent(Intent.ACTION_MAIN).addCategory("course_detail").putExtra("token", token)
+				.putExtra("course_id", id).putExtra("course_name", "课程");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, in).setup().get();
+		return next(login, VideoDetailActivity.class);
+	}
+
+	/** AppDetailActivity for user with the Intent AppMainActivity sends for the app. */
+	public static ActivityController<AppDetailActivity> app(String user, String name, String id) throws Exception {
+		open(user, "app_center");
+		Intent in = new Intent().putExtra("app_name", name).putExtra("app_version_id", id + "1").putExtra("app_id", id);
+		ActivityController<AppDetailActivity> detail = Robolectric.buildActivity(AppDetailActivity.class, in).setup();
+		Host.settle();
+		return detail;
 	}
 
 	/** The screen of the block now shown. */

@@ -1,0 +1,79 @@
+package cn.mellerex.istudy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.AdapterView;
+
+import cn.mellerex.Host;
+import cn.mellerex.istudy.activity.pay.PayModeActivity;
+import cn.mellerex.istudy.activity.video.VideoDetailActivity;
+import cn.mellerex.weibo.R;
+import cn.mellerex.weibo.activity.PlayerActivity;
+import stubs.platform.PlatformServer;
+
+/** I9: a course's chapters, playing a free one, collecting and sharing; an unpaid chapter asks for payment. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoDetailActivityTest {
+
+	@Before
+	public void host() throws Exception {
+		Host.start();
+	}
+
+	@After
+	public void settle() throws Exception {
+		Host.settle();
+	}
+
+	@Test
+	public void chaptersPlayCollectAndShare() throws Exception {
+		VideoDetailActivity detail = IStudy.course("1001", "503");
+		AdapterView<?> chapters = (AdapterView<?>) detail.findViewById(R.id.gv_chapter);
+		assertEquals("[1, 2]", IStudy.rows(chapters, R.id.tv_chapter_name).toString());
+		chapters.performItemClick(null, 0, 0);
+		Intent play = Host.started(detail);
+		assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals("http://203.0.113.10/eip-platform-file-server/repo/course/5031.mp4", play.getStringExtra("url"));
+
+		detail.findViewById(R.id.iv_collect).performClick();
+		IStudy.awaitToast("收藏成功");
+		assertEquals(1, PlatformServer.state().count("course_operates", "oper_type", "1"));
+		detail.findViewById(R.id.iv_collect).performClick();
+		IStudy.awaitToast("取消收藏成功");
+		assertEquals(0, PlatformServer.state().count("course_operates", "oper_type", "1"));
+
+		detail.findViewById(R.id.iv_share).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_share).performClick();
+		IStudy.awaitToast("分享课程成功");
+		assertTrue(PlatformServer.state().find("weibos", "business_id", "503").get("content").getAsString()
+				.contains("三年级数学：乘法"));
+	}
+
+	@Test
+	public void anUnpaidChapterAsksForPaymentAndAMissingCourseFails() throws Exception {
+		VideoDetailActivity detail = IStudy.course("1001", "503");
+		AdapterView<?> chapters = (AdapterView<?>) detail.findViewById(R.id.gv_chapter);
+		IStudy.rows(chapters, R.id.tv_chapter_name);
+		chapters.performItemClick(null, 1, 1);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(ask).getMessage().toString().contains("需要支付30学习豆或3.0元购买"));
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent pay = Host.started(detail);
+		assertEquals(PayModeActivity.class.getName(), pay.getComponent().getClassName());
+
+		IStudy.course("1001", "999");
+		IStudy.awaitToast("获取课程失败");
+	}
+}
