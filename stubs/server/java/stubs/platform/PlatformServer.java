@@ -183,6 +183,7 @@ public final class PlatformServer {
 		SquareRoutes.register();
 		WeiboRoutes.register();
 		PeopleRoutes.register();
+		IStudyRoutes.register();
 		final HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		s.createContext("/", new HttpHandler() {
 			@Override
