@@ -4,8 +4,8 @@
  * on 127.0.0.1 (an ephemeral port) and sets the JVM's http.proxyHost/http.proxyPort to it, so the app's own
  * URLs reach it as proxy-form requests. A REST path is keyed by what follows ".../rest/" (one key space for
  * the three hosts, e.g. "user/login"), any other path by itself; a key ending in "/" serves every path under
- * it. GET query and url-encoded POST bodies are parsed into Call.params (a multipart body stays in
- * Call.body). Every answer is computed from PlatformState, seeded from stubs/data/platform.json. All routes
+ * it. GET query and url-encoded POST bodies are parsed into Call.params, a multipart body's text parts too
+ * (its file parts into Call.files; the raw body stays in Call.body). Every answer is computed from PlatformState, seeded from stubs/data/platform.json. All routes
  * but user/list_school, user/login and the file GET need a token that user/login (or
  * PlatformState.issueToken) issued: none answers ret_code -202, an unknown one -201 ("identity expired").
  *
@@ -40,6 +40,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class PlatformServer {
 
@@ -78,6 +80,8 @@ public final class PlatformServer {
 		public final String method, host, path, key, type;
 		public final byte[] body;
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
+		/** The file parts of a multipart body by name (its text parts are in params). */
+		public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 
 		Call(HttpExchange ex) throws IOException {
 			URI uri = ex.getRequestURI();
@@ -91,6 +95,24 @@ public final class PlatformServer {
 			parse(uri.getRawQuery());
 			if (type != null && type.toLowerCase(Locale.US).startsWith("application/x-www-form-urlencoded")) {
 				parse(new String(body, "ISO-8859-1"));
+			}
+			if (type != null && type.toLowerCase(Locale.US).startsWith("multipart/form-data")) {
+				parts(new String(body, "ISO-8859-1"), "--" + type.replaceFirst(".*boundary=\"?([^\";]*).*", "$1"));
+			}
+		}
+
+		private void parts(String s, String boundary) throws IOException {
+			for (String part : s.split(Pattern.quote(boundary))) {
+				int head = part.indexOf("\r\n\r\n");
+				Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(head < 0 ? "" : part.substring(0, head));
+				if (name.find()) {
+					String content = part.substring(head + 4, part.length() - 2);
+					if (part.substring(0, head).contains("filename=")) {
+						files.put(name.group(1), content.getBytes("ISO-8859-1"));
+					} else {
+						params.put(name.group(1), new String(content.getBytes("ISO-8859-1"), "UTF-8"));
+					}
+				}
 			}
 		}
 
@@ -155,6 +177,7 @@ public final class PlatformServer {
 		}
 		state = PlatformState.load();
 		StartRoutes.register();
+		GroupRoutes.register();
 		final HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		s.createContext("/", new HttpHandler() {
 			@Override

@@ -360,7 +360,7 @@ final class StartRoutes implements PlatformServer.Route {
 		return r;
 	}
 
-	/** A group (微群) as viewer sees it: owner as wb_user, user_amount, if_belong_group, if_appli_group. */
+	/** A group (微群) as viewer sees it: owner as wb_user, group_post (2: the viewer owns it), user_amount, if_belong_group, if_appli_group. */
 	static JsonObject weiqun(JsonObject g, String viewer) {
 		JsonObject r = g.deepCopy();
 		r.remove("members");
@@ -370,6 +370,7 @@ final class StartRoutes implements PlatformServer.Route {
 		o.add("user_id", owner.get("id"));
 		o.add("nick_name", owner.get("nick_name"));
 		r.add("wb_user", o);
+		r.addProperty("group_post", viewer.equals(s(g, "owner_id")) ? 2 : 1);
 		r.addProperty("user_amount", g.getAsJsonArray("members").size());
 		r.addProperty("if_belong_group", has(g.getAsJsonArray("members"), viewer));
 		r.addProperty("if_appli_group", has(g.getAsJsonArray("applicants"), viewer));

@@ -105,7 +105,7 @@ public class MyWeiqunActivity extends BaseSubActivity {
 			public void onClick(View v) {
 				showToast("正在获取您的建群权限..");
 				ifcreateWeiqun();
-				buttonBottomRight.setClickable(false);
+				buttonBottomLeft.setClickable(false);
 			}
 		});
 		
@@ -161,7 +161,7 @@ public class MyWeiqunActivity extends BaseSubActivity {
 				isLoading = false;
 				break;
 			case MSG_IF_CREATE_WEIQUN:
-				buttonBottomRight.setClickable(true);
+				buttonBottomLeft.setClickable(true);
 				try {
 					String json = msg.getData().getString("success");
 					JSONObject jsonObject = new JSONObject(json);
@@ -255,7 +255,11 @@ public class MyWeiqunActivity extends BaseSubActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			HomeActivity.getInstance().onclickBlock4();
+			if (getParent() == null) { // started alone by MyActivity
+				finish();
+			} else {
+				HomeActivity.getInstance().onclickBlock4();
+			}
 			return true;
 		default:
 			break;

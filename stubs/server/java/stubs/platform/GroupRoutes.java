@@ -1,0 +1,165 @@
+package stubs.platform;
+
+import static stubs.platform.PlatformState.has;
+import static stubs.platform.PlatformState.ret;
+import static stubs.platform.PlatformState.s;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.platform.PlatformServer.Call;
+
+/**
+ * Groups (微群: MyWeiqunActivity, WeiqunIndexActivity, WeiqunMainActivity, WeiqunMemberActivity,
+ * CreateSmallGroupActivity) and a group's weibos (WeiboFragment.loadWeiqunWeibo). A user may create a
+ * group when a teacher or followed by 10 users, and owns 5 at most; the owner dissolves a group and
+ * cannot quit it; a group of join_type 1 is applied for, the others are joined at once.
+ */
+final class GroupRoutes implements PlatformServer.Route {
+
+	static final String G = "weibo/weibogroup/";
+
+	static void register() {
+		GroupRoutes r = new GroupRoutes();
+		for (String key : new String[] { "checkusergroup", "allgroup", "likegroup", "getalltag", "getgroupbytagid",
+				"joingroup", "applyjoingroup", "quitgroup", "getgroup", "del_group", "getgroupuser", "addgroup" }) {
+			PlatformServer.route(G + key, r);
+		}
+		PlatformServer.route("weibo/statuses/groupweibo", r);
+	}
+
+	@Override
+	public Object answer(Call c) throws Exception {
+		PlatformState st = PlatformServer.state();
+		JsonObject me = c.user();
+		String my = s(me, "id");
+		JsonObject r = ret("0", "");
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		JsonObject g = st.find("groups", "id", c.param("group_id"));
+		switch (c.key.substring(c.key.lastIndexOf('/') + 1)) {
+		case "checkusergroup": // MyWeiqunActivity, WeiqunIndexActivity: result, ret_msg
+			String denied = mayCreate(me);
+			r.addProperty("result", denied == null);
+			r.addProperty("ret_msg", denied == null ? "" : denied);
+			return r;
+		case "allgroup": // WeiboUtil.json2Weiquns, these three
+		case "likegroup":
+		case "getgroupbytagid":
+			for (JsonObject each : st.where("groups", "id", null)) {
+				if (c.key.endsWith("allgroup") || c.key.endsWith("likegroup") && !has(each.getAsJsonArray("members"), my)
+						|| c.key.endsWith("tagid") && has(each.getAsJsonArray("tags"), c.param("tag_id"))) {
+					found.add(StartRoutes.weiqun(each, my));
+				}
+			}
+			return StartRoutes.page(found, c, 20);
+		case "getalltag": // WeiboUtil.json2WeiQunSort: tag_id, tag_name
+			return StartRoutes.page(st.where("group_tags", "tag_id", null), c, 100);
+		case "getgroup": // WeiqunMainActivity, OnlineClassroomActivity: weibo_group
+			if (g == null) {
+				return ret("-1", "群不存在");
+			}
+			r.add("weibo_group", StartRoutes.weiqun(g, my));
+			return r;
+		case "getgroupuser": // WeiqunMemberActivity: result_list of user_id, nick_name, photograph_url
+			if (g == null) {
+				return ret("-1", "群不存在");
+			}
+			for (JsonElement e : g.getAsJsonArray("members")) {
+				JsonObject u = st.user(e.getAsString());
+				if (c.param("user_name") == null || String.valueOf(s(u, "nick_name")).contains(c.param("user_name"))) {
+					JsonObject m = new JsonObject();
+					m.add("user_id", u.get("id"));
+					m.add("nick_name", u.get("nick_name"));
+					m.addProperty("photograph_url", s(u, "pic") == null ? "" : s(u, "pic"));
+					found.add(m);
+				}
+			}
+			return StartRoutes.page(found, c, 30);
+		case "joingroup": // WeiboUtil.joinWeiQun
+		case "applyjoingroup": // WeiboUtil.applyJoinWeiQun
+			if (g == null || has(g.getAsJsonArray("members"), my)) {
+				return ret("-1", g == null ? "群不存在" : "已是群成员");
+			}
+			if (c.key.endsWith("applyjoingroup")) {
+				add(g.getAsJsonArray("applicants"), my);
+			} else if ("1".equals(s(g, "join_type"))) {
+				return ret("-1", "该群需申请加入");
+			} else {
+				add(g.getAsJsonArray("members"), my);
+			}
+			return r;
+		case "quitgroup": // WeiboUtil.delWeiQun
+			if (g == null || !has(g.getAsJsonArray("members"), my) || my.equals(s(g, "owner_id"))) {
+				return ret("-1", g == null ? "群不存在" : my.equals(s(g, "owner_id")) ? "群主不能退出群" : "不是群成员");
+			}
+			g.getAsJsonArray("members").remove(new JsonPrimitive(Long.valueOf(my)));
+			return r;
+		case "del_group": // WeiqunMainActivity.dismissWeiqun: ret_code 0 and result
+			r.addProperty("result", g != null && my.equals(s(g, "owner_id")) && st.list("groups").remove(g));
+			return r;
+		case "addgroup": // CreateSmallGroupActivity: multipart, URL-encoded texts, attachment; weibo_group
+			denied = mayCreate(me);
+			if (denied != null) {
+				return ret("1", denied);
+			}
+			if (st.count("groups", "owner_id", my) >= 5) {
+				return ret("2", "群数已满");
+			}
+			g = new JsonObject();
+			g.addProperty("id", st.nextId("groups", "id"));
+			g.addProperty("name", text(c, "group_name"));
+			g.add("owner_id", me.get("id"));
+			g.addProperty("group_introduction", text(c, "group_introduction"));
+			g.addProperty("group_photo_url", "");
+			if (c.files.containsKey("attachment")) {
+				String path = "weiqun/" + s(g, "id") + ".jpg";
+				st.putFile(path, c.files.get("attachment"));
+				g.addProperty("group_photo_url", PlatformState.REPO_URL + path);
+			}
+			g.addProperty("join_type", c.num("join_type", 3));
+			g.addProperty("join_question", text(c, "join_question"));
+			g.addProperty("join_answer", text(c, "join_answer"));
+			g.addProperty("open_flag", c.num("open_flag", 0));
+			g.add("tags", new JsonArray());
+			g.add("members", new JsonArray());
+			g.getAsJsonArray("members").add(me.get("id"));
+			g.add("applicants", new JsonArray());
+			st.list("groups").add(g);
+			JsonObject made = StartRoutes.weiqun(g, my);
+			made.add("user_id", me.get("id"));
+			made.add("user_name", me.get("nick_name"));
+			r.add("weibo_group", made);
+			return r;
+		case "groupweibo": // WeiboUtil.json2Weibos: the group's weibos
+			for (JsonObject w : st.where("weibos", "group_id", c.param("group_id"))) {
+				found.add(w);
+			}
+			return StartRoutes.timeline(found, c, false);
+		default:
+			return ret("-1", "未知接口");
+		}
+	}
+
+	/** Why the user may not create a group, or null. */
+	private static String mayCreate(JsonObject u) {
+		boolean may = "3".equals(s(u, "user_type")) || PlatformServer.state().count("follows", "follow_id", s(u, "id")) >= 10;
+		return may ? null : "粉丝数少于10";
+	}
+
+	/** A text part that the app sent URL-encoded. */
+	private static String text(Call c, String name) throws Exception {
+		return c.param(name) == null ? "" : URLDecoder.decode(c.param(name), "UTF-8");
+	}
+
+	private static void add(JsonArray a, String id) {
+		if (!has(a, id)) {
+			a.add(Long.valueOf(id));
+		}
+	}
+}
