@@ -184,6 +184,7 @@ public final class PlatformServer {
 		WeiboRoutes.register();
 		PeopleRoutes.register();
 		IStudyRoutes.register();
+		GroupRoutes.register();
 		final HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		s.createContext("/", new HttpHandler() {
 			@Override
