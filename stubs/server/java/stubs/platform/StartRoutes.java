@@ -183,7 +183,12 @@ final class StartRoutes implements PlatformServer.Route {
 				type = String.valueOf(s(st.find("video_types", "info_type_code", c.param("info_type_code")), "info_type_id"));
 			}
 			for (JsonObject v : st.where("videos", "info_type_id", type)) {
-				if ("true".equals(s(v, "is_share"))) {
+				boolean seen = !"2".equals(s(v, "share_to")); // share_to 2: the members of the classes in rel_ids
+				for (String id : String.valueOf(s(v, "rel_ids")).split(",")) {
+					cl = st.find("classes", "id", id);
+					seen = seen || cl != null && has(cl.getAsJsonArray("members"), my);
+				}
+				if ("true".equals(s(v, "is_share")) && seen) {
 					found.add(v);
 				}
 			}

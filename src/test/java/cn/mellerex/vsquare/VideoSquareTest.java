@@ -38,6 +38,7 @@ import android.widget.TextView;
 
 import cn.mellerex.Host;
 import cn.mellerex.LoginActivity;
+import cn.mellerex.base.AppApplication;
 import cn.mellerex.vsquare.activity.personal.EditVideoActivity;
 import cn.mellerex.vsquare.activity.personal.TypeActivity;
 import cn.mellerex.vsquare.activity.square.SquareActivity;
@@ -61,10 +62,14 @@ public class VideoSquareTest {
 		Host.settle();
 	}
 
-	/** The screen that LoginActivity hands a token with this category to, for user 1001. */
+	/** The screen that LoginActivity hands a token with this category to, for user 1001 or the given one. */
 	static ActivityController<? extends Activity> handOff(String category) throws Exception {
+		return handOff(category, "1001");
+	}
+
+	static ActivityController<? extends Activity> handOff(String category, String user) throws Exception {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(category)
-				.putExtra("token", PlatformServer.state().issueToken("1001"));
+				.putExtra("token", PlatformServer.state().issueToken(user));
 		return open(Host.started(Robolectric.buildActivity(LoginActivity.class, intent).setup().get()));
 	}
 
@@ -202,6 +207,9 @@ public class VideoSquareTest {
 		assertEquals(SquareActivity.class, square.getClass());
 		shows("三年级一班家长会 同步课堂：古诗两首", square, R.id.lv_video, R.id.tv_name1, R.id.tv_name2, R.id.tv_name3);
 		assertEquals("同步课堂", ((TextView) square.findViewById(R.id.btn_flag2)).getText().toString());
+		AdapterView<?> rows = (AdapterView<?>) square.findViewById(R.id.lv_video);
+		items(rows).getView(0, null, rows).findViewById(R.id.iv_icon1).performClick();
+		assertTrue(Host.started(main).getStringExtra("url").endsWith("/video/901.mp4"));
 		square.findViewById(R.id.iv_type2).performClick();
 		Intent list = Host.started(main);
 		assertEquals(VideoListActivity.class.getName(), list.getComponent().getClassName());
@@ -248,6 +256,8 @@ public class VideoSquareTest {
 		shows("默认目录 家长会录像", my, R.id.catalog_list_view, R.id.catalog_name);
 		((ListView) my.findViewById(R.id.catalog_list_view)).performItemClick(null, 2, 0);
 		shows("同步课堂：古诗两首 备课草稿", my, R.id.xListView, R.id.index_list_item_title);
+		((ListView) my.findViewById(R.id.xListView)).performItemClick(null, 2, 0);
+		assertTrue(Host.started(main).getStringExtra("url").endsWith("/video/902.mp4"));
 		option(my, R.id.xListView, 1, R.id.item_video_more, 0);
 		confirm();
 		awaitToast("删除视频成功");
@@ -363,6 +373,16 @@ public class VideoSquareTest {
 		type(upload, R.id.name_et, "空视频");
 		upload.findViewById(R.id.base_btn).performClick();
 		assertEquals("请选择分类", ShadowToast.getTextOfLatestToast());
+		upload.findViewById(R.id.type_et).performClick();
+		Host.await(new Host.Condition() {
+			public boolean holds() {
+				return AppApplication.getInstance().getTag() != null;
+			}
+		});
+		upload.findViewById(R.id.type_et).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		upload.findViewById(R.id.base_btn).performClick();
+		awaitToast("上传失败,请重新操作!");
 	}
 
 	@Test
@@ -391,6 +411,8 @@ public class VideoSquareTest {
 		edit.findViewById(R.id.base_btn).performClick();
 		awaitToast("修改成功");
 		assertEquals("2 301", v.get("share_to").getAsString() + " " + v.get("rel_ids").getAsString());
+		shows("三年级一班家长会 班会实录", handOff("square_meeting", "1002").get(), R.id.gv_video, R.id.tv_name);
+		shows("三年级一班家长会", handOff("square_meeting", "2001").get(), R.id.gv_video, R.id.tv_name);
 	}
 
 	/** Opens the class choice, ticks the class at index (none when -1) and confirms it. */
