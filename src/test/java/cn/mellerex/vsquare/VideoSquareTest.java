@@ -386,7 +386,7 @@ public class VideoSquareTest {
 	}
 
 	@Test
-	public void aVideoSharedWithChosenClassesKeepsThemWhenEdited() throws Exception {
+	public void aVideoSharedWithChosenClassesKeepsThemAndItsCatalogWhenEdited() throws Exception {
 		ActivityController<? extends Activity> main = handOff("video_square");
 		Activity my = personal(main.get());
 		shows("默认目录 家长会录像", my, R.id.catalog_list_view, R.id.catalog_name);
@@ -397,20 +397,24 @@ public class VideoSquareTest {
 		upload.findViewById(R.id.type_et).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		classes(upload, 0);
+		upload.findViewById(R.id.name_file).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		upload.findViewById(R.id.base_btn).performClick();
 		awaitToast("发布成功");
 		JsonObject v = PlatformServer.state().find("videos", "file_name", "班会实录");
 		assertEquals("2 301", v.get("share_to").getAsString() + " " + v.get("rel_ids").getAsString());
 
-		((ListView) my.findViewById(R.id.catalog_list_view)).performItemClick(null, 2, 0);
-		shows("同步课堂：古诗两首 备课草稿 班会实录", my, R.id.xListView, R.id.index_list_item_title);
-		option(my, R.id.xListView, 2, R.id.item_video_more, 1);
+		((ListView) my.findViewById(R.id.catalog_list_view)).performItemClick(null, 3, 0);
+		shows("三年级一班家长会 班会实录", my, R.id.xListView, R.id.index_list_item_title);
+		option(my, R.id.xListView, 1, R.id.item_video_more, 1);
 		Activity edit = open(Host.started(main.get())).get();
 		assertEquals("三年级一班", ((TextView) edit.findViewById(R.id.txt_add)).getText().toString());
+		assertEquals("家长会录像", ((TextView) edit.findViewById(R.id.name_file)).getText().toString());
 		classes(edit, -1);
 		edit.findViewById(R.id.base_btn).performClick();
 		awaitToast("修改成功");
-		assertEquals("2 301", v.get("share_to").getAsString() + " " + v.get("rel_ids").getAsString());
+		assertEquals("2 301 11", v.get("share_to").getAsString() + " " + v.get("rel_ids").getAsString() + " "
+				+ v.get("catalog_id").getAsString());
 		shows("三年级一班家长会 班会实录", handOff("square_meeting", "1002").get(), R.id.gv_video, R.id.tv_name);
 		shows("三年级一班家长会", handOff("square_meeting", "2001").get(), R.id.gv_video, R.id.tv_name);
 	}
