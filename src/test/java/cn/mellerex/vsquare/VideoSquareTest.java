@@ -228,6 +228,18 @@ public class VideoSquareTest {
 	}
 
 	@Test
+	public void aStaleTokenAsksToStartAgain() throws Exception {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory("video_square").putExtra("token", "stale");
+		tab(open(Host.started(Robolectric.buildActivity(LoginActivity.class, intent).setup().get())).get());
+		Host.await(new Host.Condition() {
+			public boolean holds() {
+				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+				return d != null && String.valueOf(shadowOf(d).getTitle()).startsWith("身份认证已过期");
+			}
+		});
+	}
+
+	@Test
 	public void aCategoryListsItsSharedVideosAndSwitchesCategory() throws Exception {
 		Activity list = handOff("square_classroom").get();
 		assertEquals("同步课堂", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
