@@ -31,7 +31,8 @@ final class PeopleRoutes implements PlatformServer.Route {
 				"weibo/attention/addrel", "weibo/attention/delrel", "weibo/attention/up_tel_state",
 				"weibo/attention/mayknow", "weibo/attention/tofind", "weibo/attention/addressbook",
 				"weibo/private/send", "weibo/private/letter/list", "weibo/private/letter/list_by_userid",
-				"weibo/private/session/list", "weibo/attention/get_user_by_nickname", "weibo/yiliao/if_yiliao_user", "app/list_operate", "weibo/update_face" }) {
+				"weibo/private/session/list", "weibo/subject/subject_list", "weibo/attention/teacher_church",
+				"weibo/attention/elite_sinks", "weibo/attention/get_user_by_nickname", "weibo/yiliao/if_yiliao_user", "app/list_operate", "weibo/update_face" }) {
 			PlatformServer.route(key, r);
 		}
 	}
@@ -195,6 +196,18 @@ final class PeopleRoutes implements PlatformServer.Route {
 				m.add("create_time", last.get("create_time"));
 				m.addProperty("not_read_total", unread);
 				found.add(m);
+			}
+			return StartRoutes.page(found, c, 10);
+		case "weibo/subject/subject_list": // WeiboUtil.json2Course: id, name, code
+			return StartRoutes.page(st.where("subjects", "id", null), c, 100);
+		case "weibo/attention/teacher_church": // WeiboUtil.json2WeiboUsers: teachers (of a subject id) whose name
+		case "weibo/attention/elite_sinks": // holds keyword; schools: their administrators' accounts (user_type 4)
+			String subject = s(st.find("subjects", "id", c.param("subject")), "name"), word = c.param("keyword");
+			for (JsonObject t : st.where("users", "user_type", c.key.endsWith("teacher_church") ? "3" : "4")) {
+				if ((subject == null || subject.equals(s(t, "teacher_subject")))
+						&& (s(t, "name") + s(t, "nick_name")).contains(word == null ? "" : word)) {
+					found.add(StartRoutes.wbUser(t, my));
+				}
 			}
 			return StartRoutes.page(found, c, 10);
 		case "weibo/attention/get_user_by_nickname": // ChildInfoActivity.obtainNetDetaailsDate: user, by id or nick name
