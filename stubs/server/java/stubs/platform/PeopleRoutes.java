@@ -9,6 +9,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +34,7 @@ final class PeopleRoutes implements PlatformServer.Route {
 				"weibo/attention/mayknow", "weibo/attention/tofind", "weibo/attention/addressbook",
 				"weibo/private/send", "weibo/private/letter/list", "weibo/private/letter/list_by_userid",
 				"weibo/private/session/list", "weibo/subject/subject_list", "weibo/attention/teacher_church",
-				"weibo/attention/elite_sinks", "weibo/attention/get_user_by_nickname", "weibo/yiliao/if_yiliao_user", "app/list_operate", "weibo/update_face" }) {
+				"weibo/attention/elite_sinks", "weibo/attention/hotusers", "weibo/attention/get_user_by_nickname", "weibo/yiliao/if_yiliao_user", "app/list_operate", "weibo/update_face" }) {
 			PlatformServer.route(key, r);
 		}
 	}
@@ -209,6 +211,17 @@ final class PeopleRoutes implements PlatformServer.Route {
 					found.add(StartRoutes.wbUser(t, my));
 				}
 			}
+			return StartRoutes.page(found, c, 10);
+		case "weibo/attention/hotusers": // JsonToModel.getRankModelList: users of a user_type, most fans first
+			for (JsonObject t : st.where("users", "user_type", c.param("user_type"))) {
+				found.add(StartRoutes.wbUser(t, my));
+			}
+			Collections.sort(found, new Comparator<JsonObject>() {
+				@Override
+				public int compare(JsonObject a, JsonObject b) {
+					return b.get("fans_amount").getAsInt() - a.get("fans_amount").getAsInt();
+				}
+			});
 			return StartRoutes.page(found, c, 10);
 		case "weibo/attention/get_user_by_nickname": // ChildInfoActivity.obtainNetDetaailsDate: user, by id or nick name
 			JsonObject u = id != null ? st.user(id) : st.find("users", "nick_name", c.param("nick_name"));
