@@ -21,9 +21,12 @@ import stubs.platform.PlatformServer.Call;
 
 /**
  * Messages and people: "me" (MyActivity), follow, fans and master lists (WeiboUserListActivity), follow and
- * unfollow (WeiboUtil.addRel/delRel, ChildInfoActivity, find friends). Follows live in the "follows" list
- * ({user_id, follow_id}) that StartRoutes' counts and timelines read; masters in "masters" ({user_id}) of
- * stubs/data/people.json.
+ * unfollow (WeiboUtil.addRel/delRel, ChildInfoActivity, find friends), profiles and avatars, private letters
+ * and their sessions, teachers' and schools' homepages, rankings. Follows live in the "follows" list
+ * ({user_id, follow_id}) that StartRoutes' counts and timelines read; stubs/data/people.json seeds "masters"
+ * ({user_id}), "letters" ({id, sender_id, receive_user_id, content, create_time, read}), "yiliao_users"
+ * ({mobile}), "app_operations" ({user_id, app_version_id, operate_type}) and a school administrator's account.
+ * A letter session's message_id is its two user ids, the smaller first ("1001_1002").
  */
 final class PeopleRoutes implements PlatformServer.Route {
 
@@ -34,7 +37,8 @@ final class PeopleRoutes implements PlatformServer.Route {
 				"weibo/attention/mayknow", "weibo/attention/tofind", "weibo/attention/addressbook",
 				"weibo/private/send", "weibo/private/letter/list", "weibo/private/letter/list_by_userid",
 				"weibo/private/session/list", "weibo/subject/subject_list", "weibo/attention/teacher_church",
-				"weibo/attention/elite_sinks", "weibo/attention/hotusers", "weibo/attention/get_user_by_nickname", "weibo/yiliao/if_yiliao_user", "app/list_operate", "weibo/update_face" }) {
+				"weibo/attention/elite_sinks", "weibo/attention/hotusers", "weibo/attention/get_user_by_nickname",
+				"weibo/yiliao/if_yiliao_user", "app/list_operate", "weibo/update_face" }) {
 			PlatformServer.route(key, r);
 		}
 	}

@@ -85,6 +85,11 @@ public class ClassMemberActivityTest {
 		Intent open = shadowOf(a).getNextStartedActivity();
 		assertEquals(ChildInfoActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("李强", ((ClassMemberModel) open.getParcelableExtra("classmember")).getName());
+		ChildInfoActivity member = Robolectric.buildActivity(ChildInfoActivity.class, open).setup().get();
+		member.findViewById(R.id.ibFragmentWeibanUserInfoInfoCall).performClick();
+		assertEquals("tel:13800000002", shadowOf(member).getNextStartedActivity().getDataString());
+		member.findViewById(R.id.ibFragmentWeibanUserInfoInfoSMS).performClick();
+		assertEquals("smsto:13800000002", shadowOf(member).getNextStartedActivity().getDataString());
 
 		a.findViewById(R.id.item_class_member_item_btn).performClick();
 		ListView kinds = (ListView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView()

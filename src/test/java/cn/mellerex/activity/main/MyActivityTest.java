@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -67,6 +68,11 @@ public class MyActivityTest {
 		Intent info = open(my, R.id.layout_my_info);
 		assertEquals(ChildInfoActivity.class.getName(), info.getComponent().getClassName());
 		assertEquals("1001", info.getStringExtra("userid"));
+		my.findViewById(R.id.shareLayout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		Intent sms = Host.started(HomeActivity.getInstance());
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertTrue(sms.getStringExtra("sms_body").contains("点击下载:http"));
 
 		final CheckBox box = (CheckBox) my.findViewById(R.id.yiliao_cb);
 		assertTrue(box.isChecked());
