@@ -9,6 +9,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,9 +21,12 @@ import stubs.platform.PlatformServer.Call;
 
 /**
  * Messages and people: "me" (MyActivity), follow, fans and master lists (WeiboUserListActivity), follow and
- * unfollow (WeiboUtil.addRel/delRel, ChildInfoActivity, find friends). Follows live in the "follows" list
- * ({user_id, follow_id}) that StartRoutes' counts and timelines read; masters in "masters" ({user_id}) of
- * stubs/data/people.json.
+ * unfollow (WeiboUtil.addRel/delRel, ChildInfoActivity, find friends), profiles and avatars, private letters
+ * and their sessions, teachers' and schools' homepages, rankings. Follows live in the "follows" list
+ * ({user_id, follow_id}) that StartRoutes' counts and timelines read; stubs/data/people.json seeds "masters"
+ * ({user_id}), "letters" ({id, sender_id, receive_user_id, content, create_time, read}), "yiliao_users"
+ * ({mobile}), "app_operations" ({user_id, app_version_id, operate_type}) and a school administrator's account.
+ * A letter session's message_id is its two user ids, the smaller first ("1001_1002").
  */
 final class PeopleRoutes implements PlatformServer.Route {
 
@@ -31,7 +36,9 @@ final class PeopleRoutes implements PlatformServer.Route {
 				"weibo/attention/addrel", "weibo/attention/delrel", "weibo/attention/up_tel_state",
 				"weibo/attention/mayknow", "weibo/attention/tofind", "weibo/attention/addressbook",
 				"weibo/private/send", "weibo/private/letter/list", "weibo/private/letter/list_by_userid",
-				"weibo/private/session/list", "weibo/attention/get_user_by_nickname", "weibo/yiliao/if_yiliao_user", "app/list_operate", "weibo/update_face" }) {
+				"weibo/private/session/list", "weibo/subject/subject_list", "weibo/attention/teacher_church",
+				"weibo/attention/elite_sinks", "weibo/attention/hotusers", "weibo/attention/get_user_by_nickname",
+				"weibo/yiliao/if_yiliao_user", "app/list_operate", "weibo/update_face" }) {
 			PlatformServer.route(key, r);
 		}
 	}
@@ -196,6 +203,29 @@ final class PeopleRoutes implements PlatformServer.Route {
 				m.addProperty("not_read_total", unread);
 				found.add(m);
 			}
+			return StartRoutes.page(found, c, 10);
+		case "weibo/subject/subject_list": // WeiboUtil.json2Course: id, name, code
+			return StartRoutes.page(st.where("subjects", "id", null), c, 100);
+		case "weibo/attention/teacher_church": // WeiboUtil.json2WeiboUsers: teachers (of a subject id) whose name
+		case "weibo/attention/elite_sinks": // holds keyword; schools: their administrators' accounts (user_type 4)
+			String subject = s(st.find("subjects", "id", c.param("subject")), "name"), word = c.param("keyword");
+			for (JsonObject t : st.where("users", "user_type", c.key.endsWith("teacher_church") ? "3" : "4")) {
+				if ((subject == null || subject.equals(s(t, "teacher_subject")))
+						&& (s(t, "name") + s(t, "nick_name")).contains(word == null ? "" : word)) {
+					found.add(StartRoutes.wbUser(t, my));
+				}
+			}
+			return StartRoutes.page(found, c, 10);
+		case "weibo/attention/hotusers": // JsonToModel.getRankModelList: users of a user_type, most fans first
+			for (JsonObject t : st.where("users", "user_type", c.param("user_type"))) {
+				found.add(StartRoutes.wbUser(t, my));
+			}
+			Collections.sort(found, new Comparator<JsonObject>() {
+				@Override
+				public int compare(JsonObject a, JsonObject b) {
+					return b.get("fans_amount").getAsInt() - a.get("fans_amount").getAsInt();
+				}
+			});
 			return StartRoutes.page(found, c, 10);
 		case "weibo/attention/get_user_by_nickname": // ChildInfoActivity.obtainNetDetaailsDate: user, by id or nick name
 			JsonObject u = id != null ? st.user(id) : st.find("users", "nick_name", c.param("nick_name"));
