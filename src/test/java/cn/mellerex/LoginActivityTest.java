@@ -135,6 +135,10 @@ public class LoginActivityTest {
 			assertEquals(each[0] + "", ((Class<?>) each[1]).getName(), next.getComponent().getClassName());
 			Activity screen = Robolectric.buildActivity((Class<? extends Activity>) each[1], next).setup().get();
 			assertFalse(each[0] + "", screen.isFinishing());
+			Host.settle();
+			while (shadowOf(screen).getNextStartedActivity() != null) {
+				// what this screen starts by itself is not the next hand-off's
+			}
 		}
 	}
 
