@@ -4,17 +4,18 @@
  * on 127.0.0.1 (an ephemeral port) and sets the JVM's http.proxyHost/http.proxyPort to it, so the app's own
  * URLs reach it as proxy-form requests. A REST path is keyed by what follows ".../rest/" (one key space for
  * the three hosts, e.g. "user/login"), any other path by itself; a key ending in "/" serves every path under
- * it. GET query and url-encoded POST bodies are parsed into Call.params, and so are the text parts
- * of a multipart body (its file parts go to Call.files). Every answer is computed from PlatformState, seeded from stubs/data/platform.json. All routes
- * but user/list_school, user/login and the file GET need a token that user/login (or
- * PlatformState.issueToken) issued: none answers ret_code -202, an unknown one -201 ("identity expired").
+ * it. GET query and url-encoded POST bodies are parsed into Call.params, and so are the text parts of a
+ * multipart body (its file parts go to Call.files). Every answer is computed from PlatformState, seeded
+ * from stubs/data/platform.json. All routes but user/list_school, user/login and the file GET need a token
+ * that user/login (or PlatformState.issueToken) issued: none answers ret_code -202, an unknown one -201
+ * ("identity expired").
  *
  * Routes (StartRoutes): user/list_school, user/login, user/get_caller_user, user/query_ebuser,
  * weibo/private/personal/info, yxt/class/list, yxt/class/members, weibo/weibogroup/mygroup,
  * weibo/statuses/friends_timeline, weibo/all_weibo, weibo/statuses/mentions, weibo/statuses/weibanweibo,
  * weibo/getmycomments, app/list_app, infotype/list, course/list_grade/v2, course/list_subject/v2,
  * course/list_course/v2, course/get_course, video_square/list_classify, video_square/list_square_video,
- * /eip-platform-file-server/repo/ (GET).
+ * /eip-platform-file-server/repo/ (GET). WeiboRoutes: the weibo screens' own (see there).
  * Later route sets: a class with a static register() calling route(key, Route), called in start(); their
  * seed lists go in their own stubs/data/<area>.json (PlatformState.load appends them to platform.json's).
  */

@@ -70,9 +70,13 @@ final class WeiboRoutes implements PlatformServer.Route {
 			}
 			st.list("weibos").remove(w);
 			return r;
-		case "weibo/upload": // WeiboNewActivity.postWeiboNew (multipart): result is the new weibo's id
+		case "weibo/upload": // WeiboNewActivity.postWeiboNew (multipart): result is the new weibo's id; the same text twice in a row is refused
 			if (c.param("content") == null || c.param("content").length() == 0) {
 				return ret("-1", "内容为空");
+			}
+			List<JsonObject> mine = st.where("weibos", "sender_id", my);
+			if (!mine.isEmpty() && c.param("content").equals(s(mine.get(mine.size() - 1), "content"))) {
+				return ret("-1", "微博重复");
 			}
 			JsonObject v = st.find("weibo_videos", "id", c.param("video_id"));
 			w = post(c, me, c.param("content"), null);
@@ -173,7 +177,7 @@ final class WeiboRoutes implements PlatformServer.Route {
 				}
 			}
 			return StartRoutes.timeline(found, c, false);
-		case "weibo/statuses/getwbtopics": // WeiboUtil.json2WeiboTopics: topic_id, topic_name, appear_amount
+		case "weibo/statuses/getwbtopics": // WeiboUtil.json2WeiboTopics: topic_id, topic_name, appear_amount, most used first
 			Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
 			for (JsonObject o : st.where("weibos", "id", null)) {
 				Matcher m = TOPIC.matcher(String.valueOf(s(o, "content")));
@@ -189,6 +193,12 @@ final class WeiboRoutes implements PlatformServer.Route {
 				o.addProperty("appear_amount", t.getValue());
 				found.add(o);
 			}
+			Collections.sort(found, new Comparator<JsonObject>() {
+				@Override
+				public int compare(JsonObject a, JsonObject b) {
+					return b.get("appear_amount").getAsInt() - a.get("appear_amount").getAsInt();
+				}
+			});
 			return StartRoutes.page(found, c, 10);
 		default:
 			return ret("-1", "未知接口");

@@ -1196,7 +1196,7 @@ public class WeiboUtil {
 					matcherAt.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		// 话题高亮
-		Pattern patternTopic = Pattern.compile("#.*#");
+		Pattern patternTopic = Pattern.compile("#.*?#");
 		Matcher matcherTopic = patternTopic.matcher(content);
 		while (matcherTopic.find()) {
 			content.setSpan(new ForegroundColorSpan(context.getResources()
@@ -1235,7 +1235,7 @@ public class WeiboUtil {
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		// 话题的点击事件
-		Pattern patternTopic = Pattern.compile("#(.*)#");
+		Pattern patternTopic = Pattern.compile("#(.*?)#");
 		Matcher matcherTopic = patternTopic.matcher(content);
 		while (matcherTopic.find()) {
 			final WeiboTopic weiboTopic = new WeiboTopic();

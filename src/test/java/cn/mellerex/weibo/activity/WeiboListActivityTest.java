@@ -68,6 +68,21 @@ public class WeiboListActivityTest {
 	}
 
 	@Test
+	public void eachTopicOfAWeiboLinksToItsOwnList() throws Exception {
+		WeiboNewActivity post = WeiboNewActivityTest.composeAs("1002");
+		((TextView) post.findViewById(R.id.et_mblog)).setText("#春游# 报名参加 #读书节#");
+		post.findViewById(R.id.btn_right).performClick();
+		Host.await(post::isFinishing);
+		WeiboDetailActivity detail = WeiboDetailActivityTest.open("1002", 1);
+		TextView content = (TextView) detail.findViewById(R.id.tvItemWeiboDetailHeaderContent);
+		ClickSpan[] topics = ((Spanned) content.getText()).getSpans(0, content.length(), ClickSpan.class);
+		assertEquals(2, topics.length);
+		topics[1].onClick(content);
+		assertEquals("[#春游# 报名参加 #读书节#, #读书节# 本周五举行校园读书节，欢迎家长参加。]",
+				shown(shadowOf(detail).getNextStartedActivity()).toString());
+	}
+
+	@Test
 	public void aUsersWeibosAndTheHotListsFollowTheWeibos() throws Exception {
 		Host.home("1002");
 		WeiboUser teacher = new WeiboUser();

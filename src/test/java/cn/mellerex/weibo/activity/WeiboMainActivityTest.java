@@ -1,6 +1,7 @@
 package cn.mellerex.weibo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
@@ -12,7 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -20,8 +24,10 @@ import android.widget.TextView;
 
 import cn.mellerex.HomeActivity;
 import cn.mellerex.Host;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.weibo.R;
 import cn.mellerex.weibo.bean.Weibo;
+import stubs.platform.PlatformServer;
 
 /** A4: the home timeline: all, following and mine, each opening a weibo's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +80,20 @@ public class WeiboMainActivityTest {
 		Intent detail = Host.started(home);
 		assertEquals(WeiboDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(3, ((Weibo) detail.getSerializableExtra("weibo")).getId());
+	}
+
+	@Test
+	public void anExpiredTokenAsksToStartAgain() throws Exception {
+		HomeActivity home = Host.home("1003");
+		Host.settle();
+		PlatformServer.state().revokeToken(SharedPreferencesUtil.getInstance(home).getString("token", ""));
+		home.findViewById(R.id.home_bottom_block_01).performClick();
+		Host.settle();
+		assertEquals("TOKEN无效", ShadowToast.getTextOfLatestToast());
+		AlertDialog relogin = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(relogin.isShowing());
+		relogin.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(home.isFinishing());
 	}
 }

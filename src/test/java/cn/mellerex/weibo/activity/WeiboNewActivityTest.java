@@ -113,6 +113,11 @@ public class WeiboNewActivityTest {
 		return post;
 	}
 
+	/** The new-weibo screen for a user, as a post from the timeline opens it. */
+	static WeiboNewActivity composeAs(String user) throws Exception {
+		return new WeiboNewActivityTest().compose(user);
+	}
+
 	private static void send(WeiboNewActivity post) throws Exception {
 		post.findViewById(R.id.btn_right).performClick();
 		Host.await(post::isFinishing);
@@ -221,8 +226,8 @@ public class WeiboNewActivityTest {
 	}
 
 	@Test
-	public void anEmptyOrOverlongWeiboIsRefused() throws Exception {
-		WeiboNewActivity post = compose("1003");
+	public void anEmptyOverlongOrRepeatedWeiboIsRefused() throws Exception {
+		WeiboNewActivity post = compose("1001");
 		post.findViewById(R.id.btn_right).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("微博为空", ShadowToast.getTextOfLatestToast());
@@ -233,6 +238,10 @@ public class WeiboNewActivityTest {
 		((TextView) post.findViewById(R.id.et_mblog)).setText(s);
 		post.findViewById(R.id.btn_right).performClick();
 		assertEquals("输入字数超出限制", ShadowToast.getTextOfLatestToast());
+		((TextView) post.findViewById(R.id.et_mblog)).setText("#读书节# 本周五举行校园读书节，欢迎家长参加。");
+		post.findViewById(R.id.btn_right).performClick();
+		Host.settle();
+		assertEquals("微博重复发布,发布失败", ShadowToast.getTextOfLatestToast());
 		assertTrue(!post.isFinishing());
 	}
 }
