@@ -226,6 +226,19 @@ public class WeiboNewActivityTest {
 	}
 
 	@Test
+	public void aVideoThatFailsToUploadIsReportedAndItsProgressClosed() throws Exception {
+		WeiboNewActivity post = compose("1003");
+		post.findViewById(R.id.ib_insert_video).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/file/gone.mp4")));
+		final android.app.Dialog progress = ShadowAlertDialog.getLatestDialog();
+		Host.await(() -> !progress.isShowing());
+		assertEquals("上传失败,请重新操作!", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, post.findViewById(R.id.layout_video_view).getVisibility());
+	}
+
+	@Test
 	public void anEmptyOverlongOrRepeatedWeiboIsRefused() throws Exception {
 		WeiboNewActivity post = compose("1001");
 		post.findViewById(R.id.btn_right).performClick();
