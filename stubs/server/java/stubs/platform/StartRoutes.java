@@ -138,6 +138,9 @@ final class StartRoutes implements PlatformServer.Route {
 		case "weibo/statuses/weibanweibo":
 			for (JsonObject w : st.where("weibos", "id", null)) {
 				String by = s(w, "sender_id");
+				if (w.has("group_id")) {
+					continue; // a group's weibos are read on the group's page (statuses/groupweibo)
+				}
 				if (c.key.equals("weibo/all_weibo")
 						|| c.key.endsWith("friends_timeline") && (my.equals(by) || st.follows(my, by))
 						|| c.key.endsWith("mentions") && String.valueOf(s(w, "content")).contains("@" + s(me, "nick_name"))

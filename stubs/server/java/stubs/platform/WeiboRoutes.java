@@ -52,7 +52,13 @@ final class WeiboRoutes implements PlatformServer.Route {
 		switch (c.key) {
 		case "weibo/statuses/user_timeline": // WeiboFragment.loadUserWeibo: the user's weibos, else mine
 			String user = c.param("user_id") == null ? my : c.param("user_id");
-			return StartRoutes.timeline(st.where("weibos", "sender_id", user), c, false);
+			List<JsonObject> own = new ArrayList<JsonObject>();
+			for (JsonObject o : st.where("weibos", "sender_id", user)) {
+				if (!o.has("group_id")) { // a group's weibos are read on the group's page
+					own.add(o);
+				}
+			}
+			return StartRoutes.timeline(own, c, false);
 		case "weibo/show": // WeiboDetailActivity.loadWeibo: weibo
 			if (w == null) {
 				return ret("-1", "微博不存在");
@@ -148,6 +154,9 @@ final class WeiboRoutes implements PlatformServer.Route {
 		case "weibo/statuses/hotteacher":
 			final boolean byReposts = c.key.endsWith("hotforwarding");
 			for (JsonObject o : st.where("weibos", "id", null)) {
+				if (o.has("group_id")) {
+					continue;
+				}
 				JsonObject shown = StartRoutes.weibo(o, true);
 				int n = shown.get(byReposts ? "forward_count" : "comment_count").getAsInt();
 				if (c.key.endsWith("hotteacher") ? "3".equals(s(st.user(s(o, "sender_id")), "user_type")) : n > 0) {

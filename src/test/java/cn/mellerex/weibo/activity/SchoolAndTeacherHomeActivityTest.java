@@ -76,7 +76,7 @@ public class SchoolAndTeacherHomeActivityTest {
 		SchoolAndTeacherHomeActivity a = Robolectric.buildActivity(SchoolAndTeacherHomeActivity.class, Host.started(home))
 				.setup().get();
 		assertEquals("好老师", ((TextView) a.findViewById(R.id.title_ttv)).getText());
-		assertEquals("王老师:语文:粉丝2:取消关注 赵老师:数学:粉丝0:关注", rows(a));
+		assertEquals("王老师:语文:粉丝2:取消关注 赵老师:数学:粉丝0:关注 周老师:美术:粉丝0:关注", rows(a));
 
 		LinearLayout subjects = (LinearLayout) a.findViewById(R.id.courseByTypeDetailLayout);
 		assertEquals("数学", ((TextView) subjects.getChildAt(2)).getText());
@@ -92,7 +92,7 @@ public class SchoolAndTeacherHomeActivityTest {
 		assertTrue(PlatformServer.state().follows("1002", "2002"));
 
 		subjects.getChildAt(0).performClick();
-		assertEquals("王老师:语文:粉丝2:取消关注 赵老师:数学:粉丝1:取消关注", rows(a));
+		assertEquals("王老师:语文:粉丝2:取消关注 赵老师:数学:粉丝1:取消关注 周老师:美术:粉丝0:关注", rows(a));
 		((EditText) a.findViewById(R.id.edt_seacher_word)).setText("赵");
 		a.findViewById(R.id.btn_seacher_word).performClick();
 		assertEquals("赵老师:数学:粉丝1:取消关注", rows(a));

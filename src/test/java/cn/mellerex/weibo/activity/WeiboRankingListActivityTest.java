@@ -68,7 +68,7 @@ public class WeiboRankingListActivityTest {
 			teachers = s.startsWith("王老师") ? l : teachers;
 		}
 		Collections.sort(lists);
-		assertEquals("[小明0, 小明爸爸1 小红妈妈0, 王老师2 赵老师0]", lists.toString());
+		assertEquals("[小明0, 小明爸爸1 小红妈妈0, 王老师2 赵老师0 周老师0]", lists.toString());
 		teachers.performItemClick((View) null, 1, 1);
 		Intent profile = shadowOf(a).getNextStartedActivity();
 		assertEquals(ChildInfoActivity.class.getName(), profile.getComponent().getClassName());
