@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +22,7 @@ import cn.mellerex.Host;
 import cn.mellerex.LoginActivity;
 import cn.mellerex.istudy.activity.app.AppDetailActivity;
 import cn.mellerex.istudy.activity.video.VideoDetailActivity;
+import cn.mellerex.istudy.common.Const;
 import cn.mellerex.istudy.utils.DownloadUtil;
 import stubs.platform.PlatformServer;
 
@@ -30,6 +32,11 @@ public final class IStudy {
 	/** iStudyMainActivity opened by LoginActivity's hand-off for user with category app_center or video_center. */
 	public static iStudyMainActivity open(String user, String category) throws Exception {
 		DownloadUtil.self = null;
+		// a fresh device: no APK left in the cache by an earlier test (Const's path is fixed per sandbox)
+		File[] apks = new File(Const.APK_CACHE_PATH).listFiles();
+		for (int i = 0; apks != null && i < apks.length; i++) {
+			apks[i].delete();
+		}
 		String token = PlatformServer.state().issueToken(user);
 		Intent in = new Intent(Intent.ACTION_MAIN).addCategory(category).putExtra("token", token);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, in).setup().get();
