@@ -44,12 +44,12 @@ public final class IStudy {
 	}
 
 	/** VideoDetailActivity opened by LoginActivity's hand-off (category course_detail) for user. */
-	public static VideoDetailActivity course(String user, String id) throws Exception {
+	public static ActivityController<VideoDetailActivity> course(String user, String id) throws Exception {
 		String token = PlatformServer.state().issueToken(user);
 		Intent in = new Intent(Intent.ACTION_MAIN).addCategory("course_detail").putExtra("token", token)
 				.putExtra("course_id", id).putExtra("course_name", "课程");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, in).setup().get();
-		return next(login, VideoDetailActivity.class);
+		return start(login, VideoDetailActivity.class);
 	}
 
 	/** AppDetailActivity for user with the Intent AppMainActivity sends for the app. */
@@ -95,12 +95,16 @@ public final class IStudy {
 
 	/** Builds (create, start, resume, visible) the Activity that from started next. */
 	public static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+		return start(from, type).get();
+	}
+
+	public static <T extends Activity> ActivityController<T> start(Activity from, Class<T> type) throws Exception {
 		Intent in = Host.started(from);
 		if (!type.getName().equals(in.getComponent().getClassName())) {
 			throw new AssertionError(in.getComponent().getClassName());
 		}
 		ActivityController<T> c = Robolectric.buildActivity(type, in).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		return c.get();
+		return c;
 	}
 }

@@ -39,7 +39,7 @@ public class VideoDetailActivityTest {
 
 	@Test
 	public void chaptersPlayCollectAndShare() throws Exception {
-		VideoDetailActivity detail = IStudy.course("1001", "503");
+		VideoDetailActivity detail = IStudy.course("1001", "503").get();
 		AdapterView<?> chapters = (AdapterView<?>) detail.findViewById(R.id.gv_chapter);
 		assertEquals("[1, 2]", IStudy.rows(chapters, R.id.tv_chapter_name).toString());
 		chapters.performItemClick(null, 0, 0);
@@ -63,7 +63,7 @@ public class VideoDetailActivityTest {
 
 	@Test
 	public void anUnpaidChapterAsksForPaymentAndAMissingCourseFails() throws Exception {
-		VideoDetailActivity detail = IStudy.course("1001", "503");
+		VideoDetailActivity detail = IStudy.course("1001", "503").get();
 		AdapterView<?> chapters = (AdapterView<?>) detail.findViewById(R.id.gv_chapter);
 		IStudy.rows(chapters, R.id.tv_chapter_name);
 		chapters.performItemClick(null, 1, 1);
