@@ -37,7 +37,10 @@ public final class IStudy {
 		for (int i = 0; apks != null && i < apks.length; i++) {
 			apks[i].delete();
 		}
-		String token = PlatformServer.state().issueToken(user);
+		return handOff(PlatformServer.state().issueToken(user), category);
+	}
+
+	public static iStudyMainActivity handOff(String token, String category) throws Exception {
 		Intent in = new Intent(Intent.ACTION_MAIN).addCategory(category).putExtra("token", token);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, in).setup().get();
 		return Robolectric.buildActivity(iStudyMainActivity.class, Host.started(login)).setup().get();

@@ -3,13 +3,17 @@ package cn.mellerex.istudy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 
 import cn.mellerex.Host;
@@ -42,5 +46,16 @@ public class IStudyMainActivityTest {
 		main = IStudy.open("1001", "video_center");
 		assertTrue(IStudy.tab(main) instanceof VideoMainActivity);
 		assertEquals(View.GONE, main.findViewById(AbstractHomeActivity.CONSTS_BOTTOM_VIEW_ID).getVisibility());
+	}
+
+	@Test
+	public void anExpiredTokenAsksToStartAgainAndClosesIStudy() throws Exception {
+		iStudyMainActivity main = IStudy.handOff("expired", "video_center");
+		Host.settle();
+		AlertDialog relogin = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(relogin).getTitle().toString().startsWith("身份认证已过期"));
+		relogin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.settle();
+		assertTrue(main.isFinishing());
 	}
 }
