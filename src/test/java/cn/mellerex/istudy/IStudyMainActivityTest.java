@@ -21,7 +21,7 @@ import cn.mellerex.istudy.activity.app.AppMainActivity;
 import cn.mellerex.istudy.activity.video.VideoMainActivity;
 import cn.mellerex.weibo.R;
 
-/** I1: the hand-off's category opens its block with the bar hidden; the blocks switch the screens. */
+/** I1: the hand-off's category opens its block with the bar hidden; the blocks switch the screens; back leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class IStudyMainActivityTest {
 
@@ -46,6 +46,8 @@ public class IStudyMainActivityTest {
 		main = IStudy.open("1001", "video_center");
 		assertTrue(IStudy.tab(main) instanceof VideoMainActivity);
 		assertEquals(View.GONE, main.findViewById(AbstractHomeActivity.CONSTS_BOTTOM_VIEW_ID).getVisibility());
+		IStudy.tab(main).findViewById(R.id.iv_back).performClick();
+		assertTrue(main.isFinishing());
 	}
 
 	@Test
