@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import cn.mellerex.Host;
 import cn.mellerex.istudy.activity.pay.PayModeActivity;
@@ -62,7 +63,7 @@ public class VideoDetailActivityTest {
 	}
 
 	@Test
-	public void anUnpaidChapterAsksForPaymentAndAMissingCourseFails() throws Exception {
+	public void anUnpaidChapterAsksForPaymentHoursWithoutChaptersShowAndAMissingCourseFails() throws Exception {
 		VideoDetailActivity detail = IStudy.course("1001", "503").get();
 		AdapterView<?> chapters = (AdapterView<?>) detail.findViewById(R.id.gv_chapter);
 		IStudy.rows(chapters, R.id.tv_chapter_name);
@@ -73,6 +74,10 @@ public class VideoDetailActivityTest {
 		Intent pay = Host.started(detail);
 		assertEquals(PayModeActivity.class.getName(), pay.getComponent().getClassName());
 
+		detail = IStudy.course("1001", "504").get();
+		chapters = (AdapterView<?>) detail.findViewById(R.id.gv_chapter);
+		assertEquals("[1, 2, 3]", IStudy.rows(chapters, R.id.tv_chapter_name).toString());
+		assertEquals("共3课时", ((TextView) detail.findViewById(R.id.tv_chapter_count)).getText().toString());
 		IStudy.course("1001", "999");
 		IStudy.awaitToast("获取课程失败");
 	}

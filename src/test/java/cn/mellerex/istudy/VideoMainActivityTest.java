@@ -47,7 +47,7 @@ public class VideoMainActivityTest {
 	public void aGradeTypeGradeAndSubjectNarrowTheCourses() throws Exception {
 		VideoMainActivity videos = (VideoMainActivity) IStudy.tab(IStudy.open("1001", "video_center"));
 		AdapterView<?> list = (AdapterView<?>) videos.findViewById(R.id.gv_video_main);
-		assertEquals(3, IStudy.rows(list, R.id.tv_video_name).size());
+		assertEquals(4, IStudy.rows(list, R.id.tv_video_name).size());
 		choose(videos, R.id.ll_grade_type, 3);
 		choose(videos, R.id.ll_grade, 1);
 		choose(videos, R.id.ll_subject, 1);

@@ -310,7 +310,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         if (course.classCnt > 0) {
             for (int i = 1; i < course.classCnt + 1; i++) {
                 HashMap<String, Object> map = new HashMap<String, Object>();
-                if (!Utils.listIsNullOrEmpty(chapters)) {
+                if (chapters != null && i <= chapters.size()) {
                 	map.put("chapter", chapters.get(i - 1));
                 }
                 map.put("name", i + "");
@@ -328,7 +328,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             }
             for (int i = 1; i < j; i++) {
                 HashMap<String, Object> map = new HashMap<String, Object>();
-                if (!Utils.listIsNullOrEmpty(chapters)) {
+                if (chapters != null && i <= chapters.size()) {
                 	map.put("chapter", chapters.get(i - 1));
                 }
                 map.put("name", i + "");
