@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +22,7 @@ import cn.mellerex.Host;
 import cn.mellerex.LoginActivity;
 import cn.mellerex.istudy.activity.app.AppDetailActivity;
 import cn.mellerex.istudy.activity.video.VideoDetailActivity;
+import cn.mellerex.istudy.common.Const;
 import cn.mellerex.istudy.utils.DownloadUtil;
 import stubs.platform.PlatformServer;
 
@@ -30,19 +32,27 @@ public final class IStudy {
 	/** iStudyMainActivity opened by LoginActivity's hand-off for user with category app_center or video_center. */
 	public static iStudyMainActivity open(String user, String category) throws Exception {
 		DownloadUtil.self = null;
-		String token = PlatformServer.state().issueToken(user);
+		// a fresh device: no APK left in the cache by an earlier test (Const's path is fixed per sandbox)
+		File[] apks = new File(Const.APK_CACHE_PATH).listFiles();
+		for (int i = 0; apks != null && i < apks.length; i++) {
+			apks[i].delete();
+		}
+		return handOff(PlatformServer.state().issueToken(user), category);
+	}
+
+	public static iStudyMainActivity handOff(String token, String category) throws Exception {
 		Intent in = new Intent(Intent.ACTION_MAIN).addCategory(category).putExtra("token", token);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, in).setup().get();
 		return Robolectric.buildActivity(iStudyMainActivity.class, Host.started(login)).setup().get();
 	}
 
 	/** VideoDetailActivity opened by LoginActivity's hand-off (category course_detail) for user. */
-	public static VideoDetailActivity course(String user, String id) throws Exception {
+	public static ActivityController<VideoDetailActivity> course(String user, String id) throws Exception {
 		String token = PlatformServer.state().issueToken(user);
 		Intent in = new Intent(Intent.ACTION_MAIN).addCategory("course_detail").putExtra("token", token)
 				.putExtra("course_id", id).putExtra("course_name", "课程");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, in).setup().get();
-		return next(login, VideoDetailActivity.class);
+		return start(login, VideoDetailActivity.class);
 	}
 
 	/** AppDetailActivity for user with the Intent AppMainActivity sends for the app. */
@@ -88,12 +98,16 @@ public final class IStudy {
 
 	/** Builds (create, start, resume, visible) the Activity that from started next. */
 	public static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+		return start(from, type).get();
+	}
+
+	public static <T extends Activity> ActivityController<T> start(Activity from, Class<T> type) throws Exception {
 		Intent in = Host.started(from);
 		if (!type.getName().equals(in.getComponent().getClassName())) {
 			throw new AssertionError(in.getComponent().getClassName());
 		}
 		ActivityController<T> c = Robolectric.buildActivity(type, in).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		return c.get();
+		return c;
 	}
 }

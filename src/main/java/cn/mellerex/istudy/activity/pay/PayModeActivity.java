@@ -113,6 +113,7 @@ public class PayModeActivity extends BaseActivity implements View.OnClickListene
 			}
 		});
 		vAll = (Button) findViewById(R.id.all);
+		tagAll = new Tag();
 		vAll.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
