@@ -6,6 +6,7 @@ import static stubs.platform.PlatformState.s;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -19,7 +20,8 @@ import stubs.platform.PlatformServer.Call;
  * Groups (微群: MyWeiqunActivity, WeiqunIndexActivity, WeiqunMainActivity, WeiqunMemberActivity,
  * CreateSmallGroupActivity) and a group's weibos (WeiboFragment.loadWeiqunWeibo). A user may create a
  * group when a teacher or followed by 10 users, and owns 5 at most; the owner dissolves a group and
- * cannot quit it; a group of join_type 1 is applied for, the others are joined at once.
+ * cannot quit it; a group of join_type 1 is applied for, the others are joined at once. Also the activities
+ * (active/..., see active()).
  */
 final class GroupRoutes implements PlatformServer.Route {
 
@@ -32,6 +34,11 @@ final class GroupRoutes implements PlatformServer.Route {
 			PlatformServer.route(G + key, r);
 		}
 		PlatformServer.route("weibo/statuses/groupweibo", r);
+		for (String key : new String[] { "active/list_active", "active/list_adnews", "active/get_active",
+				"active/list_picture", "active/list_attachment", "active/upload_picture", "active/upload_video",
+				"active/record_operate", "weibo/statuses/activity_weibo" }) {
+			PlatformServer.route(key, r);
+		}
 	}
 
 	@Override
@@ -41,6 +48,9 @@ final class GroupRoutes implements PlatformServer.Route {
 		String my = s(me, "id");
 		JsonObject r = ret("0", "");
 		List<JsonObject> found = new ArrayList<JsonObject>();
+		if (c.key.startsWith("active/") || c.key.endsWith("activity_weibo")) {
+			return active(c, st, me);
+		}
 		JsonObject g = st.find("groups", "id", c.param("group_id"));
 		switch (c.key.substring(c.key.lastIndexOf('/') + 1)) {
 		case "checkusergroup": // MyWeiqunActivity, WeiqunIndexActivity: result, ret_msg
@@ -144,6 +154,134 @@ final class GroupRoutes implements PlatformServer.Route {
 		default:
 			return ret("-1", "未知接口");
 		}
+	}
+
+	/**
+	 * Activities (ActiveListActivity, ActiveMainActivity, ActiveLiveActivity, ShareActivity): type_id 1 名师大讲堂,
+	 * 2 乐活动; a share (record_operate oper_type 2) posts the text as the activity's weibo (source 7), and to
+	 * the user's class weibo with weiban_flag 1; live weibos are source 8.
+	 */
+	private static Object active(Call c, PlatformState st, JsonObject me) throws Exception {
+		String my = s(me, "id");
+		JsonObject r = ret("0", "");
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		JsonObject a = st.find("actives", "active_id", c.param("active_id"));
+		switch (c.key) {
+		case "active/list_active": // WeiboUtil.json2WeiboActive2
+			for (JsonObject each : st.where("actives", "type_id", c.param("type_id"))) {
+				found.add(active(each, my));
+			}
+			return StartRoutes.page(found, c, 20);
+		case "active/list_adnews": // WeiboUtil.json2WeiboActiveAd
+			return StartRoutes.page(st.where("active_ads", "channel_code", c.param("channel_code")), c, 3);
+		case "active/get_active": // ActiveMainActivity, WeiboUtil.json2WeiboActive: active_data (null: none)
+			r.add("active_data", a == null ? JsonNull.INSTANCE : active(a, my));
+			return r;
+		case "active/list_picture": // WeiboUtil.json2WeiboActivePicture, json2WeiboActiveVideo: null past the end
+		case "active/list_attachment":
+			JsonObject page = StartRoutes.page(st.where(c.key.endsWith("picture") ? "active_pictures" : "active_videos",
+					"active_id", c.param("active_id")), c, 6);
+			if (page.getAsJsonArray("result_list").size() == 0) {
+				page.add("result_list", JsonNull.INSTANCE);
+			}
+			return page;
+		case "active/upload_picture": // UploadUtils.uploadPhotoByProgress: result true; uploadVideo: result > 0
+		case "active/upload_video":
+			if (a == null || !c.files.containsKey("attach")) {
+				return ret("-1", a == null ? "活动不存在" : "没有文件");
+			}
+			boolean picture = c.key.endsWith("picture");
+			String list = picture ? "active_pictures" : "active_videos";
+			JsonObject f = new JsonObject();
+			f.addProperty("id", st.nextId(list, "id"));
+			f.add("active_id", a.get("active_id"));
+			String url = PlatformState.REPO_URL + "active/" + s(a, "active_id") + "/" + s(f, "id") + (picture ? ".jpg" : ".mp4");
+			st.putFile(url.substring(PlatformState.REPO_URL.length()), c.files.get("attach"));
+			f.addProperty(picture ? "picture_url" : "play_file_url", url);
+			f.addProperty(picture ? "large_thumbnail_url" : "preview_url", picture ? url : "");
+			f.addProperty("file_name", c.param("video_name"));
+			f.addProperty("file_introduction", c.param("desc") == null ? "" : c.param("desc"));
+			f.add("owner_id", me.get("id"));
+			st.list(list).add(f);
+			if (picture) {
+				r.addProperty("result", true);
+			} else {
+				r.add("result", f.get("id"));
+			}
+			return r;
+		case "active/record_operate": // ShareActivity: a share with URL-encoded content
+			if (a == null) {
+				return ret("-1", "活动不存在");
+			}
+			JsonObject w = post(me, text(c, "content"), "乐活动");
+			w.add("active_id", a.get("active_id"));
+			w.addProperty("active_source", 7);
+			if ("1".equals(c.param("weiban_flag"))) {
+				for (JsonObject cl : st.where("classes", "id", null)) {
+					if (!w.has("class_id") && has(cl.getAsJsonArray("members"), my)) {
+						w.add("class_id", cl.get("id"));
+					}
+				}
+			}
+			add(a.getAsJsonArray("actors"), my);
+			a.addProperty("share_count", a.has("share_count") ? a.get("share_count").getAsInt() + 1 : 1);
+			return r;
+		case "weibo/statuses/activity_weibo": // WeiboUtil.json2Weibos: an activity's weibos of a source
+			for (JsonObject each : st.where("weibos", "active_id", c.param("active_id"))) {
+				if (String.valueOf(c.param("source")).equals(s(each, "active_source"))) {
+					found.add(each);
+				}
+			}
+			return StartRoutes.timeline(found, c, false);
+		default:
+			return ret("-1", "未知接口");
+		}
+	}
+
+	/** An activity as the viewer sees it: counts, guests with follow flags, pictures and videos. */
+	private static JsonObject active(JsonObject a, String viewer) {
+		PlatformState st = PlatformServer.state();
+		JsonObject r = a.deepCopy();
+		r.remove("guests");
+		r.remove("actors");
+		r.addProperty("actor_count", a.getAsJsonArray("actors").size());
+		r.addProperty("comment_count", st.where("weibos", "active_id", s(a, "active_id")).size());
+		JsonArray guests = new JsonArray();
+		for (JsonElement e : a.getAsJsonArray("guests")) {
+			JsonObject u = st.user(e.getAsString()), gu = new JsonObject();
+			gu.add("user_id", u.get("id"));
+			gu.add("user_name", u.get("nick_name"));
+			gu.add("self_introduction", u.get("self_introduction"));
+			gu.addProperty("photo_url", s(u, "pic") == null ? "" : s(u, "pic"));
+			gu.addProperty("attention_by_login_user", st.follows(viewer, s(u, "id")));
+			gu.addProperty("attention_by_master", st.follows(s(u, "id"), viewer));
+			gu.addProperty("vip_flag", "3".equals(s(u, "user_type")) ? 1 : 0);
+			guests.add(gu);
+		}
+		r.add("active_guest_list", guests);
+		JsonArray pictures = new JsonArray(), videos = new JsonArray();
+		for (JsonObject p : st.where("active_pictures", "active_id", s(a, "active_id"))) {
+			pictures.add(p);
+		}
+		for (JsonObject v : st.where("active_videos", "active_id", s(a, "active_id"))) {
+			videos.add(v);
+		}
+		r.add("active_picture_list", pictures);
+		r.add("active_attachment_list", videos);
+		return r;
+	}
+
+	/** A new weibo by the user, stored and returned. */
+	static JsonObject post(JsonObject u, String content, String source) {
+		PlatformState st = PlatformServer.state();
+		JsonObject w = new JsonObject();
+		w.addProperty("id", st.nextId("weibos", "id"));
+		w.add("sender_id", u.get("id"));
+		w.addProperty("content", content);
+		w.addProperty("source", source);
+		w.addProperty("create_time", System.currentTimeMillis());
+		st.list("weibos").add(w);
+		return w;
 	}
 
 	/** Why the user may not create a group, or null. */

@@ -147,7 +147,7 @@ public class UploadUtils{
 					String fileName = ImageUtils.convertUrlToFileName(album.url);
 					String dir = ImageUtils.getDirectory(fileName);
 					String pathFileName = dir + "/" + fileName;
-					if(url.equals("http://203.0.113.10/eip-platform-openapi-server/rest/active/upload_picture"))	{
+					if(url.endsWith("/eip-platform-openapi-server/rest/active/upload_picture"))	{
 						entity.addPart("attach", new FileBody(new File(pathFileName)));
 					}
 					else if(url.equals("http://203.0.113.10/eip-platform-openapi-server/rest/weibo/photo/add_photo")) {
@@ -288,7 +288,7 @@ public class UploadUtils{
 					// response为返回的String
 					System.out.println("uploadPhoto response=" + response);
 				} catch (Exception e) {
-					handler.sendEmptyMessage(44);
+					handler.sendEmptyMessage(46);
 					e.printStackTrace();
 					StringWriter sw = new StringWriter();
 					e.printStackTrace(new PrintWriter(sw, true));
