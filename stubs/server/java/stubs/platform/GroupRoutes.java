@@ -21,7 +21,7 @@ import stubs.platform.PlatformServer.Call;
  * CreateSmallGroupActivity) and a group's weibos (WeiboFragment.loadWeiqunWeibo). A user may create a
  * group when a teacher or followed by 10 users, and owns 5 at most; the owner dissolves a group and
  * cannot quit it; a group of join_type 1 is applied for, the others are joined at once. Also the activities
- * (active/..., see active()).
+ * (active/..., see active()) and a group's training files (weibogroup/share/...).
  */
 final class GroupRoutes implements PlatformServer.Route {
 
@@ -34,6 +34,9 @@ final class GroupRoutes implements PlatformServer.Route {
 			PlatformServer.route(G + key, r);
 		}
 		PlatformServer.route("weibo/statuses/groupweibo", r);
+		for (String key : new String[] { "share/file_type/list", "share/list_by_group_id", "downloads_plus_one" }) {
+			PlatformServer.route(G + key, r);
+		}
 		for (String key : new String[] { "active/list_active", "active/list_adnews", "active/get_active",
 				"active/list_picture", "active/list_attachment", "active/upload_picture", "active/upload_video",
 				"active/record_operate", "weibo/statuses/activity_weibo" }) {
@@ -145,6 +148,29 @@ final class GroupRoutes implements PlatformServer.Route {
 			made.add("user_id", me.get("id"));
 			made.add("user_name", me.get("nick_name"));
 			r.add("weibo_group", made);
+			return r;
+		case "list": // TrainDataActivity, WeiboUtil.json2TrainDataTypes: the training files' types
+			return StartRoutes.page(st.where("train_file_types", "id", null), c, 10);
+		case "list_by_group_id": // TrainDataDetailActivity, WeiboUtil.json2TrainDatas: a group's files of a type
+			for (JsonObject f : st.where("train_files", "file_type", c.param("file_type"))) {
+				if (String.valueOf(c.param("group_id")).equals(s(f, "group_id"))) {
+					JsonObject u = st.user(s(f, "user_id")), t = f.deepCopy();
+					JsonObject group = new JsonObject();
+					group.add("id", f.get("group_id"));
+					t.add("weibo_group", group);
+					t.add("nick_name", u.get("nick_name"));
+					t.addProperty("photograph_url", s(u, "pic") == null ? "null" : s(u, "pic"));
+					t.addProperty("del_power", my.equals(s(f, "user_id")));
+					found.add(t);
+				}
+			}
+			return StartRoutes.page(found, c, 10);
+		case "downloads_plus_one": // TrainDataDetailAdapter.addDownloadCount
+			JsonObject f = st.find("train_files", "id", c.param("file_id"));
+			if (f == null) {
+				return ret("-1", "文件不存在");
+			}
+			f.addProperty("downloads", f.get("downloads").getAsInt() + 1);
 			return r;
 		case "groupweibo": // WeiboUtil.json2Weibos: the group's weibos
 			for (JsonObject w : st.where("weibos", "group_id", c.param("group_id"))) {
