@@ -34,6 +34,10 @@ final class GroupRoutes implements PlatformServer.Route {
 			PlatformServer.route(G + key, r);
 		}
 		PlatformServer.route("weibo/statuses/groupweibo", r);
+		for (String key : new String[] { "weibo/private/letter/list_by_userid", "weibo/ebag/get_by_user_id",
+				"weibo/ebag/save_configuration", "weibo/ebag/delete_eb_by_user_id" }) {
+			PlatformServer.route(key, r);
+		}
 		for (String key : new String[] { "share/file_type/list", "share/list_by_group_id", "downloads_plus_one" }) {
 			PlatformServer.route(G + key, r);
 		}
@@ -53,6 +57,9 @@ final class GroupRoutes implements PlatformServer.Route {
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		if (c.key.startsWith("active/") || c.key.endsWith("activity_weibo")) {
 			return active(c, st, me);
+		}
+		if (c.key.startsWith("weibo/ebag/") || c.key.endsWith("list_by_userid")) {
+			return ebag(c, st, me);
 		}
 		JsonObject g = st.find("groups", "id", c.param("group_id"));
 		switch (c.key.substring(c.key.lastIndexOf('/') + 1)) {
@@ -259,6 +266,65 @@ final class GroupRoutes implements PlatformServer.Route {
 				}
 			}
 			return StartRoutes.timeline(found, c, false);
+		default:
+			return ret("-1", "未知接口");
+		}
+	}
+
+	/**
+	 * The letters between the user and another (EBagMainActivity, CheckDataService: the e-bag secretary is
+	 * user 996) in weibo shape, newest first; the user's e-bag settings: each item of ebag_items with the
+	 * user's saved flags (none saved: all off).
+	 */
+	private static Object ebag(Call c, PlatformState st, JsonObject me) throws Exception {
+		String my = s(me, "id");
+		JsonObject r = ret("0", "");
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		switch (c.key) {
+		case "weibo/private/letter/list_by_userid": // WeiboUtil.json2Weibos
+			long since = c.num("since_id", 0), max = c.num("max_id", 0);
+			for (JsonObject l : st.where("letters", "id", null)) {
+				long id = l.get("id").getAsLong();
+				String from = s(l, "sender_id"), to = s(l, "receiver_id");
+				if ((my.equals(from) && String.valueOf(c.param("user_id")).equals(to) || my.equals(to)
+						&& String.valueOf(c.param("user_id")).equals(from)) && id > since && (max <= 0 || id < max)) {
+					JsonObject w = l.deepCopy();
+					w.add("sender", StartRoutes.sender(st.user(from)));
+					w.add("picture_url", JsonNull.INSTANCE);
+					w.add("business_type", JsonNull.INSTANCE);
+					found.add(0, w);
+				}
+			}
+			return StartRoutes.page(found, c, 10);
+		case "weibo/ebag/get_by_user_id": // EBagSettingActivity, WeiboUtil.json2eBagSettings
+			for (JsonObject item : st.where("ebag_items", "info_code", null)) {
+				JsonObject e = item.deepCopy(), saved = null;
+				for (JsonObject conf : st.where("ebag_configs", "user_id", my)) {
+					saved = s(item, "info_code").equals(s(conf, "infoCode")) ? conf : saved;
+				}
+				String[][] keys = { { "info_flag", "infoFlag" }, { "daily_report", "dailyReport" },
+						{ "weekly_report", "weeklyReport" }, { "monthly_report", "monthlyReport" } };
+				for (String[] k : keys) {
+					e.addProperty(k[0], saved != null && saved.has(k[1]) ? saved.get(k[1]).getAsInt() : 0);
+				}
+				found.add(e);
+			}
+			return StartRoutes.page(found, c, 100);
+		case "weibo/ebag/save_configuration": // json_array of infoCode with infoFlag or the three reports
+		case "weibo/ebag/delete_eb_by_user_id":
+			for (java.util.Iterator<JsonElement> it = st.list("ebag_configs").iterator(); it.hasNext();) {
+				if (my.equals(s(it.next().getAsJsonObject(), "user_id"))) {
+					it.remove();
+				}
+			}
+			if (c.key.endsWith("save_configuration")) {
+				for (JsonElement e : com.google.gson.JsonParser.parseString(c.param("json_array")).getAsJsonArray()) {
+					e.getAsJsonObject().add("user_id", me.get("id"));
+					st.list("ebag_configs").add(e);
+				}
+			}
+			r.addProperty("result", true);
+			return r;
 		default:
 			return ret("-1", "未知接口");
 		}

@@ -93,6 +93,11 @@ public class CheckDataService extends Service {
 			case FAIL:
 				msg.getData().getString("fail");
 				break;
+			case UPDATE_CHECK:
+				if (!mSharePreferences.getBoolean("ebag_stop", false)) {
+					checkSecretaryNotification();
+				}
+				break;
 				
 			default:
 				break;
