@@ -38,6 +38,10 @@ final class GroupRoutes implements PlatformServer.Route {
 				"weibo/ebag/save_configuration", "weibo/ebag/delete_eb_by_user_id" }) {
 			PlatformServer.route(key, r);
 		}
+		for (String key : new String[] { "weibo/photo/list_by_class_id", "weibo/photoalbum/list",
+				"weibo/photoalbum/add_album", "weibo/photo/add_photo" }) {
+			PlatformServer.route(key, r);
+		}
 		for (String key : new String[] { "share/file_type/list", "share/list_by_group_id", "downloads_plus_one" }) {
 			PlatformServer.route(G + key, r);
 		}
@@ -57,6 +61,9 @@ final class GroupRoutes implements PlatformServer.Route {
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		if (c.key.startsWith("active/") || c.key.endsWith("activity_weibo")) {
 			return active(c, st, me);
+		}
+		if (c.key.startsWith("weibo/photo")) {
+			return album(c, st, me);
 		}
 		if (c.key.startsWith("weibo/ebag/") || c.key.endsWith("list_by_userid")) {
 			return ebag(c, st, me);
@@ -325,6 +332,82 @@ final class GroupRoutes implements PlatformServer.Route {
 			}
 			r.addProperty("result", true);
 			return r;
+		default:
+			return ret("-1", "未知接口");
+		}
+	}
+
+	/**
+	 * Albums (AlbumNewsActivity, AlbumEditActivity): a user's albums, made in the user's first class; the
+	 * class's photos newest first; a photo uploaded into one's own album.
+	 */
+	private static Object album(Call c, PlatformState st, JsonObject me) throws Exception {
+		String my = s(me, "id");
+		JsonObject r = ret("0", "");
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		switch (c.key) {
+		case "weibo/photoalbum/list": // AlbumData.JsonToAlbum: the user's albums
+			for (JsonObject a : st.where("albums", "user_id", my)) {
+				JsonObject e = a.deepCopy();
+				e.addProperty("photo_amount", st.count("photos", "album_id", s(a, "album_id")));
+				found.add(e);
+			}
+			return StartRoutes.page(found, c, 100);
+		case "weibo/photoalbum/add_album": // AlbumData.addAlbum: result = the new album's id
+			JsonObject a = new JsonObject();
+			a.addProperty("album_id", st.nextId("albums", "album_id"));
+			a.addProperty("album_name", c.param("name"));
+			a.addProperty("album_info", "");
+			a.add("user_id", me.get("id"));
+			for (JsonObject cl : st.where("classes", "id", null)) {
+				if (!a.has("class_id") && has(cl.getAsJsonArray("members"), my)) {
+					a.add("class_id", cl.get("id"));
+				}
+			}
+			a.addProperty("open_flag", c.num("open_flag", 1));
+			a.addProperty("create_time", System.currentTimeMillis());
+			st.list("albums").add(a);
+			r.add("result", a.get("album_id"));
+			return r;
+		case "weibo/photo/add_photo": // UploadUtils.uploadPhotoByProgress: album_id, name, info, img; result true
+			a = st.find("albums", "album_id", c.param("album_id"));
+			if (a == null || !my.equals(s(a, "user_id")) || !c.files.containsKey("img")) {
+				return ret("-1", a == null ? "相册不存在" : "不能上传到该相册");
+			}
+			JsonObject p = new JsonObject();
+			p.addProperty("id", st.nextId("photos", "id"));
+			String path = "album/" + s(a, "album_id") + "/" + s(p, "id") + ".jpg";
+			st.putFile(path, c.files.get("img"));
+			p.add("album_id", a.get("album_id"));
+			p.add("class_id", a.get("class_id"));
+			p.addProperty("photo_name", c.param("name"));
+			p.addProperty("photo_info", c.param("info") == null ? "" : c.param("info"));
+			p.add("user_id", me.get("id"));
+			p.addProperty("original_photo_url", PlatformState.REPO_URL + path);
+			p.addProperty("thumbnail_url", PlatformState.REPO_URL + path);
+			p.addProperty("open_flag", c.num("open_flag", 1));
+			p.addProperty("create_time", System.currentTimeMillis());
+			p.add("praises", new JsonArray());
+			st.list("photos").add(p);
+			r.addProperty("result", true);
+			return r;
+		case "weibo/photo/list_by_class_id": // AlbumData.JsonToPhoto: newest first, above since_id or below max_id
+			long since = c.num("since_id", 0), max = c.num("max_id", 0);
+			for (JsonObject ph : st.where("photos", "class_id", c.param("class_id"))) {
+				long id = ph.get("id").getAsLong();
+				if (id > since && (max <= 0 || id < max)) {
+					JsonObject e = ph.deepCopy(), owner = new JsonObject();
+					JsonObject u = st.user(s(ph, "user_id"));
+					e.remove("praises");
+					e.addProperty("praise_amount", ph.getAsJsonArray("praises").size());
+					e.addProperty("user_praise_flag", has(ph.getAsJsonArray("praises"), my) ? 1 : 0);
+					owner.add("name", u.get("nick_name"));
+					owner.addProperty("pic", s(u, "pic") == null ? "" : s(u, "pic"));
+					e.add("owner_user", owner);
+					found.add(0, e);
+				}
+			}
+			return StartRoutes.page(found, c, 50);
 		default:
 			return ret("-1", "未知接口");
 		}

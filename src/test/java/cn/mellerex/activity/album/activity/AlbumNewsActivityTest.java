@@ -1,0 +1,91 @@
+package cn.mellerex.activity.album.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.mellerex.Gallery;
+import cn.mellerex.Host;
+import cn.mellerex.activity.album.bean.Album;
+import cn.mellerex.base.AppApplication;
+import cn.mellerex.weibo.R;
+import stubs.platform.PlatformServer;
+
+/** A27: the class album: its photos, and a photo uploaded into one's own album shows among them. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumNewsActivityTest {
+
+	@Before
+	public void host() throws Exception {
+		Host.start();
+	}
+
+	@After
+	public void settle() throws Exception {
+		Host.settle();
+	}
+
+	static void photos(final ListView list, final String names) throws Exception {
+		Host.await(new Host.Condition() {
+			public boolean holds() {
+				List<String> shown = new ArrayList<String>();
+				for (int i = 0; i < list.getAdapter().getCount(); i++) {
+					if (list.getAdapter().getItem(i) instanceof Album) {
+						shown.add(((Album) list.getAdapter().getItem(i)).name);
+					}
+				}
+				return names.equals(shown.toString());
+			}
+		});
+	}
+
+	@Test
+	public void uploadAPhotoIntoMyAlbumAndSeeItInTheClassAlbum() throws Exception {
+		Host.home("1001");
+		AppApplication.getInstance().user_type = 3; // as the login stores it for a teacher
+		Host.settle();
+		AlbumNewsActivity news = Robolectric.buildActivity(AlbumNewsActivity.class).setup().get();
+		ListView list = (ListView) news.findViewById(R.id.homework_main_list);
+		photos(list, "[合影]");
+		Host.settle();
+		news.findViewById(R.id.take).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(news).receiveResult(shadowOf(news).getNextStartedActivity(), Activity.RESULT_OK,
+				Gallery.picked("a.png", Files.readAllBytes(Paths.get("stubs/data/repo/photo/1002.png"))));
+		final AlbumEditActivity edit = Robolectric.buildActivity(AlbumEditActivity.class, Host.started(news)).setup().get();
+		assertEquals("春游", ((TextView) edit.findViewById(R.id.album_name)).getText().toString());
+		((TextView) edit.findViewById(R.id.name)).setText("拔河比赛");
+		edit.findViewById(R.id.commit).performClick();
+		Host.await(new Host.Condition() {
+			public boolean holds() {
+				return edit.isFinishing();
+			}
+		});
+
+		// the user pulls the list down to refresh it
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 2000 }, { MotionEvent.ACTION_UP, 2000 } }) {
+			list.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+		}
+		photos(list, "[拔河比赛, 合影]");
+		String url = ((Album) list.getAdapter().getItem(1)).url;
+		assertNotNull(PlatformServer.state().file(url.substring(url.indexOf("/repo/") + 6)));
+	}
+}
