@@ -125,9 +125,10 @@ public class ActiveListActivityTest {
 	static ActiveMainActivity activity(String id) throws Exception {
 		WeiboActive active = new WeiboActive();
 		active.setId(id);
+		long t = System.currentTimeMillis();
 		final ActiveMainActivity main = Robolectric.buildActivity(ActiveMainActivity.class,
 				new Intent().putExtra("weiboactive", active)).setup().get();
-		Host.settle();
+		MyWeiqunActivityTest.answered(t);
 		return main;
 	}
 

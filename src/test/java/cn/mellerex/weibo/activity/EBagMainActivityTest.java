@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +22,8 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import cn.mellerex.HomeActivity;
 import cn.mellerex.Host;
@@ -44,15 +48,27 @@ public class EBagMainActivityTest {
 	}
 
 	static CheckBox settings(ActivityController<EBagSettingActivity> c) throws Exception {
+		long t = System.currentTimeMillis();
 		c.setup();
-		Host.settle();
+		MyWeiqunActivityTest.answered(t);
 		return (CheckBox) c.get().findViewById(R.id.cbActivityEBagSettingBag);
+	}
+
+	/** Waits for the user's saved e-bag flag to become this (-1: no settings saved). */
+	static void saved(final int flag) throws Exception {
+		Host.await(new Host.Condition() {
+			public boolean holds() {
+				List<JsonObject> c = PlatformServer.state().where("ebag_configs", "infoCode", "0000");
+				return c.isEmpty() ? flag == -1 : c.get(0).get("infoFlag").getAsInt() == flag;
+			}
+		});
 	}
 
 	@Test
 	public void readAMessageChangeTheSettingsAndTheServiceNotifiesANewMessage() throws Exception {
+		long t = System.currentTimeMillis();
 		HomeActivity home = Host.home("1002");
-		Host.settle();
+		MyWeiqunActivityTest.answered(t);
 		GridView grid = (GridView) home.getLocalActivityManager().getCurrentActivity().findViewById(R.id.gridview);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if ("电子书包小秘书".equals(((java.util.Map<?, ?>) grid.getAdapter().getItem(i)).get("ItemText"))) {
@@ -74,7 +90,7 @@ public class EBagMainActivityTest {
 		assertTrue(bag.isChecked());
 		bag.setChecked(false);
 		setting.pause();
-		Host.settle();
+		saved(0);
 		assertFalse(settings(Robolectric.buildActivity(EBagSettingActivity.class)).isChecked());
 
 		CheckDataService service = Robolectric.buildService(CheckDataService.class,
@@ -96,8 +112,7 @@ public class EBagMainActivityTest {
 		settings(setting);
 		((CheckBox) setting.get().findViewById(R.id.cbActivityEBagSettingStop)).setChecked(true);
 		setting.pause();
-		Host.settle();
-		assertEquals(0, PlatformServer.state().where("ebag_configs", "user_id", "1002").size());
+		saved(-1);
 		assertTrue(SharedPreferencesUtil.getInstance(setting.get()).getBoolean("ebag_stop", false));
 		assertFalse(settings(Robolectric.buildActivity(EBagSettingActivity.class)).isChecked());
 	}

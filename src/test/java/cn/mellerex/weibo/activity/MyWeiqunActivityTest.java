@@ -67,6 +67,15 @@ public class MyWeiqunActivityTest {
 		});
 	}
 
+	/** Waits for an answer after the time given, then for the server to be quiet. */
+	public static void answered(final long since) throws Exception {
+		Host.await(new Host.Condition() {
+			public boolean holds() {
+				return PlatformServer.lastAnswered > since && System.currentTimeMillis() - PlatformServer.lastAnswered > 500;
+			}
+		});
+	}
+
 	static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -103,8 +112,9 @@ public class MyWeiqunActivityTest {
 		});
 
 		all.performItemClick(null, 2, 2);
+		long t = System.currentTimeMillis();
 		final WeiqunMainActivity page = open(WeiqunMainActivity.class, index);
-		Host.settle();
+		answered(t);
 		assertEquals("成员: 3", ((TextView) page.findViewById(R.id.tvActivityWeiqunMemberCount)).getText().toString());
 		page.findViewById(R.id.btnIntro).performClick();
 		WeiqunInfoActivity info = open(WeiqunInfoActivity.class, page);
@@ -197,9 +207,10 @@ public class MyWeiqunActivityTest {
 		assertEquals("审核中", ((Button) all.getAdapter().getView(1, null, all).findViewById(R.id.btn_weiqun_exit)).getText().toString());
 
 		Host.home("1002");
+		long t = System.currentTimeMillis();
 		final WeiqunMainActivity page = Robolectric.buildActivity(WeiqunMainActivity.class, new Intent()
 				.putExtra("fromsquare", true).putExtra("SELECT_WEIBOGROUP", (WeiboGroup) all.getAdapter().getItem(2))).setup().get();
-		Host.settle();
+		answered(t);
 		assertEquals("解散群", ((TextView) page.findViewById(R.id.btnOperate)).getText().toString());
 		page.findViewById(R.id.btnOperate).performClick();
 		confirm();

@@ -56,9 +56,10 @@ public class OnlineMainActivityTest {
 
 	@Test
 	public void theDiscussionAndDownloadingATrainingFile() throws Exception {
+		long t = System.currentTimeMillis();
 		HomeActivity home = Host.home("1001");
 		GridView grid = (GridView) home.getLocalActivityManager().getCurrentActivity().findViewById(R.id.gridview);
-		Host.settle();
+		MyWeiqunActivityTest.answered(t);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if ("线上学堂".equals(((java.util.Map<?, ?>) grid.getAdapter().getItem(i)).get("ItemText"))) {
 				grid.performItemClick(null, i, i);
@@ -106,12 +107,13 @@ public class OnlineMainActivityTest {
 		rows(fileList, 1);
 		Button view = (Button) fileList.getAdapter().getView(0, null, fileList).findViewById(R.id.btn_download);
 		assertEquals("查看", view.getText().toString());
+		long t = System.currentTimeMillis();
 		view.performClick();
 		Intent scan = Host.started(files);
 		assertEquals(PicScanActivity.class.getName(), scan.getComponent().getClassName());
 		assertEquals("[http://203.0.113.10/eip-platform-file-server/repo/photo/1001.png]",
 				scan.getSerializableExtra("url_list").toString());
-		Host.settle();
+		MyWeiqunActivityTest.answered(t);
 		assertEquals("1", PlatformServer.state().find("train_files", "id", "9102").get("downloads").getAsString());
 	}
 }

@@ -27,6 +27,7 @@ import cn.mellerex.Host;
 import cn.mellerex.activity.album.bean.Album;
 import cn.mellerex.base.AppApplication;
 import cn.mellerex.weibo.R;
+import cn.mellerex.weibo.activity.MyWeiqunActivityTest;
 import stubs.platform.PlatformServer;
 
 /** A27: the class album: its photos, and a photo uploaded into one's own album shows among them. */
@@ -59,13 +60,15 @@ public class AlbumNewsActivityTest {
 
 	@Test
 	public void uploadAPhotoIntoMyAlbumAndSeeItInTheClassAlbum() throws Exception {
+		long t = System.currentTimeMillis();
 		Host.home("1001");
 		AppApplication.getInstance().user_type = 3; // as the login stores it for a teacher
-		Host.settle();
+		MyWeiqunActivityTest.answered(t);
+		t = System.currentTimeMillis();
 		AlbumNewsActivity news = Robolectric.buildActivity(AlbumNewsActivity.class).setup().get();
 		ListView list = (ListView) news.findViewById(R.id.homework_main_list);
 		photos(list, "[合影]");
-		Host.settle();
+		MyWeiqunActivityTest.answered(t);
 		news.findViewById(R.id.take).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		shadowOf(news).receiveResult(shadowOf(news).getNextStartedActivity(), Activity.RESULT_OK,
