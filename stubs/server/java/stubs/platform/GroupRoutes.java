@@ -39,7 +39,8 @@ final class GroupRoutes implements PlatformServer.Route {
 			PlatformServer.route(key, r);
 		}
 		for (String key : new String[] { "weibo/photo/list_by_class_id", "weibo/photoalbum/list",
-				"weibo/photoalbum/add_album", "weibo/photo/add_photo" }) {
+				"weibo/photoalbum/add_album", "weibo/photo/add_photo", "weibo/photo/get_photo", "weibo/photo/praise_photo",
+				"weibo/photocomment/list_by_photo_id", "weibo/photocomment/add_comment" }) {
 			PlatformServer.route(key, r);
 		}
 		for (String key : new String[] { "share/file_type/list", "share/list_by_group_id", "downloads_plus_one" }) {
@@ -396,21 +397,69 @@ final class GroupRoutes implements PlatformServer.Route {
 			for (JsonObject ph : st.where("photos", "class_id", c.param("class_id"))) {
 				long id = ph.get("id").getAsLong();
 				if (id > since && (max <= 0 || id < max)) {
-					JsonObject e = ph.deepCopy(), owner = new JsonObject();
-					JsonObject u = st.user(s(ph, "user_id"));
-					e.remove("praises");
-					e.addProperty("praise_amount", ph.getAsJsonArray("praises").size());
-					e.addProperty("user_praise_flag", has(ph.getAsJsonArray("praises"), my) ? 1 : 0);
-					owner.add("name", u.get("nick_name"));
-					owner.addProperty("pic", s(u, "pic") == null ? "" : s(u, "pic"));
-					e.add("owner_user", owner);
+					JsonObject e = photo(ph, my);
 					found.add(0, e);
 				}
 			}
 			return StartRoutes.page(found, c, 50);
+		case "weibo/photo/get_photo": // AlbumDetailActivity: photo
+		case "weibo/photo/praise_photo": // praise_flag 1 praises, 0 takes it back; result
+		case "weibo/photocomment/add_comment": // result = the comment's id
+		case "weibo/photocomment/list_by_photo_id": // AlbumData.jsonToComment, newest first
+			JsonObject ph = st.find("photos", "id", c.param("photo_id"));
+			if (ph == null) {
+				return ret("-1", "相片不存在");
+			}
+			if (c.key.endsWith("get_photo")) {
+				r.add("photo", photo(ph, my));
+			} else if (c.key.endsWith("praise_photo")) {
+				boolean praise = "1".equals(c.param("praise_flag"));
+				r.addProperty("result", praise != has(ph.getAsJsonArray("praises"), my));
+				if (praise) {
+					add(ph.getAsJsonArray("praises"), my);
+				} else {
+					ph.getAsJsonArray("praises").remove(new JsonPrimitive(Long.valueOf(my)));
+				}
+			} else if (c.key.endsWith("add_comment")) {
+				JsonObject cm = new JsonObject();
+				cm.addProperty("id", st.nextId("photo_comments", "id"));
+				cm.add("photo_id", ph.get("id"));
+				cm.add("user_id", me.get("id"));
+				cm.addProperty("content", c.param("content"));
+				cm.addProperty("create_time", System.currentTimeMillis());
+				st.list("photo_comments").add(cm);
+				r.add("result", cm.get("id"));
+			} else {
+				for (JsonObject cm : st.where("photo_comments", "photo_id", s(ph, "id"))) {
+					JsonObject e = cm.deepCopy(), u = st.user(s(cm, "user_id")), by = new JsonObject();
+					by.add("id", u.get("id"));
+					by.add("name", u.get("nick_name"));
+					by.addProperty("pic", s(u, "pic") == null ? "null" : s(u, "pic"));
+					e.add("comment_user", by);
+					e.add("picture_url", JsonNull.INSTANCE);
+					found.add(0, e);
+				}
+				return StartRoutes.page(found, c, 20);
+			}
+			return r;
 		default:
 			return ret("-1", "未知接口");
 		}
+	}
+
+	/** A photo as the viewer sees it: owner_user, praise_amount, user_praise_flag, comment_amount. */
+	private static JsonObject photo(JsonObject ph, String viewer) {
+		PlatformState st = PlatformServer.state();
+		JsonObject e = ph.deepCopy(), owner = new JsonObject();
+		JsonObject u = st.user(s(ph, "user_id"));
+		e.remove("praises");
+		e.addProperty("praise_amount", ph.getAsJsonArray("praises").size());
+		e.addProperty("user_praise_flag", has(ph.getAsJsonArray("praises"), viewer) ? 1 : 0);
+		e.addProperty("comment_amount", st.count("photo_comments", "photo_id", s(ph, "id")));
+		owner.add("name", u.get("nick_name"));
+		owner.addProperty("pic", s(u, "pic") == null ? "" : s(u, "pic"));
+		e.add("owner_user", owner);
+		return e;
 	}
 
 	/** An activity as the viewer sees it: counts, guests with follow flags, pictures and videos. */

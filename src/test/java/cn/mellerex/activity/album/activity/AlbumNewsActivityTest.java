@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
@@ -27,6 +28,7 @@ import cn.mellerex.Host;
 import cn.mellerex.activity.album.bean.Album;
 import cn.mellerex.base.AppApplication;
 import cn.mellerex.weibo.R;
+import cn.mellerex.weibo.bean.Weibo;
 import cn.mellerex.weibo.activity.MyWeiqunActivityTest;
 import stubs.platform.PlatformServer;
 
@@ -90,5 +92,39 @@ public class AlbumNewsActivityTest {
 		photos(list, "[拔河比赛, 合影]");
 		String url = ((Album) list.getAdapter().getItem(1)).url;
 		assertNotNull(PlatformServer.state().file(url.substring(url.indexOf("/repo/") + 6)));
+	}
+
+	@Test
+	public void commentAndPraiseAPhoto() throws Exception {
+		long t = System.currentTimeMillis();
+		Host.home("1002");
+		AppApplication.getInstance().user_type = 2; // as the login stores it for a parent
+		MyWeiqunActivityTest.answered(t);
+		AlbumNewsActivity news = Robolectric.buildActivity(AlbumNewsActivity.class).setup().get();
+		ListView list = (ListView) news.findViewById(R.id.homework_main_list);
+		photos(list, "[合影]");
+		list.performItemClick(null, 1, 1);
+		final AlbumDetailActivity detail = Robolectric.buildActivity(AlbumDetailActivity.class, Host.started(news)).setup().get();
+		detail.findViewById(R.id.comment).performClick();
+		((TextView) detail.findViewById(R.id.review_release_edit)).setText("拍得真好");
+		detail.findViewById(R.id.review_release_btn).performClick();
+		final ListView comments = (ListView) detail.findViewById(R.id.lvActivityWeiboDetail);
+		Host.await(new Host.Condition() {
+			public boolean holds() {
+				return comments.getAdapter().getCount() > 0 && comments.getAdapter().getItem(0) instanceof Weibo
+						&& "拍得真好".equals(((Weibo) comments.getAdapter().getItem(0)).getContent());
+			}
+		});
+		assertEquals("1评论", ((TextView) detail.findViewById(R.id.comment_cnt)).getText().toString());
+
+		detail.findViewById(R.id.function).performClick();
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.list_container)).performItemClick(null, 0, 0);
+		Host.await(new Host.Condition() {
+			public boolean holds() {
+				return "1赞".equals(((TextView) detail.findViewById(R.id.fav_cnt)).getText().toString());
+			}
+		});
+		assertEquals(1, PlatformServer.state().find("photos", "id", "3101").getAsJsonArray("praises").size());
 	}
 }
