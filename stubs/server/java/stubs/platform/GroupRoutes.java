@@ -39,7 +39,7 @@ final class GroupRoutes implements PlatformServer.Route {
 			PlatformServer.route(key, r);
 		}
 		for (String key : new String[] { "weibo/photo/list_by_class_id", "weibo/photoalbum/list",
-				"weibo/photoalbum/add_album", "weibo/photo/add_photo", "weibo/photo/get_photo", "weibo/photo/praise_photo",
+				"weibo/photoalbum/add_album", "weibo/photo/add_photo", "weibo/photo/list_by_album_id", "weibo/photo/get_photo", "weibo/photo/praise_photo",
 				"weibo/photocomment/list_by_photo_id", "weibo/photocomment/add_comment" }) {
 			PlatformServer.route(key, r);
 		}
@@ -393,8 +393,10 @@ final class GroupRoutes implements PlatformServer.Route {
 			r.addProperty("result", true);
 			return r;
 		case "weibo/photo/list_by_class_id": // AlbumData.JsonToPhoto: newest first, above since_id or below max_id
+		case "weibo/photo/list_by_album_id": // AlbumSquareActivity: an album's photos
 			long since = c.num("since_id", 0), max = c.num("max_id", 0);
-			for (JsonObject ph : st.where("photos", "class_id", c.param("class_id"))) {
+			boolean byAlbum = c.key.endsWith("album_id");
+			for (JsonObject ph : st.where("photos", byAlbum ? "album_id" : "class_id", c.param(byAlbum ? "album_id" : "class_id"))) {
 				long id = ph.get("id").getAsLong();
 				if (id > since && (max <= 0 || id < max)) {
 					JsonObject e = photo(ph, my);

@@ -46,7 +46,7 @@ public class AlbumNewsActivityTest {
 		Host.settle();
 	}
 
-	static void photos(final ListView list, final String names) throws Exception {
+	static void photos(final android.widget.AbsListView list, final String names) throws Exception {
 		Host.await(new Host.Condition() {
 			public boolean holds() {
 				List<String> shown = new ArrayList<String>();
@@ -92,6 +92,13 @@ public class AlbumNewsActivityTest {
 		photos(list, "[拔河比赛, 合影]");
 		String url = ((Album) list.getAdapter().getItem(1)).url;
 		assertNotNull(PlatformServer.state().file(url.substring(url.indexOf("/repo/") + 6)));
+
+		news.findViewById(R.id.tab_me).performClick();
+		ListView mine = (ListView) news.findViewById(R.id.album_list_lv);
+		assertEquals("春游", ((Album) mine.getAdapter().getItem(0)).name);
+		mine.performItemClick(null, 0, 0);
+		AlbumSquareActivity album = Robolectric.buildActivity(AlbumSquareActivity.class, Host.started(news)).setup().get();
+		photos((android.widget.AbsListView) album.findViewById(R.id.album_gv), "[拔河比赛, 合影]");
 	}
 
 	@Test
