@@ -142,7 +142,6 @@ public class ActiveListActivityTest {
 	@Test
 	public void aVideoMustHaveAKnownFormatAndUploadsToTheActivity() throws Exception {
 		Host.home("1009");
-		Host.settle();
 		ActiveMainActivity main = activity("701");
 		pickVideo(main, "v.wmv");
 		assertEquals("不支持此格式视频!", ShadowToast.getTextOfLatestToast());
@@ -154,7 +153,6 @@ public class ActiveListActivityTest {
 	@Test
 	public void onlyReportersUploadALectureNotYetLiveSaysSoAndAMissingActivityCloses() throws Exception {
 		Host.home("1002");
-		Host.settle();
 		ActiveMainActivity lecture = activity("702");
 		assertEquals(View.GONE, lecture.findViewById(R.id.upload_photo).getVisibility());
 		lecture.findViewById(R.id.tvItemActiveMainHeaderLiveState).performClick();
