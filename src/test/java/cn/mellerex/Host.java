@@ -64,13 +64,14 @@ public final class Host {
 	}
 
 	/**
-	 * Runs the main looper until the server has been quiet for half a second, so that no answer to this
-	 * test's requests reaches the next test.
+	 * Runs the main looper until the server has been quiet for half a second since this call, so that the
+	 * requests sent before it are answered, and no answer to this test's requests reaches the next test.
 	 */
 	public static void settle() throws Exception {
+		final long start = System.currentTimeMillis();
 		await(new Condition() {
 			public boolean holds() {
-				return System.currentTimeMillis() - PlatformServer.lastAnswered > 500;
+				return System.currentTimeMillis() - Math.max(PlatformServer.lastAnswered, start) > 500;
 			}
 		});
 	}

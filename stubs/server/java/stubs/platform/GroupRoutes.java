@@ -34,7 +34,7 @@ final class GroupRoutes implements PlatformServer.Route {
 			PlatformServer.route(G + key, r);
 		}
 		PlatformServer.route("weibo/statuses/groupweibo", r);
-		for (String key : new String[] { "weibo/private/letter/list_by_userid", "weibo/ebag/get_by_user_id",
+		for (String key : new String[] { "weibo/ebag/get_by_user_id",
 				"weibo/ebag/save_configuration", "weibo/ebag/delete_eb_by_user_id" }) {
 			PlatformServer.route(key, r);
 		}
@@ -289,21 +289,6 @@ final class GroupRoutes implements PlatformServer.Route {
 		JsonObject r = ret("0", "");
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		switch (c.key) {
-		case "weibo/private/letter/list_by_userid": // WeiboUtil.json2Weibos
-			long since = c.num("since_id", 0), max = c.num("max_id", 0);
-			for (JsonObject l : st.where("letters", "id", null)) {
-				long id = l.get("id").getAsLong();
-				String from = s(l, "sender_id"), to = s(l, "receiver_id");
-				if ((my.equals(from) && String.valueOf(c.param("user_id")).equals(to) || my.equals(to)
-						&& String.valueOf(c.param("user_id")).equals(from)) && id > since && (max <= 0 || id < max)) {
-					JsonObject w = l.deepCopy();
-					w.add("sender", StartRoutes.sender(st.user(from)));
-					w.add("picture_url", JsonNull.INSTANCE);
-					w.add("business_type", JsonNull.INSTANCE);
-					found.add(0, w);
-				}
-			}
-			return StartRoutes.page(found, c, 10);
 		case "weibo/ebag/get_by_user_id": // EBagSettingActivity, WeiboUtil.json2eBagSettings
 			for (JsonObject item : st.where("ebag_items", "info_code", null)) {
 				JsonObject e = item.deepCopy(), saved = null;

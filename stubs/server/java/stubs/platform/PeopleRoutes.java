@@ -5,6 +5,7 @@ import static stubs.platform.PlatformState.ret;
 import static stubs.platform.PlatformState.s;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -28,7 +29,7 @@ import stubs.platform.PlatformServer.Call;
  * ({mobile}), "app_operations" ({user_id, app_version_id, operate_type}) and a school administrator's account.
  * A letter session's message_id is its two user ids, the smaller first ("1001_1002").
  */
-final class PeopleRoutes implements PlatformServer.Route {
+public final class PeopleRoutes implements PlatformServer.Route {
 
 	static void register() {
 		PeopleRoutes r = new PeopleRoutes();
@@ -170,9 +171,16 @@ final class PeopleRoutes implements PlatformServer.Route {
 			if (other == null) {
 				return ret("-1", "会话不存在");
 			}
+			long since = c.num("since_id", 0), max = c.num("max_id", 0);
 			for (JsonObject l : letters(my, other)) {
+				long n = l.get("id").getAsLong();
+				if (n <= since || max > 0 && n >= max) {
+					continue; // the e-bag's paging (WeiboUtil.json2Weibos)
+				}
 				JsonObject w = l.deepCopy();
 				w.add("sender", StartRoutes.sender(st.user(s(l, "sender_id"))));
+				w.add("picture_url", JsonNull.INSTANCE);
+				w.add("business_type", JsonNull.INSTANCE);
 				found.add(0, w);
 				if (my.equals(s(l, "receive_user_id"))) {
 					l.addProperty("read", true);
@@ -260,7 +268,7 @@ final class PeopleRoutes implements PlatformServer.Route {
 	}
 
 	/** The letters between two users, oldest first. */
-	static List<JsonObject> letters(String a, String b) {
+	public static List<JsonObject> letters(String a, String b) {
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonObject l : PlatformServer.state().where("letters", "id", null)) {
 			String from = s(l, "sender_id"), to = s(l, "receive_user_id");

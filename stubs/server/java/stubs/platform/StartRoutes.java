@@ -138,8 +138,8 @@ final class StartRoutes implements PlatformServer.Route {
 		case "weibo/statuses/weibanweibo":
 			for (JsonObject w : st.where("weibos", "id", null)) {
 				String by = s(w, "sender_id");
-				if (w.has("group_id")) {
-					continue; // a group's weibos are read on the group's page (statuses/groupweibo)
+				if (w.has("group_id") || w.has("active_id")) {
+					continue; // a group's or an activity's weibos are read on its page
 				}
 				if (c.key.equals("weibo/all_weibo")
 						|| c.key.endsWith("friends_timeline") && (my.equals(by) || st.follows(my, by))

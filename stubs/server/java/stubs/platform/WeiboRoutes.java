@@ -54,7 +54,7 @@ final class WeiboRoutes implements PlatformServer.Route {
 			String user = c.param("user_id") == null ? my : c.param("user_id");
 			List<JsonObject> own = new ArrayList<JsonObject>();
 			for (JsonObject o : st.where("weibos", "sender_id", user)) {
-				if (!o.has("group_id")) { // a group's weibos are read on the group's page
+				if (!o.has("group_id") && !o.has("active_id")) { // a group's or an activity's weibos are read on its page
 					own.add(o);
 				}
 			}
@@ -154,7 +154,7 @@ final class WeiboRoutes implements PlatformServer.Route {
 		case "weibo/statuses/hotteacher":
 			final boolean byReposts = c.key.endsWith("hotforwarding");
 			for (JsonObject o : st.where("weibos", "id", null)) {
-				if (o.has("group_id")) {
+				if (o.has("group_id") || o.has("active_id")) {
 					continue;
 				}
 				JsonObject shown = StartRoutes.weibo(o, true);

@@ -19,6 +19,7 @@ import cn.mellerex.Host;
 import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.model.LetterContent;
 import cn.mellerex.weibo.R;
+import stubs.platform.PeopleRoutes;
 import stubs.platform.PlatformServer;
 
 /** A12: read the letters with a user and send one. */
@@ -81,8 +82,7 @@ public class PrivateLetterContentActivityTest {
 		assertEquals("1明天下午三点家长会，请准时参加", letters(a, 1));
 		assertEquals("发送成功", send(a, "收到，谢谢王老师"));
 		assertEquals("0收到，谢谢王老师 1明天下午三点家长会，请准时参加", letters(a, 2));
-		assertEquals(2, PlatformServer.state().count("letters", "receive_user_id", "1001")
-				+ PlatformServer.state().count("letters", "receive_user_id", "1002"));
+		assertEquals(2, PeopleRoutes.letters("1001", "1002").size());
 	}
 
 	@Test
@@ -91,6 +91,6 @@ public class PrivateLetterContentActivityTest {
 		assertEquals("发送消息不能为空", send(a, ""));
 		PlatformServer.state().revokeToken(SharedPreferencesUtil.getInstance(a).getString("token", ""));
 		assertEquals("发送失败", send(a, "王老师好"));
-		assertEquals(1, PlatformServer.state().list("letters").size());
+		assertEquals(0, PeopleRoutes.letters("1003", "1001").size());
 	}
 }

@@ -74,7 +74,8 @@ public class WeiboMessageActivityTest {
 		WeiboMessageActivity parent = messages("1002");
 		assertEquals("美术本和彩笔", items(parent, R.id.lvFragmentWeiboMyMessageComment));
 		parent.findViewById(R.id.private_letter_message).performClick();
-		assertEquals("王老师:明天下午三点家长会，请准时参加:1", items(parent, R.id.private_letter_list));
+		assertEquals("王老师:明天下午三点家长会，请准时参加:1 电子书包小秘书:小明本周的阅读报告已生成，请查看。:2",
+				items(parent, R.id.private_letter_list));
 		((ListView) parent.findViewById(R.id.private_letter_list)).performItemClick(null, 1, 1);
 		PrivateLetterContentActivity letters = Robolectric.buildActivity(PrivateLetterContentActivity.class,
 				Host.started(HomeActivity.getInstance())).setup().get();
