@@ -39,7 +39,8 @@ final class GroupRoutes implements PlatformServer.Route {
 			PlatformServer.route(key, r);
 		}
 		for (String key : new String[] { "weibo/photo/list_by_class_id", "weibo/photoalbum/list",
-				"weibo/photoalbum/add_album", "weibo/photo/add_photo", "weibo/photo/list_by_album_id", "weibo/photo/get_photo", "weibo/photo/praise_photo",
+				"weibo/photoalbum/add_album", "weibo/photoalbum/rename_album", "weibo/photoalbum/del_album", "weibo/photo/add_photo", "weibo/photo/list_by_album_id", "weibo/photo/get_photo", "weibo/photo/praise_photo",
+				"weibo/photo/del_photo", "weibo/photo/reprint_photo", "weibo/photo/list_by_school_id",
 				"weibo/photocomment/list_by_photo_id", "weibo/photocomment/add_comment" }) {
 			PlatformServer.route(key, r);
 		}
@@ -325,7 +326,8 @@ final class GroupRoutes implements PlatformServer.Route {
 
 	/**
 	 * Albums (AlbumNewsActivity, AlbumEditActivity): a user's albums, made in the user's first class; the
-	 * class's photos newest first; a photo uploaded into one's own album.
+	 * class's photos newest first; a photo uploaded into one's own album. Only the owner renames or deletes
+	 * an album (with its photos) or deletes a photo; a photo is reposted into one's own album as a new photo.
 	 */
 	private static Object album(Call c, PlatformState st, JsonObject me) throws Exception {
 		String my = s(me, "id");
@@ -354,6 +356,19 @@ final class GroupRoutes implements PlatformServer.Route {
 			a.addProperty("create_time", System.currentTimeMillis());
 			st.list("albums").add(a);
 			r.add("result", a.get("album_id"));
+			return r;
+		case "weibo/photoalbum/rename_album": // AlbumData.changeAlbum: album_id, name; result
+		case "weibo/photoalbum/del_album": // AlbumData.delAlbum: album_id; result
+			a = st.find("albums", "album_id", c.param("album_id"));
+			r.addProperty("result", a != null && my.equals(s(a, "user_id")));
+			if (a != null && my.equals(s(a, "user_id")) && c.key.endsWith("rename_album")) {
+				a.addProperty("album_name", c.param("name"));
+			} else if (a != null && my.equals(s(a, "user_id"))) {
+				st.list("albums").remove(a);
+				for (JsonObject ph : st.where("photos", "album_id", s(a, "album_id"))) {
+					st.list("photos").remove(ph);
+				}
+			}
 			return r;
 		case "weibo/photo/add_photo": // UploadUtils.uploadPhotoByProgress: album_id, name, info, img; result true
 			a = st.find("albums", "album_id", c.param("album_id"));
@@ -389,7 +404,16 @@ final class GroupRoutes implements PlatformServer.Route {
 				}
 			}
 			return StartRoutes.page(found, c, 50);
+		case "weibo/photo/list_by_school_id": // AlbumSquareActivity: the open photos of the school's users
+			for (JsonObject ph : st.where("photos", "open_flag", "1")) {
+				if (String.valueOf(c.param("school_id")).equals(s(st.user(s(ph, "user_id")), "school_id"))) {
+					found.add(0, photo(ph, my));
+				}
+			}
+			return StartRoutes.page(found, c, 100);
 		case "weibo/photo/get_photo": // AlbumDetailActivity: photo
+		case "weibo/photo/del_photo": // AlbumData.delPhoto: the owner's; result
+		case "weibo/photo/reprint_photo": // AlbumData.forward: into album_id of one's own; result = the new photo's id
 		case "weibo/photo/praise_photo": // praise_flag 1 praises, 0 takes it back; result
 		case "weibo/photocomment/add_comment": // result = the comment's id
 		case "weibo/photocomment/list_by_photo_id": // AlbumData.jsonToComment, newest first
@@ -399,6 +423,26 @@ final class GroupRoutes implements PlatformServer.Route {
 			}
 			if (c.key.endsWith("get_photo")) {
 				r.add("photo", photo(ph, my));
+			} else if (c.key.endsWith("del_photo")) {
+				r.addProperty("result", my.equals(s(ph, "user_id")) && st.list("photos").remove(ph));
+			} else if (c.key.endsWith("reprint_photo")) {
+				a = st.find("albums", "album_id", c.param("album_id"));
+				if (a == null || !my.equals(s(a, "user_id"))) {
+					return ret("-1", "不能转载到该相册");
+				}
+				p = ph.deepCopy();
+				p.addProperty("id", st.nextId("photos", "id"));
+				p.add("album_id", a.get("album_id"));
+				p.add("class_id", a.get("class_id"));
+				p.addProperty("photo_name", c.param("name"));
+				p.add("user_id", me.get("id"));
+				p.addProperty("open_flag", c.num("open_flag", 1));
+				p.addProperty("create_time", System.currentTimeMillis());
+				p.add("praises", new JsonArray());
+				p.remove("reprint_amount");
+				st.list("photos").add(p);
+				ph.addProperty("reprint_amount", ph.has("reprint_amount") ? ph.get("reprint_amount").getAsInt() + 1 : 1);
+				r.add("result", p.get("id"));
 			} else if (c.key.endsWith("praise_photo")) {
 				boolean praise = "1".equals(c.param("praise_flag"));
 				r.addProperty("result", praise != has(ph.getAsJsonArray("praises"), my));

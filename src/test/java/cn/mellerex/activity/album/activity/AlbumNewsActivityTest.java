@@ -16,9 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,7 +35,10 @@ import cn.mellerex.weibo.bean.Weibo;
 import cn.mellerex.weibo.activity.MyWeiqunActivityTest;
 import stubs.platform.PlatformServer;
 
-/** A27: the class album: its photos, and a photo uploaded into one's own album shows among them. */
+/**
+ * A27: the class album: its photos, and a photo uploaded into one's own album shows among them; one's
+ * albums made, renamed and deleted; a photo reposted into one's album and deleted there.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumNewsActivityTest {
 
@@ -133,5 +139,69 @@ public class AlbumNewsActivityTest {
 			}
 		});
 		assertEquals(1, PlatformServer.state().find("photos", "id", "3101").getAsJsonArray("praises").size());
+	}
+
+	@Test
+	public void createRenameAndDeleteAnAlbum() throws Exception {
+		long t = System.currentTimeMillis();
+		Host.home("1001");
+		AppApplication.getInstance().user_type = 3;
+		MyWeiqunActivityTest.answered(t);
+		AlbumNewsActivity news = Robolectric.buildActivity(AlbumNewsActivity.class).setup().get();
+		news.findViewById(R.id.tab_me).performClick();
+		ListView mine = (ListView) news.findViewById(R.id.album_list_lv);
+		photos(mine, "[春游]");
+		news.findViewById(R.id.add_album).performClick();
+		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.name)).setText("秋游");
+		ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		photos(mine, "[春游, 秋游]");
+
+		mine.getOnItemLongClickListener().onItemLongClick(mine, null, 1, 1);
+		news.onContextItemSelected(new RoboMenuItem(0));
+		((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.name)).setText("运动会");
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.submit).performClick();
+		photos(mine, "[春游, 运动会]");
+
+		mine.getOnItemLongClickListener().onItemLongClick(mine, null, 1, 1);
+		news.onContextItemSelected(new RoboMenuItem(1));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		photos(mine, "[春游]");
+		assertEquals(1, PlatformServer.state().count("albums", "user_id", "1001"));
+	}
+
+	@Test
+	public void repostAPhotoIntoMyAlbumAndDeleteIt() throws Exception {
+		long t = System.currentTimeMillis();
+		Host.home("1001");
+		AppApplication.getInstance().user_type = 3;
+		MyWeiqunActivityTest.answered(t);
+		AlbumNewsActivity news = Robolectric.buildActivity(AlbumNewsActivity.class).setup().get();
+		ListView list = (ListView) news.findViewById(R.id.homework_main_list);
+		ListView mine = (ListView) news.findViewById(R.id.album_list_lv);
+		photos(list, "[合影]");
+		photos(mine, "[春游]");
+		list.performItemClick(null, 1, 1);
+		final AlbumDetailActivity detail = Robolectric.buildActivity(AlbumDetailActivity.class, Host.started(news)).setup().get();
+		detail.findViewById(R.id.function).performClick();
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.list_container)).performItemClick(null, 1, 1);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.album_lv)).performItemClick(null, 0, 0);
+		Host.await(new Host.Condition() {
+			public boolean holds() {
+				return "1转载".equals(((TextView) detail.findViewById(R.id.forward_cnt)).getText().toString());
+			}
+		});
+
+		news.findViewById(R.id.tab_me).performClick();
+		mine.performItemClick(null, 0, 0);
+		AlbumSquareActivity album = Robolectric.buildActivity(AlbumSquareActivity.class, Host.started(news)).setup().get();
+		android.widget.GridView grid = (android.widget.GridView) album.findViewById(R.id.album_gv);
+		photos(grid, "[合影, 合影]");
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+		album.onContextItemSelected(new RoboMenuItem(1));
+		photos(grid, "[合影]");
+		assertEquals(1, PlatformServer.state().count("photos", "album_id", "3001"));
+		assertNotNull(PlatformServer.state().find("photos", "id", "3101"));
 	}
 }
