@@ -30,6 +30,8 @@ import cn.mellerex.Gallery;
 import cn.mellerex.Host;
 import cn.mellerex.activity.album.bean.Album;
 import cn.mellerex.base.AppApplication;
+import cn.mellerex.istudy.utils.SharedPreferencesUtil;
+import cn.mellerex.util.CacheUtil;
 import cn.mellerex.weibo.R;
 import cn.mellerex.weibo.bean.Weibo;
 import cn.mellerex.weibo.activity.MyWeiqunActivityTest;
@@ -37,7 +39,7 @@ import stubs.platform.PlatformServer;
 
 /**
  * A27: the class album: its photos, and a photo uploaded into one's own album shows among them; one's
- * albums made, renamed and deleted; a photo reposted into one's album and deleted there.
+ * albums made, renamed and deleted; a photo reposted into one's album and deleted there; the school's photos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumNewsActivityTest {
@@ -203,5 +205,14 @@ public class AlbumNewsActivityTest {
 		photos(grid, "[合影]");
 		assertEquals(1, PlatformServer.state().count("photos", "album_id", "3001"));
 		assertNotNull(PlatformServer.state().find("photos", "id", "3101"));
+	}
+
+	@Test
+	public void theSchoolsPhotos() throws Exception {
+		Host.home("1002");
+		SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).setString("school_id", "1"); // as the login stores it
+		CacheUtil.removeCache("square_type"); // started on its own, the grid shows the school's photos
+		AlbumSquareActivity square = Robolectric.buildActivity(AlbumSquareActivity.class).setup().get();
+		photos((android.widget.AbsListView) square.findViewById(R.id.album_gv), "[合影]");
 	}
 }
