@@ -14,9 +14,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import stubs.platform.PlatformServer.Call;
 
@@ -48,13 +45,12 @@ public final class PeopleRoutes implements PlatformServer.Route {
 	public Object answer(Call c) throws Exception {
 		PlatformState st = PlatformServer.state();
 		if (c.key.equals("weibo/update_face")) { // UploadUtils.uploadUserIcon: multipart token + img; result
-			Map<String, byte[]> parts = parts(c);
-			JsonObject u = st.userOfToken(new String(parts.get("token"), "UTF-8"));
-			if (u == null || parts.get("img") == null) {
+			JsonObject u = st.userOfToken(c.param("token"));
+			if (u == null || c.files.get("img") == null) {
 				return ret("-201", "token验证失败");
 			}
 			String path = "photo/" + s(u, "id") + "_" + System.nanoTime() + ".jpg";
-			st.putFile(path, parts.get("img"));
+			st.putFile(path, c.files.get("img"));
 			u.addProperty("pic", PlatformState.REPO_URL + path);
 			JsonObject r = ret("0", "");
 			r.addProperty("result", true);
@@ -277,20 +273,5 @@ public final class PeopleRoutes implements PlatformServer.Route {
 			}
 		}
 		return found;
-	}
-
-	/** The parts of a multipart/form-data body by name. */
-	static Map<String, byte[]> parts(Call c) throws Exception {
-		Map<String, byte[]> parts = new HashMap<String, byte[]>();
-		String b = "--" + c.type.replaceFirst(".*boundary=\"?([^\";]+).*", "$1");
-		String body = new String(c.body, "ISO-8859-1");
-		for (String p : body.split(Pattern.quote(b))) {
-			int head = p.indexOf("\r\n\r\n");
-			Matcher m = Pattern.compile("name=\"([^\"]*)\"").matcher(p);
-			if (head > 0 && m.find() && m.start() < head) {
-				parts.put(m.group(1), p.substring(head + 4, p.length() - 2).getBytes("ISO-8859-1"));
-			}
-		}
-		return parts;
 	}
 }
