@@ -5,49 +5,28 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import cn.mellerex.base.BaseListAdapter;
 import cn.mellerex.base.AppApplication;
 import cn.mellerex.weibo.R;
 
-import java.util.ArrayList;
 
 import net.tsz.afinal.FinalBitmap;
 
 /**
  * 功能描述：应用详情界面的应用截图横向列表适配器
  */
-public class AppDetailPicListAdapter extends BaseAdapter {
+public class AppDetailPicListAdapter extends BaseListAdapter<String> {
 	private Handler handler;
 	private LayoutInflater inflater;
-	private ArrayList<String> pics;
 	private FinalBitmap finalBitmap;
 
 	public AppDetailPicListAdapter(Activity context, Handler handler) {
+		super(context);
 		this.handler = handler;
 		this.inflater = context.getLayoutInflater();
 		finalBitmap = AppApplication.getInstance().getFinalBitmap();
-	}
-
-	public void setList(ArrayList<String> pics) {
-		this.pics = pics;
-		this.notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return pics == null ? 0 : pics.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return pics.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -61,7 +40,7 @@ public class AppDetailPicListAdapter extends BaseAdapter {
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
-		finalBitmap.display(vh.vPic, pics.get(position));
+		finalBitmap.display(vh.vPic, mList.get(position));
 		return convertView;
 	}
 

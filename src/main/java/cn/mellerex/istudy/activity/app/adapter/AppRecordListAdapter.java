@@ -6,47 +6,25 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.mellerex.base.BaseListAdapter;
 import cn.mellerex.istudy.activity.app.SearchActivity;
 import cn.mellerex.istudy.model.Record;
 import cn.mellerex.weibo.R;
 
-import java.util.List;
-
 /**
  * 功能描述：搜索记录列表适配器，点击删除图标时发送SearchActivity.DELETE_RECORD_ITEM，obj为该记录
  */
-public class AppRecordListAdapter extends BaseAdapter {
+public class AppRecordListAdapter extends BaseListAdapter<Record> {
 	private Handler handler;
 	private LayoutInflater inflater;
-	private List<Record> records;
 
 	public AppRecordListAdapter(Activity context, Handler handler) {
+		super(context);
 		this.handler = handler;
 		this.inflater = context.getLayoutInflater();
-	}
-
-	public void setList(List<Record> records) {
-		this.records = records;
-		this.notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return records == null ? 0 : records.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return records.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -61,7 +39,7 @@ public class AppRecordListAdapter extends BaseAdapter {
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
-		final Record record = records.get(position);
+		final Record record = mList.get(position);
 		vh.vName.setText(record.getName());
 		vh.vClear.setOnClickListener(new View.OnClickListener() {
 			@Override

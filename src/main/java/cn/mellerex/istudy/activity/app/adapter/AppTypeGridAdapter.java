@@ -5,45 +5,23 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import cn.mellerex.base.BaseListAdapter;
 import cn.mellerex.istudy.model.AppType;
 import cn.mellerex.weibo.R;
-
-import java.util.List;
 
 /**
  * 功能描述：应用分类弹出框的分类网格适配器
  */
-public class AppTypeGridAdapter extends BaseAdapter {
+public class AppTypeGridAdapter extends BaseListAdapter<AppType> {
 	private Handler handler;
 	private LayoutInflater inflater;
-	private List<AppType> types;
 
 	public AppTypeGridAdapter(Activity context, Handler handler) {
+		super(context);
 		this.handler = handler;
 		this.inflater = context.getLayoutInflater();
-	}
-
-	public void setList(List<AppType> types) {
-		this.types = types;
-		this.notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return types == null ? 0 : types.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return types.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -57,7 +35,7 @@ public class AppTypeGridAdapter extends BaseAdapter {
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
-		vh.vName.setText(types.get(position).getTypeName());
+		vh.vName.setText(mList.get(position).getTypeName());
 		return convertView;
 	}
 

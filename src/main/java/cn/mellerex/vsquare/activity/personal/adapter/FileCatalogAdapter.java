@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.mellerex.vsquare.model.Catalog;
+import cn.mellerex.base.BaseListAdapter;
 import cn.mellerex.weibo.R;
 
 import java.util.ArrayList;
@@ -16,29 +16,14 @@ import java.util.ArrayList;
 /**
  * 选择文件夹对话框的列表适配器，与CatalogAdapter同一条目布局但不显示更多操作
  */
-public class FileCatalogAdapter extends BaseAdapter {
+public class FileCatalogAdapter extends BaseListAdapter<Catalog> {
 
-	private ArrayList<Catalog> mList;
 	private LayoutInflater mInflater;
 
 	public FileCatalogAdapter(Activity context, ArrayList<Catalog> list) {
+		super(context);
 		this.mList = list;
 		mInflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return mList != null ? mList.size() : 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList != null ? mList.get(position) : null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

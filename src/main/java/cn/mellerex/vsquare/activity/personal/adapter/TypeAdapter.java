@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.mellerex.istudy.model.Tag;
+import cn.mellerex.base.BaseListAdapter;
 import cn.mellerex.weibo.R;
 
 import java.util.List;
@@ -15,29 +15,14 @@ import java.util.List;
 /**
  * 视频分类选择对话框的列表适配器
  */
-public class TypeAdapter extends BaseAdapter {
+public class TypeAdapter extends BaseListAdapter<Tag> {
 
-	private List<Tag> mList;
 	private LayoutInflater mInflater;
 
 	public TypeAdapter(Activity context, List<Tag> list) {
+		super(context);
 		this.mList = list;
 		mInflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return mList != null ? mList.size() : 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList != null ? mList.get(position) : null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
