@@ -48,11 +48,8 @@ final class StartRoutes implements PlatformServer.Route {
 		PlatformState st = PlatformServer.state();
 		JsonObject r = ret("0", "");
 		if (c.key.startsWith(FILES) && c.method.equals("POST")) {
-			// the file server stores the first part of a multipart body at the path it was sent to
-			String body = new String(c.body, "ISO-8859-1");
-			String boundary = "--" + c.type.substring(c.type.indexOf("boundary=") + 9);
-			int start = body.indexOf("\r\n\r\n", body.indexOf(boundary)) + 4;
-			st.putFile(c.key.substring(FILES.length()), body.substring(start, body.indexOf("\r\n" + boundary, start)).getBytes("ISO-8859-1"));
+			// the file server stores the file part of a multipart body at the path it was sent to
+			st.putFile(c.key.substring(FILES.length()), c.files.values().iterator().next());
 			return new Reply(201, "text/plain", new byte[0]);
 		}
 		if (c.key.startsWith(FILES)) {

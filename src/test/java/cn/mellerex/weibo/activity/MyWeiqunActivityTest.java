@@ -156,6 +156,7 @@ public class MyWeiqunActivityTest {
 			}
 		});
 		assertEquals(1, shadowOf(create).getResultCode());
+		Host.settle(); // no earlier answer for my groups may land after the reload below
 
 		home.findViewById(R.id.home_bottom_block_04).performClick();
 		mine = myGroups(home);

@@ -127,7 +127,8 @@ public class AlbumNewsActivityTest {
 		Host.await(new Host.Condition() {
 			public boolean holds() {
 				return comments.getAdapter().getCount() > 0 && comments.getAdapter().getItem(0) instanceof Weibo
-						&& "拍得真好".equals(((Weibo) comments.getAdapter().getItem(0)).getContent());
+						&& "拍得真好".equals(((Weibo) comments.getAdapter().getItem(0)).getContent())
+						&& "1评论".equals(((TextView) detail.findViewById(R.id.comment_cnt)).getText().toString());
 			}
 		});
 		assertEquals("1评论", ((TextView) detail.findViewById(R.id.comment_cnt)).getText().toString());
