@@ -16,14 +16,14 @@ public final class AccountCheckTask extends Task
   private EcpContactStore accountDao;
   private Bundle params;
   private KernelService service;//服务
-  private ContactHolder userInfo;
+  private RecommendHolder userInfo;
 
   /**
    * Releases the holder taken from the roster info.
    */
   public final void dispose()
   {
-    this.userInfo.release();
+    this.userInfo.reset();
     super.dispose();
   }
 

@@ -12,21 +12,21 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class AccountInfoAction extends ServiceTask{
 
-	private AccountInfoAction(KernelService service) {
+	public AccountInfoAction(KernelService service) {
 		super(service);
 	}
 
 	@Override
-	public void register() {
-		((KernelService) service).ioSessionManager.addHandler(69, this);
+	public void init() {
+		((KernelService) service).ioSessionManager.register(69, this);
 	}
 	@Override
 	public void handleResult(Object parseBussiness) {
 		// Null or non-Bundle input sends nothing.
-		if(AccountSessionCache.loginReady && parseBussiness instanceof Bundle) {
+		if(AppSession.loginReady && parseBussiness instanceof Bundle) {
 			Bundle bundle = (Bundle)parseBussiness;
 			String account = bundle.getString("account");
-			AccountSessionCache.sparseCache.put(58, bundle);
+			AppSession.sparseCache.put(58, bundle);
 			((KernelService) service).ioService.requestService(((KernelService) service).ioSession, ((KernelService) service).ioFilter, new GetCompanyIdRequest(account));
 		}
 	}
@@ -41,8 +41,8 @@ public final class AccountInfoAction extends ServiceTask{
 		switch (result.getSerialNum()) {
 		case 69: {
 			GetCompanyIdRequest request = (GetCompanyIdRequest)result;
-			if (request.ok) {
-				Bundle bundle=(Bundle) AccountSessionCache.sparseCache.get(58);
+			if (request.success) {
+				Bundle bundle=(Bundle) AppSession.sparseCache.get(58);
 
 				request.getCompanyId();
 			}

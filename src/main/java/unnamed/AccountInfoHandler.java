@@ -12,19 +12,19 @@ public final class AccountInfoHandler extends ServiceTask {
 	/**
 	 * The constructor is private, so only this class can create an instance.
 	 */
-	private AccountInfoHandler(KernelService kernelService) {
+	public AccountInfoHandler(KernelService kernelService) {
 		super(kernelService);
 	}
 
 	@Override
-	public final void register() {
-		((KernelService) this.service).ioSessionManager.addHandler(60, this);
+	public final void init() {
+		((KernelService) this.service).ioSessionManager.register(60, this);
 	}
 
 	@Override
 	public final void handleResult(Object data) {
 		// 判断账号是否登录
-		if (!AccountSessionCache.loginReady) {
+		if (!AppSession.loginReady) {
 			return;
 		}
 
@@ -36,15 +36,15 @@ public final class AccountInfoHandler extends ServiceTask {
 			username = bundle.getString("account");
 			// Cached under 66, while both the request and the reply use serial 60. ioHandle reads
 			// key 66.
-			AccountSessionCache.sparseCache.put(66, bundle);
+			AppSession.sparseCache.put(66, bundle);
 		} 
 		else {
 			return;
 		}
 
 		// 任务通信
-		AccountInfoTask accountInfoTask = new AccountInfoTask(username);
-		((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioTarget, ((KernelService) this.service).ioFilter, accountInfoTask);
+		BusinessStatusRequest accountInfoTask = new BusinessStatusRequest(username);
+		((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioSession, ((KernelService) this.service).ioFilter, accountInfoTask);
 	}
 
 	@Override
@@ -62,10 +62,10 @@ public final class AccountInfoHandler extends ServiceTask {
 		boolean retval = true;
 		switch (iTaskResult.getSerialNum()) {
 			case 60:
-				final AccountInfoTask task = (AccountInfoTask) iTaskResult;
+				final BusinessStatusRequest task = (BusinessStatusRequest) iTaskResult;
 				// Serial 60 is reported as handled even on failure. Nothing is sent to the client.
 				if (task.success) {
-					AccountSessionCache.sparseCache.get(66);
+					AppSession.sparseCache.get(66);
 					task.getCode();
 					task.getDesc();
 				}

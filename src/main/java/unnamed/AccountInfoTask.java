@@ -52,13 +52,13 @@ public final class AccountInfoTask extends ServiceTask {
 	}
 	
 	@Override
-	public final void registerHandlers() {
+	public final void init() {
 		((KernelService) service).ioSessionManager.register(155, this);
 	}
 
 	@Override
 	public final void handleResult(Object o) {
-		if (AccountSessionCache.loginReady) {
+		if (AppSession.loginReady) {
 			
 			// If o is not a Bundle, the last request built, or the one from the constructor, is
 			// sent again.
@@ -80,7 +80,7 @@ public final class AccountInfoTask extends ServiceTask {
 
 			((KernelService) service).ioService.requestService(
 					((KernelService) service).ioSession,
-					((KernelService) service).ioListener,
+					((KernelService) service).ioFilter,
 					request);
 			
 		}
@@ -97,7 +97,7 @@ public final class AccountInfoTask extends ServiceTask {
 		switch (result.getSerialNum()) {
 		case 155:
 			GetPubPreferedRequest req = (GetPubPreferedRequest) result;
-			if(req.hasResponse)
+			if(req.success)
 			{
 				System.out.println("==获取返回===");
 				Bundle bundle = new Bundle();

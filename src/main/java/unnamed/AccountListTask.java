@@ -20,26 +20,26 @@ public final class AccountListTask extends ServiceTask {
 	private ArrayList accountList;
 
 	@Override
-	public final void registerHandlers() {
+	public final void init() {
 		((KernelService) service).ioSessionManager.register(158, this);
 	}
 
 	@Override
 	public final void handleResult(Object o) {
 		// When not logged in, nothing is sent and the caller gets no reply.
-		if (AccountSessionCache.loginReady) {
+		if (AppSession.loginReady) {
 			if(o instanceof Bundle)
 			{
 				Bundle bundle = (Bundle)o; 
 				String account = bundle.getString("account");
 				String ecp_number = bundle.getString("ecp_number");
 				// Kept under key 9999 so that the reply can extend the caller's bundle.
-				AccountSessionCache.sparseCache.put(9999, bundle);
+				AppSession.sparseCache.put(9999, bundle);
 				RecommendNewFriendsRequest request = new RecommendNewFriendsRequest(account
 						,ecp_number);
 				((KernelService) service).ioService.requestService(
 						((KernelService) service).ioSession,
-						((KernelService) service).ioListener,
+						((KernelService) service).ioFilter,
 						request,
 						true, 20, ((KernelService) service).timeoutListener);
 			}
@@ -60,18 +60,18 @@ public final class AccountListTask extends ServiceTask {
 			RecommendNewFriendsRequest req = (RecommendNewFriendsRequest) result;
 			if(req.success){
 				accountList = new ArrayList();
-				Bundle bundle = (Bundle) AccountSessionCache.sparseCache.get(9999);
+				Bundle bundle = (Bundle) AppSession.sparseCache.get(9999);
 				// If no bundle was cached, a new one is built from the session's account.
 				if(null==bundle){
 					bundle = new Bundle();
-					bundle.putString("account", AccountSessionCache.getSessionBundle().getString("account"));
+					bundle.putString("account", AppSession.getSessionBundle().getString("account"));
 				}
 				for(int i=0;i<req.friends.size();i++){
-					accountList.add(((FriendInfo) req.friends.get(i)).account);
+					accountList.add(((AccountEntry) req.friends.get(i)).account);
 				}
 				bundle.putStringArrayList("account_array", accountList);
 				bundle.putString("etag", "0");
-				((KernelService) service).accountSync.requestSync(bundle, 0);
+				((KernelService) service).rosterInfoSimpleSync.handleResult(bundle);
 			}
 			// A failed reply is still marked handled, but no sync is requested.
 			handled = true;

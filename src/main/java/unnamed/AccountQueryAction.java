@@ -11,21 +11,21 @@ import com.quavivex.android.ecp.KernelService;
  * Sends a GetAdvertiseRequest for the account and caches the Bundle under 52.
  */
 public final class AccountQueryAction extends ServiceTask{
-	private AccountQueryAction(KernelService service) {
+	public AccountQueryAction(KernelService service) {
 		super(service);
 	}
 
 	@Override
-	public void register() {
-		((KernelService) service).ioSessionManager.addHandler(75, this);
+	public void init() {
+		((KernelService) service).ioSessionManager.register(75, this);
 	}
 	@Override
 	public void handleResult(Object parseBussiness) {
 		// A null or non-Bundle argument, or a logged-out state, sends nothing.
-		if(parseBussiness instanceof Bundle && AccountSessionCache.loginReady) {
+		if(parseBussiness instanceof Bundle && AppSession.loginReady) {
 			Bundle bundle = (Bundle)parseBussiness;
 			String account = bundle.getString("account");
-			AccountSessionCache.sparseCache.put(52, bundle);
+			AppSession.sparseCache.put(52, bundle);
 			((KernelService) service).ioService.requestService(((KernelService) service).ioSession, ((KernelService) service).ioFilter, new GetAdvertiseRequest(account));
 		}
 	}
@@ -40,8 +40,8 @@ public final class AccountQueryAction extends ServiceTask{
 		switch (result.getSerialNum()) {
 		case 75: {
 			GetAdvertiseRequest request = (GetAdvertiseRequest)result;
-			if (request.ok) {
-				Bundle bundle=(Bundle) AccountSessionCache.sparseCache.get(52);
+			if (request.success) {
+				Bundle bundle=(Bundle) AppSession.sparseCache.get(52);
 			}
 		}
 		// Serial 75 is consumed without any client update.

@@ -11,12 +11,12 @@ public final class AccountSubQueryCommand extends EcpRequest {
 
 	@Override
 	public final String buildRequest() {
-		body.setLength(0);
-		msgId = EcpCmdIds.ECP_CMD_ACCOUNTSUBQUERY.getId();
-		actionCode = EcpAction.ECP_CMD_ACCOUNTSUBQUERY.getCode();
+		buffer.setLength(0);
+		commandId = EcpCmdIds.ECP_CMD_ACCOUNTSUBQUERY.getValue();
+		action = EcpAction.ECP_CMD_ACCOUNTSUBQUERY.getValue();
 
-		body.append("<info>");
-		return packRequest(body.toString());
+		buffer.append("<info/>");
+		return wrapRequest(buffer.toString());
 	}
 
 	@Override
@@ -26,7 +26,7 @@ public final class AccountSubQueryCommand extends EcpRequest {
 		if (XmlUtil.getAttribute(xml, "result").equals("ok")) {
 			success = true;
 		} else {
-			errorCode = XmlUtil.getValue(xml, "code");
+			errorCode = XmlUtil.getTagValue(xml, "code");
 		}
 	}
 

@@ -18,8 +18,8 @@ public final class AccountSwitchTask extends ServiceTask {
 	}
 
 	@Override
-	public final void register() {
-		((KernelService) service).ioSessionManager.registerHandler(102, this);
+	public final void init() {
+		((KernelService) service).ioSessionManager.register(102, this);
 	}
 
 	/**

@@ -21,11 +21,11 @@ public final class AccountSyncHandler extends ServiceTask
     }
 
     @Override
-    public final void register()
+    public final void init()
     {
         KernelService kernelService = (KernelService)service;
         // Only 132 is registered here, though ioHandle also answers 65593.
-        kernelService.ioSessionManager.registerListener(132, this);
+        kernelService.ioSessionManager.register(132, this);
     }
 
     @Override
@@ -33,12 +33,12 @@ public final class AccountSyncHandler extends ServiceTask
     {
         // Without a ready login or a Bundle argument the call does nothing and the caller gets no
         // reply.
-        if(AccountSessionCache.loginReady && obj instanceof Bundle)
+        if(AppSession.loginReady && obj instanceof Bundle)
         {
             Bundle bundle = (Bundle)obj;
             String account = bundle.getString("account");
             String etag = bundle.getString("etag");
-            SparseArray sparsearray = AccountSessionCache.sparseCache;
+            SparseArray sparsearray = AppSession.sparseCache;
             int i = 102;
             // Parked under key 102 so ioHandle can add the result to it; a second request before
             // the reply replaces it.
@@ -51,12 +51,12 @@ public final class AccountSyncHandler extends ServiceTask
 
     public final void handleDelayedRequest(Object obj, int i)
     {
-        if(AccountSessionCache.loginReady && obj instanceof Bundle)
+        if(AppSession.loginReady && obj instanceof Bundle)
         {
             Bundle bundle = (Bundle)obj;
             String account = bundle.getString("account");
             String etag = bundle.getString("etag");
-            SparseArray sparsearray = AccountSessionCache.sparseCache;
+            SparseArray sparsearray = AppSession.sparseCache;
             int j = 102;
             sparsearray.put(j, bundle);
             KernelService kernelservice1 = (KernelService)service;
@@ -81,9 +81,9 @@ public final class AccountSyncHandler extends ServiceTask
         case 132:
             RosterGroupInfoRequest rosterinforequest = (RosterGroupInfoRequest)itaskresult;
             // Expects a bundle stored under 102 by an earlier request; a null here throws.
-            Bundle bundle = (Bundle)AccountSessionCache.sparseCache.get(102);
+            Bundle bundle = (Bundle)AppSession.sparseCache.get(102);
             bundle.putBoolean("ok", rosterinforequest.success);
-            bundle.putString("code", rosterinforequest.resultCode);
+            bundle.putString("code", rosterinforequest.errorCode);
             // On success a background task processes the groups and answers as 65593; on failure
             // the client is told at once.
             if(rosterinforequest.success)

@@ -19,23 +19,23 @@ public final class AccountSyncHandler2 extends ServiceTask
      */
     private void requestAccountAfter(Object obj, int i)
     {
-        if ((AccountSessionCache.loginReady) && ((obj instanceof Bundle))) {
+        if ((AppSession.loginReady) && ((obj instanceof Bundle))) {
             String account = ((Bundle)obj).getString("account");
-            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioConnection, ((KernelService)this.service).ioFilter, new SubscribeRequest(account), i * 1000l);
+            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new SubscribeRequest(account), i * 1000l);
         }
     }
 
     @Override
-    public final void register()
+    public final void init()
     {
-        ((KernelService)this.service).ioSessionManager.registerHandler(54, this);
+        ((KernelService)this.service).ioSessionManager.register(54, this);
     }
 
     @Override
     public final void handleResult(Object obj) {
-        if ((AccountSessionCache.loginReady) && ((obj instanceof Bundle))) {
+        if ((AppSession.loginReady) && ((obj instanceof Bundle))) {
             String account = ((Bundle)obj).getString("account");
-            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioConnection, ((KernelService)this.service).ioFilter, new SubscribeRequest(account));
+            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new SubscribeRequest(account));
         }
     }
 
@@ -61,7 +61,7 @@ public final class AccountSyncHandler2 extends ServiceTask
         return bool;
     }
 
-    private AccountSyncHandler2(KernelService service) {
+    public AccountSyncHandler2(KernelService service) {
         super(service);
     }
 }

@@ -41,12 +41,12 @@ public final class AccountSyncTask extends Task {
 	public final void run() {
 
 		// Exits quietly when no session account exists.
-		if (AccountSessionCache.getSessionBundle() == null
-				|| !Util.isNotEmpty(AccountSessionCache.getSessionBundle().getString("account"))) {
+		if (AppSession.getSessionBundle() == null
+				|| !Util.isNotEmpty(AppSession.getSessionBundle().getString("account"))) {
 			return;
 		}
 
-		String account = AccountSessionCache.getSessionBundle().getString("account");
+		String account = AppSession.getSessionBundle().getString("account");
 
 		Map names = friendStore.getDisplayNames(account);
 
@@ -68,9 +68,9 @@ public final class AccountSyncTask extends Task {
 			// Accounts with the public suffix go to publicInfoRequest. All others go to
 			// buddyInfoRequest.
 			if (Util.NullToString(str).endsWith("@public.chat.example")) {
-				kernelService.publicInfoRequest.send(args, i / 2);
+				kernelService.publicAccountTask.requestPaInfoDelayed(args, i / 2);
 			} else {
-				kernelService.buddyInfoRequest.send(args, i / 2);
+				kernelService.contactInfoTask.queueInfoDelayed(args, i / 2);
 			}
 		}
 	}

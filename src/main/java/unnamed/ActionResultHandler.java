@@ -10,7 +10,7 @@ import com.quavivex.android.ecp.KernelService;
 /**
  * @Desc 信息发送返回的状态对象
  */
-public final class ActionResultHandler extends ServiceHandler{
+public final class ActionResultHandler extends ServiceTask{
 
     public ActionResultHandler(KernelService kernelService)
     {
@@ -18,7 +18,7 @@ public final class ActionResultHandler extends ServiceHandler{
     }
 
     @Override
-    public final void release()
+    public final void init()
     {
     }
 

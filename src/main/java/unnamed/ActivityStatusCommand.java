@@ -22,14 +22,14 @@ public final class ActivityStatusCommand extends EcpRequest {
 
     @Override
     public final String buildRequest() {
-        body.setLength(0);
-        msgId = EcpCmdIds.ECP_CMD_ACTIVITY_STATUS.getId();
-        actionCode = EcpAction.ECP_CMD_ACTIVITY_STATUS.getCode();
+        buffer.setLength(0);
+        commandId = EcpCmdIds.ECP_CMD_ACTIVITY_STATUS.getValue();
+        action = EcpAction.ECP_CMD_ACTIVITY_STATUS.getValue();
 
         // version_type is always sent as the fixed value Android.
-        body.append("<info>").append("<account>").append(this.account).append("</account>").append("<version_type>").append("Android")
+        buffer.append("<info>").append("<account>").append(this.account).append("</account>").append("<version_type>").append("Android")
                 .append("</version_type>").append("</info>");
-        return packRequest(body.toString());
+        return wrapRequest(buffer.toString());
     }
 
     @Override
@@ -38,10 +38,10 @@ public final class ActivityStatusCommand extends EcpRequest {
         // getCode and getDesc return null.
         if (XmlUtil.getAttribute(xml, "result").equals("ok")) {
             success = true;
-            this.code = XmlUtil.getValue(xml, "code");
-            this.desc = XmlUtil.getValue(xml, "desc");
+            this.code = XmlUtil.getTagValue(xml, "code");
+            this.desc = XmlUtil.getTagValue(xml, "desc");
         } else {
-            errorCode = XmlUtil.getValue(xml, "code");
+            errorCode = XmlUtil.getTagValue(xml, "code");
         }
     }
 

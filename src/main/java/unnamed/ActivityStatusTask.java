@@ -13,7 +13,7 @@ import logic.util.Util;
  * 校企互动：监听服务器端发送过来的活动状态变化事件，
  * 活动处于 pending 或 active 状态时记录该活动并通知客户端。
  */
-public final class ActivityStatusTask extends KernelAction {
+public final class ActivityStatusTask extends ServiceTask {
 
     private final static String statusPending = "pending";
     private final static String statusActive = "active";
@@ -30,8 +30,8 @@ public final class ActivityStatusTask extends KernelAction {
     }
 
     @Override
-    public void register() {
-        ((KernelService) service).ioSessionManager.addListener(45, this);
+    public void init() {
+        ((KernelService) service).ioSessionManager.register(45, this);
     }
 
     @Override
@@ -75,8 +75,8 @@ public final class ActivityStatusTask extends KernelAction {
                     String userId = null;
                     // Without a session or with an empty account, nothing is recorded and the
                     // client gets no update.
-                    if (AccountSessionCache.getSessionBundle() != null) {
-                        userId = AccountSessionCache.getSessionBundle().getString("account");
+                    if (AppSession.getSessionBundle() != null) {
+                        userId = AppSession.getSessionBundle().getString("account");
                     }
                     if (Util.isNotEmpty(userId)) { // 更新ARForm活动的状态
 

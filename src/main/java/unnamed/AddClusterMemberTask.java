@@ -71,33 +71,33 @@ public final class AddClusterMemberTask extends Task
                     // Builds one unread system message per new member, for example displayName
                     // "Tom" and id "1001" give "Tom(1001)加入群聊".
                     Message_History ms = new Message_History();
-                    ms.d = account;
-                    ms.e = IdGenerator.randomHexId();
-                    ms.h = clusterInfo.groupType;
-                    ms.g = MessageType.gpsystem.getValue();
-                    ms.i = new Date();
-                    ms.k = gid;
-                    ms.l = clusterInfo.groupName;
-                    ms.m = MessageDirection.T.getValue();
-                    ms.n = gpnumber;
-                    ms.q = displayName;
-                    ms.s = displayName + "(" + gpnumber + ")加入群聊";
-                    ms.t = MessageStatus.unreaded.getValue();
+                    ms.userId = account;
+                    ms.msgRecvId = IdGenerator.randomHexId();
+                    ms.groupType = clusterInfo.groupType;
+                    ms.type = MessageType.gpsystem.getValue();
+                    ms.createdTime = new Date();
+                    ms.sourceId = gid;
+                    ms.sourceName = clusterInfo.groupName;
+                    ms.direction = MessageDirection.T.getValue();
+                    ms.destId = gpnumber;
+                    ms.destName = displayName;
+                    ms.content = displayName + "(" + gpnumber + ")加入群聊";
+                    ms.status = MessageStatus.unreaded.getValue();
                     if(i == size - 1) {  // 保存消息往数据库
                         messageHistoryDao.saveMessage(ms);
                     }else {
                         messageHistoryDao.saveMessage(ms);
                     }
                     ClusterContactInfo user = new ClusterContactInfo();
-                    user.q = account;
-                    user.o = gid;
-                    user.m = displayName;
-                    user.l = gpnumber;
-                    // Only an all-numeric id is also copied into n; other ids leave n unset.
+                    user.userId = account;
+                    user.groupId = gid;
+                    user.name = displayName;
+                    user.ecpAccount = gpnumber;
+                    // Only an all-numeric id is also copied into phone; other ids leave phone unset.
                     if(Util.isNumeric(gpnumber)) {
-                        user.n = gpnumber;
+                        user.phone = gpnumber;
                     }
-                    user.r = "member";
+                    user.type = "member";
                     uiItemList.add(user);
                     AppLog.logTertiary("创建群服务器添加成员回来，本地开始操作添加成员加入的系统消息" + System.currentTimeMillis());
                 }

@@ -59,18 +59,18 @@ public final class AddContactTask extends Task
         {
             // The do/while(false) lets an empty phone number break out with ok left false.
             do {
-                if(!Util.isNotEmpty(contactInfo.contact.phone)) {
+                if(!Util.isNotEmpty(contactInfo.contact.ecpNumber)) {
                     break;
                 }
                 String account = args.getString("account");
                 // An ecpAccount with the official suffix is saved as an ecp contact. ecpAccount
                 // must be non-null.
-                boolean ecpContact = contactInfo.contact.ecpAccount.endsWith("@official.chat.example");
+                boolean ecpContact = contactInfo.contact.account.endsWith("@official.chat.example");
                 contactList.add(contactInfo.contact);
-                ok = contactDao.updateEcpContacts(account, contactList, ecpContact,null, false);
+                ok = contactDao.mergeContacts(account, contactList, ecpContact,null, false);
                 if(ok) {
                     // The deleteNoRoster entry is removed only after the contact was saved.
-                    groupDao.deleteNoRoster(account, contactInfo.contact.ecpAccount);
+                    groupDao.deleteNoRoster(account, contactInfo.contact.account);
                 }
             }while(false);
             args.putBoolean("ok", ok);

@@ -16,14 +16,14 @@ public final class AddFriendGroupAction extends ServiceTask {
 
     GroupRepository localDb;
 
-    private AddFriendGroupAction(KernelService service) {
+    public AddFriendGroupAction(KernelService service) {
         super(service);
         localDb = new GroupRepository(service);
     }
 
     @Override
-    public final void registerEvents() {
-        ((KernelService) service).ioSessionManager.addHandler(49, this);
+    public final void init() {
+        ((KernelService) service).ioSessionManager.register(49, this);
     }
 
     @Override
@@ -44,8 +44,8 @@ public final class AddFriendGroupAction extends ServiceTask {
             // record from them. A second request before the reply replaces them.
             groupId = map.getString("gid");
             groupName = map.getString("name");
-            ((KernelService) service).ioService.requestService(((KernelService) service).session,
-                    ((KernelService) service).ioFilter, new AddFriendGroupRequest(groupId, groupName));
+            ((KernelService) service).ioService.requestService(((KernelService) service).ioSession,
+                    ((KernelService) service).ioFilter, new AddFriendGroupResponse(groupId, groupName));
         }
     }
 
@@ -56,7 +56,7 @@ public final class AddFriendGroupAction extends ServiceTask {
             // 服务器返回添加好友分组是否成功
             case 49: {
                 consumed = true;
-                boolean success = ((AddFriendGroupRequest) event).success;
+                boolean success = ((AddFriendGroupResponse) event).success;
                 AppLog.logTertiary("服务器添加好友分组是否成功：" + success);
 
                 // The local save happens only after server success. The client is told the server

@@ -15,20 +15,20 @@ public final class AddFriendGroupResponse extends EcpRequest {
 
 	@Override
 	public final String buildRequest() {
-		body.setLength(0);
-		cmdId = EcpCmdIds.ECP_CMD_CREATGROUP.getValue();
+		buffer.setLength(0);
+		commandId = EcpCmdIds.ECP_CMD_CREATGROUP.getValue();
 		action = EcpAction.ECP_CMD_CREATGROUP.getValue();
-		body.append("<group gid=\"").append(this.gid).append("\" name=\"").append(XmlUtil.escape(name)).append("\"/>");
-		return packBody(body.toString());
+		buffer.append("<group gid=\"").append(this.gid).append("\" name=\"").append(XmlUtil.escape(name)).append("\"/>");
+		return wrapRequest(buffer.toString());
 	}
 
 	@Override
 	public final void parseResponse(String response) {
 		AppLog.logPrimary("ECP_CreatGroup:" + response);
-		if (XmlUtil.getAttr(response, "result").equals("ok")) {
+		if (XmlUtil.getAttribute(response, "result").equals("ok")) {
 			success = true;
 		} else {
-			errorCode = XmlUtil.getTagContent(response, "code");
+			errorCode = XmlUtil.getTagValue(response, "code");
 		}
 	}
 

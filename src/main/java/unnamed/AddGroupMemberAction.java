@@ -18,7 +18,7 @@ public final class AddGroupMemberAction extends ServiceTask {
     }
 
     @Override
-    public final void registerListener() {
+    public final void init() {
         ((KernelService) service).ioSessionManager.register(90,
                 this);
     }
@@ -26,7 +26,7 @@ public final class AddGroupMemberAction extends ServiceTask {
     @Override
     public final void handleResult(Object args) {
         // Ignored unless logged in and args is a Bundle.
-        if ((AccountSessionCache.loginReady) && (args instanceof Bundle)) {
+        if ((AppSession.loginReady) && (args instanceof Bundle)) {
             Bundle bundle = (Bundle) args;
             bundle.getString("groupId");
             String gid = bundle.getString("gid");
@@ -36,7 +36,7 @@ public final class AddGroupMemberAction extends ServiceTask {
             String type = bundle.getString("type");
 
             // 缓存操作
-            AccountSessionCache.sparseCache.put(84, bundle);
+            AppSession.sparseCache.put(84, bundle);
 
             // 请求服务器端操作
             ((KernelService) service).ioService.requestService(((KernelService) service).ioSession,
@@ -56,23 +56,23 @@ public final class AddGroupMemberAction extends ServiceTask {
             case 90:
                 AddMemberResult r = (AddMemberResult) result;
                 // Reads back the bundle that handleResult cached under 84.
-                Bundle bundle = (Bundle) AccountSessionCache.sparseCache.get(84);
+                Bundle bundle = (Bundle) AppSession.sparseCache.get(84);
                 if (r.success) { // 请求服务器成功
-                    AppLog.logTertiary("AndAddGmmberAction 使用异步处理好友 " + r.detail);
+                    AppLog.logTertiary("AndAddGmmberAction 使用异步处理好友 " + r.memberId);
                     if (bundle != null) {
                         Bundle g_info = new Bundle();
                         // handleResult never checks "account", so this is null unless the caller
                         // put it in the bundle.
                         g_info.putString("account", bundle.getString("account"));
                         g_info.putString("groupId", bundle.getString("gid"));
-                        ((KernelService) this.service).memberHandler.handle(g_info);
+                        ((KernelService) this.service).groupInfoService.handleResult(g_info);
                     }
                 }
                 // 将结果告知前台
                 Bundle data = new Bundle();
                 // The client is notified on both success and failure, with the server's code.
                 data.putBoolean("ok", r.success);
-                data.putString("code", r.code);
+                data.putString("code", r.errorCode);
                 ((KernelService) this.service).updateClient(84, data);
                 return true;
             default:

@@ -32,18 +32,18 @@ public final class AddGroupMembersCommand extends EcpRequest {
 
 	@Override
 	public final String buildRequest() {
-		body.setLength(0);
-		msgId = EcpCmdIds.ECP_CMD_ADDGMMBER.getId();
-		actionCode = EcpAction.ECP_CMD_ADDGMMBER.getCode();
+		buffer.setLength(0);
+		commandId = EcpCmdIds.ECP_CMD_ADDGMMBER.getValue();
+		action = EcpAction.ECP_CMD_ADDGMMBER.getValue();
 
 		int i = 0;
 		// Emits one group element per roster id. An empty list sends an empty body.
 		for (int n = this.rosterIds.size(); i < n; i++) {
-			body.append("<group ").append("gid=\"").append(this.groupId).append("\" ").append("gname=\"").append(XmlUtil.escape(this.groupName))
+			buffer.append("<group ").append("gid=\"").append(this.groupId).append("\" ").append("gname=\"").append(XmlUtil.escape(this.groupName))
 					.append("\"  ").append("rosterid=\"").append((String) this.rosterIds.get(i)).append("\" ").append("dispname=\"")
 					.append(XmlUtil.escape((String) this.displayNames.get(i))).append("\">").append("</group>");
 		}
-		return packRequest(body.toString());
+		return wrapRequest(buffer.toString());
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public final class AddGroupMembersCommand extends EcpRequest {
 		if (XmlUtil.getAttribute(xml, "result").equals("ok")) {
 			success = true;
 		} else {
-			errorCode = XmlUtil.getValue(xml, "code");
+			errorCode = XmlUtil.getTagValue(xml, "code");
 		}
 	}
 

@@ -26,16 +26,16 @@ public final class AddIntoGroupCommand extends EcpRequest {
 
     @Override
     public final String buildRequest() {
-        body.setLength(0);
-        msgId = EcpCmdIds.ECP_CMD_ADDINTOGM.getId();
-        actionCode = EcpAction.ECP_CMD_ADDINTOGM.getCode();
+        buffer.setLength(0);
+        commandId = EcpCmdIds.ECP_CMD_ADDINTOGM.getValue();
+        action = EcpAction.ECP_CMD_ADDINTOGM.getValue();
 
         // gid and rosterid are inserted without escaping, so they must not contain quotes or angle
         // brackets.
-        body.append("<group ").append("gid=\"").append(this.groupId).append("\" ").append("gowner=\"").append(XmlUtil.escape(this.groupOwner))
+        buffer.append("<group ").append("gid=\"").append(this.groupId).append("\" ").append("gowner=\"").append(XmlUtil.escape(this.groupOwner))
                 .append("\" ").append("rosterid=\"").append(this.rosterId).append("\" ").append("dispname=\"")
                 .append(XmlUtil.escape(this.displayName)).append("\">").append("</group>");
-        return packRequest(body.toString());
+        return wrapRequest(buffer.toString());
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class AddIntoGroupCommand extends EcpRequest {
         if (XmlUtil.getAttribute(xml, "result").equals("ok")) {
             success = true;
         } else {
-            errorCode = XmlUtil.getValue(xml, "code");
+            errorCode = XmlUtil.getTagValue(xml, "code");
         }
     }
 

@@ -23,25 +23,25 @@ public final class AddMemberResult extends EcpRequest {
 
 	@Override
 	public final String buildRequest() {
-		body.setLength(0);
-		cmdId = EcpCmdIds.ECP_CMD_ANSADDGMMBER.getValue();
+		buffer.setLength(0);
+		commandId = EcpCmdIds.ECP_CMD_ANSADDGMMBER.getValue();
 		action = EcpAction.ECP_CMD_ANSADDGMMBER.getValue();
-		body.append("<group type=\"").append(this.type).append("\" gid=\"")
+		buffer.append("<group type=\"").append(this.type).append("\" gid=\"")
 				.append(this.groupId).append("\" gowner=\"")
 				.append(XmlUtil.escape(owner)).append("\" rosterid=\"")
 				.append(this.rosterId).append("\" dispname=\"")
 				.append(XmlUtil.escape(displayName)).append("\"></group>");
-		return packBody(body.toString());
+		return wrapRequest(buffer.toString());
 	}
 
 	@Override
 	public final void parseResponse(String response) {
 		AppLog.logPrimary("ECP_AnsAddGmmber:" + response);
-		if (XmlUtil.getAttr(response, "result").equals("ok")) {
+		if (XmlUtil.getAttribute(response, "result").equals("ok")) {
 			success = true;
-			memberId = XmlUtil.getAttr(XmlUtil.getTagContent(response, "rsp"), "id");
+			memberId = XmlUtil.getAttribute(XmlUtil.getTagValue(response, "rsp"), "id");
 		} else {
-			errorCode = XmlUtil.getTagContent(response, "code");
+			errorCode = XmlUtil.getTagValue(response, "code");
 		}
 	}
 

@@ -61,17 +61,17 @@ public final class AddRosterCommand extends EcpRequest {
 
     @Override
     public final String buildRequest() {
-        body.setLength(0);
-        msgId = EcpCmdIds.ECP_CMD_ADDROSTER.getId();
-        actionCode = EcpAction.ECP_CMD_ADDROSTER.getCode();
+        buffer.setLength(0);
+        commandId = EcpCmdIds.ECP_CMD_ADDROSTER.getValue();
+        action = EcpAction.ECP_CMD_ADDROSTER.getValue();
 
         // group and gpname are escaped, while aid and indexid are inserted as given. The element
         // is self-closing.
-        body.append("<roster ").append("aid=\"").append(this.accountId).append("\" ").append("group=\"")
+        buffer.append("<roster ").append("aid=\"").append(this.accountId).append("\" ").append("group=\"")
         .append(XmlUtil.escape(this.group)).append("\" ").append("gpname=\"").append(XmlUtil.escape(this.groupName))
         .append("\" ").append("indexid=\"").append(this.indexId).append("\" ").append("type=\"")
         .append(this.type).append("\"").append("/>");
-        return packRequest(body.toString());
+        return wrapRequest(buffer.toString());
     }
 
     @Override
@@ -85,8 +85,8 @@ public final class AddRosterCommand extends EcpRequest {
             this.contact.name = XmlUtil.unescape(XmlUtil.getAttribute(xml, "name"));
             this.contact.etag = XmlUtil.getAttribute(xml, "etag");
             this.contact.officeTel = XmlUtil.getAttribute(xml, "office-tel");
-            this.contact.secondMobileTel = XmlUtil.getAttribute(xml, "second-mobile-tel");
-            this.contact.mobileTel = XmlUtil.getAttribute(xml, "mobile-tel");
+            this.contact.secondMobile = XmlUtil.getAttribute(xml, "second-mobile-tel");
+            this.contact.mobile = XmlUtil.getAttribute(xml, "mobile-tel");
             this.contact.businessTel = XmlUtil.getAttribute(xml, "business-tel");
             this.contact.businessSms = XmlUtil.getAttribute(xml, "business-sms");
             // A fresh PhotoInfo replaces any earlier photo and carries only the filename.
@@ -94,16 +94,16 @@ public final class AddRosterCommand extends EcpRequest {
             photo.fileName = XmlUtil.getAttribute(xml, "filename");
             this.contact.photo = photo;
             this.contact.remark = XmlUtil.unescape(XmlUtil.getAttribute(xml, "remark"));
-            this.contact.nickName = XmlUtil.unescape(XmlUtil.getAttribute(xml, "nick-name"));
+            this.contact.nickname = XmlUtil.unescape(XmlUtil.getAttribute(xml, "nick-name"));
             // Both lookup keys derive from businessTel, not mobileTel. minMatchKey is computed
             // from reversedPhone, so this order must hold.
             this.contact.reversedPhone = PhoneUtil.reversePhone(this.contact.businessTel);
             this.contact.minMatchKey = PhoneUtil.getMinMatchKey(this.contact.reversedPhone);
             // The public-account flag is only ever set here, never cleared.
             if (this.contact.uri.endsWith("@public.service.example"))
-                this.contact.publicAccount = true;
+                this.contact.isPublic = true;
         } else {
-            errorCode = XmlUtil.getValue(xml, "code");
+            errorCode = XmlUtil.getTagValue(xml, "code");
         }
     }
 

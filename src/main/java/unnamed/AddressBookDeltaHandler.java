@@ -42,7 +42,7 @@ public final class AddressBookDeltaHandler extends DefaultHandler
 
     /**
      * This releases the result lists and the records in progress. Cached relations in
-     * AccountSessionCache.callLogMap are left in place. Call it only after parsing is done,
+     * AppSession.callLogMap are left in place. Call it only after parsing is done,
      * because the lists become null.
      */
     public final void clear()
@@ -91,7 +91,7 @@ public final class AddressBookDeltaHandler extends DefaultHandler
     @Override
     public final void endElement(String uri, String localName, String qName)
     {
-        // Relations are cached in AccountSessionCache.callLogMap keyed by contactId, so a later
+        // Relations are cached in AppSession.callLogMap keyed by contactId, so a later
         // ContactInfo without a GroupID can take its group from there. A RelationInfo must come
         // before its ContactInfo in the document for that lookup to find it, and a second relation
         // for the same contact replaces the first.
@@ -102,7 +102,7 @@ public final class AddressBookDeltaHandler extends DefaultHandler
             else if (localName.equals("GroupID"))
                 this.currentRelation.groupId = this.text;
             else if (localName.equals("RelationInfo"))
-                AccountSessionCache.callLogMap.put(this.currentRelation.contactId, this.currentRelation);
+                AppSession.callLogMap.put(this.currentRelation.contactId, this.currentRelation);
         }
         else if (!this.currentTag.equals("del"))
         {
@@ -288,7 +288,7 @@ public final class AddressBookDeltaHandler extends DefaultHandler
                             // The relation is removed once it is used, so each cached relation
                             // assigns a group to at most one contact. Only groupId comes from the
                             // relation; groupName keeps whatever the GroupName element gave.
-                            RelationInfo relation = (RelationInfo)AccountSessionCache.callLogMap.get(this.currentContact.contactId);
+                            RelationInfo relation = (RelationInfo)AppSession.callLogMap.get(this.currentContact.contactId);
                             if (relation == null)
                             {
                                 // With no GroupID and no cached relation, the contact falls back
@@ -299,7 +299,7 @@ public final class AddressBookDeltaHandler extends DefaultHandler
                             else
                             {
                                 this.currentContact.groupId = relation.groupId;
-                                AccountSessionCache.callLogMap.remove(this.currentContact.contactId);
+                                AppSession.callLogMap.remove(this.currentContact.contactId);
                             }
                         }
                         this.contacts.add(this.currentContact);

@@ -20,7 +20,7 @@ public final class AddressBookSyncTask extends Task {
 	 */
 	private CommonInfoStore syncStateDao;
 	private CloudGroupStore addressDao;
-	private ContactDao contactDao;
+	private ContactCloudSync contactDao;
 	private Bundle args;
 	private AddressBookHandler contactData;
 	private String etag ;
@@ -33,7 +33,7 @@ public final class AddressBookSyncTask extends Task {
 		this.contactData = pabRequest.pabInfo;
 		syncStateDao = new CommonInfoStore(service);
 		addressDao = new CloudGroupStore(service);
-		contactDao = new ContactDao(service);
+		contactDao = new ContactCloudSync(service);
 		this.etag = pabRequest.version;
 	}
 
@@ -68,13 +68,13 @@ public final class AddressBookSyncTask extends Task {
 			String vip_version = "0";
 			// The flag forces one group save even when the batch is empty. It is cleared first, so
 			// later empty batches skip the save.
-			if (AccountSessionCache.syncFlagThree || contactData.groups.size() > 0) {
-				AccountSessionCache.syncFlagThree = false;
+			if (AppSession.syncFlagThree || contactData.groups.size() > 0) {
+				AppSession.syncFlagThree = false;
 				isOk &= addressDao.saveGroups(account, GroupType.ADDRESS, vip_version, null, contactData.groups);
 			}
 			// Contacts are only marked after a successful group save.
 			if (isOk && contactData.contacts.size() > 0) {
-				contactDao.markUnsynced(account, vip_version, contactData.contacts);
+				contactDao.syncContacts(account, GroupType.ADDRESS, vip_version, contactData.contacts);
 			}
 
 			// On the final batch "finish" is set. The server etag is stored, or the current
@@ -89,11 +89,11 @@ public final class AddressBookSyncTask extends Task {
 					  version = dataTime;                     
 				}
 		
-				syncStateDao.saveCommonInfo(CommonInfoKey.pabsync_etag, account, version);
+				syncStateDao.setValue(CommonInfoKey.pabsync_etag, account, version);
 
 				addressDao.logUnsyncedGroups(account, GroupType.ADDRESS,
 						vip_version, 0);
-				contactDao.markChildrenUnsynced(account, GroupType.ADDRESS,
+				contactDao.deleteUnsyncedContacts(account, GroupType.ADDRESS,
 						vip_version, 0);
 			}
 

@@ -4,9 +4,12 @@ public final class AddressListRequest extends EcpRequest {
 	public static final int SERIAL_NUM = 13;
 	private String etag = "0";
 
-	public AddressListHandler addressList = new AddressListHandler();
+	public UserChangeHandler addressList = new UserChangeHandler();
 
 	public String serverEtag;
+
+	/** True when the reply's etag differs from the one sent. */
+	public boolean changed;
 
 	public AddressListRequest() {
 	}
@@ -18,8 +21,8 @@ public final class AddressListRequest extends EcpRequest {
 	@Override
 	public final String buildRequest() {
 		int ii = 0;
-		requestBuffer.setLength(ii);
-		commandName = EcpCmdIds.ECP_CMD_DLADDRESSLIST.getValue();
+		buffer.setLength(ii);
+		commandId = EcpCmdIds.ECP_CMD_DLADDRESSLIST.getValue();
 		action = EcpAction.ECP_CMD_DLADDRESSLIST.getValue();
 		// The body goes into its own buffer, so requestBuffer is only cleared here and stays
 		// empty.
@@ -36,9 +39,10 @@ public final class AddressListRequest extends EcpRequest {
 			// serverEtag comes from the etag attribute and is set only on an "ok" result.
 			// Otherwise it stays null on a fresh instance.
 			serverEtag = XmlUtil.getAttribute(response, "etag");
+			changed = !serverEtag.equals(etag);
 			XmlUtil.parse(addressList, response);
 		} else {
-			errorCode = XmlUtil.getElementText(response, "code");
+			errorCode = XmlUtil.getTagValue(response, "code");
 		}
 	}
 

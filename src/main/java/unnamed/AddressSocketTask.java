@@ -81,7 +81,7 @@ public final class AddressSocketTask extends SocketFeture {
 
     @Override
     public final boolean single() {
-        return AccountSessionCache.autoLoginEnabled;
+        return AppSession.autoLoginEnabled;
     }
 
     @Override
@@ -96,33 +96,33 @@ public final class AddressSocketTask extends SocketFeture {
                 LoginRequest r1 = (LoginRequest) result;
                 if (r1.success) {
                     // 保存返回的服务器地址列表
-                    if (r1.hosts.size() > 0) {
-                        AccountSessionCache.serverHosts = new String[r1.hosts.size()];
+                    if (r1.rosters.size() > 0) {
+                        AppSession.serverHosts = new String[r1.rosters.size()];
                         int idx = 0;
-                        for (Iterator iterator = r1.hosts.iterator(); iterator.hasNext(); ) {
+                        for (Iterator iterator = r1.rosters.iterator(); iterator.hasNext(); ) {
                             String host = (String) iterator.next();
                             String serverUrl = "socket://" + host + "/";
-                            AccountSessionCache.serverHosts[idx] = serverUrl;
+                            AppSession.serverHosts[idx] = serverUrl;
                             idx++;
                         }
-                        AccountSessionCache.callLogCount = 0;
+                        AppSession.callLogCount = 0;
 
                         // A stored address other than the first default wins. Otherwise the first
                         // returned host is used, since callLogCount was just set to 0.
                         String s = CommonUtil.getSocketAddress(kernel);
                         if ((s != null) && (!s.equals(NoFormateConsts.tarAddrs[0]))) {
-                            AccountSessionCache.serverAddress = s;
+                            AppSession.serverAddress = s;
                         }
                         else {
-                            AccountSessionCache.serverAddress = AccountSessionCache.serverHosts[AccountSessionCache.callLogCount];
+                            AppSession.serverAddress = AppSession.serverHosts[AppSession.callLogCount];
                         }
-                        AccountSessionCache.autoLoginEnabled = true;
+                        AppSession.autoLoginEnabled = true;
                     }
                 } // 不成功,沿用默认的服务器地址
                 // Disconnects whether or not the request succeeded. Login starts only if it is not
                 // already ready.
                 disconnect();
-                if (!AccountSessionCache.loginReady) {
+                if (!AppSession.loginReady) {
                     LoginTask.login(null, kernel);
                 }
                 return true;
@@ -140,7 +140,7 @@ public final class AddressSocketTask extends SocketFeture {
         LoginRequest login_request = new LoginRequest("", "2.0");
         kernel.ioService.requestService(session, kernel.ioFilter, login_request,
                 false, 10,
-                kernel.sessionWatcher);
+                kernel.timeoutListener);
     }
 
     @Override
@@ -156,7 +156,7 @@ public final class AddressSocketTask extends SocketFeture {
     @Override
     public final void onConnectionReset(IoSession session) {
         // Reconnects on reset only while autoLoginEnabled is false.
-        if (!AccountSessionCache.autoLoginEnabled) {
+        if (!AppSession.autoLoginEnabled) {
             kernel.reconnect();
         }
     }

@@ -9,12 +9,12 @@ public final  class AddrsUploadRequest extends EcpRequest {
 	@Override
 	public final String buildRequest() {
 		buffer.setLength(0);
-		commandId = CommandId.ECP_CMD_ADDRSUPLOAD.getValue();
-		commandType = CommandType.ECP_CMD_ADDRSUPLOAD.getValue();
+		commandId = EcpCmdIds.ECP_CMD_ADDRSUPLOAD.getValue();
+		action = EcpAction.ECP_CMD_ADDRSUPLOAD.getValue();
 		
 		// Sends an empty-string body. parseResponse ignores the reply, so this class never sets
 		// success.
-		return wrapBody("");
+		return wrapRequest("");
 	}
 
 	@Override

@@ -38,26 +38,26 @@ public final class AllocCommand extends EcpRequest {
 
     @Override
     public final String buildRequest() {
-        body.setLength(0);
-        actionCode = EcpAction.ECP_CMD_ALLOC.getCode();
-        msgId = EcpCmdIds.ECP_CMD_ALLOC.getId();
+        buffer.setLength(0);
+        action = EcpAction.ECP_CMD_ALLOC.getValue();
+        commandId = EcpCmdIds.ECP_CMD_ALLOC.getValue();
 
-        body.append("<param mac=\"").append(this.mac).append("\" ver=\"").append(this.version).append("\"/>");
-        packRequest(body.toString());
+        buffer.append("<param mac=\"").append(this.mac).append("\" ver=\"").append(this.version).append("\"/>");
+        wrapRequest(buffer.toString());
 
-        return body.toString();
+        return buffer.toString();
     }
 
     @Override
     public final void parseResponse(String xml) {
         if (XmlUtil.getAttribute(xml, "result").equals("ok")) {
             success = true;
-            XmlUtil.parseAddresses(this.ipHolder, xml);
+            XmlUtil.parse(this.ipHolder, xml);
             // ipList now refers to the holder's own list, so the clear in dispose also empties the
             // holder's addresses.
             this.ipList = this.ipHolder.addresses;
         } else {
-            errorCode = XmlUtil.getValue(xml, "code");
+            errorCode = XmlUtil.getTagValue(xml, "code");
         }
     }
 

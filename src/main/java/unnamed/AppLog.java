@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import logic.util.CommonUtil;
 import logic.util.Util;
 
 /**
@@ -285,7 +286,7 @@ public final class AppLog {
      */
     private static void writeToFile(String tag, String msg) {
         DebugConfig.check();
-        if ((writer == null) && (Util.isSDCARDMounted())) {
+        if ((writer == null) && (CommonUtil.isSDcardExist())) {
             try {
                 File dir = Util.mkDir(logDir);
                 // The name is built from the pattern yyyyMMdd_HH at open time, so one writer keeps

@@ -32,7 +32,7 @@ public final class AttachmentDownloadHandler extends ServiceTask {
 			// directory; "a/b/c.jpg" becomes "c.jpg".
 			String file_name = baseName(info.fileName);
 			String file_url = info.fileUrl;
-			String file_type = info.mediaType;
+			String file_type = info.mimeType;
 			AppLog.logDebugTagged("dddd", "fileurl1=" + file_url);
 			String right_url = CommonUtil.checkRightDownloadUrl(ShareType.Media_TYPE, service, file_url);
 			AppLog.logDebugTagged("dddd", "fileurl2=" + right_url);
@@ -75,7 +75,7 @@ public final class AttachmentDownloadHandler extends ServiceTask {
 				Bundle params = ((FileDownloadResult) result).params;
 				FileInfo info = ((FileDownloadResult) result).downloadRecord;
 				params.putSerializable("attachment", info);
-				params.putString("message_receive_id",info.receiveId);
+				params.putString("message_receive_id",info.msgRecvId);
 				((KernelService) this.service).updateClient(199,params);
 				return true;
 			}
@@ -84,7 +84,7 @@ public final class AttachmentDownloadHandler extends ServiceTask {
 	}
 
 	@Override
-	public final void release() {
+	public final void init() {
 	}
 
 	@Override

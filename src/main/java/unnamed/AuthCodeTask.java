@@ -10,7 +10,7 @@ import com.quavivex.android.ecp.KernelService;
 /**
  * 验证码验证：提交手机号、验证码和IMSI，回传验证结果与密钥。
  */
-public final class AuthCodeTask extends KernelAction {
+public final class AuthCodeTask extends ServiceTask {
 
     /**
      * Submits phone, authorization code and IMSI, and answers the client under 13.
@@ -20,8 +20,8 @@ public final class AuthCodeTask extends KernelAction {
     }
 
     @Override
-    public void register() {
-        ((KernelService) service).ioSessionManager.addListener(10, this);
+    public void init() {
+        ((KernelService) service).ioSessionManager.register(10, this);
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class AuthCodeTask extends KernelAction {
 
         // When login is not ready the client still gets a reply under 13, through
         // replyNotConnected, so it is not left waiting.
-        if (AccountSessionCache.loginReady) {
+        if (AppSession.loginReady) {
             if (!(object instanceof Bundle)) {
                 return;
             }
@@ -41,9 +41,9 @@ public final class AuthCodeTask extends KernelAction {
 
             QueryKeyRequest queryKeyRequest = new QueryKeyRequest(phone, imsi, authCode);
 
-            ((KernelService) service).ioService.requestService(((KernelService) service).ioConnection,
+            ((KernelService) service).ioService.requestService(((KernelService) service).ioSession,
                     ((KernelService) service).ioFilter, queryKeyRequest, false,
-                    20, ((KernelService) service).sessionWatcher);
+                    20, ((KernelService) service).timeoutListener);
         } else {
             replyNotConnected(13, null);
         }
@@ -64,7 +64,7 @@ public final class AuthCodeTask extends KernelAction {
                 QueryKeyRequest authorize = (QueryKeyRequest) result;
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("ok", authorize.success);
-                bundle.putString("code", authorize.code);
+                bundle.putString("code", authorize.errorCode);
                 bundle.putString("phone", authorize.accountPhone);
                 bundle.putString("key", authorize.authKey);
                 ((KernelService) service).updateClient(13, bundle);

@@ -9,8 +9,8 @@ public final class AutoUpdateNotify extends EcpRequest {
 
 	@Override
 	public final String buildRequest() {
-		body.setLength(0);
-		cmdId = EcpCmdIds.ECP_EVENT_TYPE_AUTOUPDATE.getValue();
+		buffer.setLength(0);
+		commandId = EcpCmdIds.ECP_EVENT_TYPE_AUTOUPDATE.getValue();
 		action = EcpAction.ECP_EVENT_TYPE_AUTOUPDATE.getValue();
 		return null;
 	}
@@ -20,12 +20,12 @@ public final class AutoUpdateNotify extends EcpRequest {
 		AppLog.logPrimary("ECP_AutoUpdateNotify:" + response);
 		if (response.contains("update_url")) {
 			success = true;
-			updateUrl = XmlUtil.getTagContent(response, "update_url");
-			updateVersion = XmlUtil.getTagContent(response, "update_version");
-			updateVersionNotice = XmlUtil.getTagContent(response, "update_version_notice");
-			compelUpdate = XmlUtil.getTagContent(response, "is_compel_update");
+			updateUrl = XmlUtil.getTagValue(response, "update_url");
+			updateVersion = XmlUtil.getTagValue(response, "update_version");
+			updateVersionNotice = XmlUtil.getTagValue(response, "update_version_notice");
+			compelUpdate = XmlUtil.getTagValue(response, "is_compel_update");
 		} else {
-			errorCode = XmlUtil.getTagContent(response, "code");
+			errorCode = XmlUtil.getTagValue(response, "code");
 		}
 	}
 

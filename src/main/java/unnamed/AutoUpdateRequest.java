@@ -21,39 +21,39 @@ public final class AutoUpdateRequest extends EcpRequest {
 	}
 
 	private String buildXml() {
-		body.append("<client account=\"" + this.account + "\" version=\"" + AppBuildInfo.getVersionName() + "\" os=\"Android\" ");
-		body.append("mobile=\"" + AppBuildInfo.DEVICE_MAKER	+ "\" versiontype=\"" + AppBuildInfo.getChannelId() + "\" channel=\"WEB0491\" >");
-		body.append("</client>");
-		return packBody(body.toString());
+		buffer.append("<client account=\"" + this.account + "\" version=\"" + AppBuildInfo.getVersionName() + "\" os=\"Android\" ");
+		buffer.append("mobile=\"" + AppBuildInfo.DEVICE_MAKER	+ "\" versiontype=\"" + AppBuildInfo.getChannelId() + "\" channel=\"WEB0491\" >");
+		buffer.append("</client>");
+		return wrapRequest(buffer.toString());
 	}
 
 	@Override
 	public final String buildRequest() {
-		body.setLength(0);
-		cmdId = EcpCmdIds.ECP_CMD_AUTO_UPDATE.getValue();
+		buffer.setLength(0);
+		commandId = EcpCmdIds.ECP_CMD_AUTO_UPDATE.getValue();
 		action = EcpAction.ECP_CMD_AUTO_UPDATE.getValue();
-		body.append("<client account=\"" + this.account + "\" version=\"" + AppBuildInfo.getVersionName() + "\" os=\"Android\" ");
-		body.append("mobile=\"" + AppBuildInfo.DEVICE_MAKER	+ "\" versiontype=\"" + AppBuildInfo.getChannelId() + "\" channel=\"WEB0491\" >");
-		body.append("</client>");
-		packBody(body.toString());
-		return body.toString();
+		buffer.append("<client account=\"" + this.account + "\" version=\"" + AppBuildInfo.getVersionName() + "\" os=\"Android\" ");
+		buffer.append("mobile=\"" + AppBuildInfo.DEVICE_MAKER	+ "\" versiontype=\"" + AppBuildInfo.getChannelId() + "\" channel=\"WEB0491\" >");
+		buffer.append("</client>");
+		wrapRequest(buffer.toString());
+		return buffer.toString();
 	}
 
 	@Override
 	public final void parseResponse(String response) {
-		if (XmlUtil.getAttr(response, "result").equals("ok")) {
+		if (XmlUtil.getAttribute(response, "result").equals("ok")) {
 			success = true;
-			this.updateAvailable = Util.isNotEmpty(XmlUtil.getTagContent(response, "rsp"));
+			this.updateAvailable = Util.isNotEmpty(XmlUtil.getTagValue(response, "rsp"));
 			if (updateAvailable) {
-				this.respAccount = XmlUtil.getAttr(response, "account");
-				this.url = XmlUtil.getAttr(response, "url");
-				this.version = XmlUtil.getAttr(response, "version");
-				this.updateFlag = XmlUtil.getAttr(response, "update_flag");
-				this.versionNotice = XmlUtil.getAttr(response, "version_notice");
-				this.compelUpdate = XmlUtil.getAttr(response, "compel_update");
+				this.respAccount = XmlUtil.getAttribute(response, "account");
+				this.url = XmlUtil.getAttribute(response, "url");
+				this.version = XmlUtil.getAttribute(response, "version");
+				this.updateFlag = XmlUtil.getAttribute(response, "update_flag");
+				this.versionNotice = XmlUtil.getAttribute(response, "version_notice");
+				this.compelUpdate = XmlUtil.getAttribute(response, "compel_update");
 			}
 		} else {
-			errorCode = XmlUtil.getTagContent(response, "code");
+			errorCode = XmlUtil.getTagValue(response, "code");
 		}
 	}
 

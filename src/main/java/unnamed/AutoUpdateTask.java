@@ -51,7 +51,7 @@ public final class AutoUpdateTask extends Task {
 		// the stored version becomes "0".
 		if (!Util.NullToString(result.updateVersion).equals(args.getString("update_version"))) {
 			result.propNum = 0;
-			settingsStore.setProp(AutoUpdateKey.auto_update_version, "0");
+			settingsStore.save(AutoUpdateKey.auto_update_version, "0");
 		}
 		AppLog.logQuaternary("++++Task++++" + (String) args.getString("update_version"));
 

@@ -75,7 +75,7 @@ public class BaseSendPacket extends EcpRequest
         fontEnabled = false;
     }
 
-    public String buildPacket()
+    public String buildRequest()
     {
         return null;
     }
@@ -86,18 +86,18 @@ public class BaseSendPacket extends EcpRequest
         StringBuilder builder = new StringBuilder();
         builder.append("<*#ECPPROPMSG#*><*#Music#*>");
         if(mimeType.equals("music/love"))
-            builder.append(XmlUtil.buildTag("type", "1"));
+            builder.append(XmlUtil.wrapTag("type", "1"));
         else
-            builder.append(XmlUtil.buildTag("type", "2"));
+            builder.append(XmlUtil.wrapTag("type", "2"));
         builder.append(CommonUtil.fileDesc2Xml(description));
-        builder.append(XmlUtil.buildTag("fileUrl", fileUrl));
+        builder.append(XmlUtil.wrapTag("fileUrl", fileUrl));
         AppLog.logPrimary((new StringBuilder()).append("SendgpimCmdOutPacket--->generateMsgBody content=").append(builder).toString());
         if(Util.isBase64())
-            xml.append(" content=\"").append(Base64Util.encode(builder.toString(), "UTF-8")).append("\" ");
+            buffer.append(" content=\"").append(Base64Util.encode(builder.toString(), "UTF-8")).append("\" ");
         else
-            xml.append(" content=\"").append(escapeAttr(builder.toString())).append("\" ");
-        xml.append(" />");
-        return xml.toString();
+            buffer.append(" content=\"").append(escapeAttr(builder.toString())).append("\" ");
+        buffer.append(" />");
+        return buffer.toString();
     }
 
     // Appends the media element to xml and returns the whole buffer.
@@ -110,18 +110,18 @@ public class BaseSendPacket extends EcpRequest
             builder.append("<4>type=file;id=");
         builder.append(mediaId).append("|");
         builder.append("< file key=\"" + fileMd5 + "\" " + "name=\"" + fileName + "\" " + "size=\"" + String.valueOf(fileSize) + "\" " + "mime=\"" + mimeType + "\" >");
-        builder.append(XmlUtil.buildTag("url", fileUrl));
-        builder.append(XmlUtil.buildTag("description", description));
+        builder.append(XmlUtil.wrapTag("url", fileUrl));
+        builder.append(XmlUtil.wrapTag("description", description));
         builder.append("< /file>");
         Log.e("back", (new StringBuilder()).append("xxxxxxxxxxxxxxxxxxxxxxxxx").append(builder).toString());
         AppLog.logPrimary((new StringBuilder()).append("BasicSendCmdOutPack--->generateMediaBody content=").append(builder).toString());
-        xml.append("<im type=\"media\" reciever=\"").append(escapeAttr(receiver)).append("\" ");
+        buffer.append("<im type=\"media\" reciever=\"").append(escapeAttr(receiver)).append("\" ");
         if(Util.isBase64())
-            xml.append(" content=\"").append(Base64Util.encode(builder.toString(), "UTF-8")).append("\" ");
+            buffer.append(" content=\"").append(Base64Util.encode(builder.toString(), "UTF-8")).append("\" ");
         else
-            xml.append(" content=\"").append(escapeAttr(builder.toString())).append("\" type=\"Media\" ");
-        xml.append(" />");
-        return xml.toString();
+            buffer.append(" content=\"").append(escapeAttr(builder.toString())).append("\" type=\"Media\" ");
+        buffer.append(" />");
+        return buffer.toString();
     }
 
     public void parseResponse(String response)

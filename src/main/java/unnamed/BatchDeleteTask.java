@@ -56,7 +56,7 @@ public final class BatchDeleteTask extends Task
 			// Each element is unboxed, so a null entry in the list throws NullPointerException.
 			for (int idx : ids)
 			{
-				idDao.delete(idx);
+				idDao.deleteSms(idx);
 			}
 			// A null list deletes nothing, but a result is still committed.
 			ids.clear();

@@ -85,11 +85,11 @@ public final class BatchLogTable extends com.pelnelor.tina.android.db.api.provid
                     .append("BEGIN ")
                     .append("update message_history")
                     .append(" set status = '")
-                    .append(MessageStatus.sent.value()).append("' ")
+                    .append(MessageStatus.sent.getValue()).append("' ")
                     .append(" where _id = new.message_id and ")
                     .append("(select count(_id) from ").append(TABLE_NAME)
                     .append(" where batch_id = new.batch_id and status = '")
-                    .append(MessageStatus.unsent.value()).append("') = 0;")
+                    .append(MessageStatus.unsent.getValue()).append("') = 0;")
                     .append("END;");
             AppLog.logPrimary(sbTigSql.toString());
             db.execSQL(sbTigSql.toString());

@@ -33,17 +33,17 @@ public final class BatchMessageHandler extends ServiceTask {
 			ArrayList accountList) {
 
 		Bundle bundle = new Bundle();
-		bundle.putInt("message_id", data.messageId);
-		bundle.putString("recv_msgid", data.receiveMsgId);
-		bundle.putString("batch_id", data.batchId);
+		bundle.putInt("message_id", data.id);
+		bundle.putString("recv_msgid", data.msgRecvId);
+		bundle.putString("batch_id", data.sourceId);
 		bundle.putStringArrayList("account_array", accountList);
-		if (data.messageType.equals(MessageType.batchmsgim.getValue())) {
+		if (data.type.equals(MessageType.batchmsgim.getValue())) {
 			bundle.putString("type", "im");
-		} else if (data.messageType.equals(MessageType.batchmsgecpsms.getValue())) {
+		} else if (data.type.equals(MessageType.batchmsgecpsms.getValue())) {
 			bundle.putString("type", "sms");
 		}
 
-		FileInfo fileInfo = data.fileInfo;
+		FileInfo fileInfo = data.attachment;
 		if (fileInfo == null) {
 			bundle.putString("content", data.content);
 		} else {
@@ -58,7 +58,7 @@ public final class BatchMessageHandler extends ServiceTask {
 	}
 
 	@Override
-	public final void registerHandlers() {
+	public final void init() {
 		((KernelService) service).ioSessionManager.register(43, this);
 	}
 
@@ -75,7 +75,7 @@ public final class BatchMessageHandler extends ServiceTask {
 			else {
 				// The cached bundle is consumed once. If it is missing, an empty bundle still lets
 				// update 180 go out, with a null batchId.
-				Bundle bundle = (Bundle) AccountSessionCache.avatarCache
+				Bundle bundle = (Bundle) AppSession.avatarCache
 						.remove(imsend.messageId);
 				if (bundle == null)
 					bundle = new Bundle();
@@ -125,7 +125,7 @@ public final class BatchMessageHandler extends ServiceTask {
 	@Override
 	public final void handleResult(Object params) {
 
-		if (AccountSessionCache.loginReady) {
+		if (AppSession.loginReady) {
 			if (params instanceof Bundle) {
 				Bundle bundle = (Bundle) params;
 				String type = bundle.getString("type");
@@ -152,7 +152,7 @@ public final class BatchMessageHandler extends ServiceTask {
 					String mimeType = bundle.getString("memiType");
 					String fileDesc = bundle.getString("file_desc");
 					// Cached under the message id as text so the 43 reply can recover batch_id.
-					AccountSessionCache.avatarCache.put(
+					AppSession.avatarCache.put(
 							String.valueOf(messageId), bundle);
 
 					((KernelService) service).requestService(

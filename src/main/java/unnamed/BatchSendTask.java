@@ -50,8 +50,8 @@ public final class BatchSendTask extends Task {
 	public final void run() {
 		String account = null;
 
-		if (AccountSessionCache.getSessionBundle() != null) {
-			account = AccountSessionCache.getSessionBundle().getString("account");
+		if (AppSession.getSessionBundle() != null) {
+			account = AppSession.getSessionBundle().getString("account");
 		}
 
 		// Does nothing without a logged-in session account.
@@ -80,11 +80,11 @@ public final class BatchSendTask extends Task {
 
 				args.putStringArrayList("number", ph);
 				args.putIntegerArrayList("name", id);
-				kernelService.numberMatchRequest.send(args, 5);
+				kernelService.numberMatchRequest.queryBatch(args, 5);
 
 				numbers.clear();
 			} else {
-				Map numbers2 = batchStore.getString2(0);
+				Map numbers2 = batchStore.loadLocalNames(0);
 				if (numbers2.size() > 0) {
 
 					Bundle args = new Bundle();
@@ -105,10 +105,10 @@ public final class BatchSendTask extends Task {
 
 					args.putStringArrayList("number", ph);
 					args.putIntegerArrayList("name", succ);
-					kernelService.numberMatchRequest.send(args, 5);
+					kernelService.numberMatchRequest.queryBatch(args, 5);
 					numbers2.clear();
 				} else {
-					HashMap numbers3 = batchStore.loadDataItems(account, 50);
+					HashMap numbers3 = batchStore.loadUnmarkedPhones(account, 50);
 					if (numbers3.size() > 0) {
 
 						Bundle args = new Bundle();
@@ -131,7 +131,7 @@ public final class BatchSendTask extends Task {
 
 						args.putStringArrayList("number", ph);
 						args.putIntegerArrayList("name", succ);
-						kernelService.numberMatchRequest.send(args, 5);
+						kernelService.numberMatchRequest.queryBatch(args, 5);
 
 						numbers3.clear();
 					}

@@ -26,14 +26,14 @@ public final class BindPhoneHandler extends ServiceTask {
     }
 
     @Override
-    public final void register() {
-        ((KernelService) this.service).ioSessionManager.addHandler(105, this);
+    public final void init() {
+        ((KernelService) this.service).ioSessionManager.register(105, this);
     }
 
     @Override
     public final void handleResult(Object o) {
         // If not logged in, or if data is not a Bundle, nothing is sent and no reply follows.
-        if (!AccountSessionCache.loginReady) {
+        if (!AppSession.loginReady) {
             return ;
         }
 
@@ -44,13 +44,13 @@ public final class BindPhoneHandler extends ServiceTask {
             bundle = ((Bundle) o);
             username = bundle.getString("account");
             phone = bundle.getString("bindPhone");
-            AccountSessionCache.sparseCache.put(154, bundle);
+            AppSession.sparseCache.put(154, bundle);
         } else {
             return ;
         }
 
-        BindPhoneTask task = new BindPhoneTask(username, phone);
-        ((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioTarget, ((KernelService) this.service).ioFilter, task);
+        BindPhoneRequest task = new BindPhoneRequest(username, phone);
+        ((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioSession, ((KernelService) this.service).ioFilter, task);
     }
 
     @Override
@@ -69,11 +69,11 @@ public final class BindPhoneHandler extends ServiceTask {
         boolean retval = true;
         switch (taskResult.getSerialNum()) {
             case 105:
-                final BindPhoneTask task = (BindPhoneTask)taskResult;
+                final BindPhoneRequest task = (BindPhoneRequest)taskResult;
 
                 // Relies on handleResult having stored the bundle first. A newer request
                 // overwrites it, so overlapping binds share the latest bundle.
-                Bundle bundle = (Bundle)AccountSessionCache.sparseCache.get(154);
+                Bundle bundle = (Bundle)AppSession.sparseCache.get(154);
 
                 bundle.putBoolean("ok", task.success);
                 bundle.putString("code",task.errorCode);
@@ -84,7 +84,7 @@ public final class BindPhoneHandler extends ServiceTask {
 
                     User user = new User();
                     user.bind_phone = bundle.getString("bindPhone");
-                    AccountSessionCache.copyUserToSession(user);
+                    AppSession.copyUserToSession(user);
                 }
                 ((KernelService) this.service).updateClient(154, bundle);
                 break;

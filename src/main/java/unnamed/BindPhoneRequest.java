@@ -14,26 +14,26 @@ public final class BindPhoneRequest extends EcpRequest {
 	}
 
 	private String buildXml() {
-		body.append("<param account=\"").append(this.account).append("\" bindphone=\"").append(this.bindPhone).append("\"/>");
-		return packBody(body.toString());
+		buffer.append("<param account=\"").append(this.account).append("\" bindphone=\"").append(this.bindPhone).append("\"/>");
+		return wrapRequest(buffer.toString());
 	}
 
 	@Override
 	public final String buildRequest() {
-		body.setLength(0);
-		cmdId = EcpCmdIds.ECP_CMD_BIND.getValue();
+		buffer.setLength(0);
+		commandId = EcpCmdIds.ECP_CMD_BIND.getValue();
 		action = EcpAction.ECP_CMD_BIND.getValue();
-		body.append("<param account=\"").append(this.account).append("\" bindphone=\"").append(this.bindPhone).append("\"/>");
-		packBody(body.toString());
-		return body.toString();
+		buffer.append("<param account=\"").append(this.account).append("\" bindphone=\"").append(this.bindPhone).append("\"/>");
+		wrapRequest(buffer.toString());
+		return buffer.toString();
 	}
 
 	@Override
 	public final void parseResponse(String response) {
-		if (XmlUtil.getAttr(response, "result").equals("ok")) {
+		if (XmlUtil.getAttribute(response, "result").equals("ok")) {
 			success = true;
 		} else {
-			errorCode = XmlUtil.getTagContent(response, "code");
+			errorCode = XmlUtil.getTagValue(response, "code");
 		}
 	}
 

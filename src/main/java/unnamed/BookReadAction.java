@@ -20,7 +20,7 @@ public final class BookReadAction extends ServiceTask{
 	 * arithmetic, so 3 becomes 3000L.
 	 */
 	private void requestDelayed(Object parseBussiness, int delaySeconds) {
-		if (!AccountSessionCache.loginReady)
+		if (!AppSession.loginReady)
 			return;
 		if(parseBussiness != null && (parseBussiness instanceof Bundle)) {
 			Bundle bundle = (Bundle)parseBussiness;
@@ -33,18 +33,18 @@ public final class BookReadAction extends ServiceTask{
 			String flag= bundle.getString("flag");
 			// Each call overwrites key 56, so the reply is added to whichever Bundle was stored
 			// last.
-			AccountSessionCache.sparseCache.put(56, bundle);
+			AppSession.sparseCache.put(56, bundle);
 			((KernelService) service).ioService.requestService(((KernelService) service).ioSession, ((KernelService) service).ioFilter, new FetchImHistoryRequest(ecp_account, type, vol, page, start, flag),delaySeconds *  1000L);
 		}
 	}
 
 	@Override
-	public void register() {
-		((KernelService) service).ioSessionManager.addHandler(141, this);
+	public void init() {
+		((KernelService) service).ioSessionManager.register(141, this);
 	}
 	@Override
 	public void handleResult(Object parseBussiness) {
-		if (!AccountSessionCache.loginReady)
+		if (!AppSession.loginReady)
 			return;
 		if(parseBussiness != null && (parseBussiness instanceof Bundle)) {
 			Bundle bundle = (Bundle)parseBussiness;
@@ -55,7 +55,7 @@ public final class BookReadAction extends ServiceTask{
 			String page= bundle.getString("page");
 			String start= bundle.getString("start");
 			String flag= bundle.getString("flag");
-			AccountSessionCache.sparseCache.put(56, bundle);
+			AppSession.sparseCache.put(56, bundle);
 			((KernelService) service).ioService.requestService(((KernelService) service).ioSession, ((KernelService) service).ioFilter, new FetchImHistoryRequest(ecp_account, type, vol, page, start, flag));
 		}
 	}
@@ -72,12 +72,12 @@ public final class BookReadAction extends ServiceTask{
 			FetchImHistoryRequest request = (FetchImHistoryRequest)result;
 
 			// The cached Bundle gets the ok flag and return code before it is passed on.
-			Bundle bundle=(Bundle) AccountSessionCache.sparseCache.get(56);
-			bundle.putBoolean("ok", request.ok);
-			bundle.putString("code", request.retCode);
+			Bundle bundle=(Bundle) AppSession.sparseCache.get(56);
+			bundle.putBoolean("ok", request.success);
+			bundle.putString("code", request.errorCode);
 			// On success, the client update waits for MessageSyncTask, whose result comes back as
 			// 65612 below. On failure, clients are told at once.
-			if(request.ok) {
+			if(request.success) {
 				((KernelService) this.service).mAService.requestService(new MessageSyncTask((KernelService) this.service, request, bundle), getBindSerial());
 			}
 			else {

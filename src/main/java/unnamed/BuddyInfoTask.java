@@ -26,11 +26,11 @@ public final class BuddyInfoTask extends Task {
 	private ContactNameDao friendStore;
 	private EcpContactStore contactStore;
 	private GroupRepository accountStore;
-	private RosterInfo resultSource;
+	private RecommendHolder resultSource;
 	private String id;
 	private Bundle args;
 
-	public BuddyInfoTask(KernelService kernelService, BuddyInfoRequest resultSource, Bundle args) {
+	public BuddyInfoTask(KernelService kernelService, RosterInfo resultSource, Bundle args) {
 		super(TASK_ID);
 		this.kernelService = kernelService;
 		contactStore = new EcpContactStore(kernelService);
@@ -53,7 +53,7 @@ public final class BuddyInfoTask extends Task {
 			groupContacts.clear();
 			groupContacts = null;
 		}
-		resultSource.clear();
+		resultSource.reset();
 		super.dispose();
 	}
 
@@ -100,7 +100,7 @@ public final class BuddyInfoTask extends Task {
 				}
 
 				if (groupContacts.size() > 0) {
-					contactStore.updateEcpContacts(account, groupContacts, contact.isPublic, null, true);
+					contactStore.mergeContacts(account, groupContacts, contact.isPublic, null, true);
 				}
 
 				ecpAccountToContact.clear();

@@ -69,37 +69,37 @@ public final class BuildRelationRequest extends EcpRequest {
 
 	@Override
 	public final String buildRequest() {
-		body.setLength(0);
-		cmdId = EcpCmdIds.ECP_CMD_BUILDRELATION.getValue();
+		buffer.setLength(0);
+		commandId = EcpCmdIds.ECP_CMD_BUILDRELATION.getValue();
 		action = EcpAction.ECP_CMD_BUILDRELATION.getValue();
-		body.append("<user xmlns=\"http://messaging.example/ns/add_friend1.0\"");
-		body.append("account=\"").append(this.account).append("\" ");
-		body.append("name=\"").append(XmlUtil.escape(this.name)).append("\" ");
-		body.append("ecp_number=\"").append(this.ecpNumber).append("\" >");
+		buffer.append("<user xmlns=\"http://messaging.example/ns/add_friend1.0\"");
+		buffer.append("account=\"").append(this.account).append("\" ");
+		buffer.append("name=\"").append(XmlUtil.escape(this.name)).append("\" ");
+		buffer.append("ecp_number=\"").append(this.ecpNumber).append("\" >");
 		if (phones.size() > 0) {
 			for (Iterator localIterator = phones.iterator(); localIterator
 					.hasNext();) {
 				BuildrelationPhoneObject ro = (BuildrelationPhoneObject) localIterator
 						.next();
-				body.append("<phone id=\"").append(ro.contactId).append("\" ");
-				body.append("name=\"").append(XmlUtil.escape(ro.phoneNumber))
+				buffer.append("<phone id=\"").append(ro.contactId).append("\" ");
+				buffer.append("name=\"").append(XmlUtil.escape(ro.phoneNumber))
 						.append("\" ");
-				body.append("invite=\"").append(ro.phoneType).append("\" ");
+				buffer.append("invite=\"").append(ro.phoneType).append("\" ");
 				if (!Util.isEmpty(ro.label)) {
-					body.append("type=\"").append(ro.label).append("\" ");
+					buffer.append("type=\"").append(ro.label).append("\" ");
 				}
-				body.append(">").append(ro.extra).append("</phone>");
+				buffer.append(">").append(ro.extra).append("</phone>");
 			}
 		}
-		body.append("</user>");
-		return packBody(body.toString());
+		buffer.append("</user>");
+		return wrapRequest(buffer.toString());
 	}
 
 	@Override
 	public final void parseResponse(String response) {
-		if (XmlUtil.getAttr(response, "result").equals("ok")) {
+		if (XmlUtil.getAttribute(response, "result").equals("ok")) {
 			success = true;
-			String result = XmlUtil.getTagContent(response, "result");
+			String result = XmlUtil.getTagValue(response, "result");
 			results = new ArrayList();
 			Document doc = parse(result);
 			NodeList nodes = doc.getElementsByTagName("result");
@@ -149,7 +149,7 @@ public final class BuildRelationRequest extends EcpRequest {
 				}
 			}
 		} else {
-			errorCode = XmlUtil.getTagContent(response, "code");
+			errorCode = XmlUtil.getTagValue(response, "code");
 		}
 	}
 

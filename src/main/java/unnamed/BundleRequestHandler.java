@@ -7,7 +7,7 @@ import base.tina.core.task.infc.ITaskResult;
 
 import com.quavivex.android.ecp.KernelService;
 
-public final class BundleRequestHandler extends ServiceHandler{
+public final class BundleRequestHandler extends ServiceTask{
 
     public BundleRequestHandler(KernelService kernelService)
     {
@@ -15,7 +15,7 @@ public final class BundleRequestHandler extends ServiceHandler{
     }
 
     @Override
-    public final void release()
+    public final void init()
     {
     }
 

@@ -17,22 +17,22 @@ public final class BusinessActivateRequest extends EcpRequest {
 
 	@Override
 	public final String buildRequest() {
-		body.setLength(0);
-		cmdId = EcpCmdIds.ECP_CMD_BUSINESS_ACTIVATE.getValue();
+		buffer.setLength(0);
+		commandId = EcpCmdIds.ECP_CMD_BUSINESS_ACTIVATE.getValue();
 		action = EcpAction.ECP_CMD_BUSINESS_ACTIVATE.getValue();
-		body.append("<info><code>B00000001</code><account>").append(this.account)
+		buffer.append("<info><code>B00000001</code><account>").append(this.account)
 				.append("</account><sms>").append(this.sms).append("</sms></info>");
-		return packBody(body.toString());
+		return wrapRequest(buffer.toString());
 	}
 
 	@Override
 	public final void parseResponse(String response) {
-		if (XmlUtil.getAttr(response, "result").equals("ok")) {
+		if (XmlUtil.getAttribute(response, "result").equals("ok")) {
 			success = true;
-			this.code = XmlUtil.getTagContent(response, "code");
-			this.desc = XmlUtil.getTagContent(response, "desc");
+			this.code = XmlUtil.getTagValue(response, "code");
+			this.desc = XmlUtil.getTagValue(response, "desc");
 		} else {
-			errorCode = XmlUtil.getTagContent(response, "code");
+			errorCode = XmlUtil.getTagValue(response, "code");
 		}
 	}
 

@@ -22,13 +22,13 @@ public final class BusinessStatusHandler extends ServiceTask {
     }
 
     @Override
-    public final void register() {
-        ((KernelService) this.service).ioSessionManager.addHandler(63, this);
+    public final void init() {
+        ((KernelService) this.service).ioSessionManager.register(63, this);
     }
 
     @Override
     public final void handleResult(Object data) {
-        if (!AccountSessionCache.loginReady) {
+        if (!AppSession.loginReady) {
             return ;
         }
 
@@ -40,13 +40,13 @@ public final class BusinessStatusHandler extends ServiceTask {
             // A reply on 110 goes out only when this is false, and a missing key counts as false.
             updateClientFlag = bundle.getBoolean("updateClient",false);
             // Cached under 63 so that ioHandle can return the same bundle with results added.
-            AccountSessionCache.sparseCache.put(63, bundle);
+            AppSession.sparseCache.put(63, bundle);
         } else {
             return ;
         }
 
-        BusinessStatusTask businessStatusTask = new BusinessStatusTask(username);
-        ((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioTarget, ((KernelService) this.service).ioFilter, businessStatusTask);
+        BusinessActiveRequest businessStatusTask = new BusinessActiveRequest(username);
+        ((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioSession, ((KernelService) this.service).ioFilter, businessStatusTask);
     }
 
     @Override
@@ -64,16 +64,16 @@ public final class BusinessStatusHandler extends ServiceTask {
         boolean retval = true;
         switch (iTaskResult.getSerialNum()) {
             case 63:
-                final BusinessStatusTask task = (BusinessStatusTask) iTaskResult;
-                Bundle bundle = (Bundle) AccountSessionCache.sparseCache
+                final BusinessActiveRequest task = (BusinessActiveRequest) iTaskResult;
+                Bundle bundle = (Bundle) AppSession.sparseCache
 						.get(63);
                 // On failure nothing is added, not even ok, so the reply holds only the request
                 // keys.
                 if (task.success) {
-                    bundle.putString("businesscode",task.getBusinessCode());
-					bundle.putString("businessdesc",task.getBusinessDesc());
+                    bundle.putString("businesscode",task.getCode());
+					bundle.putString("businessdesc",task.getDesc());
                     // The account comes from the session bundle, not from the request bundle.
-                    new UserDao2(this.service).updateBusinessStatus(AccountSessionCache.getSessionBundle().getString("account"), BusinessStatus.fromCode(task.getBusinessCode()).getValue());
+                    new UserDao2(this.service).updateBusinessStatus(AppSession.getSessionBundle().getString("account"), BusinessStatus.fromCode(task.getCode()).getCode());
                 }
 
                 if (!updateClientFlag) {

@@ -17,22 +17,22 @@ public final class BusinessStatusRequest extends EcpRequest {
 
 	@Override
 	public final String buildRequest() {
-		body.setLength(0);
-		cmdId = EcpCmdIds.ECP_CMD_BUSINESS_STATUS.getValue();
+		buffer.setLength(0);
+		commandId = EcpCmdIds.ECP_CMD_BUSINESS_STATUS.getValue();
 		action = EcpAction.ECP_CMD_BUSINESS_STATUS.getValue();
-		body.append("<info><code>").append(this.requestCode).append("</code><account>").append(this.account)
+		buffer.append("<info><code>").append(this.requestCode).append("</code><account>").append(this.account)
 				.append("</account><version_type>0006</version_type></info>");
-		return packBody(body.toString());
+		return wrapRequest(buffer.toString());
 	}
 
 	@Override
 	public final void parseResponse(String response) {
-		if (XmlUtil.getAttr(response, "result").equals("ok")) {
+		if (XmlUtil.getAttribute(response, "result").equals("ok")) {
 			success = true;
-			this.code = XmlUtil.getTagContent(response, "code");
-			this.desc = XmlUtil.getTagContent(response, "desc");
+			this.code = XmlUtil.getTagValue(response, "code");
+			this.desc = XmlUtil.getTagValue(response, "desc");
 		} else {
-			this.requestCode = XmlUtil.getTagContent(response, "code");
+			this.requestCode = XmlUtil.getTagValue(response, "code");
 		}
 	}
 

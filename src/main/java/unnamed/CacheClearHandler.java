@@ -14,8 +14,8 @@ public final class CacheClearHandler extends ServiceTask {
     }
 
     @Override
-    public final void register() {
-        ((KernelService) this.service).ioSessionManager.addHandler(129, this);
+    public final void init() {
+        ((KernelService) this.service).ioSessionManager.register(129, this);
     }
 
     @Override
@@ -34,12 +34,12 @@ public final class CacheClearHandler extends ServiceTask {
             // For serial 129 the reply is read and true is returned. Nothing is stored or sent to
             // the client.
             case 129:
-                CacheClearTask serviceResult = (CacheClearTask) iTaskResult;
-                serviceResult.getClearFlag();
-                serviceResult.getClearType();
-                serviceResult.getClearTime();
-                serviceResult.getCode();
-                serviceResult.getDesc();
+                EcpEventNotify serviceResult = (EcpEventNotify) iTaskResult;
+                serviceResult.getType();
+                serviceResult.getEventType();
+                serviceResult.getSenderId();
+                serviceResult.getName();
+                serviceResult.getContent();
                 return result;
             default:
                 result = false;

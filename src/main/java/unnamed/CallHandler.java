@@ -15,14 +15,14 @@ public final class CallHandler extends ServiceTask {
     }
 
     @Override
-    public final void register() {
-        ((KernelService) this.service).ioSessionManager.addHandler(103, this);
+    public final void init() {
+        ((KernelService) this.service).ioSessionManager.register(103, this);
     }
 
     @Override
     public final void handleResult(Object data) {
         // If not logged in, or if data is not a Bundle, no call is requested and no reply follows.
-        if (!AccountSessionCache.loginReady) {
+        if (!AppSession.loginReady) {
             return ;
         }
 
@@ -41,8 +41,8 @@ public final class CallHandler extends ServiceTask {
 
         // The arguments are passed as callee, account, bindPhone, which differs from the order
         // they were read in.
-        CallTask callTask = new CallTask(mCallee, mAccount, mBindPhone);
-        ((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioTarget, ((KernelService) this.service).ioFilter, callTask);
+        CtdRequest callTask = new CtdRequest(mCallee, mAccount, mBindPhone);
+        ((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioSession, ((KernelService) this.service).ioFilter, callTask);
     }
 
     @Override
@@ -60,7 +60,7 @@ public final class CallHandler extends ServiceTask {
         boolean retval = true;
         switch (iTaskResult.getSerialNum()) {
             case 103:
-                final CallTask task = (CallTask)iTaskResult;
+                final CtdRequest task = (CtdRequest)iTaskResult;
                 Bundle bundle = new Bundle();
                 // Uses a fresh bundle, so the request keys are not echoed. The code is put even on
                 // success.

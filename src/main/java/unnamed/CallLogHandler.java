@@ -11,7 +11,7 @@ import com.pelnelor.tina.android.plugin.contacts.calllog.CallPack;
 /**
  * @Desc 加载通话记录
  */
-public final class CallLogHandler extends ServiceHandler {
+public final class CallLogHandler extends ServiceTask {
 
     /**
      * Holds the value last read from a bundle. getInt gives 0 when the key is absent.
@@ -23,7 +23,7 @@ public final class CallLogHandler extends ServiceHandler {
     }
 
     @Override
-    public final void release() {
+    public final void init() {
     }
 
     @Override

@@ -116,6 +116,7 @@ public final class CallLogSyncTask extends Task
         long firstDate = localPhoneCallTotal1.firstDate;
         localCallWeightDao.saveWeight(str, firstDate, point, 0L, l);
       }
+      localCallLogResult.updated = true;
     }
     // The last ID is saved even when the pack has no profiles.
     this.lastIdStore=new ConfigStore(this.context);

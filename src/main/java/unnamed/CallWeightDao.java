@@ -93,8 +93,8 @@ public final class CallWeightDao extends EcpBaseDao {
             }
             values.put("sms_weight", lastInfo.smsWeight + smsWeight);
             values.put("updatetime", updatetime);
-            update(weightDetailUri, values, "phone = ? ",
-                    new String[] { phone });
+            update(weightDetailUri, values, "user_id = ? and phone = ? ",
+                    new String[] { userId, phone });
         } catch (Exception e) {
             logError(e);
         }
@@ -176,18 +176,6 @@ public final class CallWeightDao extends EcpBaseDao {
         int lines = super.delete(uri, where, selectionArgs);
         contentResolver.notifyChange(uri, null);
         return lines;
-    }
-
-    /**
-     * Reads also send a change notification, so observers on this URI fire after each query too.
-     */
-    @Override
-    public final Cursor query(Uri uri, String[] projection, String selection,
-            String[] selectionArgs, String sortOrder) {
-        Cursor cursor = super.query(uri, projection, selection, selectionArgs,
-                sortOrder);
-        contentResolver.notifyChange(uri, null);
-        return cursor;
     }
 
     @Override

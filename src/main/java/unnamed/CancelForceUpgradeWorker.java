@@ -47,9 +47,9 @@ final class CancelForceUpgradeWorker extends Task {
 			b.putString("packname", "0");
 			// Store failures are only printed. The result below is still committed.
 			try {
-				dataStore.updateVersionInfo(b);
+				dataStore.save(b);
 
-				dataStore.setProperty(AutoUpdateKey.auto_update_propnum, "0");
+				dataStore.save(AutoUpdateKey.auto_update_propnum, "0");
 				AppLog.logQuaternary("+++++++++++取消强制升级task++++++更新数据库++++++");
 			} catch (RemoteException e) {
 				e.printStackTrace();

@@ -41,7 +41,7 @@ public final class CaseHandler extends DefaultHandler {
 		if (localName.equals("case")) {
 			// text holds what was gathered since the last end tag, so a child element inside case
 			// would cut it short.
-			currentCase.text = text;
+			currentCase.serverPath = text;
 			cases.add(currentCase);
 		}
 		// Reset after every end tag so each case starts with empty text.
@@ -51,7 +51,7 @@ public final class CaseHandler extends DefaultHandler {
 	public final void startElement(String uri, String localName, String name, Attributes attrs) {
 		if (localName.equals("case")) {
 			currentCase = new CaseInfo();
-			currentCase.caseId = attrs.getValue("id");
+			currentCase.iconPath = attrs.getValue("id");
 			currentCase.etag = attrs.getValue("etag");
 			currentCase.beginTime = attrs.getValue("btime");
 			currentCase.endTime = attrs.getValue("etime");

@@ -8,7 +8,7 @@ import base.tina.core.task.infc.ITaskResult;
 import com.quavivex.android.ecp.KernelService;
 
 public final class ChangeCommandTask extends ServiceTask {
-    private ChangeCommandTask(KernelService kernelService) {
+    public ChangeCommandTask(KernelService kernelService) {
         super(kernelService);
     }
 
@@ -16,8 +16,8 @@ public final class ChangeCommandTask extends ServiceTask {
      * Subscribes to event 96. Results from that event arrive through handleResult.
      */
     @Override
-    public final void start() {
-        ((KernelService) kernelService).eventCenter.addListener(96, this);
+    public final void init() {
+        ((KernelService) service).ioSessionManager.register(96, this);
     }
 
     @Override
@@ -29,8 +29,8 @@ public final class ChangeCommandTask extends ServiceTask {
             String gowner = ((Bundle) result).getString("gowner");
             String dispname = ((Bundle) result).getString("dispname");
             String account = ((Bundle) result).getString("account");
-            ((KernelService) kernelService).taskService.requestService(((KernelService) kernelService).connection,
-                    ((KernelService) kernelService).sessionId,
+            ((KernelService) service).ioService.requestService(((KernelService) service).ioSession,
+                    ((KernelService) service).ioFilter,
                     new AddIntoGroupCommand(gid, gowner, dispname, account));
         }
     }

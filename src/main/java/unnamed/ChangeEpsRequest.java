@@ -15,21 +15,21 @@ public final class ChangeEpsRequest extends EcpRequest {
 
 	@Override
 	public final String buildRequest() {
-		body.setLength(0);
-		cmdId = EcpCmdIds.ECP_CMD_CHANGEEPS.getValue();
+		buffer.setLength(0);
+		commandId = EcpCmdIds.ECP_CMD_CHANGEEPS.getValue();
 		action = EcpAction.ECP_CMD_CHANGEEPS.getValue();
 		StringBuilder xml = new StringBuilder();
 		xml.append("<ps content=\"").append(this.content).append("\" terminal=\"").append(this.terminal).append("\"/>");
-		return packBody(xml.toString());
+		return wrapRequest(xml.toString());
 	}
 
 	@Override
 	public final void parseResponse(String response) {
 		AppLog.logPrimary("ECP_ChangEps:" + response);
-		if (XmlUtil.getAttr(response, "result").equals("ok")) {
+		if (XmlUtil.getAttribute(response, "result").equals("ok")) {
 			success = true;
 		} else {
-			errorCode = XmlUtil.getTagContent(response, "code");
+			errorCode = XmlUtil.getTagValue(response, "code");
 		}
 	}
 

@@ -24,15 +24,15 @@ public final class ChangePasswordAction extends ServiceTask
 	}
 
 	@Override
-	public void register() {
-		((KernelService) this.service).ioSessionManager.addHandler(101, this);
+	public void init() {
+		((KernelService) this.service).ioSessionManager.register(101, this);
 	}
 
 	@Override
 	public void handleResult(Object parseBussiness)
 	{
 		// A logged-out state is reported as an OffLine event instead of being silently ignored.
-		if (AccountSessionCache.loginReady == false) {
+		if (AppSession.loginReady == false) {
 			((KernelService) this.service).updateNetInfo(ConnectionEvent.OffLine);
 			return;
 		}
@@ -41,7 +41,7 @@ public final class ChangePasswordAction extends ServiceTask
 			String userName = bundle.getString("login");
 			String newPwd = bundle.getString("passwd");
 			String smscode = bundle.getString("smscode");
-			AccountSessionCache.sparseCache.put(282, bundle);
+			AppSession.sparseCache.put(282, bundle);
 			FindPasswordRequest request = null;
 			// A missing "passwd" selects the one-argument request.
 			if(newPwd == null){
@@ -68,13 +68,13 @@ public final class ChangePasswordAction extends ServiceTask
 		{
 		case 101:
 			FindPasswordRequest request = (FindPasswordRequest)paramITaskResult;
-			AppLog.logTertiary("服务器修改密码回来是否成功?"+request.ok);
+			AppLog.logTertiary("服务器修改密码回来是否成功?"+request.success);
 
 			//在这里从临时静态缓存中取出此次访问网络修改的用户新密码
-			Bundle bundle=(Bundle) AccountSessionCache.sparseCache.get(282);
+			Bundle bundle=(Bundle) AppSession.sparseCache.get(282);
 
 			//如果服务器修改密码成功，则开始修改本地库中的密码
-			if (request.ok&&!TextUtils.isEmpty(bundle.getString("passwd"))) {
+			if (request.success&&!TextUtils.isEmpty(bundle.getString("passwd"))) {
 
 				// The local password changes only when the server reports ok and the cached Bundle
 				// holds a non-empty password. A login-only request never touches the local record.
@@ -85,8 +85,8 @@ public final class ChangePasswordAction extends ServiceTask
 			// The server's sendPhone value overwrites the caller's "smscode" in the Bundle
 			// returned to clients.
 			bundle.putString("smscode", request.sendPhone);
-			bundle.putBoolean("ok", request.ok);
-			bundle.putString("code", request.retCode);
+			bundle.putBoolean("ok", request.success);
+			bundle.putString("code", request.errorCode);
 			((KernelService) this.service).updateClient(282, bundle);
 			return true;
 		}

@@ -18,7 +18,7 @@ import logic.extenal.android.bean.Message_History;
 /**
  * 获取聊天记录
  */
-public final class ChatHistoryTask extends KernelAction {
+public final class ChatHistoryTask extends ServiceTask {
 
     /**
      * Looks up receiver display names per group when history items are formatted.
@@ -31,8 +31,8 @@ public final class ChatHistoryTask extends KernelAction {
     }
 
     @Override
-    public void register() {
-        ((KernelService) service).ioSessionManager.addListener(100, this);
+    public void init() {
+        ((KernelService) service).ioSessionManager.register(100, this);
     }
 
     /**
@@ -41,7 +41,7 @@ public final class ChatHistoryTask extends KernelAction {
      */
     @Override
     public void handleResult(Object object) {
-        if (!AccountSessionCache.loginReady) {
+        if (!AppSession.loginReady) {
             return;
         }
 
@@ -53,7 +53,7 @@ public final class ChatHistoryTask extends KernelAction {
         String groupId = bundle.getString("groupId");
         String msgId = bundle.getString("msgId");
 
-        ((KernelService) service).ioService.requestService(((KernelService) service).ioConnection,
+        ((KernelService) service).ioService.requestService(((KernelService) service).ioSession,
                 ((KernelService) service).ioFilter, new QueryGroupMsgHistoryRequest(groupId, msgId));
     }
 
@@ -94,7 +94,7 @@ public final class ChatHistoryTask extends KernelAction {
                 } else {
                     // On failure only "code" is sent. "ok" is absent, so Bundle.getBoolean on the
                     // client yields false.
-                    bundle.putString("code", action.code);
+                    bundle.putString("code", action.errorCode);
                 }
                 ((KernelService) service).updateClient(268, bundle);
                 handled = true;
@@ -142,7 +142,7 @@ public final class ChatHistoryTask extends KernelAction {
     private ArrayList formatHistoryList(ArrayList historyList) {
         // Without a session bundle the list is returned untouched: no time labels and no receiver
         // names.
-        if (AccountSessionCache.getSessionBundle() == null) {
+        if (AppSession.getSessionBundle() == null) {
             return historyList;
         }
         if (historyList != null && historyList.size() > 0) {
@@ -151,8 +151,8 @@ public final class ChatHistoryTask extends KernelAction {
                 item.timeLabel = null;
                 item.showTime = false;
                 //与上一条消息间隔超过阈值、发送者变化或为第一条消息时，显示时间。
-                if (ImType.tgpim.getValue().equals(item.sender) || ImType.gpim.getValue().equals(item.sender)) {
-                    // These sender types use a 5-minute gap (300000 ms). All others use 3 minutes.
+                if (MessageType.tgpim.getValue().equals(item.type) || MessageType.gpim.getValue().equals(item.type)) {
+                    // Group messages use a 5-minute gap (300000 ms). All others use 3 minutes.
                     messageGapMillis = 5 * 60 * 1000L;
                 } else {
                     messageGapMillis = 3 * 60 * 1000L;
@@ -160,10 +160,10 @@ public final class ChatHistoryTask extends KernelAction {
                 // lastMessageTime only moves when a label is shown. Same sender at 10:00, 10:02
                 // and 10:04: 10:02 gets no label, but 10:04 is 4 minutes past 10:00, exceeds 3,
                 // and gets one.
-                if (i == 0 || (item.time.getTime() - lastMessageTime) > messageGapMillis ||
-                        !item.sender.equals(lastSenderId)) {
-                    lastMessageTime = item.time.getTime();
-                    lastSenderId = item.sender;
+                if (i == 0 || (item.createdTime.getTime() - lastMessageTime) > messageGapMillis ||
+                        !item.destId.equals(lastSenderId)) {
+                    lastMessageTime = item.createdTime.getTime();
+                    lastSenderId = item.destId;
                     item.showTime = true;
 
                     String timeFmt;
@@ -177,10 +177,10 @@ public final class ChatHistoryTask extends KernelAction {
                         timeFmt = olderTimeFormat;
                     }
 
-                    item.timeLabel = new SimpleDateFormat(timeFmt).format(item.time);
+                    item.timeLabel = new SimpleDateFormat(timeFmt).format(item.createdTime);
                 }
                 //画面显示__接收者名字
-                item.receiverName = historyService.getMemberName(AccountSessionCache.getSessionBundle().getString("account"), groupId, item.receiver);
+                item.destName = historyService.getMemberName(AppSession.getSessionBundle().getString("account"), groupId, item.destId);
             }
         }
 
@@ -192,16 +192,16 @@ public final class ChatHistoryTask extends KernelAction {
         item.timeLabel = null;
         item.showTime = false;
 
-        if (ImType.tgpim.getValue().equals(item.sender) || ImType.gpim.getValue().equals(item.sender)) {
+        if (MessageType.tgpim.getValue().equals(item.type) || MessageType.gpim.getValue().equals(item.type)) {
             messageGapMillis = 5 * 60 * 1000L;
         } else {
             messageGapMillis = 3 * 60 * 1000L;
         }
 
-        if (position == 0 || (item.time.getTime() - lastMessageTime) > messageGapMillis ||
-                !item.sender.equals(lastSenderId)) {
-            lastMessageTime = item.time.getTime();
-            lastSenderId = item.sender;
+        if (position == 0 || (item.createdTime.getTime() - lastMessageTime) > messageGapMillis ||
+                !item.destId.equals(lastSenderId)) {
+            lastMessageTime = item.createdTime.getTime();
+            lastSenderId = item.destId;
             item.showTime = true;
 
             String timeFmt;
@@ -213,7 +213,7 @@ public final class ChatHistoryTask extends KernelAction {
                 timeFmt = olderTimeFormat;
             }
 
-            item.timeLabel = new SimpleDateFormat(timeFmt).format(item.time);
+            item.timeLabel = new SimpleDateFormat(timeFmt).format(item.createdTime);
         }
     }
 

@@ -27,8 +27,8 @@ public final class CheckUpdateHandler extends ServiceTask {
 	}
 
 	@Override
-	public final void register() {
-		((KernelService) this.service).ioSessionManager.addHandler(134, this);
+	public final void init() {
+		((KernelService) this.service).ioSessionManager.register(134, this);
 	}
 
 	@Override
@@ -62,10 +62,10 @@ public final class CheckUpdateHandler extends ServiceTask {
 			moreChoiceUpdate = ((Bundle)data).getBoolean("morechoiceupdate");
 		}
 
-		if (AccountSessionCache.loginReady) {
+		if (AppSession.loginReady) {
 			// An empty username sends nothing and produces no reply.
 			if (Util.isNotEmpty(username))
-				((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioTarget, ((KernelService) this.service).ioFilter, new UserCheckUpdateTask(username));
+				((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioSession, ((KernelService) this.service).ioFilter, new AutoUpdateRequest(username));
 		}
 		else {
 			this.replyNotConnected(109, null);
@@ -87,21 +87,21 @@ public final class CheckUpdateHandler extends ServiceTask {
 		boolean retval = true;
 		switch (iTaskResult.getSerialNum()) {
 		case 134:
-			final UserCheckUpdateTask userCheckUpdateTaskResult = (UserCheckUpdateTask) iTaskResult;
+			final AutoUpdateRequest userCheckUpdateTaskResult = (AutoUpdateRequest) iTaskResult;
 
 			if (userCheckUpdateTaskResult.success) {
 				// The time is saved only on success, so a failed check is retried on the next call
 				// instead of waiting a day.
-				cacheStore.saveValue(CommonInfoKey.CHECKUPDATE, null, String.valueOf(System.currentTimeMillis()));
+				cacheStore.setValue(CommonInfoKey.CHECKUPDATE, null, String.valueOf(System.currentTimeMillis()));
 
 				// When there is no update, nothing is sent to the client.
-				if (userCheckUpdateTaskResult.hasUpdate) {
+				if (userCheckUpdateTaskResult.updateAvailable) {
 					Bundle bundle = new Bundle();
 					bundle.putBoolean("ok", userCheckUpdateTaskResult.success);
-					bundle.putString("update_url", userCheckUpdateTaskResult.updateUrl);
+					bundle.putString("update_url", userCheckUpdateTaskResult.url);
 					bundle.putString("update_flag", userCheckUpdateTaskResult.updateFlag);
-					bundle.putString("update_version", userCheckUpdateTaskResult.updateVersion);
-					bundle.putString("update_version_notice", userCheckUpdateTaskResult.updateVersionNotice);
+					bundle.putString("update_version", userCheckUpdateTaskResult.version);
+					bundle.putString("update_version_notice", userCheckUpdateTaskResult.versionNotice);
 
 					bundle.putString("is_compel_update", userCheckUpdateTaskResult.compelUpdate);
 					bundle.putBoolean("morechoiceupdate", moreChoiceUpdate);	

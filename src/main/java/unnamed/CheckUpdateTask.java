@@ -45,7 +45,7 @@ public final class CheckUpdateTask extends Task
 		bd.putString("download_type", "0");
 		bd.putString("packname", "0");
 		bd.putString("title", "0");
-		updateHelper.saveConfig(bd);
+		updateHelper.save(bd);
 		commitResult(result, ITaskRun.CommitAction.WAKE_UP);
 	}
 

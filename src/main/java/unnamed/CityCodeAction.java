@@ -23,19 +23,19 @@ public final class CityCodeAction extends ServiceTask{
 	}
 
 	@Override
-	public void register() {
-		((KernelService) service).ioSessionManager.addHandler(70, this);
+	public void init() {
+		((KernelService) service).ioSessionManager.register(70, this);
 
 	}
 	@Override
 	public void handleResult(Object parseBussiness) {
-		if (!AccountSessionCache.loginReady)
+		if (!AppSession.loginReady)
 			return;
 		if(parseBussiness instanceof Bundle) {
 			Bundle bundle = (Bundle)parseBussiness;
 			String ecp_number=bundle.getString("ecpnumber");
 
-			AccountSessionCache.sparseCache.put(74, bundle);
+			AppSession.sparseCache.put(74, bundle);
 			((KernelService) service).ioService.requestService(((KernelService) service).ioSession, ((KernelService) service).ioFilter, new HCodeQuery(ecp_number));
 
 		}
@@ -51,8 +51,8 @@ public final class CityCodeAction extends ServiceTask{
 		switch (result.getSerialNum()) {
 		case 70: {
 			HCodeQuery request = (HCodeQuery)result;
-			if (request.ok){
-				Bundle bundle=(Bundle) AccountSessionCache.sparseCache.get(74);
+			if (request.success){
+				Bundle bundle=(Bundle) AppSession.sparseCache.get(74);
 				request.getDisplay();
 				// The account comes from the cached Bundle, not from the reply.
 				String account = bundle.getString("account");
@@ -64,7 +64,7 @@ public final class CityCodeAction extends ServiceTask{
 					// the SQL text.
 					String[] whereArgs = {account};
 					values.put("city_code", cityCode);
-					userDao.update(UserDao2.USER_TABLE, values, "user_id = ? ", whereArgs);
+					userDao.update(UserDao2.userUri, values, "user_id = ? ", whereArgs);
 				}
 			}
 		}

@@ -20,7 +20,7 @@ public final class CloudContactViewTable extends BaseTable
      * Looked up once at class load. If the map has no entry for this key, unboxing null throws and
      * the class fails to initialise.
      */
-    protected static final int MIMETYPE_GROUP_ID = (Integer)ColumnIndexMap.getMap().get(SettingKey.group.value());
+    protected static final int MIMETYPE_GROUP_ID = (Integer)ConfigManager.getMimeTypeMap().get(ConfigKey2.group.getKey());
 
     public CloudContactViewTable(BaseProviderConfig tc)
     {

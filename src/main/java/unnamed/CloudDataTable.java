@@ -21,7 +21,7 @@ public final class CloudDataTable extends BaseTable
      * Resolved once at class load. A missing map entry makes the unboxing throw and the class fail
      * to initialise.
      */
-    public final static int ECP_GROUP_ID = (Integer)ColumnIndexMap.getMap().get(SettingKey.ecp_group.value());
+    public final static int ECP_GROUP_ID = (Integer)ConfigManager.getMimeTypeMap().get(ConfigKey2.ecp_group.getKey());
     private static final String[] ECP_PATHS = new String[]{"ecp.cloud_data"};
     private static final String INSERT_TRIGGER_NAME = TABLE_NAME + "_insert_tig";
     private static final String DELETE_TRIGGER_NAME = TABLE_NAME + "_delete_tig";

@@ -26,14 +26,14 @@ public final class CloudSearchHandler extends ServiceTask {
   }
 
   @Override
-  public final void register() {
+  public final void init() {
     KernelService kernelService = (KernelService) service;
-    kernelService.ioSessionManager.registerListener(108, this);
+    kernelService.ioSessionManager.register(108, this);
   }
 
   @Override
   public final void handleResult(Object obj) {
-    if (AccountSessionCache.loginReady) {
+    if (AppSession.loginReady) {
       if (obj instanceof Bundle) {
         Bundle bundle = (Bundle) obj;
         String conditionName = bundle.getString("conditionName");
@@ -46,7 +46,7 @@ public final class CloudSearchHandler extends ServiceTask {
         } else {
           cloudsearchrequest = new CloudSearchRequest(conditionName, searchString, regionCode);
         }
-        SparseArray sparsearray = AccountSessionCache.sparseCache;
+        SparseArray sparsearray = AppSession.sparseCache;
         int i = 29;
         sparsearray.put(i, bundle);
         KernelService requestService = (KernelService) service;
@@ -78,7 +78,7 @@ public final class CloudSearchHandler extends ServiceTask {
     switch (itaskresult.getSerialNum()) {
     case 108:
       CloudSearchRequest cloudsearchrequest = (CloudSearchRequest) itaskresult;
-      Bundle bundle = (Bundle) AccountSessionCache.sparseCache
+      Bundle bundle = (Bundle) AppSession.sparseCache
           .get(29);
       bundle.putBoolean("ok", cloudsearchrequest.success);
       // Success bundles carry cloud_result and no code; failure bundles carry only the code.
@@ -86,7 +86,7 @@ public final class CloudSearchHandler extends ServiceTask {
         cloudResults = cloudsearchrequest.results;
         bundle.putParcelableArrayList("cloud_result", cloudResults);
       } else {
-        bundle.putString("code", cloudsearchrequest.resultCode);
+        bundle.putString("code", cloudsearchrequest.errorCode);
       }
       KernelService kernelservice = (KernelService) service;
       int i = 29;

@@ -65,7 +65,7 @@ public final class ClusterGroupSyncTask extends Task
 		{
 			if (Util.isNotEmpty(ownerId))
 			{
-				Map<String, ?> changeGroupIds = groupInfoDao.saveGroups(ownerId, groupList.groups);
+				Map<String, ?> changeGroupIds = groupInfoDao.syncGroups(ownerId, groupList.groups);
 				// Each changed group is reloaded with a running index. For example, three changed
 				// ids get 0, 1 and 2.
 				int i = 0;
@@ -74,7 +74,7 @@ public final class ClusterGroupSyncTask extends Task
 					Bundle bd = new Bundle();
 					bd.putString("account", ownerId);
 					bd.putString("groupId", entry.getKey());
-					service.groupInfoLoader.loadGroup(bd, i);
+					service.groupInfoService.handleResult(bd);
 					i++;
 				}
 				changeGroupIds.clear();

@@ -63,11 +63,11 @@ public final class ClusterInfoSyncTask extends Task {
     @Override
     public final void run() {
         // With no session bundle the task returns without committing any result.
-        if (AccountSessionCache.getSessionBundle() == null) {
+        if (AppSession.getSessionBundle() == null) {
             return;
         }
 
-        final String userId = AccountSessionCache.getSessionBundle().getString(
+        final String userId = AppSession.getSessionBundle().getString(
                 "account");
 
         // An empty or missing account also ends the task without a result.
@@ -92,16 +92,16 @@ public final class ClusterInfoSyncTask extends Task {
                 if (group != null) {
                     Message_History h = new Message_History();
                     h.userId = userId;
-                    h.msgId = IdGenerator.randomHexId();
+                    h.msgRecvId = IdGenerator.randomHexId();
                     h.groupType = group.groupType;
-                    h.msgType = MessageType.gpsystem.getValue();
-                    h.time = new Date();
-                    h.groupId = info.groupId;
-                    h.groupName = group.groupName;
+                    h.type = MessageType.gpsystem.getValue();
+                    h.createdTime = new Date();
+                    h.sourceId = info.groupId;
+                    h.sourceName = group.groupName;
                     h.direction = MessageDirection.T
                             .getValue();
-                    h.senderAccount = info.ecpAccount;
-                    h.senderName = info.name;
+                    h.destId = info.ecpAccount;
+                    h.destName = info.name;
                     groupType = group.groupType;
                     if (Util.NullToString(group.groupType).equals(
                             Cluster_GroupType_enum.TEMPORARY.getValue())) {
@@ -111,7 +111,7 @@ public final class ClusterInfoSyncTask extends Task {
                         h.content = info.name + "(" + info.ecpAccount
                                 + ")" + "加入群聊";
                     }
-                    h.readStatus = MessageStatus.unreaded.getValue();
+                    h.status = MessageStatus.unreaded.getValue();
                     messageHistoryDao.saveMessage(h);
                     // Members are collected per group so insertMembers runs once per group, not
                     // once per contact.
@@ -142,7 +142,7 @@ public final class ClusterInfoSyncTask extends Task {
                 Iterator iter = groupContact.entrySet().iterator();
                 while (iter.hasNext()) {
                     Map.Entry entry = (Map.Entry) iter.next();
-                    groupMemberDao.insertMembers(userId, (String) entry.getKey(), (ArrayList<ClusterContactInfo>) entry.getValue());
+                    groupMemberDao.addMembers(userId, (String) entry.getKey(), (ArrayList<ClusterContactInfo>) entry.getValue());
                 }
                 groupContact.clear();
             }
@@ -155,7 +155,7 @@ public final class ClusterInfoSyncTask extends Task {
                     params.putString("groupId", (String) entrygroups.getKey());
                     // Each request carries the same "account" key that was read from the session
                     // bundle.
-                    kernelService.groupInfoService.requestGroupInfo(params);
+                    kernelService.groupInfoService.handleResult(params);
                 }
                 needGetInfo.clear();
             }

@@ -60,182 +60,179 @@ public final class CommandDispatcher implements CommandFactory {
             // Cases match on position in EcpAction, not on name. Inserting, removing or reordering
             // enum constants silently shifts which class parses each action.
             case 0:
-                // Only case 0 obtains its object through getInstance instead of constructing one.
-                // The fields assigned after the switch are written onto whatever that call
-                // returns.
-                cmd = Action0Command.getInstance();
+                cmd = new EmptyCommand();
                 break;
 
             case 1:
-                cmd = new Action1Command();
+                cmd = new LoginRequest();
                 break;
 
             case 2:
-                cmd = new Action2Command();
+                cmd = new Login();
                 break;
 
             case 3:
-                cmd = new Action3Command();
+                cmd = new GetSmsRequest();
                 break;
 
             case 4:
-                cmd = new Action4Command();
+                cmd = new UserInfoRequest();
                 break;
 
             case 5:
-                cmd = new Action5Command();
+                cmd = new PermissionQueryRequest();
                 break;
 
             case 6:
-                cmd = new Action6Command();
+                cmd = new MyInfoRequest();
                 break;
 
             case 7:
-                cmd = new Action7Command();
+                cmd = new LoginNotify();
                 break;
 
             case 8:
-                cmd = new Action8Command();
+                cmd = new SendImPacket();
                 break;
 
             case 9:
-                cmd = new Action9Command();
+                cmd = new PushMessage();
                 break;
 
             case 10:
-                cmd = new Action10Command();
+                cmd = new QueryKeyRequest();
                 break;
 
             case 11:
-                cmd = new Action11Command();
+                cmd = new CreateUserRequest();
                 break;
 
             case 12:
-                cmd = new Action12Command();
+                cmd = new RosterListRequest();
                 break;
 
             case 13:
-                cmd = new Action13Command();
+                cmd = new AddressListRequest();
                 break;
 
             case 14:
-                cmd = new Action14Command();
+                cmd = new PabGetRequest();
                 break;
 
             case 15:
-                cmd = new Action15Command();
+                cmd = new PabMobileGetRequest();
                 break;
 
             case 16:
-                cmd = new Action16Command();
+                cmd = new PabSyncGetRequest();
                 break;
 
             case 17:
-                cmd = new Action17Command();
+                cmd = new PabMobileSyncGetRequest();
                 break;
 
             case 18:
-                cmd = new Action18Command();
+                cmd = new PabAddRequest();
                 break;
 
             case 19:
-                cmd = new Action19Command();
+                cmd = new PabMobileAddRequest();
                 break;
 
             case 20:
-                cmd = new Action20Command();
+                cmd = new PabUpdateRequest();
                 break;
 
             case 21:
-                cmd = new Action21Command();
+                cmd = new PabMobileEditRequest();
                 break;
 
             case 22:
-                cmd = new Action22Command();
+                cmd = new PabDeleteRequest();
                 break;
 
             case 23:
-                cmd = new Action23Command();
+                cmd = new PabMobileDeleteRequest();
                 break;
 
             case 24:
-                cmd = new Action24Command();
+                cmd = new PabGroupAddRequest();
                 break;
 
             case 25:
-                cmd = new Action25Command();
+                cmd = new PabMobileGroupAddRequest();
                 break;
 
             case 26:
-                cmd = new Action26Command();
+                cmd = new PabGroupEditRequest();
                 break;
 
             case 27:
-                cmd = new Action27Command();
+                cmd = new PabGroupEditRequest2();
                 break;
 
             case 28:
-                cmd = new Action28Command();
+                cmd = new PabGroupDeleteRequest();
                 break;
 
             case 29:
-                cmd = new Action29Command();
+                cmd = new PabMobileGroupDeleteRequest();
                 break;
 
             case 30:
-                cmd = new Action26Command();
+                cmd = new PabRelationRequest();
                 break;
 
             case 31:
-                cmd = new Action31Command();
+                cmd = new PabMobileRelationRequest();
                 break;
 
             case 32:
-                cmd = new Action32Command();
+                cmd = new PabMoveRelationRequest();
                 break;
 
             case 33:
-                cmd = new Action33Command();
+                cmd = new PabMobileMoveRelationRequest();
                 break;
 
             case 34:
-                cmd = new Action34Command();
+                cmd = new PabAutoInsertRequest();
                 break;
 
             case 35:
-                cmd = new Action35Command();
+                cmd = new AddrsUploadRequest();
                 break;
 
             case 36:
-                cmd = new Action36Command();
+                cmd = new ModifyUserRequest();
                 break;
 
             case 37:
-                cmd = new Action37Command();
+                cmd = new ModifyPasswordRequest();
                 break;
 
             case 38:
-                cmd = new Action38Command();
+                cmd = new GetUserPhotoRequest();
                 break;
 
             case 39:
-                cmd = new Action39Command();
+                cmd = new RecvMessage();
                 break;
 
             case 40:
-                cmd = new Action40Command();
+                cmd = new PutUserPhotoRequest();
                 break;
 
             case 41:
-                cmd = new Action41Command();
+                cmd = new SearchRoster();
                 break;
 
             case 42:
-                cmd = new Action42Command();
+                cmd = new QueryAccountRequest();
                 break;
 
             case 43:
-                cmd = new Action43Command();
+                cmd = new EcpSendPacket();
                 break;
 
             case 44:
@@ -243,59 +240,59 @@ public final class CommandDispatcher implements CommandFactory {
                 break;
 
             case 45:
-                cmd = new Action45Command();
+                cmd = new RecvPresence();
                 break;
 
             case 46:
-                cmd = new Action46Command();
+                cmd = new DeleteRosterRequest();
                 break;
 
             case 47:
-                cmd = new Action47Command();
+                cmd = new ModDisplayName();
                 break;
 
             case 48:
-                cmd = new Action48Command();
+                cmd = new MoveRosterRequest();
                 break;
 
             case 49:
-                cmd = new Action49Command();
+                cmd = new AddFriendGroupResponse();
                 break;
 
             case 50:
-                cmd = new Action50Command();
+                cmd = new ModGroupName();
                 break;
 
             case 51:
-                cmd = new Action50Command();
+                cmd = new DeleteGroupRequest();
                 break;
 
             case 52:
-                cmd = new Action52Command();
+                cmd = new ChangeEpsRequest();
                 break;
 
             case 53:
-                cmd = new Action53Command();
+                cmd = new RecvPs();
                 break;
 
             case 54:
-                cmd = new Action54Command();
+                cmd = new SubscribeRequest();
                 break;
 
             case 55:
-                cmd = new Action55Command();
+                cmd = new SendSessionPacket();
                 break;
 
             case 56:
-                cmd = new Action56Command();
+                cmd = new RecvInvite();
                 break;
 
             case 57:
-                cmd = new Action57Command();
+                cmd = new SendInvitePacket();
                 break;
 
             case 58:
-                cmd = new Action58Command();
+                cmd = new SendResponsePacket();
                 break;
 
             case 59:
@@ -303,7 +300,7 @@ public final class CommandDispatcher implements CommandFactory {
                 break;
 
             case 60:
-                cmd = new Action60Command();
+                cmd = new BusinessStatusRequest();
                 break;
 
             case 61:
@@ -311,107 +308,107 @@ public final class CommandDispatcher implements CommandFactory {
                 break;
 
             case 62:
-                cmd = new Action62Command();
+                cmd = new BusinessActivateRequest();
                 break;
 
             case 63:
-                cmd = new Action63Command();
+                cmd = new BusinessActiveRequest();
                 break;
 
             case 64:
-                cmd = new Action64Command();
+                cmd = new BuildRelationRequest();
                 break;
 
             case 65:
-                cmd = new Action65Command();
+                cmd = new FindFriendsRequest();
                 break;
 
             case 66:
-                cmd = new Action66Command();
+                cmd = new WebSmsPushRequest();
                 break;
 
             case 67:
-                cmd = new Action67Command();
+                cmd = new SetConfigPacket();
                 break;
 
             case 68:
-                cmd = new Action68Command();
+                cmd = new ContactQuery();
                 break;
 
             case 69:
-                cmd = new Action69Command();
+                cmd = new GetCompanyIdRequest();
                 break;
 
             case 70:
-                cmd = new Action70Command();
+                cmd = new HCodeQuery();
                 break;
 
             case 71:
-                cmd = new Action71Command();
+                cmd = new SetDisplayRulePacket();
                 break;
 
             case 72:
-                cmd = new Action72Command();
+                cmd = new EcpCheck();
                 break;
 
             case 73:
-                cmd = new Action73Command();
+                cmd = new MixGroupRequest();
                 break;
 
             case 74:
-                cmd = new Action74Command();
+                cmd = new GetMixGroupRequest();
                 break;
 
             case 75:
-                cmd = new Action75Command();
+                cmd = new GetAdvertiseRequest();
                 break;
 
             case 76:
-                cmd = new Action76Command();
+                cmd = new DeletePresenceRulesRequest();
                 break;
 
             case 77:
-                cmd = new Action77Command();
+                cmd = new FileStoreRequest();
                 break;
 
             case 78:
-                cmd = new Action78Command();
+                cmd = new SendNotifyPacket();
                 break;
 
             case 79:
-                cmd = new Action79Command();
+                cmd = new GroupInfo();
                 break;
 
             case 80:
-                cmd = new Action80Command();
+                cmd = new GroupSubscribe();
                 break;
 
             case 81:
-                cmd = new Action81Command();
+                cmd = new RecvGroupPsEvent();
                 break;
 
             case 82:
-                cmd = new Action82Command();
+                cmd = new QueryGroupImRequest();
                 break;
 
             case 83:
-                cmd = new Action83Command();
+                cmd = new RecvGroupImEvent();
                 break;
 
             case 84:
-                cmd = new Action84Command();
+                cmd = new SendGpImPacket();
                 break;
 
             case 85:
-                cmd = new Action85Command();
+                cmd = new CreateGroupResponse();
                 break;
 
             case 86:
-                cmd = new Action86Command();
+                cmd = new QuitGroupRequest2();
                 break;
 
             case 87:
-                cmd = new Action87Command();
+                cmd = new ModGroup();
                 break;
 
             case 88:
@@ -419,31 +416,31 @@ public final class CommandDispatcher implements CommandFactory {
                 break;
 
             case 89:
-                cmd = new Action89Command();
+                cmd = new GroupInvited();
                 break;
 
             case 90:
-                cmd = new Action90Command();
+                cmd = new AddMemberResult();
                 break;
 
             case 91:
-                cmd = new Action91Command();
+                cmd = new GroupInviteNotify();
                 break;
 
             case 92:
-                cmd = new Action92Command();
+                cmd = new GroupNewRoster();
                 break;
 
             case 93:
-                cmd = new Action93Command();
+                cmd = new DeleteGroupMemberRequest();
                 break;
 
             case 94:
-                cmd = new Action94Command();
+                cmd = new DeleteGroupMemberEvent();
                 break;
 
             case 95:
-                cmd = new Action95Command();
+                cmd = new SearchGroup();
                 break;
 
             case 96:
@@ -451,111 +448,111 @@ public final class CommandDispatcher implements CommandFactory {
                 break;
 
             case 97:
-                cmd = new Action97Command();
+                cmd = new GroupJoin();
                 break;
 
             case 98:
-                cmd = new Action98Command();
+                cmd = new UpdateMemberResult();
                 break;
 
             case 99:
-                cmd = new Action99Command();
+                cmd = new GroupJoinNotify();
                 break;
 
             case 100:
-                cmd = new Action100Command();
+                cmd = new QueryGroupMsgHistoryRequest();
                 break;
 
             case 101:
-                cmd = new Action101Command();
+                cmd = new FindPasswordRequest();
                 break;
 
             case 102:
-                cmd = new Action102Command();
+                cmd = new Logout();
                 break;
 
             case 103:
-                cmd = new Action103Command();
+                cmd = new CtdRequest();
                 break;
 
             case 104:
-                cmd = new Action104Command();
+                cmd = new SendSms();
                 break;
 
             case 105:
-                cmd = new Action105Command();
+                cmd = new BindPhoneRequest();
                 break;
 
             case 106:
-                cmd = new Action106Command();
+                cmd = new CtcRequest();
                 break;
 
             case 107:
-                cmd = new Action107Command();
+                cmd = new CtcCtrlRequest();
                 break;
 
             case 108:
-                cmd = new Action108Command();
+                cmd = new CloudSearchRequest();
                 break;
 
             case 109:
-                cmd = new Action109Command();
+                cmd = new EabSyncRequest();
                 break;
 
             case 110:
-                cmd = new Action110Command();
+                cmd = new ContactInfoRequest();
                 break;
 
             case 111:
-                cmd = new Action111Command();
+                cmd = new ContactMapRequest();
                 break;
 
             case 112:
-                cmd = new Action112Command();
+                cmd = new OrgInfoRequest();
                 break;
 
             case 113:
-                cmd = new Action113Command();
+                cmd = new OrganizationsRequest();
                 break;
 
             case 114:
-                cmd = new Action114Command();
+                cmd = new OrgUpdateRequest();
                 break;
 
             case 115:
-                cmd = new Action115Command();
+                cmd = new OrgIdsRequest();
                 break;
 
             case 116:
-                cmd = new Action116Command();
+                cmd = new OrgContactsRequest();
                 break;
 
             case 117:
-                cmd = new Action117Command();
+                cmd = new AutoUpdateNotify();
                 break;
 
             case 118:
-                cmd = new Action118Command();
+                cmd = new RecvMessage2();
                 break;
 
             case 119:
-                cmd = new Action119Command();
+                cmd = new RosterInfo();
                 break;
 
             case 120:
-                cmd = new Action120Command();
+                cmd = new GroupMsgSwitchRequest();
                 break;
 
             case 121:
-                cmd = new Action121Command();
+                cmd = new QuitGroupRequest();
                 break;
 
             case 122:
-                cmd = new Action122Command();
+                cmd = new LoginEvent();
                 break;
 
             case 123:
-                cmd = new Action123Command();
+                cmd = new WapRequest();
                 break;
 
             case 124:
@@ -563,133 +560,147 @@ public final class CommandDispatcher implements CommandFactory {
                 break;
 
             case 125:
-                cmd = new Action125Command();
+                cmd = new RosterInfoRequest();
                 break;
 
             case 126:
-                cmd = new Action126Command();
+                cmd = new ModGroupEvent();
                 break;
 
             case 127:
-                cmd = new Action127Command();
+                cmd = new SmsUp();
                 break;
 
             case 128:
-                cmd = new Action128Command();
+                cmd = new KeyDecode();
                 break;
 
             case 129:
-                cmd = new Action129Command();
+                cmd = new EcpEventNotify();
                 break;
 
             case 130:
-                cmd = new Action130Command();
+                cmd = new GroupListRequest();
                 break;
 
             case 131:
-                cmd = new Action131Command();
+                cmd = new RosterInfoSimpleRequest();
                 break;
 
             case 132:
-                cmd = new Action132Command();
+                cmd = new RosterGroupInfoRequest();
                 break;
 
             case 133:
-                cmd = new Action133Command();
+                cmd = new GetLogoRequest();
                 break;
 
             case 134:
-                cmd = new Action134Command();
+                cmd = new AutoUpdateRequest();
                 break;
 
             case 135:
-                cmd = new Action135Command();
+                cmd = new GetAddressRequest();
                 break;
 
             case 136:
-                cmd = new Action136Command();
+                cmd = new PublicLoginRequest();
                 break;
 
             case 137:
-                cmd = new Action137Command();
+                cmd = new FolloweesQuery();
                 break;
 
             case 138:
-                cmd = new Action138Command();
+                cmd = new ImIssue();
                 break;
 
             case 139:
-                cmd = new Action139Command();
+                cmd = new PaInfoRequest();
                 break;
 
             case 140:
-                cmd = new Action140Command();
+                cmd = new SearchFollowees();
                 break;
 
             case 141:
-                cmd = new Action141Command();
+                cmd = new FetchImHistoryRequest();
                 break;
 
             case 142:
-                cmd = new Action142Command();
+                cmd = new ImRead();
                 break;
 
             case 143:
-                cmd = new Action143Command();
+                cmd = new FetchImPubRequest();
                 break;
 
             case 144:
-                cmd = new Action144Command();
+                cmd = new DndRequest();
                 break;
 
             case 145:
-                cmd = new Action145Command();
+                cmd = new RawRequest();
                 break;
 
             case 146:
-                cmd = new Action146Command();
+                cmd = new QuitGroupEvent();
                 break;
 
             case 147:
-                cmd = new Action147Command();
+                cmd = new GroupUserEvent();
                 break;
 
             case 148:
-                cmd = new Action148Command();
+                cmd = new NameInGroupRequest();
                 break;
 
             case 149:
-                cmd = new Action149Command();
+                cmd = new NameInGroupEvent();
                 break;
 
-            // Ordinals 150, 151, 153 and 154 have no case and fall through to default, yielding
-            // null.
+            case 150:
+                cmd = new VerificationRequest();
+                break;
+
+            case 151:
+                cmd = new VerificationEvent();
+                break;
+
             case 152:
-                cmd = new Action152Command();
+                cmd = new GetPubMenuRequest();
+                break;
+
+            case 153:
+                cmd = new ReplyByRule();
+                break;
+
+            case 154:
+                cmd = new ImReplyRule();
                 break;
 
             case 155:
-                cmd = new Action155Command();
+                cmd = new GetPubPreferedRequest();
                 break;
 
             case 156:
-                cmd = new Action156Command();
+                cmd = new GetSysPreferedRequest();
                 break;
 
             case 157:
-                cmd = new Action157Command();
+                cmd = new RecommendFriendsEvent();
                 break;
 
             case 158:
-                cmd = new Action158Command();
+                cmd = new RecommendNewFriendsRequest();
                 break;
 
             case 159:
-                cmd = new Action159Command();
+                cmd = new PubWelcomeRequest();
                 break;
 
             case 160:
-                cmd = new Action160Command();
+                cmd = new SetRecommendRequest();
                 break;
 
             // Ordinals above 160, and every gap, produce no command.
@@ -702,7 +713,7 @@ public final class CommandDispatcher implements CommandFactory {
         // applied only after parsing.
         if (cmd != null) {
             cmd.isResponse = isReponse;
-            cmd.msgId = msgId;
+            cmd.commandId = msgId;
             cmd.parseResponse(data);
             cmd.setListenSerial(listenSerial);
         }

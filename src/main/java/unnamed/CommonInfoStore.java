@@ -21,7 +21,7 @@ public final class CommonInfoStore extends EcpBaseDao {
 	/**
 	 * 返回指定CommonInfoKey的数据
 	 */
-	public final String getCommonInfo(String userId, CommonInfoKey commonInfoKey) {
+	public final String getValue(String userId, CommonInfoKey commonInfoKey) {
 		String result = "";
 		Cursor cursor = null;
 		try {
@@ -75,7 +75,7 @@ public final class CommonInfoStore extends EcpBaseDao {
 	/**
 	 * 保存一条Common_Info
 	 */
-	public final boolean saveCommonInfo(CommonInfoKey key, String userId, String value) {
+	public final boolean setValue(CommonInfoKey key, String userId, String value) {
 		boolean result = true;
 		
 		try {

@@ -23,7 +23,7 @@ public final class ContactAddTask extends Task
   private ArrayList list;//名片集合
   private String account;//名片账户
   private Bundle params;
-  private ContactHolder userInfo;
+  private RecommendHolder userInfo;
 
   public final void dispose()
   {
@@ -32,7 +32,7 @@ public final class ContactAddTask extends Task
       this.list.clear();
       this.list = null;
     }
-    this.userInfo.release();
+    this.userInfo.reset();
     super.dispose();
   }
 
@@ -60,8 +60,8 @@ public final class ContactAddTask extends Task
       boolean isPublic = this.userInfo.contact.account.endsWith("@public.chat.example");
       // The list is cleared only in dispose, so each run adds to it.
       this.list.add(this.userInfo.contact);
-      this.contactDao.updateEcpContacts(str2, this.list, isPublic, null, false);
-      this.service.contactNotifier.refresh(null);
+      this.contactDao.mergeContacts(str2, this.list, isPublic, null, false);
+      this.service.contactNotifier.handleResult(null);
     }
     this.params.putBoolean("ok", true);
     commitResult(new ContactAddResult(this, this.params), ITaskRun.CommitAction.WAKE_UP);

@@ -42,7 +42,7 @@ public final class ContactChangeObserver extends ContentObserver {
 
                 Bundle bd = new Bundle();
                 bd.putString("account", account);
-                service.accountHandler.handle(bd);
+                service.contactChangeSync.handleResult(bd);
 
                 isDeal = true;
             }
@@ -50,7 +50,7 @@ public final class ContactChangeObserver extends ContentObserver {
 
         // 如果没被处理，则设置成需要同步联系人
         if (!isDeal) {
-            service.commonInfo.put(CommonInfoKey.LOCALCONTACTCHANGE, "1");
+            service.commonInfoStore.setCommonInfo(CommonInfoKey.LOCALCONTACTCHANGE, "1");
         }
     }
 }

@@ -32,23 +32,23 @@ public class ContactCloudSync extends EcpBaseDao
   public static Uri groupUri;
   public static Uri cloudContactUri;
   /**
-   * The mime type ids are resolved once, when the class loads. If MimeTypeTable has no id for a
+   * The mime type ids are resolved once, when the class loads. If ConfigManager has no id for a
    * name, unboxing null throws and the class fails to initialise.
    */
-  protected static final int photoMimeType = (Integer) MimeTypeTable.getIdMap().get(DataMimeType.photo.getName());
-  protected static final int emailMimeType = (Integer) MimeTypeTable.getIdMap().get(DataMimeType.email.getName());
-  protected static final int sexMimeType = (Integer) MimeTypeTable.getIdMap().get(DataMimeType.sex.getName());
-  protected static final int groupMimeType = (Integer) MimeTypeTable.getIdMap().get(DataMimeType.group.getName());
-  protected static final int nameMimeType = (Integer) MimeTypeTable.getIdMap().get(DataMimeType.name.getName());
-  protected static final int phoneMimeType = (Integer) MimeTypeTable.getIdMap().get(DataMimeType.phone.getName());
-  protected static final int noteMimeType = (Integer) MimeTypeTable.getIdMap().get(DataMimeType.note.getName());
-  protected static final int birthdayMimeType = (Integer) MimeTypeTable.getIdMap().get(DataMimeType.birthday.getName());
-  protected static final int addressMimeType = (Integer) MimeTypeTable.getIdMap().get(DataMimeType.addresses.getName());
-  protected static final int organizationMimeType = (Integer) MimeTypeTable.getIdMap().get(DataMimeType.organization.getName());
-  protected static final int webUrlMimeType = (Integer) MimeTypeTable.getIdMap().get(DataMimeType.webUrl.getName());
-  protected static final int ebaMimeType = (Integer) MimeTypeTable.getIdMap().get(DataMimeType.eba.getName());
-  protected static final int shareMimeType = (Integer) MimeTypeTable.getIdMap().get(DataMimeType.share.getName());
-  protected static final int pabMimeType = (Integer) MimeTypeTable.getIdMap().get(DataMimeType.pab.getName());
+  protected static final int photoMimeType = (Integer) ConfigManager.getMimeTypeMap().get(ConfigKey2.photo.getKey());
+  protected static final int emailMimeType = (Integer) ConfigManager.getMimeTypeMap().get(ConfigKey2.email.getKey());
+  protected static final int sexMimeType = (Integer) ConfigManager.getMimeTypeMap().get(ConfigKey2.sex.getKey());
+  protected static final int groupMimeType = (Integer) ConfigManager.getMimeTypeMap().get(ConfigKey2.group.getKey());
+  protected static final int nameMimeType = (Integer) ConfigManager.getMimeTypeMap().get(ConfigKey2.name.getKey());
+  protected static final int phoneMimeType = (Integer) ConfigManager.getMimeTypeMap().get(ConfigKey2.phone.getKey());
+  protected static final int noteMimeType = (Integer) ConfigManager.getMimeTypeMap().get(ConfigKey2.note.getKey());
+  protected static final int birthdayMimeType = (Integer) ConfigManager.getMimeTypeMap().get(ConfigKey2.birthday.getKey());
+  protected static final int addressMimeType = (Integer) ConfigManager.getMimeTypeMap().get(ConfigKey2.addresses.getKey());
+  protected static final int organizationMimeType = (Integer) ConfigManager.getMimeTypeMap().get(ConfigKey2.organization.getKey());
+  protected static final int webUrlMimeType = (Integer) ConfigManager.getMimeTypeMap().get(ConfigKey2.webUrl.getKey());
+  protected static final int ebaMimeType = (Integer) ConfigManager.getMimeTypeMap().get(ConfigKey2.eba.getKey());
+  protected static final int shareMimeType = (Integer) ConfigManager.getMimeTypeMap().get(ConfigKey2.share.getKey());
+  protected static final int pabMimeType = (Integer) ConfigManager.getMimeTypeMap().get(ConfigKey2.pab.getKey());
   /**
    * Labels written into data2 of inserted rows and used in the selections of in-place updates.
    * They start as null.

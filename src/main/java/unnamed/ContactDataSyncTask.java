@@ -20,13 +20,13 @@ public final class ContactDataSyncTask extends ServiceTask {
 	}
 
 	@Override
-	public final void registerHandlers() {
+	public final void init() {
 		((KernelService) service).ioSessionManager.register(152, this);
 	}
 
 	@Override
 	public final void handleResult(Object o) {
-		if (AccountSessionCache.loginReady) {
+		if (AppSession.loginReady) {
 			// If o is not a Bundle, the request built by the previous call is sent again.
 			if(o instanceof Bundle)
 			{
@@ -40,11 +40,11 @@ public final class ContactDataSyncTask extends ServiceTask {
 				request.setEtag(pubMenuSig);
 				// The bundle is kept under key 145 so that ioHandle can recover the account and
 				// contact id when the reply arrives.
-				AccountSessionCache.sparseCache.put(145, bundle);
+				AppSession.sparseCache.put(145, bundle);
 			}
 			((KernelService) service).ioService.requestService(
 					((KernelService) service).ioSession,
-					((KernelService) service).ioListener,
+					((KernelService) service).ioFilter,
 					request);
 		}
 	}
@@ -61,12 +61,12 @@ public final class ContactDataSyncTask extends ServiceTask {
 		switch (result.getSerialNum()) {
 		case 152:
 			GetPubMenuRequest req = (GetPubMenuRequest) result;
-			if(req.hasResponse)
+			if(req.success)
 			{
 				// A null or empty response stores nothing and notifies no one, but the reply is
 				// still marked handled.
 				if (req.getResponse()!=null && !req.getResponse().equals("")) {
-					Bundle bundle = (Bundle) AccountSessionCache.sparseCache.get(145);
+					Bundle bundle = (Bundle) AppSession.sparseCache.get(145);
 					bundle.putBoolean("localDBOk", true);
 					localDb.setSignatureColumn(bundle.getString("account"), bundle.getString("contact_id") , "data0", req.getResponse());
 					localDb.setSignatureExtra(bundle.getString("account"), bundle.getString("contact_id") , req.getEtag());

@@ -42,13 +42,13 @@ public final class ContactFetchTask extends ServiceTask {
 	}
 	
 	@Override
-	public final void registerHandlers() {
+	public final void init() {
 		((KernelService) service).ioSessionManager.register(156, this);
 	}
 
 	@Override
 	public final void handleResult(Object o) {
-		if (AccountSessionCache.loginReady) {
+		if (AppSession.loginReady) {
 			
 			// If o is not a Bundle, the stored request is sent again with no new bundle cached.
 			if(o instanceof Bundle)
@@ -59,11 +59,11 @@ public final class ContactFetchTask extends ServiceTask {
 				userId = bundle.getString("user_id");
 				contactId = bundle.getString("contact_id");
 				// Cached under 352, and ioHandle reads it on both branches.
-				AccountSessionCache.sparseCache.put(352, bundle);
+				AppSession.sparseCache.put(352, bundle);
 			}
 			((KernelService) service).ioService.requestService(
 					((KernelService) service).ioSession,
-					((KernelService) service).ioListener,
+					((KernelService) service).ioFilter,
 					request);
 		}
 	}
@@ -78,8 +78,8 @@ public final class ContactFetchTask extends ServiceTask {
 		switch (result.getSerialNum()) {
 		case 156:
 			GetSysPreferedRequest req = (GetSysPreferedRequest) result;
-			Bundle bundle = (Bundle) AccountSessionCache.sparseCache.get(352);
-			if(req.hasResponse)
+			Bundle bundle = (Bundle) AppSession.sparseCache.get(352);
+			if(req.success)
 			{
 				// The account comes from the cached bundle, not from the userId field.
 				String account = bundle.getString("account");

@@ -13,13 +13,13 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class ContactGroupAddAction extends ServiceTask
 {
-    private ContactGroupAddAction(KernelService paramKernelService)
+    public ContactGroupAddAction(KernelService paramKernelService)
     {
         super(paramKernelService);
     }
 
     @Override
-    public final void registerHandlers()
+    public final void init()
     {
     }
 
@@ -28,12 +28,12 @@ public final class ContactGroupAddAction extends ServiceTask
     {
         // Non-Bundle input, or a call before login is ready, is ignored with no reply to the
         // client.
-        if ((AccountSessionCache.loginReady) && ((paramObject instanceof Bundle)))
+        if ((AppSession.loginReady) && ((paramObject instanceof Bundle)))
         {
             Bundle localBundle = (Bundle)paramObject;
             String str1 = localBundle.getString("contactID");
             String str2 = localBundle.getString("groupID");
-            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).sessionHandler, ((KernelService)this.service).ioFilter, new PabMobileRelationRequest(str1, str2));
+            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PabMobileRelationRequest(str1, str2));
         }
     }
 

@@ -13,20 +13,20 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class ContactGroupChangeAction extends ServiceTask
 {
-    private ContactGroupChangeAction(KernelService paramKernelService)
+    public ContactGroupChangeAction(KernelService paramKernelService)
     {
         super(paramKernelService);
     }
 
     @Override
-    public final void registerHandlers()
+    public final void init()
     {
     }
 
     @Override
     public final void handleResult(Object paramObject)
     {
-        if ((AccountSessionCache.loginReady) && ((paramObject instanceof Bundle)))
+        if ((AppSession.loginReady) && ((paramObject instanceof Bundle)))
         {
             Bundle localBundle = (Bundle)paramObject;
             String str1 = localBundle.getString("contactID");
@@ -34,7 +34,7 @@ public final class ContactGroupChangeAction extends ServiceTask
             // The request takes contact, previous group, new group in that order. So str3 is
             // passed before str2, the reverse of the order they are read in.
             String str3 = localBundle.getString("preGroupID");
-            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).sessionHandler, ((KernelService)this.service).ioFilter, new PabMoveRelationRequest(str1, str3, str2));
+            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PabMoveRelationRequest(str1, str3, str2));
         }
     }
 

@@ -13,27 +13,27 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class ContactGroupRemoveAction extends ServiceTask
 {
-    private ContactGroupRemoveAction(KernelService paramKernelService)
+    public ContactGroupRemoveAction(KernelService paramKernelService)
     {
         super(paramKernelService);
     }
 
     @Override
-    public final void registerHandlers()
+    public final void init()
     {
-        ((KernelService)this.service).ioSessionManager.registerAction(30, this);
+        ((KernelService)this.service).ioSessionManager.register(30, this);
     }
 
     @Override
     public final void handleResult(Object paramObject)
     {
         // Ignored silently before login is ready, or when the argument is not a Bundle.
-        if ((AccountSessionCache.loginReady) && ((paramObject instanceof Bundle)))
+        if ((AppSession.loginReady) && ((paramObject instanceof Bundle)))
         {
             Bundle localBundle = (Bundle)paramObject;
             String str1 = localBundle.getString("contactID");
             String str2 = localBundle.getString("groupID");
-            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).sessionHandler, ((KernelService)this.service).ioFilter, new PabRemoveRelationRequest(str1, str2));
+            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PabRelationRequest(str1, str2));
         }
     }
 

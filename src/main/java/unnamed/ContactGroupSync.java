@@ -27,8 +27,8 @@ public final class ContactGroupSync extends ServiceTask {// 群组等网络同�
 	}
 
 	@Override
-	public final void registerHandlers() {// 硬装便于统一监听处理业务收包
-		((KernelService) service).ioSessionManager.registerHandler(73, this);
+	public final void init() {// 硬装便于统一监听处理业务收包
+		((KernelService) service).ioSessionManager.register(73, this);
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public final class ContactGroupSync extends ServiceTask {// 群组等网络同�
 											groupName, null,
 											117),
 									true, 20,
-									((KernelService) service).sessionWatcher);
+									((KernelService) service).timeoutListener);
 					break;
 				case 118:// 删除好友分组
 					String uId = cmdData.getString("account");
@@ -84,7 +84,7 @@ public final class ContactGroupSync extends ServiceTask {// 群组等网络同�
 											mulGroupIds,
 											118),
 									true, 20,
-									((KernelService) service).sessionWatcher);
+									((KernelService) service).timeoutListener);
 					break;
 				case 119:// 修改分组名
 					String u_Id = cmdData.getString("account");
@@ -103,7 +103,7 @@ public final class ContactGroupSync extends ServiceTask {// 群组等网络同�
 											name,
 											119),
 									true, 20,
-									((KernelService) service).sessionWatcher);
+									((KernelService) service).timeoutListener);
 					break;
 				case 120:// 添加好友分组成员
 					String acc = cmdData.getString("account");
@@ -159,7 +159,7 @@ public final class ContactGroupSync extends ServiceTask {// 群组等网络同�
 											mCircleContacts, frId, frName,
 											120),
 									true, 20,
-									((KernelService) service).sessionWatcher);
+									((KernelService) service).timeoutListener);
 						}
 					}
 					break;
@@ -215,7 +215,7 @@ public final class ContactGroupSync extends ServiceTask {// 群组等网络同�
 										circleContacts, groupName1,
 										121),
 								true, 20,
-								((KernelService) service).sessionWatcher);
+								((KernelService) service).timeoutListener);
 					}
 					break;
 				case 122:// 联系人详情编辑自动移动联系人标签框添加分组
@@ -253,16 +253,16 @@ public final class ContactGroupSync extends ServiceTask {// 群组等网络同�
 		ContactRecord2 con = new ContactRecord2();
 		// An empty or null type falls back to the Friend contact type.
 		if (TextUtils.isEmpty(type)) {
-			con.extraInfo = (ContactType.Friend.getValue());
+			con.accountType = (ContactType.Friend.getValue());
 		} else {
-			con.extraInfo = (type);
+			con.accountType = (type);
 		}
 		// "address" and "company" contacts are keyed by netContactId. Any other type uses the
 		// number at beginIndex, so ecp_account must hold more than beginIndex entries.
 		if ("address".equals(type) || "company".equals(type)) {
-			con.firstNamePhonetic = (netContactId);
+			con.firstNamePhoneticNotation = (netContactId);
 		} else {
-			con.firstNamePhonetic = (ecpNumbers.get(beginIndex));
+			con.firstNamePhoneticNotation = (ecpNumbers.get(beginIndex));
 		}
 
 		// The index travels in the cached bundle so the reply handler knows which number this
@@ -275,7 +275,7 @@ public final class ContactGroupSync extends ServiceTask {// 群组等网络同�
 
 						groupIdDelArray, groupIdAddArray,
 								122), true,
-						20, ((KernelService) service).sessionWatcher);
+						20, ((KernelService) service).timeoutListener);
 	}
 
 	/** 批量加入分组失败时，对已处理的联系人反向调整分组（新增与删除互换）以回退 */
@@ -360,7 +360,7 @@ public final class ContactGroupSync extends ServiceTask {// 群组等网络同�
 			group.subtitle = account;
 			// The server's eTag becomes the group label.
 			group.label = (out.etag);
-			group.type = AppGroupType.CIRCLE.getValue();
+			group.type = GroupType.CIRCLE.getValue();
 			AppLog.logTertiary("添加好友分组服务器成功后，本地数据库添加是否成功="
 					+ groupDao.saveGroup(group));
 		}

@@ -75,7 +75,7 @@ public final class ContactGroupTask extends Task {
 		session.contact.group = groupInfo;
 		contacts.add(session.contact);
 
-		args.putString("ecp_account", session.contact.ecpAccount);
+		args.putString("ecp_account", session.contact.account);
 
 		HashMap phones = contactStore.getEcpAccountToContactMap(account);
 		HashMap usernames = contactStore.getPublicIds(account);
@@ -88,7 +88,7 @@ public final class ContactGroupTask extends Task {
 			session.contact.account = account;
 			// Keeps the contact's existing id when the import assigned none.
 			if (contactIdsByEcpId.size() > 0) {
-				session.contact.id = (Integer) contactIdsByEcpId.get(session.contact.ecpAccount);
+				session.contact.contactId = (Integer) contactIdsByEcpId.get(session.contact.account);
 			}
 			// Private contacts become roster entries. Public ones trigger a subscribe request
 			// instead.
@@ -99,10 +99,10 @@ public final class ContactGroupTask extends Task {
 				// below goes into the field bundle.
 				Bundle args = new Bundle();
 				args.putString("account", account);
-				args.putString("ecp_account", session.contact.ecpAccount);
-				kernelService.subscribeRequest.send(args);
+				args.putString("ecp_account", session.contact.account);
+				kernelService.subscribeRequest.handleResult(args);
 			}
-			args.putInt("contact_id", session.contact.id);
+			args.putInt("contact_id", session.contact.contactId);
 			contactIdsByEcpId.clear();
 		}
 

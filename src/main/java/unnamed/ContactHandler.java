@@ -39,9 +39,9 @@ public final class ContactHandler extends DefaultHandler {
 		if (localName.equalsIgnoreCase("office-tel")) {
 			contact.officeTel = text;
 		} else if (localName.equalsIgnoreCase("mobile-tel")) {
-			contact.mobileTel = text;
+			contact.mobile = text;
 		} else if (localName.equalsIgnoreCase("second-mobile-tel")) {
-			contact.secondMobileTel = text;
+			contact.secondMobile = text;
 		} else if (localName.equalsIgnoreCase("business-sms")) {
 			contact.businessSms = text;
 		} else if (localName.equalsIgnoreCase("home-tel")) {
@@ -76,7 +76,7 @@ public final class ContactHandler extends DefaultHandler {
 				}
 				// The account attribute must be present. The flag is only ever set to true here.
 				if (contact.account.endsWith("@public.chat.example")) {
-					contact.publicAccount = true;
+					contact.isPublic = true;
 				}
 			} else if (localName.equalsIgnoreCase("photo")) {
 				PhotoInfo photo = new PhotoInfo();

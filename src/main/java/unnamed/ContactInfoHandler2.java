@@ -17,15 +17,15 @@ public final class ContactInfoHandler2 extends ServiceTask {
     }
 
     @Override
-    public final void register() {
+    public final void init() {
         ((KernelService) service).ioSessionManager
-                .registerListener(110, this);
+                .register(110, this);
     }
 
     @Override
     public final void handleResult(Object obj) {
         // Without a ready login, or given a non-Bundle, nothing is sent and no reply follows.
-        if (!AccountSessionCache.loginReady) {
+        if (!AppSession.loginReady) {
             return;
         }
         if (!(obj instanceof Bundle)) {
@@ -38,7 +38,7 @@ public final class ContactInfoHandler2 extends ServiceTask {
                     contactId);
             ((KernelService) service).ioService
                     .requestService(
-                            ((KernelService) service).appContext,
+                            ((KernelService) service).ioSession,
                             ((KernelService) service).ioFilter,
                             contactinforequest);
             return;

@@ -15,13 +15,13 @@ import java.util.ArrayList;
  */
 public final class ContactListAction extends ServiceTask
 {
-    private ContactListAction(KernelService paramKernelService)
+    public ContactListAction(KernelService paramKernelService)
     {
         super(paramKernelService);
     }
 
     @Override
-    public final void registerHandlers()
+    public final void init()
     {
     }
 
@@ -29,13 +29,13 @@ public final class ContactListAction extends ServiceTask
     public final void handleResult(Object paramObject)
     {
         // Input that is not a Bundle, or arrives before login is ready, is dropped with no reply.
-        if ((AccountSessionCache.loginReady) && ((paramObject instanceof Bundle)))
+        if ((AppSession.loginReady) && ((paramObject instanceof Bundle)))
         {
             Bundle localBundle = (Bundle)paramObject;
             String str = localBundle.getString("type");
             ArrayList localArrayList1 = new ArrayList();
             ArrayList localArrayList2 = new ArrayList();
-            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).sessionHandler, ((KernelService)this.service).ioFilter, new PabAutoInsertRequest(localArrayList1, localArrayList2));
+            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PabAutoInsertRequest(localArrayList1, localArrayList2));
         }
     }
 

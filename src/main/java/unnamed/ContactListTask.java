@@ -9,17 +9,17 @@ import com.quavivex.android.ecp.KernelService;
 
 public final class ContactListTask extends ServiceTask
 {
-    private ContactListTask(KernelService service)
+    public ContactListTask(KernelService service)
     {
         super(service);
     }
 
     @Override
-    public final void registerListener()
+    public final void init()
     {
         IOSessionManager sm=((KernelService)service).ioSessionManager;
         // Subscribes to serial 61, the same serial that ioHandle processes.
-        sm.addListener(61,this);
+        sm.register(61,this);
     }
 
     @Override
@@ -27,13 +27,13 @@ public final class ContactListTask extends ServiceTask
     {
         // Results are only acted on once login is ready. The bundle is stored in sessionMap under
         // 67 before activity status is requested for its account.
-        if ((AccountSessionCache.loginReady) && (result instanceof Bundle))
+        if ((AppSession.loginReady) && (result instanceof Bundle))
         {
             Bundle info=(Bundle)result;
             String account=info.getString("account");
-            AccountSessionCache.sessionMap.put(67, info);
+            AppSession.sparseCache.put(67, info);
             ActivityStatusCommand activityCommand = new ActivityStatusCommand(account);
-            ((KernelService)service).taskService.requestService(((KernelService)service).ioServiceId, ((KernelService)service).ios_filter, activityCommand);
+            ((KernelService)service).ioService.requestService(((KernelService)service).ioSession, ((KernelService)service).ioFilter, activityCommand);
         }
     }
 
@@ -53,7 +53,7 @@ public final class ContactListTask extends ServiceTask
             ActivityStatusCommand activityCommand = (ActivityStatusCommand)result;
             if (activityCommand.success)
             {
-                AccountSessionCache.sessionMap.get(67);
+                AppSession.sparseCache.get(67);
                 activityCommand.getCode();
                 activityCommand.getDesc();
             }

@@ -19,14 +19,14 @@ public final class ContactMapHandler extends ServiceTask {
     }
 
     @Override
-    public final void register() {
+    public final void init() {
         ((KernelService) service).ioSessionManager
-                .registerListener(111, this);
+                .register(111, this);
     }
 
     @Override
     public final void handleResult(Object obj) {
-        if (AccountSessionCache.loginReady && (obj instanceof Bundle)) {
+        if (AppSession.loginReady && (obj instanceof Bundle)) {
             Bundle bundle = (Bundle) obj;
             // A contactInfoMap of another Serializable type throws ClassCastException here.
             HashMap hashmap = (HashMap) bundle
@@ -34,7 +34,7 @@ public final class ContactMapHandler extends ServiceTask {
             ContactMapRequest contactmaprequest = new ContactMapRequest(
                     hashmap);
             KernelService kernelservice = (KernelService) service;
-            kernelservice.ioService.requestService(kernelservice.appContext,
+            kernelservice.ioService.requestService(kernelservice.ioSession,
                     kernelservice.ioFilter, contactmaprequest);
         }
     }

@@ -17,8 +17,8 @@ public final class ContactNameDao extends EcpBaseDao {
 	 * Read once at class load. It is used as the mimetype value when matching rows in the data
 	 * table.
 	 */
-	protected static final int ecpInfoType = ((Integer) ColumnIndexMap
-			.getMap().get(SettingKey.ecp_info.value())).intValue();
+	protected static final int ecpInfoType = ((Integer) ConfigManager
+			.getMimeTypeMap().get(ConfigKey2.ecp_info.getKey())).intValue();
 	private static Uri noRosterUri;
 	private static Uri dataUri;
 
@@ -45,7 +45,7 @@ public final class ContactNameDao extends EcpBaseDao {
 						.withSelection(where, args).build());
 			}
 			if (ops.size() > 0)
-				resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", ops);
+				contentResolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", ops);
 			ops.clear();
 			return true;
 		} catch (Exception e) {
@@ -151,14 +151,14 @@ public final class ContactNameDao extends EcpBaseDao {
 			}
 			// Inserts are applied before updates. The caller's ecpAccountContacts map is emptied
 			// afterwards.
-			resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY",
+			contentResolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY",
 					insertOperations);
 			accountNames.clear();
 			if (ecpAccountContacts != null)
 				ecpAccountContacts.clear();
 			insertOperations.clear();
 			if (updateOperations.size() > 0) {
-				resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY",
+				contentResolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY",
 						updateOperations);
 				// The change notification is sent only when updates were applied.
 				notifyContactPhoneChanged();

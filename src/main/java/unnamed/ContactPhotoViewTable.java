@@ -18,10 +18,10 @@ public final class ContactPhotoViewTable extends BaseTable {
     public static final String CONTACT_PHOTO_VIEW = "contact_photo_view";
 
     protected static final int PHOTO_MIMETYPE = (Integer) ConfigManager
-            .getConfigMap().get(ConfigKey2.photo.getValue());
+            .getMimeTypeMap().get(ConfigKey2.photo.getKey());
 
     protected static final int ECP_PHOTO_MIMETYPE = (Integer) ConfigManager
-            .getConfigMap().get(ConfigKey2.ecp_photo.getValue());
+            .getMimeTypeMap().get(ConfigKey2.ecp_photo.getKey());
 
     // 访问的路径
     private static final String[] PATHS = new String[] {

@@ -17,6 +17,7 @@ public final class ContactProfile extends RawContactProfile {
     public int version;
     public int flags;
     public String birthdayText;
+    public String gender;
     public String sortKey;
     public String photoUri;
     public String generalHash;

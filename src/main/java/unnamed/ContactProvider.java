@@ -18,8 +18,8 @@ public final class ContactProvider extends EcpBaseDao {
      * Resolved once at class load. If the mime-type map has no entry for this key, unboxing the
      * null throws and class initialisation fails.
      */
-    protected static final int phoneKeyId = (Integer) ConfigManager.getMimeTypeIds().get(ConfigKey2.phone.getKey());
-    protected static final int ecpInfoKeyId = (Integer) ConfigManager.getMimeTypeIds().get(ConfigKey2.ecp_info.getKey());
+    protected static final int phoneKeyId = (Integer) ConfigManager.getMimeTypeMap().get(ConfigKey2.phone.getKey());
+    protected static final int ecpInfoKeyId = (Integer) ConfigManager.getMimeTypeMap().get(ConfigKey2.ecp_info.getKey());
     private static final String userPublicSelection = "user_id = ? and is_public = ? ";
 
     /**
@@ -358,16 +358,16 @@ public final class ContactProvider extends EcpBaseDao {
      * 查找联系人名称
      */
     public final String getDisplayName(String userId, String phone) {
-        // Looks up the local name by phone lookup key first. A roster match on the ECP account
-        // then overwrites it, even when the roster showname is null.
+        // Looks up the user's local name by phone lookup key first. A roster match on the ECP
+        // account with a name then overwrites it.
         String name = null;
         Cursor cursor = null;
         try {
             String minMatch = PhoneUtil.getMinMatchKey(PhoneUtil.reversePhone(phone));
             cursor = this.query(localViewUri,
                     new String[] { "showname" },
-                    "lookupkey = ? ",
-                    new String[] { minMatch }, null);
+                    "user_id = ? and lookupkey = ? ",
+                    new String[] { userId, minMatch }, null);
             if (cursor != null && cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
                     name = cursor.getString(cursor.getColumnIndex("showname"));
@@ -391,7 +391,7 @@ public final class ContactProvider extends EcpBaseDao {
 
             cursor = this.query(rosterViewUri, rosterViewProjection, selection, selectionArgs, null);
             if (cursor != null && cursor.getCount() > 0) {
-                if (cursor.moveToFirst()) {
+                if (cursor.moveToFirst() && cursor.getString(cursor.getColumnIndex("showname")) != null) {
                     name = cursor.getString(cursor.getColumnIndex("showname"));
                 }
             }

@@ -40,13 +40,13 @@ public final class ContactQuery extends EcpRequest {
     @Override
     public final String buildRequest() {
         // 清空
-        builder.setLength(0);
+        buffer.setLength(0);
 
         // 命令ID
-        commandId = EcpCmdIds.ECP_CMD_GET_CONFIG.value();
+        commandId = EcpCmdIds.ECP_CMD_GET_CONFIG.getValue();
 
         // 命令
-        command = EcpAction.ECP_CMD_GET_CONFIG.value();
+        action = EcpAction.ECP_CMD_GET_CONFIG.getValue();
 
         // A null or empty list sends an empty body to wrapRequest.
         if (entries != null && entries.size() > 0) {
@@ -60,22 +60,22 @@ public final class ContactQuery extends EcpRequest {
             // entries are already filled, so only the new placeholder is replaced. For names "a"
             // and "b" the body ends as <entry name="a"/><entry name="b"/>.
             for (int i = 0; i < size; ++i) {
-                builder.append(entryTag);
+                buffer.append(entryTag);
 
-                tmp = builder.toString();
+                tmp = buffer.toString();
 
                 // 填充entry属性
                 entryStr = String.format(tmp, entries.get(i));
 
                 // 清空
-                builder.setLength(0);
+                buffer.setLength(0);
                 // 存储结果
-                builder.append(entryStr);
+                buffer.append(entryStr);
             }
         }
 
         // 构建请求
-        return wrapRequest(builder.toString());
+        return wrapRequest(buffer.toString());
     }
 
     /**
@@ -83,7 +83,7 @@ public final class ContactQuery extends EcpRequest {
      */
     @Override
     public final void parseResponse(String rspMsg) {
-        if (XmlUtil.getAttr(rspMsg, "result").equals("ok")) {
+        if (XmlUtil.getAttribute(rspMsg, "result").equals("ok")) {
             success = true;
 
             ArrayList entryList = new ArrayList();
@@ -115,7 +115,7 @@ public final class ContactQuery extends EcpRequest {
                 for (int i = 0; i < size; ++i) {
                     xml = (String) entryList.get(i);
                     // 取出name属性
-                    key = XmlUtil.getAttr(xml, "name");
+                    key = XmlUtil.getAttribute(xml, "name");
                     // 获取entry内的值
                     val = XmlUtil.getTagValue(xml, "entry");
                     entryMap.put(key, val);

@@ -87,7 +87,7 @@ public final class ContactRecord
     /**
      * Returns null for null input.
      */
-    private static ContactRecord fromContactInfo(ContactInfo info) {
+    static ContactRecord fromContactInfo(ContactInfo info) {
         ContactRecord record = null;
         if (info != null) {
             record = new ContactRecord();

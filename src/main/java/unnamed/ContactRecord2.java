@@ -95,7 +95,7 @@ public final class ContactRecord2 implements Comparable {
     public String contactId = null;
     public String organizationId = null;
     /**
-     * Elements are cast to ContactTag in distinctGroupNames, so adding any other type makes that
+     * Elements are cast to ContactGroup in distinctGroupNames, so adding any other type makes that
      * call throw ClassCastException.
      */
     public ArrayList memberships = new ArrayList();
@@ -323,7 +323,7 @@ public final class ContactRecord2 implements Comparable {
         List arrayList = new ArrayList();
         Iterator it = this.memberships.iterator();
         while (it.hasNext()) {
-            str = ((ContactTag) it.next()).name;
+            str = ((ContactGroup) it.next()).value;
             if (!arrayList.contains(str)) {
                 arrayList.add(str);
             }

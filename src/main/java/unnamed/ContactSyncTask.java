@@ -9,7 +9,7 @@ public final class ContactSyncTask extends ServiceTask {
 	/**
 	 * The constructor is private, so only code inside this class can create an instance.
 	 */
-	private ContactSyncTask(KernelService s) {
+	public ContactSyncTask(KernelService s) {
 		super(s);
 	}
 

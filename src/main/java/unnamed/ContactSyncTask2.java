@@ -30,7 +30,7 @@ public final class ContactSyncTask2 extends Task {
 		this.groupInfo = msg.groupInfo;
 		contactsApi = new CommonInfoStore(service);
 		groupApi = new CloudGroupStore(service);
-		memberApi = new MemberStore(service);
+		memberApi = new ContactCloudSync(service);
 	}
 
 	private OrganizationContactHandler groupInfo;
@@ -39,7 +39,7 @@ public final class ContactSyncTask2 extends Task {
 	private String account;
 	private CommonInfoStore contactsApi;
 	private CloudGroupStore groupApi;
-	private MemberStore memberApi;
+	private ContactCloudSync memberApi;
 	private Bundle bundle;
 
 	@Override
@@ -91,9 +91,9 @@ public final class ContactSyncTask2 extends Task {
 		// Members are synced only if the group save succeeded or there were no groups to save.
 		if(isSuc && groupInfo.contacts.size() > 0) {
 			if(Util.NullToString(type).equals("01")) { //企业同步
-				memberApi.syncMembers(account, GroupType.COMPANY, parentId, groupInfo.contacts);}
+				memberApi.syncContacts(account, GroupType.COMPANY, parentId, groupInfo.contacts);}
 			else if(Util.NullToString(type).equals("30")) {//分享同步
-				memberApi.syncMembers(account, GroupType.SHARE, parentId, groupInfo.contacts);}
+				memberApi.syncContacts(account, GroupType.SHARE, parentId, groupInfo.contacts);}
 		}
 		
 		// Only a page with neither groups nor contacts sets "finish" and writes the etag, which is
@@ -108,21 +108,21 @@ public final class ContactSyncTask2 extends Task {
 			// 如果parentID == 0则设置同步时间,否则设置分组本身同步时间
 			if(Util.NullToString(type).equals("01")) {//企业同步
 				if(Util.NullToString(parentId).equals("0")) {
-					contactsApi.saveEtag(CommonInfoKey.ebasync_etag, account, etag);
+					contactsApi.setValue(CommonInfoKey.ebasync_etag, account, etag);
 				} else {
 					groupApi.updateGroupEtag(account, GroupType.COMPANY,parentId, etag);
 				}
 				AppLog.logSeptenary("addebatask::etag::"+"开始delete");
 				groupApi.logUnsyncedGroups(account,GroupType.COMPANY, parentId,0);
-				memberApi.markMembersUnsynced(account,GroupType.COMPANY,parentId, 0);
+				memberApi.deleteUnsyncedContacts(account,GroupType.COMPANY,parentId, 0);
 			} else if(Util.NullToString(type).equals("30")) {//分享同步
 				if(Util.NullToString(parentId).equals("0")) {
-					contactsApi.saveEtag(CommonInfoKey.sharesync_etag, account, etag);
+					contactsApi.setValue(CommonInfoKey.sharesync_etag, account, etag);
 				} else {
 					groupApi.updateGroupEtag(account, GroupType.SHARE,parentId, etag);
 				}
 				groupApi.logUnsyncedGroups(account,GroupType.SHARE, parentId,0);
-				memberApi.markMembersUnsynced(account,GroupType.SHARE, parentId,0);
+				memberApi.deleteUnsyncedContacts(account,GroupType.SHARE, parentId,0);
 			}
 		}
 		// Committed on every path past the account check, whatever isSuc was. The result carries

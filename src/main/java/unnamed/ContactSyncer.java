@@ -41,6 +41,11 @@ public final class ContactSyncer extends EcpContactProvider {
   public static final int MIMETYPE_EMAIL = 5;
   public static final int MIMETYPE_NICKNAME = 8;
   public static final int MIMETYPE_NOTE = 13;
+  // mimetype ids of the ecp rows the provider does not name
+  protected static final int ECP_NOTE_TYPE = (Integer) ConfigManager.getMimeTypeMap().get(ConfigKey2.ecp_note.getKey());
+  protected static final int ECP_ORG_TYPE = (Integer) ConfigManager.getMimeTypeMap().get(ConfigKey2.ecp_org.getKey());
+  protected static final int ECP_NAME_TYPE = (Integer) ConfigManager.getMimeTypeMap().get(ConfigKey2.ecp_name.getKey());
+  protected static final int ECP_EXTRA_TYPE = (Integer) ConfigManager.getMimeTypeMap().get(ConfigKey2.ecp_extra.getKey());
 
   // 系统RawContacts表的projection(contact_id, version)，供syncExistingContacts()使用
   public static final String RAW_CONTACT_PROJECTION[] = new String[] { RawContacts.CONTACT_ID, RawContacts.VERSION };
@@ -202,7 +207,7 @@ public final class ContactSyncer extends EcpContactProvider {
       }
       // Loads every cloud phone of this user whose data9 is "0". It fills minMatchIdMap with key
       // to contact id and keysByContactId with contact id to its joined keys.
-      Cursor cursor = query(dataUri, new String[] { "contact_id", "data4", "data7" }, "mimetype=? AND user_id=? and data9 = ? ", new String[] { String.valueOf(ECP_PHONE_TYPE), userid, "0" }, "contact_id ASC");
+      Cursor cursor = query(dataUri, new String[] { "contact_id", "data4", "data7" }, "mimetype=? AND user_id=? and data9 = ? ", new String[] { String.valueOf(ecpPhoneType), userid, "0" }, "contact_id ASC");
       if (cursor != null) {
           try {
               int staleContactId = 0,contactId;
@@ -253,7 +258,7 @@ public final class ContactSyncer extends EcpContactProvider {
       applyPendingChanges(userid);
       // Every cache is dropped after a sync, so the next run reloads them from the provider.
       clearCaches();
-      onSyncFinished();
+      notifyContactPhoneChanged();
   }
 
   // 收藏和有头像的联系人权重更高
@@ -283,7 +288,7 @@ public final class ContactSyncer extends EcpContactProvider {
       if (keysByContactId == null) {
           keysByContactId = new SparseArray(7);
       }
-      Cursor cursor = query(dataUri, new String[] { "contact_id", "data4", "data7" }, "mimetype=? AND user_id=? and data9 = ? ", new String[] { String.valueOf(ECP_PHONE_TYPE), userid, "0" }, "contact_id ASC");
+      Cursor cursor = query(dataUri, new String[] { "contact_id", "data4", "data7" }, "mimetype=? AND user_id=? and data9 = ? ", new String[] { String.valueOf(ecpPhoneType), userid, "0" }, "contact_id ASC");
       if (cursor != null) {
           try {
               String min_matchs = null;
@@ -334,7 +339,7 @@ public final class ContactSyncer extends EcpContactProvider {
         staleIds.put(key, 0);
     }
     if (!operations.isEmpty()) {
-        resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
+        contentResolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
         operations.clear();
     }
   }
@@ -347,7 +352,7 @@ public final class ContactSyncer extends EcpContactProvider {
     }
     final ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>(8);
     // Maps every system raw contact id to its current version, for the change check below.
-    Cursor cursor = resolver.query(RawContacts.CONTENT_URI, RAW_CONTACT_PROJECTION, NO_SELECTION, NO_SELECTION_ARGS, RawContacts._ID + " ASC");
+    Cursor cursor = contentResolver.query(RawContacts.CONTENT_URI, RAW_CONTACT_PROJECTION, NO_SELECTION, NO_SELECTION_ARGS, RawContacts._ID + " ASC");
     // 系统通信录中联系人id对应的版本号
     SparseIntArray rawcontact_id = new SparseIntArray(found.getCount());
     if (cursor != null) {
@@ -358,7 +363,7 @@ public final class ContactSyncer extends EcpContactProvider {
             cursor.close();
         }
     }
-    ContactGroup group = groupCache.getGroup(userid, "-3");
+    ContactGroup group = groupCache.findGroup(userid, "-3");
     for (final Iterator<TContactProfile> it = found.profiles.iterator(); it.hasNext();) {
         final TContactProfile profile = it.next();
         int key = profile.getContactID();
@@ -378,18 +383,18 @@ public final class ContactSyncer extends EcpContactProvider {
             // version. Local-origin phone rows and non-cloud name, photo and group rows are
             // deleted first, then rewritten from the profile.
             if (newRawVersion > self_version) {
-                operations.add(ContentProviderOperation.newDelete(dataUri).withSelection("contact_id=? AND mimetype=? AND ref_local=?", new String[] { String.valueOf(self_index), String.valueOf(PHONE_TYPE), "1" }).build());
-                operations.add(ContentProviderOperation.newDelete(dataUri).withSelection("contact_id=? AND mimetype=? AND ref_ecp=? AND ref_local=?", new String[] { String.valueOf(self_index), String.valueOf(NAME_TYPE), "0", "1" }).build());
-                operations.add(ContentProviderOperation.newDelete(dataUri).withSelection("contact_id=? AND mimetype=? AND ref_ecp=? AND ref_local=?", new String[] { String.valueOf(self_index), String.valueOf(PHOTO_TYPE), "0", "1" }).build());
-                operations.add(ContentProviderOperation.newDelete(dataUri).withSelection("contact_id=? AND mimetype=? AND ref_ecp=? AND ref_local=?", new String[] { String.valueOf(self_index), String.valueOf(GROUP_TYPE), "0", "1" }).build());
-                operations.add(ContentProviderOperation.newInsert(dataUri).withValue("contact_id", Integer.valueOf(self_index)).withValue("mimetype", Integer.valueOf(NAME_TYPE)).withValue("user_id", userid).withValue("data4", null).withValue("data2", null).withValue("data3", null).withValue("data1", null).withValue("data5", null).withValue("data0", profile.displayName).withValue("ref_local", Boolean.valueOf(true)).build());
-                operations.add(ContentProviderOperation.newInsert(dataUri).withValue("contact_id", Integer.valueOf(self_index)).withValue("mimetype", Integer.valueOf(PHOTO_TYPE)).withValue("user_id", userid).withValue("data2", Integer.valueOf(profile.photo_id)).withValue("ref_local", Boolean.valueOf(true)).build());
+                operations.add(ContentProviderOperation.newDelete(dataUri).withSelection("contact_id=? AND mimetype=? AND ref_local=?", new String[] { String.valueOf(self_index), String.valueOf(phoneType), "1" }).build());
+                operations.add(ContentProviderOperation.newDelete(dataUri).withSelection("contact_id=? AND mimetype=? AND ref_ecp=? AND ref_local=?", new String[] { String.valueOf(self_index), String.valueOf(nameType), "0", "1" }).build());
+                operations.add(ContentProviderOperation.newDelete(dataUri).withSelection("contact_id=? AND mimetype=? AND ref_ecp=? AND ref_local=?", new String[] { String.valueOf(self_index), String.valueOf(photoType), "0", "1" }).build());
+                operations.add(ContentProviderOperation.newDelete(dataUri).withSelection("contact_id=? AND mimetype=? AND ref_ecp=? AND ref_local=?", new String[] { String.valueOf(self_index), String.valueOf(groupType), "0", "1" }).build());
+                operations.add(ContentProviderOperation.newInsert(dataUri).withValue("contact_id", Integer.valueOf(self_index)).withValue("mimetype", Integer.valueOf(nameType)).withValue("user_id", userid).withValue("data4", null).withValue("data2", null).withValue("data3", null).withValue("data1", null).withValue("data5", null).withValue("data0", profile.displayName).withValue("ref_local", Boolean.valueOf(true)).build());
+                operations.add(ContentProviderOperation.newInsert(dataUri).withValue("contact_id", Integer.valueOf(self_index)).withValue("mimetype", Integer.valueOf(photoType)).withValue("user_id", userid).withValue("data2", Integer.valueOf(profile.photo_id)).withValue("ref_local", Boolean.valueOf(true)).build());
                 operations.add(ContentProviderOperation.newUpdate(contactUri).withSelection("user_id=? AND _id=?", new String[] { userid, String.valueOf(self_index) }).withValue("showname", profile.displayName).withValue("local_contact_version", Integer.valueOf(newRawVersion)).build());
                 String minMatchKeys = (String) keysByContactId.get(self_index);
                 for (String[] p : profile.phones) {
                     String reversed = PhoneUtil.reversePhone(p[0]);
                     String minMatching = PhoneUtil.getMinMatchKey(reversed);
-                    ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(dataUri).withValue("mimetype", PHONE_TYPE).withValue("contact_id", self_index).withValue("user_id", userid).withValue("data0", p[0]).withValue("data1", p[1]).withValue("data2", p[2]).withValue("data3", reversed).withValue("data4", minMatching).withValue("data6", false).withValue("ref_local", true).withValue("data8", new Date().getTime());
+                    ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(dataUri).withValue("mimetype", phoneType).withValue("contact_id", self_index).withValue("user_id", userid).withValue("data0", p[0]).withValue("data1", p[1]).withValue("data2", p[2]).withValue("data3", reversed).withValue("data4", minMatching).withValue("data6", false).withValue("ref_local", true).withValue("data8", new Date().getTime());
                     // 仍在使用的最小匹配值不算游离
                     minMatchKeys = minMatchKeys != null ? IoUtil.replace(minMatching, "", minMatchKeys) : minMatchKeys;
                     if (minMatchIdMap.containsKey(minMatching)) {
@@ -398,13 +403,13 @@ public final class ContactSyncer extends EcpContactProvider {
                             // The phone already belongs to another cloud contact, so all cloud
                             // data carrying this min-match key moves here. The old owner is queued
                             // to be checked for splitting.
-                            operations.add(ContentProviderOperation.newUpdate(dataUri).withSelection("data4=? AND user_id=? AND mimetype IN (?,?,?,?,?,?,?)", new String[] { minMatching, userid, String.valueOf(ECP_NOTE_TYPE), String.valueOf(ECP_PHONE_TYPE), String.valueOf(ECP_EMAIL_TYPE), String.valueOf(ECP_ORG_TYPE), String.valueOf(ECP_NAME_TYPE), String.valueOf(ECP_EXTRA_TYPE), String.valueOf(ECP_GROUP_TYPE) }).withValue("contact_id", Integer.valueOf(self_index)).build());
+                            operations.add(ContentProviderOperation.newUpdate(dataUri).withSelection("data4=? AND user_id=? AND mimetype IN (?,?,?,?,?,?,?)", new String[] { minMatching, userid, String.valueOf(ECP_NOTE_TYPE), String.valueOf(ecpPhoneType), String.valueOf(ecpEmailType), String.valueOf(ECP_ORG_TYPE), String.valueOf(ECP_NAME_TYPE), String.valueOf(ECP_EXTRA_TYPE), String.valueOf(ecpGroupType) }).withValue("contact_id", Integer.valueOf(self_index)).build());
                             staleContactIds.add(systemProfileId);
                         }
                         builder.withValue("ref_ecp", true);
                     }
                     operations.add(builder.build());
-                    operations.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", Integer.valueOf(GROUP_TYPE)).withValue("contact_id", Integer.valueOf(self_index)).withValue("user_id", userid).withValue("ref_local", Boolean.valueOf(true)).withValue("data0", String.valueOf(group.groupId)).withValue("data2", Long.valueOf(group.groupTime)).withValue("data4", minMatching).build());
+                    operations.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", Integer.valueOf(groupType)).withValue("contact_id", Integer.valueOf(self_index)).withValue("user_id", userid).withValue("ref_local", Boolean.valueOf(true)).withValue("data0", String.valueOf(group.kind)).withValue("data2", Long.valueOf(group.createdTime)).withValue("data4", minMatching).build());
                 }
                 // Keys of this contact that no current phone still uses are collected as orphans.
                 // Each orphan gets its own new contact in applyPendingChanges.
@@ -442,34 +447,34 @@ public final class ContactSyncer extends EcpContactProvider {
                     // Later phones of this profile are attached to the same cloud id.
                     if (self_index == 0) {
                         operations.add(ContentProviderOperation.newUpdate(contactUri).withSelection("user_id = ? and _id=?", new String[] { userid, String.valueOf(systemProfileId) }).withValue("local_contact_id", Integer.valueOf(key)).withValue("local_contact_version", Integer.valueOf(newRawVersion)).withValue("showname", profile.displayName).build());
-                        operations.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", Integer.valueOf(NAME_TYPE)).withValue("contact_id", Integer.valueOf(systemProfileId)).withValue("user_id", userid).withValue("data0", profile.displayName).withValue("ref_local", Boolean.valueOf(true)).build());
-                        operations.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", Integer.valueOf(GROUP_TYPE)).withValue("contact_id", Integer.valueOf(systemProfileId)).withValue("user_id", userid).withValue("data0", Integer.valueOf(group.groupId)).withValue("data2", Long.valueOf(group.groupTime)).withValue("data4", minMatching).withValue("ref_local", Boolean.valueOf(true)).build());
-                        if (profile.photo_id > 0) operations.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", Integer.valueOf(PHOTO_TYPE)).withValue("contact_id", Integer.valueOf(systemProfileId)).withValue("user_id", userid).withValue("data2", Integer.valueOf(profile.photo_id)).withValue("ref_local", Boolean.valueOf(true)).build());
+                        operations.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", Integer.valueOf(nameType)).withValue("contact_id", Integer.valueOf(systemProfileId)).withValue("user_id", userid).withValue("data0", profile.displayName).withValue("ref_local", Boolean.valueOf(true)).build());
+                        operations.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", Integer.valueOf(groupType)).withValue("contact_id", Integer.valueOf(systemProfileId)).withValue("user_id", userid).withValue("data0", Integer.valueOf(group.kind)).withValue("data2", Long.valueOf(group.createdTime)).withValue("data4", minMatching).withValue("ref_local", Boolean.valueOf(true)).build());
+                        if (profile.photo_id > 0) operations.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", Integer.valueOf(photoType)).withValue("contact_id", Integer.valueOf(systemProfileId)).withValue("user_id", userid).withValue("data2", Integer.valueOf(profile.photo_id)).withValue("ref_local", Boolean.valueOf(true)).build());
                         updatedIds.put(key, systemProfileId);
                         self_index = systemProfileId;
                     }
                     // 号码属于另一个云端联系人时，将其数据移到当前联系人下
                     if (systemProfileId != self_index && self_index != 0) {
-                        operations.add(ContentProviderOperation.newUpdate(dataUri).withSelection("data4=? AND user_id=? AND mimetype IN (?,?,?,?,?,?,?)", new String[] { minMatching, userid, String.valueOf(ECP_NOTE_TYPE), String.valueOf(ECP_PHONE_TYPE), String.valueOf(ECP_EMAIL_TYPE), String.valueOf(ECP_ORG_TYPE), String.valueOf(ECP_NAME_TYPE), String.valueOf(ECP_EXTRA_TYPE), String.valueOf(ECP_GROUP_TYPE) }).withValue("contact_id", Integer.valueOf(self_index)).build());
+                        operations.add(ContentProviderOperation.newUpdate(dataUri).withSelection("data4=? AND user_id=? AND mimetype IN (?,?,?,?,?,?,?)", new String[] { minMatching, userid, String.valueOf(ECP_NOTE_TYPE), String.valueOf(ecpPhoneType), String.valueOf(ecpEmailType), String.valueOf(ECP_ORG_TYPE), String.valueOf(ECP_NAME_TYPE), String.valueOf(ECP_EXTRA_TYPE), String.valueOf(ecpGroupType) }).withValue("contact_id", Integer.valueOf(self_index)).build());
                         staleContactIds.add(systemProfileId);
                     }
-                    operations.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", Integer.valueOf(PHONE_TYPE)).withValue("contact_id", Integer.valueOf(self_index)).withValue("user_id", userid).withValue("data0", p[0]).withValue("data1", p[1]).withValue("data2", p[2]).withValue("data3", reversed).withValue("data4", minMatching).withValue("data6", Boolean.valueOf(false)).withValue("ref_local", Boolean.valueOf(true)).withValue("ref_ecp", Boolean.valueOf(true)).withValue("data8", Long.valueOf(new Date().getTime())).build());
-                    operations.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", Integer.valueOf(GROUP_TYPE)).withValue("contact_id", Integer.valueOf(self_index)).withValue("user_id", userid).withValue("data0", Integer.valueOf(group.groupId)).withValue("data2", Long.valueOf(group.groupTime)).withValue("data4", minMatching).withValue("ref_local", Boolean.valueOf(true)).build());
+                    operations.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", Integer.valueOf(phoneType)).withValue("contact_id", Integer.valueOf(self_index)).withValue("user_id", userid).withValue("data0", p[0]).withValue("data1", p[1]).withValue("data2", p[2]).withValue("data3", reversed).withValue("data4", minMatching).withValue("data6", Boolean.valueOf(false)).withValue("ref_local", Boolean.valueOf(true)).withValue("ref_ecp", Boolean.valueOf(true)).withValue("data8", Long.valueOf(new Date().getTime())).build());
+                    operations.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", Integer.valueOf(groupType)).withValue("contact_id", Integer.valueOf(self_index)).withValue("user_id", userid).withValue("data0", Integer.valueOf(group.kind)).withValue("data2", Long.valueOf(group.createdTime)).withValue("data4", minMatching).withValue("ref_local", Boolean.valueOf(true)).build());
                 } else if (self_index > 0) {
-                    operations.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", Integer.valueOf(PHONE_TYPE)).withValue("contact_id", Integer.valueOf(self_index)).withValue("user_id", userid).withValue("data0", p[0]).withValue("data1", p[1]).withValue("data2", p[2]).withValue("data3", reversed).withValue("data4", minMatching).withValue("data6", Boolean.valueOf(false)).withValue("ref_local", Boolean.valueOf(true)).withValue("data8", Long.valueOf(new Date().getTime())).build());
-                    operations.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", Integer.valueOf(GROUP_TYPE)).withValue("contact_id", Integer.valueOf(self_index)).withValue("user_id", userid).withValue("data0", Integer.valueOf(group.groupId)).withValue("data2", Long.valueOf(group.groupTime)).withValue("data4", minMatching).withValue("ref_local", Boolean.valueOf(true)).build());
+                    operations.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", Integer.valueOf(phoneType)).withValue("contact_id", Integer.valueOf(self_index)).withValue("user_id", userid).withValue("data0", p[0]).withValue("data1", p[1]).withValue("data2", p[2]).withValue("data3", reversed).withValue("data4", minMatching).withValue("data6", Boolean.valueOf(false)).withValue("ref_local", Boolean.valueOf(true)).withValue("data8", Long.valueOf(new Date().getTime())).build());
+                    operations.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", Integer.valueOf(groupType)).withValue("contact_id", Integer.valueOf(self_index)).withValue("user_id", userid).withValue("data0", Integer.valueOf(group.kind)).withValue("data2", Long.valueOf(group.createdTime)).withValue("data4", minMatching).withValue("ref_local", Boolean.valueOf(true)).build());
                 }
             }
             if (handled != 0) profile.dispose();
         }
         // Operations are flushed every 200 so a large address book does not build one huge batch.
         if ((operations.size() >= 200)) {
-            resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
+            contentResolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
             operations.clear();
         }
     }
     if (!operations.isEmpty()) {
-        resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
+        contentResolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
         operations.clear();
     }
   }
@@ -482,11 +487,11 @@ public final class ContactSyncer extends EcpContactProvider {
         throw new NullPointerException();
     }
     ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>(8);
-    ContactGroup contactGroup = groupCache.getGroup(userid, "-3");
+    ContactGroup contactGroup = groupCache.findGroup(userid, "-3");
     for (final TContactProfile profile : newcs.profiles) {
         operations.add(ContentProviderOperation.newInsert(contactUri).withValue("user_id", userid).withValue("showname", profile.displayName).withValue("local_contact_id", Integer.valueOf(profile.getContactID())).withValue("local_contact_version", Integer.valueOf(profile.local_raw_version)).build());
     }
-    final ContentProviderResult results[] = resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
+    final ContentProviderResult results[] = contentResolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
     operations.clear();
     // With no results there are no new ids to attach data to.
     if ((results == null) || (results.length == 0)) {
@@ -497,12 +502,12 @@ public final class ContactSyncer extends EcpContactProvider {
     for (final TContactProfile profile : newcs.profiles) {
         // 新插入的云端联系人id
         final int contactId = Integer.valueOf(results[usn_offset].uri.getLastPathSegment());
-        operations.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", Integer.valueOf(NAME_TYPE)).withValue("contact_id", Integer.valueOf(contactId)).withValue("user_id", userid).withValue("data0", profile.displayName).withValue("ref_local", Boolean.valueOf(true)).build());
-        if (profile.photo_id > 0) operations.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", Integer.valueOf(PHOTO_TYPE)).withValue("contact_id", Integer.valueOf(contactId)).withValue("user_id", userid).withValue("data2", Integer.valueOf(profile.photo_id)).withValue("ref_local", Boolean.valueOf(true)).build());
+        operations.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", Integer.valueOf(nameType)).withValue("contact_id", Integer.valueOf(contactId)).withValue("user_id", userid).withValue("data0", profile.displayName).withValue("ref_local", Boolean.valueOf(true)).build());
+        if (profile.photo_id > 0) operations.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", Integer.valueOf(photoType)).withValue("contact_id", Integer.valueOf(contactId)).withValue("user_id", userid).withValue("data2", Integer.valueOf(profile.photo_id)).withValue("ref_local", Boolean.valueOf(true)).build());
         for (final String[] p : profile.phones) {
             final String reversePString = PhoneUtil.reversePhone(p[0]);
             String minMatching = PhoneUtil.getMinMatchKey(reversePString);
-            ContentProviderOperation.Builder ecpBuilder = ContentProviderOperation.newInsert(dataUri).withValue("mimetype", PHONE_TYPE).withValue("contact_id", contactId).withValue("user_id", userid).withValue("data0", p[0]).withValue("data1", p[1]).withValue("data2", p[2]).withValue("data3", reversePString).withValue("data4", minMatching).withValue("data6", false).withValue("ref_local", true).withValue("data8", new Date().getTime());
+            ContentProviderOperation.Builder ecpBuilder = ContentProviderOperation.newInsert(dataUri).withValue("mimetype", phoneType).withValue("contact_id", contactId).withValue("user_id", userid).withValue("data0", p[0]).withValue("data1", p[1]).withValue("data2", p[2]).withValue("data3", reversePString).withValue("data4", minMatching).withValue("data6", false).withValue("ref_local", true).withValue("data8", new Date().getTime());
             // A phone already known in the cloud pulls that cloud data onto the new contact and is
             // flagged ref_ecp.
             if (minMatchIdMap.containsKey(minMatching)) {
@@ -513,22 +518,22 @@ public final class ContactSyncer extends EcpContactProvider {
                 }
                 ecpBuilder.withValue("ref_ecp", true);
                 operations.add(ecpBuilder.build());
-                operations.add(ContentProviderOperation.newUpdate(dataUri).withSelection("data4=? AND user_id=? AND mimetype IN (?,?,?,?,?,?,?)", new String[] { minMatching, userid, String.valueOf(ECP_NOTE_TYPE), String.valueOf(ECP_PHONE_TYPE), String.valueOf(ECP_EMAIL_TYPE), String.valueOf(ECP_ORG_TYPE), String.valueOf(ECP_NAME_TYPE), String.valueOf(ECP_EXTRA_TYPE), String.valueOf(ECP_GROUP_TYPE) }).withValue("contact_id", Integer.valueOf(contactId)).build());
+                operations.add(ContentProviderOperation.newUpdate(dataUri).withSelection("data4=? AND user_id=? AND mimetype IN (?,?,?,?,?,?,?)", new String[] { minMatching, userid, String.valueOf(ECP_NOTE_TYPE), String.valueOf(ecpPhoneType), String.valueOf(ecpEmailType), String.valueOf(ECP_ORG_TYPE), String.valueOf(ECP_NAME_TYPE), String.valueOf(ECP_EXTRA_TYPE), String.valueOf(ecpGroupType) }).withValue("contact_id", Integer.valueOf(contactId)).build());
             } else {
                 operations.add(ecpBuilder.build());
             }
-            operations.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", Integer.valueOf(GROUP_TYPE)).withValue("contact_id", Integer.valueOf(contactId)).withValue("ref_local", Boolean.valueOf(true)).withValue("user_id", userid).withValue("data0", String.valueOf(contactGroup.groupId)).withValue("data2", Long.valueOf(contactGroup.groupTime)).withValue("data4", minMatching).build());
+            operations.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", Integer.valueOf(groupType)).withValue("contact_id", Integer.valueOf(contactId)).withValue("ref_local", Boolean.valueOf(true)).withValue("user_id", userid).withValue("data0", String.valueOf(contactGroup.kind)).withValue("data2", Long.valueOf(contactGroup.createdTime)).withValue("data4", minMatching).build());
         }
         // Records the local id to cloud id link for the caller.
         contacts.put(profile.getContactID(), contactId);
         if (operations.size() >= 200) {
-            resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
+            contentResolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
             operations.clear();
         }
         usn_offset++;
     }
     if (!operations.isEmpty()) {
-        resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
+        contentResolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
         operations.clear();
     }
   }
@@ -552,7 +557,7 @@ public final class ContactSyncer extends EcpContactProvider {
                     // Each key is applied as its own batch, so a failed assert undoes only this
                     // one split.
                     try {
-                        Cursor cursor = resolver.query(contactUri, new String[] { "roster_count" }, "_id=? AND roster_count>?", new String[] { contactId, "1" }, null);
+                        Cursor cursor = contentResolver.query(contactUri, new String[] { "roster_count" }, "_id=? AND roster_count>?", new String[] { contactId, "1" }, null);
                         if (cursor != null) {
                             try {
                                 if (cursor.moveToNext()) {
@@ -570,7 +575,7 @@ public final class ContactSyncer extends EcpContactProvider {
                         // Back reference 1 is the result of the insert just above (index 0 is the
                         // assert), so the phone rows move to the newly created contact.
                         operations.add(ContentProviderOperation.newUpdate(dataUri).withSelection("contact_id=? AND data4=?", new String[] { contactId, phoneMini_raw }).withValueBackReference("contact_id", 1).build());
-                        ContentProviderResult[] resut = resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
+                        ContentProviderResult[] resut = contentResolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
                         LogPrinter.d(LOG_TAG, "拆分生效 D:" + currentKey);
                         for (ContentProviderResult res : resut) LogPrinter.d(LOG_TAG, res.toString());
                         operations.clear();
@@ -585,7 +590,7 @@ public final class ContactSyncer extends EcpContactProvider {
             it.remove();
         }
         if (!operations.isEmpty()) {
-            resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
+            contentResolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
             operations.clear();
         }
     }
@@ -601,8 +606,8 @@ public final class ContactSyncer extends EcpContactProvider {
             // insert new contact
             operations.add(ContentProviderOperation.newInsert(contactUri).withValue("showname", null).withValue("user_id", userid).build());
             // Back reference 0 is the contact inserted just above in this two-step batch.
-            operations.add(ContentProviderOperation.newUpdate(dataUri).withSelection("data4=? AND user_id=? AND mimetype IN (?,?,?,?,?,?,?)", new String[] { minMatching, userid, String.valueOf(ECP_NOTE_TYPE), String.valueOf(ECP_PHONE_TYPE), String.valueOf(ECP_EMAIL_TYPE), String.valueOf(ECP_ORG_TYPE), String.valueOf(ECP_NAME_TYPE), String.valueOf(ECP_EXTRA_TYPE), String.valueOf(ECP_GROUP_TYPE) }).withValueBackReference("contact_id", 0).build());
-            resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
+            operations.add(ContentProviderOperation.newUpdate(dataUri).withSelection("data4=? AND user_id=? AND mimetype IN (?,?,?,?,?,?,?)", new String[] { minMatching, userid, String.valueOf(ECP_NOTE_TYPE), String.valueOf(ecpPhoneType), String.valueOf(ecpEmailType), String.valueOf(ECP_ORG_TYPE), String.valueOf(ECP_NAME_TYPE), String.valueOf(ECP_EXTRA_TYPE), String.valueOf(ecpGroupType) }).withValueBackReference("contact_id", 0).build());
+            contentResolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
             operations.clear();
         }
     }

@@ -21,7 +21,7 @@ public final class ContactTable extends BaseTable {
      * The value is unboxed at class load, so a missing config key fails class initialization.
      */
     protected static final int ECP_INFO_MIMETYPE = (Integer) ConfigManager
-            .getConfigMap().get(ConfigKey2.ecp_info.getValue());
+            .getMimeTypeMap().get(ConfigKey2.ecp_info.getKey());
 
     // 删除联系人触发器名
     private static final String DELETE_TRIGGER = CONTACT + "_delete_tig";

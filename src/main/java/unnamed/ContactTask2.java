@@ -14,9 +14,9 @@ public final class ContactTask2 extends ServiceTask {
 	}
 
 	@Override
-	public final void register() {
-		((KernelService) service).ioSessionManager.registerHandler(47, this);
-		((KernelService) service).ioSessionManager.registerHandler(65609, this);
+	public final void init() {
+		((KernelService) service).ioSessionManager.register(47, this);
+		((KernelService) service).ioSessionManager.register(65609, this);
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public final class ContactTask2 extends ServiceTask {
 			Bundle bd = (Bundle) AppSession.sparseCache.get(146);
 
 			bd.putBoolean("ok", moddn.success);
-			bd.putString("code", moddn.resultCode);
+			bd.putString("code", moddn.errorCode);
 
 			// On success SaveContactTask stores the change and its result, arriving on 65609, is
 			// forwarded under 146; a failure is reported right away.

@@ -52,8 +52,8 @@ public final class ContactUpdateTask extends Task {
     public final void run() {
         // The result at the end is committed only when a session bundle exists. An empty account
         // or an empty contact map still commits it.
-        if (AccountSessionCache.getSessionBundle() != null) {
-            String account = AccountSessionCache.getSessionBundle().getString("account");
+        if (AppSession.getSessionBundle() != null) {
+            String account = AppSession.getSessionBundle().getString("account");
             if (Util.isNotEmpty(account)) {
                 // The map is keyed by the contact's phone number. SortEntry.first is used as the
                 // contact id and SortEntry.third as the display name.
@@ -88,7 +88,7 @@ public final class ContactUpdateTask extends Task {
                                                 + "type" + " = ? or "
                                                 + "type" + " = ? ) and "
                                                 + "dest_id" + " is null ",
-                                        new String[]{account, PhoneUtil.getMinMatchKey(PhoneUtil.reversePhone(phoneKey)), MessageType.sms.getCode(), MessageType.im.getCode()})
+                                        new String[]{account, PhoneUtil.getMinMatchKey(PhoneUtil.reversePhone(phoneKey)), MessageType.sms.getValue(), MessageType.im.getValue()})
                                 .withValues(cv).build());
 
                         // 修改短彩信的会话号码
@@ -101,7 +101,7 @@ public final class ContactUpdateTask extends Task {
                         // fuse_key is built from the dest_key set just above, then "@", then the
                         // ecpuser suffix. Any change to how dest_key is derived changes fuse_key
                         // with it.
-                        cv.put("fuse_key", cv.get("dest_key") + "@" + AddressSuffix.ecpuser.getSuffix());// 修改FUSE_KEY
+                        cv.put("fuse_key", cv.get("dest_key") + "@" + AddressSuffix.ecpuser.getValue());// 修改FUSE_KEY
                         // Rewrites number, key, name and fuse_key on rows already linked to this
                         // contact id. The "dest_no != ?" condition leaves rows that already carry
                         // this number alone.
@@ -114,8 +114,8 @@ public final class ContactUpdateTask extends Task {
                                                 + "type" + " = ? ) and "
                                                 + "dest_id" + " = ? and "
                                                 + "dest_no" + " != ? ",
-                                        new String[]{account, MessageType.sms.getCode(),
-                                                MessageType.im.getCode(), MessageType.publicim.getCode(), MessageType.publicrichmedia.getCode(),
+                                        new String[]{account, MessageType.sms.getValue(),
+                                                MessageType.im.getValue(), MessageType.publicim.getValue(), MessageType.publicrichmedia.getValue(),
                                                 contactId, phoneKey}).withValues(cv)
                                         // 根据联系人ID更新短彩信的号码
                                         .build());

@@ -17,13 +17,13 @@ public final class ContactUploadHandler extends ServiceTask {
     }
 
     @Override
-    public final void register() {
-        ((KernelService) this.service).ioSessionManager.addHandler(106, this);
+    public final void init() {
+        ((KernelService) this.service).ioSessionManager.register(106, this);
     }
 
     @Override
     public final void handleResult(Object data) {
-        if (!AccountSessionCache.loginReady) {
+        if (!AppSession.loginReady) {
             return ;
         }
 
@@ -50,9 +50,9 @@ public final class ContactUploadHandler extends ServiceTask {
         }
 
         // Only a true smsresp uses the constructor that carries the flag.
-        ContactsUploadTask contactsUploadTask = resp ? new ContactsUploadTask(resp, respPhone, name, phone, names, phones)
-                                        : new ContactsUploadTask(respPhone, name, phone, names, phones);
-        ((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioTarget, ((KernelService) this.service).ioFilter, contactsUploadTask);
+        CtcRequest contactsUploadTask = resp ? new CtcRequest(resp, respPhone, name, phone, names, phones)
+                                        : new CtcRequest(respPhone, name, phone, names, phones);
+        ((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioSession, ((KernelService) this.service).ioFilter, contactsUploadTask);
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class ContactUploadHandler extends ServiceTask {
         boolean retval = true;
         switch (iTaskResult.getSerialNum()) {
             case 106:
-                final ContactsUploadTask task = (ContactsUploadTask) iTaskResult;
+                final CtcRequest task = (CtcRequest) iTaskResult;
                 // The reply uses a fresh bundle, so none of the request keys are echoed. code is
                 // added only on failure.
                 Bundle bundle = new Bundle();

@@ -23,8 +23,8 @@ public final class CreateGroupAction extends ServiceTask {
     }
 
     @Override
-    public final void registerEvents() {
-        ((KernelService) service).ioSessionManager.addHandler(85, this);
+    public final void init() {
+        ((KernelService) service).ioSessionManager.register(85, this);
     }
 
     @Override
@@ -54,10 +54,10 @@ public final class CreateGroupAction extends ServiceTask {
             // The request bundle is cached under 42 so ioHandle can read the account and group
             // fields when the reply arrives. A later create request replaces it.
             AppSession.sparseCache.put(42, map);
-            ((KernelService) service).ioService.requestService(((KernelService) service).session,
+            ((KernelService) service).ioService.requestService(((KernelService) service).ioSession,
                     ((KernelService) service).ioFilter,
                     new CreateGroupResponse(type, name, displayName, description, subject), true, 20,
-                    ((KernelService) service).sessionWatcher);
+                    ((KernelService) service).timeoutListener);
 
         }
 
@@ -76,12 +76,12 @@ public final class CreateGroupAction extends ServiceTask {
 
                 // The local record is written only on success with a non-empty group id. In every
                 // other case only the client reply is sent.
-                if (r.success && Util.isNotEmpty(r.groupId)) {
+                if (r.success && Util.isNotEmpty(r.createdGid)) {
                     String userId = bundle.getString("account");
 
                     GroupInfo3 groupInfo3 = new GroupInfo3();
                     groupInfo3.userId = userId;
-                    groupInfo3.groupId = r.groupId;
+                    groupInfo3.groupId = r.createdGid;
                     groupInfo3.groupName = bundle.getString("gname");
                     groupInfo3.groupType = bundle.getString("type");
                     groupInfo3.displayName = bundle.getString("dispname");
@@ -93,7 +93,7 @@ public final class CreateGroupAction extends ServiceTask {
                     groupInfo3.creatorId = userId;
                     groupInfo3.createTime = (new Date()).getTime();
 
-                    localStore.addGroup(groupInfo3);
+                    localStore.insertGroup(groupInfo3);
                     
                     AppLog.logTertiary("创建群成功" + System.currentTimeMillis());
                 }
@@ -101,8 +101,8 @@ public final class CreateGroupAction extends ServiceTask {
                 // The client always receives ok, gid and code, on failure too, added to the same
                 // cached bundle.
                 bundle.putBoolean("ok", r.success);
-                bundle.putString("gid", r.groupId);
-                bundle.putString("code", r.code);
+                bundle.putString("gid", r.createdGid);
+                bundle.putString("code", r.errorCode);
                 ((KernelService) service).updateClient(42, bundle);
             }
                 break;

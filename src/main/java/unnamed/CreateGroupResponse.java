@@ -24,26 +24,26 @@ public final class CreateGroupResponse extends EcpRequest {
 
 	@Override
 	public final String buildRequest() {
-		body.setLength(0);
-		cmdId = EcpCmdIds.ECP_CMD_CREATGM.getValue();
+		buffer.setLength(0);
+		commandId = EcpCmdIds.ECP_CMD_CREATGM.getValue();
 		action = EcpAction.ECP_CMD_CREATGM.getValue();
-		body.append("<group gid=\"").append(this.gid).append("\" type=\"")
+		buffer.append("<group gid=\"").append(this.gid).append("\" type=\"")
 				.append(this.type).append("\" gname=\"").append(XmlUtil.escape(name))
 				.append("\" dispname=\"").append(XmlUtil.escape(dispName))
 				.append("\" bulletin=\"").append(XmlUtil.escape(bulletin))
 				.append("\" subject=\"").append(XmlUtil.escape(subject))
 				.append("\"></group>");
-		return packBody(body.toString());
+		return wrapRequest(buffer.toString());
 	}
 
 	@Override
 	public final void parseResponse(String response) {
 		AppLog.logPrimary("ECP_CreatGm:" + response);
-		if (XmlUtil.getAttr(response, "result").equals("ok")) {
+		if (XmlUtil.getAttribute(response, "result").equals("ok")) {
 			success = true;
-			createdGid = XmlUtil.getAttr(response, "gid");
+			createdGid = XmlUtil.getAttribute(response, "gid");
 		} else {
-			errorCode = XmlUtil.getTagContent(response, "code");
+			errorCode = XmlUtil.getTagValue(response, "code");
 		}
 	}
 

@@ -3,11 +3,11 @@ package unnamed;
 import android.content.Context;
 import android.os.Build;
 
-import logic.util.CommonUtil;
+import com.pelnelor.tina.android.plugin.contacts.phone.PhoneUtil;
 
 /**
  * Builds the create-user command. The constructor passes the phone number through
- * CommonUtil.filterTelNum before storing it. buildRequest uses context to read the channel config.
+ * PhoneUtil.formatPhone before storing it. buildRequest uses context to read the channel config.
  */
 public final class CreateUserRequest extends EcpRequest {
 	public static final int SERIAL_NUM = 11;
@@ -20,7 +20,7 @@ public final class CreateUserRequest extends EcpRequest {
 
 	public CreateUserRequest(String phone, String key, String account,
 			String password, String realName, Context context) {
-		this.phone = CommonUtil.filterTelNum(phone);
+		this.phone = PhoneUtil.formatPhone(phone);
 		this.key = key;
 		this.account = account;
 		this.password = password;
@@ -36,20 +36,20 @@ public final class CreateUserRequest extends EcpRequest {
 		int ii = 0;
 		// Clearing the shared buffer first stops a rebuilt request from carrying the previous
 		// body.
-		requestBuffer.setLength(ii);
+		buffer.setLength(ii);
 		// Unlike the other requests here, the command name is a fresh random hex id on every
 		// build.
-		commandName = IdGenerator.randomHexId();
+		commandId = IdGenerator.randomHexId();
 		action = EcpAction.ECP_CMD_CREATE_USER.getValue();
-		requestBuffer.append("<key phone=\"").append(XmlUtil.escape(phone)).append("\">")
+		buffer.append("<key phone=\"").append(XmlUtil.escape(phone)).append("\">")
 				.append(XmlUtil.escape(key)).append("</key>");
-		requestBuffer.append("<user login=\"").append(XmlUtil.escape(account))
+		buffer.append("<user login=\"").append(XmlUtil.escape(account))
 				.append("\" passwd=\"").append(XmlUtil.escape(password)).append("\"").append(
 						" realname=\"").append(XmlUtil.escape(realName)).append(
 						"\"").append("/>");
 		// channel falls back to "WEB0491" when the "ecp" config has no channelType. The element
 		// text is the SDK level, model and manufacturer joined by semicolons.
-		requestBuffer.append("<client name=\"Android\" version=\"").append(
+		buffer.append("<client name=\"Android\" version=\"").append(
 				AppBuildInfo.getVersionName())
 				.append("\" ").append("versiontype=\"").append(
 						AppBuildInfo.getChannelId()).append(
@@ -62,7 +62,7 @@ public final class CreateUserRequest extends EcpRequest {
 				.append("first_login=\"1\">").append(Build.VERSION.SDK)
 				.append(";").append(Build.MODEL).append(";").append(
 						Build.MANUFACTURER).append("</client>");
-		return wrapRequest(this.requestBuffer.toString());
+		return wrapRequest(this.buffer.toString());
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public final class CreateUserRequest extends EcpRequest {
 		if (result.equals("ok")) {
 			success = true;
 		} else {
-			errorCode = XmlUtil.getElementText(response, "code");
+			errorCode = XmlUtil.getTagValue(response, "code");
 		}
 	}
 

@@ -25,30 +25,30 @@ public final class CtcCtrlRequest extends EcpRequest {
 	}
 
 	private String buildXml() {
-		body.append("<type seq=\"").append(this.seq)
+		buffer.append("<type seq=\"").append(this.seq)
 			.append("\" phone=\"").append(this.phone)
 			.append("\"></type>");
-		return packBody(body.toString());
+		return wrapRequest(buffer.toString());
 	}
 
 	@Override
 	public final String buildRequest() {
-		body.setLength(0);
-		cmdId = EcpCmdIds.ECP_CMD_CTC_CTRL.getValue();
+		buffer.setLength(0);
+		commandId = EcpCmdIds.ECP_CMD_CTC_CTRL.getValue();
 		action = EcpAction.ECP_CMD_CTC_CTRL.getValue();
-		body.append("<type seq=\"").append(this.seq)
+		buffer.append("<type seq=\"").append(this.seq)
 			.append("\" phone=\"").append(this.phone)
 			.append("\"></type>");
-		packBody(body.toString());
-		return body.toString();
+		wrapRequest(buffer.toString());
+		return buffer.toString();
 	}
 
 	@Override
 	public final void parseResponse(String response) {
-		if (XmlUtil.getAttr(response, "result").equals("ok")) {
+		if (XmlUtil.getAttribute(response, "result").equals("ok")) {
 			success = true;
 		} else {
-			errorCode = XmlUtil.getTagContent(response, "code");
+			errorCode = XmlUtil.getTagValue(response, "code");
 		}
 	}
 

@@ -49,47 +49,47 @@ public final class CtcRequest extends EcpRequest {
 	}
 
 	private String buildXml() {
-		body.append("<chairman smsresp=\"").append(this.smsResp)
+		buffer.append("<chairman smsresp=\"").append(this.smsResp)
 			.append("\" respphone=\"").append(this.chairmanPhone)
 			.append("\" name=\"").append(this.chairmanName)
 			.append("\">").append(this.chairmanText).append("</chairman>");
 		for (int i = 0; i < this.memberNames.length; i++) {
-			body.append("<member name=\"").append(this.memberNames[i]).append("\">");
+			buffer.append("<member name=\"").append(this.memberNames[i]).append("\">");
 			String phone = this.memberPhones[i];
 			if (phone.startsWith("+86")) {
 				phone = phone.substring(3);
 			}
-			body.append(phone).append("</member>");
+			buffer.append(phone).append("</member>");
 		}
-		return packBody(body.toString());
+		return wrapRequest(buffer.toString());
 	}
 
 	@Override
 	public final String buildRequest() {
-		body.setLength(0);
-		cmdId = EcpCmdIds.ECP_CMD_CTC.getValue();
+		buffer.setLength(0);
+		commandId = EcpCmdIds.ECP_CMD_CTC.getValue();
 		action = EcpAction.ECP_CMD_CTC.getValue();
-		body.append("<chairman smsresp=\"").append(this.smsResp)
+		buffer.append("<chairman smsresp=\"").append(this.smsResp)
 			.append("\" respphone=\"").append(this.chairmanPhone)
 			.append("\" name=\"").append(this.chairmanName)
 			.append("\">").append(this.chairmanText).append("</chairman>");
 		for (int i = 0; i < this.memberNames.length; i++) {
-			body.append("<member name=\"").append(this.memberNames[i]).append("\">");
+			buffer.append("<member name=\"").append(this.memberNames[i]).append("\">");
 			String phone = this.memberPhones[i];
 			if (phone.startsWith("+86")) {
 				phone = phone.substring(3);
 			}
-			body.append(phone).append("</member>");
+			buffer.append(phone).append("</member>");
 		}
-		return packBody(body.toString());
+		return wrapRequest(buffer.toString());
 	}
 
 	@Override
 	public final void parseResponse(String response) {
-		if (XmlUtil.getAttr(response, "result").equals("ok")) {
+		if (XmlUtil.getAttribute(response, "result").equals("ok")) {
 			success = true;
 		} else {
-			errorCode = XmlUtil.getTagContent(response, "code");
+			errorCode = XmlUtil.getTagValue(response, "code");
 		}
 	}
 

@@ -16,32 +16,32 @@ public final class CtdRequest extends EcpRequest {
 	}
 
 	private String buildXml() {
-		body.append("<param account=\"").append(this.account)
+		buffer.append("<param account=\"").append(this.account)
 			.append("\" caller=\"").append(this.caller)
 			.append("\" callee=\"").append(this.callee)
 			.append("\"/>");
-		return packBody(body.toString());
+		return wrapRequest(buffer.toString());
 	}
 
 	@Override
 	public final String buildRequest() {
-		body.setLength(0);
-		cmdId = EcpCmdIds.ECP_CMD_CTD.getValue();
+		buffer.setLength(0);
+		commandId = EcpCmdIds.ECP_CMD_CTD.getValue();
 		action = EcpAction.ECP_CMD_CTD.getValue();
-		body.append("<param account=\"").append(this.account)
+		buffer.append("<param account=\"").append(this.account)
 			.append("\" caller=\"").append(this.caller)
 			.append("\" callee=\"").append(this.callee)
 			.append("\"/>");
-		packBody(body.toString());
-		return body.toString();
+		wrapRequest(buffer.toString());
+		return buffer.toString();
 	}
 
 	@Override
 	public final void parseResponse(String response) {
-		if (XmlUtil.getAttr(response, "result").equals("ok")) {
+		if (XmlUtil.getAttribute(response, "result").equals("ok")) {
 			success = true;
 		} else {
-			errorCode = XmlUtil.getTagContent(response, "code");
+			errorCode = XmlUtil.getTagValue(response, "code");
 		}
 	}
 

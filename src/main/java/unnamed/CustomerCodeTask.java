@@ -13,27 +13,27 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class CustomerCodeTask extends ServiceTask {
 
-	private CustomerCodeTask(KernelService service) {
+	public CustomerCodeTask(KernelService service) {
 		super(service);
 	}
 
 	@Override
-	public final void register() {
-		((KernelService) service).taskRegistry.register(71, this);
+	public final void init() {
+		((KernelService) service).ioSessionManager.register(71, this);
 	}
 
 	@Override
 	public final void handleResult(Object result) {
-		if (AccountSessionCache.loginReady){
+		if (AppSession.loginReady){
 			if (result instanceof Bundle){
 				Bundle state=(Bundle)result;
 				String ecpnumber = state.getString("ecpnumber");
 				String custcode = state.getString("cust_code");
 				// Key 57 is a cache key and is unrelated to task id 57.
-				AccountSessionCache.sparseCache.put(57, state);
+				AppSession.sparseCache.put(57, state);
 	
-				((KernelService)service).taskService.requestService(
-						((KernelService)service).requestTarget, ((KernelService)service).requestSession, new SetDisplayRulePacket(
+				((KernelService)service).ioService.requestService(
+						((KernelService)service).ioSession, ((KernelService)service).ioFilter, new SetDisplayRulePacket(
 								ecpnumber, custcode));
 			}
 		}
@@ -47,7 +47,7 @@ public final class CustomerCodeTask extends ServiceTask {
 		case 71:
 			SetDisplayRulePacket packet = (SetDisplayRulePacket) what;
 			if (packet.success){
-				AccountSessionCache.sparseCache.get(57);
+				AppSession.sparseCache.get(57);
 			}
 			break;
 		default:

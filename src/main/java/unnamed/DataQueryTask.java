@@ -18,17 +18,17 @@ public final class DataQueryTask extends ServiceTask {
 	}
 
 	@Override
-	public final void registerHandlers(){
+	public final void init(){
 		((KernelService) service).ioSessionManager.register(89, this);
 		((KernelService) service).ioSessionManager.register(65591, this);
 	}
 
 	@Override
 	public final void handleResult(Object o) {
-		if(AccountSessionCache.loginReady){
+		if(AppSession.loginReady){
 			// Any Bundle triggers the query, and its contents are not read.
 			if(o instanceof Bundle){
-				((KernelService) service).ioService.requestService(((KernelService) service).ioSession, ((KernelService) service).ioListener,new GroupInvited());
+				((KernelService) service).ioService.requestService(((KernelService) service).ioSession, ((KernelService) service).ioFilter,new GroupInvited());
 			}
 		}
 	}

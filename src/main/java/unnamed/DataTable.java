@@ -32,16 +32,16 @@ public final class DataTable extends BaseTable {
      * Unboxed at class load; a missing config key fails class initialization.
      */
     protected static final int ECP_INFO_MIMETYPE = (Integer) ConfigManager
-            .getConfigMap().get(ConfigKey2.ecp_info.getValue());
+            .getMimeTypeMap().get(ConfigKey2.ecp_info.getKey());
 
     protected static final int PHONE_MIMETYPE = (Integer) ConfigManager
-            .getConfigMap().get(ConfigKey2.phone.getValue());
+            .getMimeTypeMap().get(ConfigKey2.phone.getKey());
 
     protected static final int ECP_GROUP_MIMETYPE = (Integer) ConfigManager
-            .getConfigMap().get(ConfigKey2.ecp_group.getValue());
+            .getMimeTypeMap().get(ConfigKey2.ecp_group.getKey());
 
     protected static final int GROUP_MIMETYPE = (Integer) ConfigManager
-            .getConfigMap().get(ConfigKey2.group.getValue());
+            .getMimeTypeMap().get(ConfigKey2.group.getKey());
 
     // 访问的路径
     private static final String[] PATHS = new String[] {

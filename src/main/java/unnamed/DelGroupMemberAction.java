@@ -21,8 +21,8 @@ public final class DelGroupMemberAction extends ServiceTask {
 
     
     @Override
-    public final void registerEvents() {
-        ((KernelService) service).ioSessionManager.addHandler(94, this);
+    public final void init() {
+        ((KernelService) service).ioSessionManager.register(94, this);
     }
 
     @Override

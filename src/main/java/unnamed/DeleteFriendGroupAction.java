@@ -16,14 +16,14 @@ public final class DeleteFriendGroupAction extends ServiceTask {
 
     GroupRepository localDb;
 
-    private DeleteFriendGroupAction(KernelService service) {
+    public DeleteFriendGroupAction(KernelService service) {
         super(service);
         localDb = new GroupRepository(service);
     }
 
     @Override
-    public final void registerEvents() {
-        ((KernelService) service).ioSessionManager.addHandler(51, this);
+    public final void init() {
+        ((KernelService) service).ioSessionManager.register(51, this);
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class DeleteFriendGroupAction extends ServiceTask {
             // reply replaces them.
             groupId = map.getString("gid");
             groupName = map.getString("name");
-            ((KernelService) service).ioService.requestService(((KernelService) service).session,
+            ((KernelService) service).ioService.requestService(((KernelService) service).ioSession,
                     ((KernelService) service).ioFilter, new DeleteGroupRequest(groupId, groupName, null));
         }
     }

@@ -26,15 +26,15 @@ public final class DeleteGroupMemberRequest extends EcpRequest {
 	@Override
 	public final String buildRequest() {
 		int ii = 0;
-		requestBuffer.setLength(ii);
-		commandName = EcpCmdIds.ECP_CMD_DELGMMBER.getValue();
+		buffer.setLength(ii);
+		commandId = EcpCmdIds.ECP_CMD_DELGMMBER.getValue();
 		action = EcpAction.ECP_CMD_DELGMMBER.getValue();
         // Only the owner id is escaped here. gid and rosterid go in as given.
-        requestBuffer.append("<group gid=\"").append(groupId)
+        buffer.append("<group gid=\"").append(groupId)
         .append("\" gowner=\"")
         .append(XmlUtil.escape(ownerId)).append(
                 "\" rosterid=\"").append(rosterId).append("\"></group>");
-		return wrapRequest(this.requestBuffer.toString());
+		return wrapRequest(this.buffer.toString());
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public final class DeleteGroupMemberRequest extends EcpRequest {
 		if (result.equals("ok")) {
 			success = true;
 		} else {
-			errorCode = XmlUtil.getElementText(response, "code");
+			errorCode = XmlUtil.getTagValue(response, "code");
 		}
 	}
 

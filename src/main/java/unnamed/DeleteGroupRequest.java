@@ -26,12 +26,12 @@ public final class DeleteGroupRequest extends EcpRequest {
 	@Override
 	public final String buildRequest() {
 		int ii = 0;
-		requestBuffer.setLength(ii);
-		commandName = EcpCmdIds.ECP_CMD_DELGROUP.getValue();
+		buffer.setLength(ii);
+		commandId = EcpCmdIds.ECP_CMD_DELGROUP.getValue();
 		action = EcpAction.ECP_CMD_DELGROUP.getValue();
 
 		// The group name is escaped, but the gid is not.
-		requestBuffer.append("<group gid=\"").append(groupId).append(
+		buffer.append("<group gid=\"").append(groupId).append(
 				"\" name=\"").append(XmlUtil.escape(this.groupName))
 				.append("\"/>");
 		String member = null;
@@ -40,11 +40,11 @@ public final class DeleteGroupRequest extends EcpRequest {
 		if (memberList != null) {
 			for (ii = 0; ii < memberList.size(); ii++) {
 				member = (String) memberList.get(ii);
-				requestBuffer.append(XmlUtil.element(memberTag, member));
+				buffer.append(XmlUtil.wrapTag(memberTag, member));
 			}
 		}
 
-		return wrapRequest(this.requestBuffer.toString());
+		return wrapRequest(this.buffer.toString());
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public final class DeleteGroupRequest extends EcpRequest {
 		if (result.equals("ok")) {
 			success = true;
 		} else {
-			errorCode = XmlUtil.getElementText(response, "code");
+			errorCode = XmlUtil.getTagValue(response, "code");
 		}
 	}
 

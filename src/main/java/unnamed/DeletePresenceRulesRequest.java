@@ -17,8 +17,8 @@ public final class DeletePresenceRulesRequest extends EcpRequest
         // The shared buffer is emptied first so a body from an earlier build is not repeated.
         buffer.setLength(0);
 
-        commandId = EcpCommand.ECP_CMD_DELPRESRULES.value();
-        action = EcpCommandAction.ECP_CMD_DELPRESRULES.value();
+        commandId = EcpCmdIds.ECP_CMD_DELPRESRULES.getValue();
+        action = EcpAction.ECP_CMD_DELPRESRULES.getValue();
 
         // put roster did and type
         buffer.append("<roster  did=\"" + rosterDid + "\" type=\"" + rosterType + "\"/>");
@@ -26,7 +26,7 @@ public final class DeletePresenceRulesRequest extends EcpRequest
         // The request body is logged before it is wrapped in the envelope.
         AppLog.logPrimary("ECP_Delpresrules:" + buffer.toString());
 
-        return buildEnvelope(buffer.toString());
+        return wrapRequest(buffer.toString());
      }
 
      @Override
@@ -34,7 +34,7 @@ public final class DeletePresenceRulesRequest extends EcpRequest
      {
         AppLog.logPrimary("ECP_Delpresrules:" + response);
 
-        String result = XmlUtil.getValue(response, "result");
+        String result = XmlUtil.getTagValue(response, "result");
 
         // Any result other than "ok" leaves success unchanged and records the returned code in
         // errorCode.
@@ -44,7 +44,7 @@ public final class DeletePresenceRulesRequest extends EcpRequest
         }
         else
         {
-           String errorCode = XmlUtil.getCode(response, "code");
+           String errorCode = XmlUtil.getTagValue(response, "code");
            this.errorCode = errorCode;
         }
      }

@@ -21,13 +21,13 @@ public final class DeleteRosterRequest extends EcpRequest {
 	public final String buildRequest() {
 
 		int ii = 0;
-		requestBuffer.setLength(ii);
-		commandName = EcpCmdIds.ECP_CMD_DELROSTER.getValue();
+		buffer.setLength(ii);
+		commandId = EcpCmdIds.ECP_CMD_DELROSTER.getValue();
 		action = EcpAction.ECP_CMD_DELROSTER.getValue();
 		// The roster id goes into the did attribute unescaped. The body is a single self-closing
 		// roster element.
-		requestBuffer.append("<roster did=\"").append(rosterId).append("\"/>");
-		return wrapRequest(this.requestBuffer.toString());
+		buffer.append("<roster did=\"").append(rosterId).append("\"/>");
+		return wrapRequest(this.buffer.toString());
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public final class DeleteRosterRequest extends EcpRequest {
 		if (result.equals("ok")) {
 			success = true;
 		} else {
-			errorCode = XmlUtil.getElementText(response, "code");
+			errorCode = XmlUtil.getTagValue(response, "code");
 		}
 	}
 

@@ -18,9 +18,9 @@ public final class DeviceBindAction extends ServiceTask {
     }
 
     @Override
-    public final void registerEvents() {
-        ((KernelService) service).ioSessionManager.addHandler(76, this);
-        ((KernelService) service).ioSessionManager.addHandler(65596, this);
+    public final void init() {
+        ((KernelService) service).ioSessionManager.register(76, this);
+        ((KernelService) service).ioSessionManager.register(65596, this);
     }
 
     @Override
@@ -45,9 +45,9 @@ public final class DeviceBindAction extends ServiceTask {
 
             // The bundle is cached under 189 so the reply can add ok, and code on failure, to it.
             AppSession.sparseCache.put(189, bundle);
-            ((KernelService) service).ioService.requestService(((KernelService) service).session,
+            ((KernelService) service).ioService.requestService(((KernelService) service).ioSession,
                     ((KernelService) service).ioFilter,
-                    new DeletePresenceRulesRequest(did, type), true, 20, ((KernelService) service).sessionWatcher);
+                    new DeletePresenceRulesRequest(did, type), true, 20, ((KernelService) service).timeoutListener);
         }
     }
 
@@ -71,7 +71,7 @@ public final class DeviceBindAction extends ServiceTask {
                 }
                 else 
                 {
-                    bundle4Client.putString("code", response.code);
+                    bundle4Client.putString("code", response.errorCode);
                     ((KernelService) service).updateClient(189, bundle4Client);
                 }
             }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A pass-through command whose body is supplied by the caller.
  */
-public final class DndRequest extends EcpCommand {
+public final class DndRequest extends EcpRequest {
 
     private String data;
     public static final int SERIAL_NUM = 0x90;
@@ -14,13 +14,13 @@ public final class DndRequest extends EcpCommand {
     public DndRequest(final String content, final String id) {
         super();
         data = content;
-        requestId = id;
+        commandId = id;
     }
 
     @Override
     public final String buildRequest() {
-        builder.setLength(0);
-        command = CommandType.ECP_CMD_DND.a();
+        buffer.setLength(0);
+        action = EcpAction.ECP_CMD_DND.getValue();
         // The stored data is returned as the whole request, without wrapRequest. requestId comes
         // from the constructor.
         return data;

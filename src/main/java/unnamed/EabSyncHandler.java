@@ -31,7 +31,7 @@ public final class EabSyncHandler extends ServiceTask {
     private void doRequest(Bundle bundle, int i) {
         // The login check lives here, so handleResult and handleDelayedRequest both reply
         // not-connected instead of dropping the call.
-        if (AccountSessionCache.loginReady) {
+        if (AppSession.loginReady) {
             String orgId;
             String orgVersion;
             String eabType;
@@ -61,8 +61,8 @@ public final class EabSyncHandler extends ServiceTask {
                 orgContactSyncer.markGroupUnsynced(account, GroupType.SHARE, orgId, 0);
             }
             // Both caches are filled before sending so the reply can find the bundle.
-            AccountSessionCache.avatarCache.put(requestId, bundle);
-            SparseArray sparsearray = AccountSessionCache.sparseCache;
+            AppSession.avatarCache.put(requestId, bundle);
+            SparseArray sparsearray = AppSession.sparseCache;
             int j = 158;
             sparsearray.put(j, bundle);
             ((KernelService) service).requestService(((EabSyncRequest) (obj)), i);
@@ -72,11 +72,11 @@ public final class EabSyncHandler extends ServiceTask {
     }
 
     @Override
-    public final void register() {
+    public final void init() {
         final KernelService mService = (KernelService) service;
-        mService.ioSessionManager.registerListener(109, this);
-        mService.ioSessionManager.registerListener(65542, this);
-        mService.ioSessionManager.registerListener(65600, this);
+        mService.ioSessionManager.register(109, this);
+        mService.ioSessionManager.register(65542, this);
+        mService.ioSessionManager.register(65600, this);
     }
 
     @Override
@@ -109,10 +109,10 @@ public final class EabSyncHandler extends ServiceTask {
             break;
         case 109:
             EabSyncRequest eabsyncrequest = (EabSyncRequest) itaskresult;
-            Bundle bundle = (Bundle) AccountSessionCache.avatarCache
-                    .get(eabsyncrequest.requestId);
+            Bundle bundle = (Bundle) AppSession.avatarCache
+                    .get(eabsyncrequest.commandId);
             bundle.putBoolean("ok", eabsyncrequest.success);
-            bundle.putString("code", eabsyncrequest.resultCode);
+            bundle.putString("code", eabsyncrequest.errorCode);
             bundle.putString("reqOrgID", eabsyncrequest.requestOrgId);
             // Three outcomes: success starts ContactSyncTask2, code 404 starts OrgSyncTask, and
             // any other failure goes straight to the client with the cached bundle.
@@ -136,11 +136,11 @@ public final class EabSyncHandler extends ServiceTask {
                 kernelservice2.mAService.requestService(synctask, l);
             } else
                 // Ok, handle not ok
-            if (Util.NullToString(eabsyncrequest.resultCode).equals("404")) {
+            if (Util.NullToString(eabsyncrequest.errorCode).equals("404")) {
                 // code == "404"
                 Bundle bundle2 = new Bundle();
                 bundle2.putBoolean("ok", eabsyncrequest.success);
-                bundle2.putString("code", eabsyncrequest.resultCode);
+                bundle2.putString("code", eabsyncrequest.errorCode);
                 String account = bundle.getString("account");
                 String orgId = bundle.getString("orgID");
                 String eabType = bundle.getString("EabType");

@@ -19,23 +19,23 @@ public final class EcpAccountAction extends ServiceTask
     }
 
     @Override
-    public final void registerHandlers()
+    public final void init()
     {
-        ((KernelService)this.service).ioSessionManager.registerAction(159, this);
+        ((KernelService)this.service).ioSessionManager.register(159, this);
     }
 
     @Override
     public final void handleResult(Object paramObject)
     {
         // Nothing is sent before login is ready, or for non-Bundle input.
-        if ((AccountSessionCache.loginReady) && ((paramObject instanceof Bundle)))
+        if ((AppSession.loginReady) && ((paramObject instanceof Bundle)))
         {
             Bundle localBundle = (Bundle)paramObject;
             String str1 = localBundle.getString("ecp_account");
             String str2 = localBundle.getString("account");
             PubWelcomeRequest localPubWelcomeRequest = new PubWelcomeRequest();
             localPubWelcomeRequest.setPubId(str1);
-            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).sessionHandler, ((KernelService)this.service).ioFilter, localPubWelcomeRequest);
+            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, localPubWelcomeRequest);
         }
     }
 
@@ -57,7 +57,7 @@ public final class EcpAccountAction extends ServiceTask
             bool = false;
             break;
         case 159:
-            boolean bool2 = ((PubWelcomeRequest)paramITaskResult).welcomeFlag;
+            boolean bool2 = ((PubWelcomeRequest)paramITaskResult).success;
         }
         return bool;
     }

@@ -14,19 +14,19 @@ import com.quavivex.android.ecp.KernelService;
 public final class EcpAccountHandler extends ServiceTask
 {
     @Override
-    public final void register()
+    public final void init()
     {
-        ((KernelService)this.service).ioSessionManager.registerHandler(4, this);
+        ((KernelService)this.service).ioSessionManager.register(4, this);
     }
 
     @Override
     public final void handleResult(Object obj)
     {
-        if ((AccountSessionCache.loginReady) && (obj != null) && ((obj instanceof Bundle))) {
+        if ((AppSession.loginReady) && (obj != null) && ((obj instanceof Bundle))) {
             Bundle bundle = (Bundle)obj;
             String account = bundle.getString("user");
             String ecp_account = bundle.getString("ecp_account");
-            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioConnection, ((KernelService)this.service).ioFilter, new UserInfoRequest(ecp_account));
+            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new UserInfoRequest(ecp_account));
         }
     }
 

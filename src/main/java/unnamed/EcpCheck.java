@@ -77,16 +77,16 @@ public final class EcpCheck extends EcpRequest {
     @Override
     public final String buildRequest() {
         // 清空
-        builder.setLength(0);
+        buffer.setLength(0);
 
         // 命令ID
-        commandId = EcpCmdIds.ECP_CMD_IS_ECP.value();
+        commandId = EcpCmdIds.ECP_CMD_IS_ECP.getValue();
 
         // 命令
-        command = EcpAction.ECP_CMD_IS_ECP.value();
+        action = EcpAction.ECP_CMD_IS_ECP.getValue();
 
         // 构造数据
-        builder.append("<user xmlns=\"http://www.messaging.example/im/friend_check1.0\" ")
+        buffer.append("<user xmlns=\"http://www.messaging.example/im/friend_check1.0\" ")
                 .append(Util.isEmpty(type) ? "" : "type=\"" + type + "\" ").append("etag=\"").append(etag)
                 .append("\">");
 
@@ -105,15 +105,15 @@ public final class EcpCheck extends EcpRequest {
             // Empty numbers are skipped, so there can be fewer entries than list items.
             if (!Util.isEmpty(number)) {
                 // 填充entry属性
-                builder.append(String.format(entry, number, pinyin));
+                buffer.append(String.format(entry, number, pinyin));
             }
         }
 
         // 结束
-        builder.append("</user>");
+        buffer.append("</user>");
 
         // 构建请求
-        return wrapRequest(builder.toString());
+        return wrapRequest(buffer.toString());
     }
 
     /**
@@ -121,7 +121,7 @@ public final class EcpCheck extends EcpRequest {
      */
     @Override
     public final void parseResponse(String rspMsg) {
-        if (XmlUtil.getAttr(rspMsg, "result").equals("ok")) {
+        if (XmlUtil.getAttribute(rspMsg, "result").equals("ok")) {
             success = true;
             // userInfo is parsed only when the user tag has content. Otherwise it stays empty
             // while success is still true.

@@ -25,17 +25,17 @@ public final class EcpContactDao extends EcpBaseDao {
 
 	public EcpContactDao(Context paramContext) {
 		super(paramContext);
-		contactUri = Uri.parse("content://com.example.android.ecptest.PROVIDER_AUTHORITY/ecp.contact");
-		dataUri = Uri.parse("content://com.example.android.ecptest.PROVIDER_AUTHORITY/ecp.data");
-		contactPhoneViewUri = Uri.parse("content://com.example.android.ecptest.PROVIDER_AUTHORITY/ecp.contact_phone_view");
+		contactUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.contact");
+		dataUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.data");
+		contactPhoneViewUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.contact_phone_view");
 	}
 	
 	/**
 	 * Read once when the class loads and used as the mimetype value that selects contact rows in
 	 * the data table.
 	 */
-	protected static final int ecpInfoKey = ((Integer) ConfigManager.getConfigMap()
-			.get(SettingKey.ecp_info.getValue())).intValue();
+	protected static final int ecpInfoKey = ((Integer) ConfigManager.getMimeTypeMap()
+			.get(ConfigKey2.ecp_info.getKey())).intValue();
 	
 	/**
 	 * 查询联系人信息
@@ -101,7 +101,7 @@ public final class EcpContactDao extends EcpBaseDao {
 			String[] projection = {"data0","data1","data2"};
 			String msgTypePublic = Util.isPublic(true);
 			// Same filter as queryContact, but with the photo mimetype instead of the contact one.
-			String[] selectionArg = {String.valueOf(contactId), ecpRegId, String.valueOf(SettingKey.ecp_photo.getValue()), msgTypePublic};
+			String[] selectionArg = {String.valueOf(contactId), ecpRegId, String.valueOf(ConfigManager.getMimeTypeMap().get(ConfigKey2.ecp_photo.getKey())), msgTypePublic};
 			StringBuilder sf = new StringBuilder();
 			sf.append("contact_id").append(" = ? and ");
 			sf.append("user_id").append(" = ? and ");
@@ -114,7 +114,7 @@ public final class EcpContactDao extends EcpBaseDao {
 				int columnIndex3 = localCursor.getColumnIndex("data2");
 				if (localCursor.moveToFirst()) {
 					photoInfo = new PhotoInfo();
-					photoInfo.data = localCursor.getBlob(columnIndex1);
+					photoInfo.photoData = localCursor.getBlob(columnIndex1);
 					photoInfo.mimeType = localCursor.getString(columnIndex2);
 					photoInfo.size = localCursor.getInt(columnIndex3);
 				}

@@ -77,12 +77,12 @@ public class EcpContactProvider extends EcpBaseDao {
 	 */
 	public EcpContactProvider(Context ctx) {
 		super(ctx);
-		contactUri = Uri.parse("content://com.example.android.ecptest.PROVIDER_AUTHORITY/ecp.contact");
-		dataUri = Uri.parse("content://com.example.android.ecptest.PROVIDER_AUTHORITY/ecp.data");
-		rosterViewUri = Uri.parse("content://com.example.android.ecptest.PROVIDER_AUTHORITY/ecp.roster_view");
-		contactPhoneViewUri = Uri.parse("content://com.example.android.ecptest.PROVIDER_AUTHORITY/ecp.contact_phone_view");
-		groupCloudUri = Uri.parse("content://com.example.android.ecptest.PROVIDER_AUTHORITY/ecp.ecp_group_for_cloud");
-		publicPreferredUri = Uri.parse("content://com.example.android.ecptest.PROVIDER_AUTHORITY/ecp.pub_sys_prefered");
+		contactUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.contact");
+		dataUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.data");
+		rosterViewUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.roster_view");
+		contactPhoneViewUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.contact_phone_view");
+		groupCloudUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.ecp_group_for_cloud");
+		publicPreferredUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.pub_sys_prefered");
 		groupCache = new GroupRepository(ctx);
 		contactCache = new DataProvider(ctx);
 		idResolver = new ContactProvider(ctx);
@@ -259,7 +259,7 @@ public class EcpContactProvider extends EcpBaseDao {
 			}
 			// All operations go in one batch. If anything throws, the method logs it and returns
 			// false.
-			resolver.applyBatch("com.example.android.ecptest.PROVIDER_AUTHORITY", ops);
+			contentResolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", ops);
 			ops.clear();
 			isfinish = true;
 		}catch(Exception e) {
@@ -366,8 +366,8 @@ public class EcpContactProvider extends EcpBaseDao {
 						new String[] { String.valueOf(contact.getContactID()), String.valueOf(ecpInfoType) })
 						.withValue("data8", contact.modifiedTime).build());
 			}
-			resolver.applyBatch("com.example.android.ecptest.PROVIDER_AUTHORITY", ops);
-			replacePublicIdsDefault();
+			contentResolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", ops);
+			notifyContactPhoneChanged();
 
 			return true;
 		}
@@ -458,7 +458,7 @@ public class EcpContactProvider extends EcpBaseDao {
 	private boolean deleteContact(String userId, ExtendedContactProfile contact) {
 
 		int delete = delete(contactUri, "_id=?", new String[] { String.valueOf(contact.getContactID()) });
-		replacePublicIdsDefault();
+		notifyContactPhoneChanged();
 		if (delete > 0) {
 			return true;
 		} else {
@@ -525,7 +525,7 @@ public class EcpContactProvider extends EcpBaseDao {
 		int numRows = -1;
 		try {
 			numRows = update(contactUri, cv, where, args);
-			resolver.notifyChange(contactUri, null);
+			contentResolver.notifyChange(contactUri, null);
 		} catch (Exception e) {
 			logError(e);
 		}
@@ -543,7 +543,7 @@ public class EcpContactProvider extends EcpBaseDao {
 	@Override
 	public final int update(Uri url, ContentValues values, String s, String[] as) {
 		int ret = super.update(url, values, s, as);
-		resolver.notifyChange(url, null);		
+		contentResolver.notifyChange(url, null);		
 		return ret;
 	}
 
@@ -553,7 +553,7 @@ public class EcpContactProvider extends EcpBaseDao {
 	@Override
 	public final Uri insert(Uri url, ContentValues values) {
 		Uri uri = super.insert(url, values);
-		resolver.notifyChange(url, null);
+		contentResolver.notifyChange(url, null);
 		return uri;
 	}
 
@@ -834,7 +834,7 @@ public class EcpContactProvider extends EcpBaseDao {
 		Cursor cursor = null;
 		try {
 			String[] projection = { "contact_id", "data0", "data4" };
-			String[] args = { userId, String.valueOf(ecpGroupType), String.valueOf(groupKind) };
+			String[] args = { userId, String.valueOf(groupType), String.valueOf(groupKind) };
 			cursor = query(dataUri, projection, "user_id = ? and mimetype = ? and data0 = ? ", args, null);
 			if (cursor != null) {
 				int contactIdIndex = cursor.getColumnIndex("contact_id");
@@ -923,11 +923,11 @@ public class EcpContactProvider extends EcpBaseDao {
 				operateDatas.add(operationBuilder.build());
 			}
 
-			// All phones are handled in one batch. Public ids are refreshed only after it
+			// All phones are handled in one batch. Observers are notified only after it
 			// succeeds.
-			resolver.applyBatch("com.example.android.ecptest.PROVIDER_AUTHORITY", operateDatas);
+			contentResolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operateDatas);
 			operateDatas.clear();
-			replacePublicIdsDefault();
+			notifyContactPhoneChanged();
 
 			ecpMap.clear();
 			groupMap.clear();
@@ -1046,7 +1046,7 @@ public class EcpContactProvider extends EcpBaseDao {
 
 
 			// An empty batch is still applied, and the method returns true.
-			resolver.applyBatch("com.example.android.ecptest.PROVIDER_AUTHORITY", operateDatas);
+			contentResolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operateDatas);
 			operateDatas.clear();
 
 			isOk = true;
@@ -1105,7 +1105,7 @@ public class EcpContactProvider extends EcpBaseDao {
 				}
 				
 			}
-			resolver.applyBatch("com.example.android.ecptest.PROVIDER_AUTHORITY", operateDatas);
+			contentResolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operateDatas);
 			operateDatas.clear();
 
 			isOk = true;
@@ -1138,16 +1138,16 @@ public class EcpContactProvider extends EcpBaseDao {
 
 	/**
 	 * On success, observers of both data and contact URIs are notified. On failure, the error is
-	 * logged and null is returned. Other methods here call resolver.applyBatch directly and send
+	 * logged and null is returned. Other methods here call contentResolver.applyBatch directly and send
 	 * neither notification.
 	 */
 	@Override
 	final public ContentProviderResult[] applyBatch(ArrayList operations) {
 		ContentProviderResult[] providerResults = null;
 		try {
-			providerResults = resolver.applyBatch("com.example.android.ecptest.PROVIDER_AUTHORITY", operations);
-			resolver.notifyChange(dataUri, null);
-			resolver.notifyChange(contactUri, null);
+			providerResults = contentResolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
+			contentResolver.notifyChange(dataUri, null);
+			contentResolver.notifyChange(contactUri, null);
 		} catch (Exception e) {
 			logError(e);
 		}

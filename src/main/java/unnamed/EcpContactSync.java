@@ -29,14 +29,14 @@ public final class EcpContactSync extends EcpBaseDao{
 	 * Unboxed once when the class initialises. The id map must hold the ecp_phone key, or unboxing
 	 * a null throws and the class fails to load.
 	 */
-	protected static final int ecpPhoneType = (Integer) MimeTypeTable.getIdMap().get(
-			MimeType.ecp_phone.getKey());
+	protected static final int ecpPhoneType = (Integer) ConfigManager.getMimeTypeMap().get(
+			ConfigKey2.ecp_phone.getKey());
 	
 	public EcpContactSync(Context context){
 		super(context);
-		callLogUri = Uri.parse("content://com.example.android.ecptest.PROVIDER_AUTHORITY/ecp.local_calllog_ecp");
-		rosterUri = Uri.parse("content://com.example.android.ecptest.PROVIDER_AUTHORITY/ecp.roster_view");
-		dataUri = Uri.parse("content://com.example.android.ecptest.PROVIDER_AUTHORITY/ecp.data");
+		callLogUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.local_calllog_ecp");
+		rosterUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.roster_view");
+		dataUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.data");
 	}
 	
 	/**
@@ -125,7 +125,7 @@ public final class EcpContactSync extends EcpBaseDao{
 	 * @param phones key：手机号码 value：联系人姓名
 	 * @param selfAccount 当前登录用户id或者account	
 	 */
-	private void syncContacts(Map<String, String> phones, String selfAccount){
+	final void syncContacts(Map<String, String> phones, String selfAccount){
 		try{
 			// Every synced phone is removed from this map as it is matched, so whatever is left
 			// afterwards is no longer in the phone book.
@@ -333,7 +333,7 @@ public final class EcpContactSync extends EcpBaseDao{
 			// The batch and the change notification run only when there is at least one row. The
 			// authority string must match the one in dataUri.
 			if(operations.size() > 0){
-				contentResolver.applyBatch("com.example.android.ecptest.PROVIDER_AUTHORITY", operations);
+				contentResolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
 				operations.clear();
 				notifyContactPhoneChanged();
 			}

@@ -15,12 +15,12 @@ public final class EcpEventNotify extends EcpRequest {
 
 	@Override
 	public final void parseResponse(String response) {
-		type = XmlUtil.getAttr(response, "type");
-		String event = XmlUtil.getTagContent(response, "event");
-		senderId = XmlUtil.getAttr(event, "senderid");
-		eventType = XmlUtil.getAttr(event, "type");
-		name = XmlUtil.getAttr(event, "name");
-		content = XmlUtil.getAttr(event, "content");
+		type = XmlUtil.getAttribute(response, "type");
+		String event = XmlUtil.getTagValue(response, "event");
+		senderId = XmlUtil.getAttribute(event, "senderid");
+		eventType = XmlUtil.getAttribute(event, "type");
+		name = XmlUtil.getAttribute(event, "name");
+		content = XmlUtil.getAttribute(event, "content");
 	}
 
 	public final String getType() {

@@ -21,7 +21,7 @@ public final class EcpNumberQuery extends ServiceTask {
     }
 
     @Override
-    public final void register()
+    public final void init()
     {
         ((KernelService)service).ioSessionManager.register(72, this);
     }
@@ -29,7 +29,7 @@ public final class EcpNumberQuery extends ServiceTask {
     @Override
     public final void handleResult(Object obj)
     {
-        if(AccountSessionCache.loginReady && (obj instanceof Bundle))
+        if(AppSession.loginReady && (obj instanceof Bundle))
         {
             Bundle bundle = (Bundle)obj;
             String s = bundle.getString("ecpnumber");
@@ -40,15 +40,15 @@ public final class EcpNumberQuery extends ServiceTask {
             AppLog.logTertiary((new StringBuilder("\u670D\u52A1\u5668\u5F00\u59CB\u67E5\u8BE2\u662F\u5426\u4E3AECP\u7528\u6237nums=")).append(s).append(" etag=").append(s1).append(" type=").append(s2).append(arraylist).append(arraylist1).toString());
             // Stored before the request so ioHandle can read the bundle when the result for serial
             // 72 arrives.
-            AccountSessionCache.sparseCache.put(55, bundle);
-            ((KernelService)service).ioService.requestService(((KernelService)service).ioConnector, ((KernelService)service).ioFilter, new EcpCheck(s, s1, s2, arraylist, arraylist1));
+            AppSession.sparseCache.put(55, bundle);
+            ((KernelService)service).ioService.requestService(((KernelService)service).ioSession, ((KernelService)service).ioFilter, new EcpCheck(s, s1, s2, arraylist, arraylist1));
         }
     }
 
     // Each batch id is queried only once until a failed result clears its marker.
     public final void queryBatch(Object obj, int i)
     {
-        if(AccountSessionCache.loginReady && (obj instanceof Bundle))
+        if(AppSession.loginReady && (obj instanceof Bundle))
         {
             Bundle bundle = (Bundle)obj;
             int j = bundle.getInt("batch_id", 0);
@@ -67,7 +67,7 @@ public final class EcpNumberQuery extends ServiceTask {
                 // nothing. Batches 1 and 3 keep a number-to-name map as their marker, while batch
                 // 2 keeps the bundle itself.
                 if(j == 1)
-                if(AccountSessionCache.callLogMap.get("ECP_ISECP") == null)
+                if(AppSession.callLogMap.get("ECP_ISECP") == null)
                 {
                     HashMap hashmap = new HashMap();
                     // Pairs number i with name i, so the name list must be non-null and at least
@@ -76,18 +76,18 @@ public final class EcpNumberQuery extends ServiceTask {
                     for(int i1 = 0; i1 < l; i1++)
                         hashmap.put(arraylist.get(i1), arraylist1.get(i1));
 
-                    AccountSessionCache.callLogMap.put("ECP_ISECP", hashmap);
-                    ((KernelService)service).ioService.requestService(((KernelService)service).ioConnector, ((KernelService)service).ioFilter, new EcpCheck(s, s1, s2, arraylist, arraylist2), 5000L);
+                    AppSession.callLogMap.put("ECP_ISECP", hashmap);
+                    ((KernelService)service).ioService.requestService(((KernelService)service).ioSession, ((KernelService)service).ioFilter, new EcpCheck(s, s1, s2, arraylist, arraylist2), 5000L);
                 } else
                 {
                     AppLog.logPrimary("----1--\u5DF2\u7ECF\u5728\u67E5\u4E86\uFF01-------");
                 } else
                 if(j == 2)
                 {
-                    if(AccountSessionCache.callLogMap.get("ECP_ISECP_2") == null)
+                    if(AppSession.callLogMap.get("ECP_ISECP_2") == null)
                     {
-                        AccountSessionCache.callLogMap.put("ECP_ISECP_2", bundle);
-                        ((KernelService)service).ioService.requestService(((KernelService)service).ioConnector, ((KernelService)service).ioFilter, new EcpCheck(s, s1, s2, arraylist, arraylist2), 5000L);
+                        AppSession.callLogMap.put("ECP_ISECP_2", bundle);
+                        ((KernelService)service).ioService.requestService(((KernelService)service).ioSession, ((KernelService)service).ioFilter, new EcpCheck(s, s1, s2, arraylist, arraylist2), 5000L);
                     } else
                     {
                         AppLog.logPrimary("---2---\u5DF2\u7ECF\u5728\u67E5\u4E86\uFF01-------");
@@ -95,15 +95,15 @@ public final class EcpNumberQuery extends ServiceTask {
                 } else
                 if(j == 3)
                 {
-                    if(AccountSessionCache.callLogMap.get("ECP_ISECP_3") == null)
+                    if(AppSession.callLogMap.get("ECP_ISECP_3") == null)
                     {
                         HashMap hashmap1 = new HashMap();
                         int k = arraylist.size();
                         for(int j1 = 0; j1 < k; j1++)
                             hashmap1.put(arraylist.get(j1), arraylist1.get(j1));
 
-                        AccountSessionCache.callLogMap.put("ECP_ISECP_3", hashmap1);
-                        ((KernelService)service).ioService.requestService(((KernelService)service).ioConnector, ((KernelService)service).ioFilter, new EcpCheck(s, s1, s2, arraylist, arraylist2), 5000L);
+                        AppSession.callLogMap.put("ECP_ISECP_3", hashmap1);
+                        ((KernelService)service).ioService.requestService(((KernelService)service).ioSession, ((KernelService)service).ioFilter, new EcpCheck(s, s1, s2, arraylist, arraylist2), 5000L);
                     } else
                     {
                         AppLog.logPrimary("----3--\u5DF2\u7ECF\u5728\u67E5\u4E86\uFF01-------");
@@ -140,12 +140,12 @@ public final class EcpNumberQuery extends ServiceTask {
             // Slot 55 holds the bundle stored by handleResult. If it is present, the result is
             // written into it for the client. If it is absent, a successful result goes to
             // ContactSyncTask3 instead.
-            Bundle bundle = (Bundle)AccountSessionCache.sparseCache.get(55);
+            Bundle bundle = (Bundle)AppSession.sparseCache.get(55);
             if(ecpcheck.success)
             {
                 if(bundle != null)
                 {
-                    List list = ecpcheck.userInfo.items;
+                    List list = ecpcheck.userInfo.entries;
                     if(bundle != null)
                     {
                         ArrayList arraylist = new ArrayList();
@@ -171,19 +171,19 @@ public final class EcpNumberQuery extends ServiceTask {
             {
                 // Any failure clears all three batch markers, so every batch can be queried again,
                 // not only the one that failed.
-                AccountSessionCache.callLogMap.remove("ECP_ISECP");
-                AccountSessionCache.callLogMap.remove("ECP_ISECP_2");
-                AccountSessionCache.callLogMap.remove("ECP_ISECP_3");
+                AppSession.callLogMap.remove("ECP_ISECP");
+                AppSession.callLogMap.remove("ECP_ISECP_2");
+                AppSession.callLogMap.remove("ECP_ISECP_3");
                 if(bundle != null)
                 {
                     bundle.putBoolean("ok", false);
                     bundle.putString("code", ecpcheck.errorCode);
                 } else
-                if(AccountSessionCache.getSessionBundle() != null)
+                if(AppSession.getSessionBundle() != null)
                     if(Util.NullToString(ecpcheck.errorCode).equals("500"))
-                        ((KernelService)service).dataCallback.onServerError(null);
+                        ((KernelService)service).dataCallback.increaseRetryDelay(null);
                     else
-                        ((KernelService)service).dataCallback.onQueryFailed(null);
+                        ((KernelService)service).dataCallback.scheduleRetry(null, 30);
             }
             // The client gets update 122 on both success and failure.
             if(bundle != null)

@@ -22,8 +22,8 @@ public final class EcpRosterReader extends EcpBaseDao {
 	
 	private EcpRosterReader(Context context) {
 		super(context);
-		contactViewUri = Uri.parse("content://com.example.android.ecptest.PROVIDER_AUTHORITY/ecp.local_contact_ecp_view");
-		rosterViewUri = Uri.parse("content://com.example.android.ecptest.PROVIDER_AUTHORITY/ecp.roster_view");
+		contactViewUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.local_contact_ecp_view");
+		rosterViewUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.roster_view");
 	}
 	
 	/**

@@ -125,8 +125,8 @@ public final class EcpSendPacket extends EcpRequest
             fileXml.append("<4>type=file;id=");
         fileXml.append(mediaId).append("|");
         fileXml.append("< file key=\"md5:" + fileMd5 + "\" " + "name=\"" + fileName + "\" " + "size=\"" + String.valueOf(fileSize) + "\" " + "mime=\"" + mimeType + "\" >");
-        fileXml.append(XmlUtil.buildTag("url", fileUrl));
-        fileXml.append(XmlUtil.buildTag("description", description));
+        fileXml.append(XmlUtil.wrapTag("url", fileUrl));
+        fileXml.append(XmlUtil.wrapTag("description", description));
         fileXml.append("< /file>");
         builder.append("<content type=\"Media\" ");
         if(Util.isBase64())
@@ -142,21 +142,21 @@ public final class EcpSendPacket extends EcpRequest
         return builder.toString();
     }
 
-    public final String buildPacket()
+    public final String buildRequest()
     {
-        xml.setLength(0);
-        super.requestId = msgId;
-        super.command = EcpAction.ECP_CMD_SEND.value();
-        xml.append("<req cmd=\"" + super.command + "\" " + "id=\"" + super.requestId + "\">");
+        buffer.setLength(0);
+        super.commandId = msgId;
+        super.action = EcpAction.ECP_CMD_SEND.getValue();
+        buffer.append("<req cmd=\"" + super.action + "\" " + "id=\"" + super.commandId + "\">");
         if(Util.isEmpty(receiverType))
         {
 
         	String imRec = "<reciever type=\""+ TYPE_IM +"\">"+recipient+"</reciever>";
-        	xml.append(imRec);
-        	xml.append("<content type=\"notify\">");
+        	buffer.append(imRec);
+        	buffer.append("<content type=\"notify\">");
         	String noti= "<notify name=\"msgstatus\">" + statusMessage + "</notify>";
-        	xml.append(noti);
-        	xml.append("</content>");
+        	buffer.append(noti);
+        	buffer.append("</content>");
         }
         else{
         	StringBuilder recieversXml = new StringBuilder();
@@ -202,8 +202,8 @@ public final class EcpSendPacket extends EcpRequest
                     fileXml.append("<4>type=file;id=");
                 fileXml.append(mediaId).append("|");
                 fileXml.append("< file key=\"md5:" + fileMd5 + "\" " + "name=\"" + fileName + "\" " + "size=\"" + String.valueOf(fileSize) + "\" " + "mime=\"" + mimeType + "\" >");
-                fileXml.append(XmlUtil.buildTag("url", fileUrl));
-                fileXml.append(XmlUtil.buildTag("description", description));
+                fileXml.append(XmlUtil.wrapTag("url", fileUrl));
+                fileXml.append(XmlUtil.wrapTag("description", description));
                 fileXml.append("< /file>");
                 mediaContent.append("<content type=\"Media\" ");
                 if(Util.isBase64())
@@ -218,21 +218,21 @@ public final class EcpSendPacket extends EcpRequest
                 mediaContent.append("</content>");
                 recieversXml.append(mediaContent.toString());
             }
-            xml.append(recieversXml.toString());
+            buffer.append(recieversXml.toString());
         }
         
-        xml.append("</req>");
-        return xml.toString();
+        buffer.append("</req>");
+        return buffer.toString();
     }
 
     public final void parseResponse(String response)
     {
         AppLog.logPrimary((new StringBuilder()).append("ECP_Send:").append(response).toString());
-        String result = XmlUtil.getValue(response, "result");
-        messageId = XmlUtil.getValue(response, "id");
+        String result = XmlUtil.getTagValue(response, "result");
+        messageId = XmlUtil.getTagValue(response, "id");
         if(result.equals("ok"))
         {
-            succeeded = true;
+            success = true;
             receiver = XmlUtil.getTagValue(response, "reciever");
         } else
         {

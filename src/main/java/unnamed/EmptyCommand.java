@@ -6,21 +6,21 @@ package unnamed;
 public final class EmptyCommand extends EcpRequest {
 
 	private String getResultBody(){
-		return wrapRequest(builder.toString());
+		return wrapRequest(buffer.toString());
 	}
 	
 	@Override
 	public final String buildRequest() {
-		builder.setLength(0);
+		buffer.setLength(0);
 		// The wrapped string is discarded. The caller gets the builder's content as it is after
 		// wrapRequest runs.
-		wrapRequest(builder.toString());
-		return builder.toString();
+		wrapRequest(buffer.toString());
+		return buffer.toString();
 	}
 
 	@Override
 	public final void parseResponse(String rspMsg) {
-		String result = XmlUtil.getAttr(rspMsg, "result");
+		String result = XmlUtil.getAttribute(rspMsg, "result");
 		if(result.equals("ok"))
 			this.success = true;
 		else

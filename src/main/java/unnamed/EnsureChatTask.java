@@ -47,15 +47,15 @@ public final class EnsureChatTask extends Task
      * returned a result and an attachment exists.
      */
     private static void syncMediaStatus(MessageHistoryDao2 dao, Message_History ms) {
-        if(ms.x != null) {
-            if(!TransferType.DOWNLOAD.getValue().equals(ms.x.transferType)) {
-                ms.x.transferType = TransferType.UPLOAD.getValue();
+        if(ms.attachment != null) {
+            if(!TransferType.DOWNLOAD.getValue().equals(ms.attachment.httpType)) {
+                ms.attachment.httpType = TransferType.UPLOAD.getValue();
             }
         }
         InsertResult result = dao.saveMessage(ms);
-        if(result != null && ms.x != null) {
+        if(result != null && ms.attachment != null) {
             //更新状况成功
-            dao.updateHttpStatus(result.messageId, HttpStatus.MEDIA_OK);
+            dao.updateHttpStatus(result.id, HttpStatus.MEDIA_OK);
         }
     }
 
@@ -66,7 +66,7 @@ public final class EnsureChatTask extends Task
     @Override
     public final void run() {
         SystemSetting info = new SystemSetting();
-        info.chatId = chatId;
+        info.userId = chatId;
         if (this.chatDao.querySystemSetting(chatId) == null) {
             this.chatDao.insertSetting(info);
         }

@@ -20,7 +20,7 @@ public final class EtagSyncAction extends ServiceTask {
 	 * made elsewhere.
 	 */
 	@Override
-	public void register() {
+	public void init() {
 
 	}
 
@@ -29,27 +29,27 @@ public final class EtagSyncAction extends ServiceTask {
 	 * Delayed variant of handleResult. delaySeconds is multiplied by 1000L, so 5 becomes 5000L.
 	 */
 	private void requestDelayed(Object parseBussiness, int delaySeconds) {
-		if (!AccountSessionCache.loginReady)
+		if (!AppSession.loginReady)
 			return;
 		if(parseBussiness != null && (parseBussiness instanceof Bundle)) {
 			Bundle bundle = (Bundle)parseBussiness;
 			final String account = bundle.getString("account");
 			String etag= bundle.getString("etag");
 			String oaccount=bundle.getString("ecp_account");
-			AccountSessionCache.sparseCache.put(123, bundle);
+			AppSession.sparseCache.put(123, bundle);
 			((KernelService) service).ioService.requestService(((KernelService) service).ioSession, ((KernelService) service).ioFilter, new FetchImPubRequest(etag,oaccount),delaySeconds *  1000L);
 		}
 	}
 	@Override
 	public void handleResult(Object parseBussiness) {
-		if (!AccountSessionCache.loginReady)
+		if (!AppSession.loginReady)
 			return;
 		if(parseBussiness != null && (parseBussiness instanceof Bundle)) {
 			Bundle bundle = (Bundle)parseBussiness;
 			final String account = bundle.getString("account");
 			String etag= bundle.getString("etag");
 			String oaccount=bundle.getString("ecp_account");
-			AccountSessionCache.sparseCache.put(123, bundle);
+			AppSession.sparseCache.put(123, bundle);
 			((KernelService) service).ioService.requestService(((KernelService) service).ioSession, ((KernelService) service).ioFilter, new FetchImPubRequest(etag,oaccount));
 		}
 	}
@@ -64,12 +64,12 @@ public final class EtagSyncAction extends ServiceTask {
 		switch (result.getSerialNum()) {
 		case 143: {
 			FetchImPubRequest request = (FetchImPubRequest)result;
-			Bundle bundle=(Bundle) AccountSessionCache.sparseCache.get(123);
-			bundle.putBoolean("ok", request.ok);
-			bundle.putString("code", request.retCode);
+			Bundle bundle=(Bundle) AppSession.sparseCache.get(123);
+			bundle.putBoolean("ok", request.success);
+			bundle.putString("code", request.errorCode);
 			// On success, PubImSyncTask carries the Bundle on, and its 65616 result updates
 			// clients. On failure, the Bundle goes out now with ok=false and the code.
-			if(request.ok) {
+			if(request.success) {
 				((KernelService) this.service).mAService.requestService(new PubImSyncTask((KernelService) this.service, request, bundle), getBindSerial());
 			}
 			else {

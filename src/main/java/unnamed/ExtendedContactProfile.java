@@ -26,6 +26,30 @@ public final class ExtendedContactProfile extends RawContactProfile {
     public String[][] phoneRows;
     public long timestamp;
     public String lookupKey;
+    /** The SDK's own contact (contact/data rows) read by EcpContactProvider.getContact. */
+    public String showName;
+    public String ecpName;
+    public String gender;
+    public String groupNames;
+    public long groupMask;
+    public long groupMemberShipMask;
+    public long modifiedTime;
+    public int localContactId;
+    public boolean hasEcpAccount;
+    /** rows of [note, phone, call/speak flag, ...] */
+    public String[][] ecpPhones;
+    /** rows of [address, name, type] */
+    public String[][] ecpEmails;
+    /** rows of [address, type] */
+    public String[][] ecpAddresses;
+    /** parallel: ECP account id, number and email of each account of the contact */
+    public String[] accountIds;
+    public String[] accountNumbers;
+    public String[] accountEmails;
+    /** parallel: group row id, name and key of each group of the contact */
+    public long[] groupMemberShipID;
+    public String[] groupMemberShip;
+    public String[] groupMemberShipKeys;
 
     /**
      * photo null with photoVersion -1 means no photo. dirty starts false.

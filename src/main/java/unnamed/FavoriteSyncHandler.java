@@ -13,18 +13,18 @@ public final class FavoriteSyncHandler extends ServiceTask {
 	/**
 	 * The constructor is private, so only this class can create an instance.
 	 */
-	private FavoriteSyncHandler(KernelService kernelService) {
+	public FavoriteSyncHandler(KernelService kernelService) {
 		super(kernelService);
 	}
 
 	@Override
-	public final void register() {
-		((KernelService) this.service).ioSessionManager.addHandler(64, this);
+	public final void init() {
+		((KernelService) this.service).ioSessionManager.register(64, this);
 	}
 
 	@Override
 	public final void handleResult(Object data) {
-		if (!AccountSessionCache.loginReady) {
+		if (!AppSession.loginReady) {
 			return;
 		}
 
@@ -41,13 +41,13 @@ public final class FavoriteSyncHandler extends ServiceTask {
 			ecpnumber = bundle.getString("ecpnumber");
 			nickname = bundle.getString("nickName");
 			phone = bundle.getParcelableArrayList("phone");
-			AccountSessionCache.sparseCache.put(64, bundle);
+			AppSession.sparseCache.put(64, bundle);
 		} else {
 			return;
 		}
 
-		FavoriteSyncTask mycollectionTask = new FavoriteSyncTask(username, ecpnumber, nickname, phone);
-		((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioTarget, ((KernelService) this.service).ioFilter, mycollectionTask);
+		BuildRelationRequest mycollectionTask = new BuildRelationRequest(username, ecpnumber, nickname, phone);
+		((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioSession, ((KernelService) this.service).ioFilter, mycollectionTask);
 	}
 
 	@Override
@@ -65,12 +65,12 @@ public final class FavoriteSyncHandler extends ServiceTask {
 		boolean retval = true;
 		switch (iTaskResult.getSerialNum()) {
 		case 64:
-			final FavoriteSyncTask task = (FavoriteSyncTask) iTaskResult;
+			final BuildRelationRequest task = (BuildRelationRequest) iTaskResult;
 			// Serial 64 returns true whether or not the sync succeeded. No message goes to the
 			// client in either case.
 			if (task.success) {
-				AccountSessionCache.sparseCache.get(64);
-				task.getCode();
+				AppSession.sparseCache.get(64);
+				task.getResults();
 			}
 			break;
 		default:

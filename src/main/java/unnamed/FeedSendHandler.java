@@ -36,14 +36,14 @@ public final class FeedSendHandler extends ServiceTask {
 	 */
 	private void submitRequestIfEnabled(Object urlAccess, int idle) {
 		 
-		if (AccountSessionCache.loginReady)
+		if (AppSession.loginReady)
 			submitRequest(idle);
 	}
 
 
 	
 	@Override
-	public final void registerHandlers() {
+	public final void init() {
 		((KernelService) service).ioSessionManager.register(
 				127, this);
 
@@ -91,7 +91,7 @@ public final class FeedSendHandler extends ServiceTask {
 	@Override
 	public final void handleResult(Object params) {
 		// params is ignored, and every call while logged in sends an immediate request.
-		if (AccountSessionCache.loginReady)
+		if (AppSession.loginReady)
 			submitRequest(0);
 	}
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 拉取IM历史。
  */
-public final class FetchImHistoryRequest extends EcpCommand
+public final class FetchImHistoryRequest extends EcpRequest
 {
 	public static final int SERIAL_NUM = 141;
 	
@@ -57,12 +57,12 @@ public final class FetchImHistoryRequest extends EcpCommand
 	 * 生成获取im消息历史记录的xml格式
 	 */
 	@Override
-	public String toXml()
+	public String buildRequest()
 	{
 		buffer.setLength(0);
 		
-		cmdId = CommandId.ECP_CMD_FETCH_IM_HISTORY.getValue();
-		action = CommandType.ECP_CMD_FETCH_IM_HISTORY.getValue();
+		commandId = EcpCmdIds.ECP_CMD_FETCH_IM_HISTORY.getValue();
+		action = EcpAction.ECP_CMD_FETCH_IM_HISTORY.getValue();
 		
 		// All six values go out as attributes of one empty cond element. A null field is sent as
 		// the text "null".
@@ -73,7 +73,7 @@ public final class FetchImHistoryRequest extends EcpCommand
 				"\" start=\"" + escapeXml(start)+ 
 				"\" sflag=\"" + escapeXml(sflag2) + "\"/>");
 		
-		String xml = wrap(buffer.toString());
+		String xml = wrapRequest(buffer.toString());
 		
 		return xml;
 	}
@@ -101,11 +101,11 @@ public final class FetchImHistoryRequest extends EcpCommand
 			total = XmlUtil.getAttribute(responseText, "total");
 			vol = XmlUtil.getAttribute(responseText, "vol");
 			
-			String rsp = XmlUtil.getElementText(responseText, "rsp");
+			String rsp = XmlUtil.getTagValue(responseText, "rsp");
 			XmlUtil.parse(history, rsp);
 			
 		} else {
-			errorCode = XmlUtil.getElementText(responseText, "code");
+			errorCode = XmlUtil.getTagValue(responseText, "code");
 		}
 	}
 	

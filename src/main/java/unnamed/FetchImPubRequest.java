@@ -5,7 +5,7 @@ import logic.util.Util;
 /**
  * 拉取im公众号列表。
  */
-public final class FetchImPubRequest extends EcpCommand
+public final class FetchImPubRequest extends EcpRequest
 {
 	public static final int SERIAL_NUM = 143;
 	
@@ -35,18 +35,18 @@ public final class FetchImPubRequest extends EcpCommand
 	 * 生成拉取im公众号的xml格式
 	 */
 	@Override
-	public String toXml()
+	public String buildRequest()
 	{
 		buffer.setLength(0);
 		
-		cmdId = CommandId.ECP_CMD_FETCH_IM_PUB.getValue();
-		action = CommandType.ECP_CMD_FETCH_IM_PUB.getValue();
+		commandId = EcpCmdIds.ECP_CMD_FETCH_IM_PUB.getValue();
+		action = EcpAction.ECP_CMD_FETCH_IM_PUB.getValue();
 		
 		// account passes through Util.NullToString before escaping; etag is escaped directly.
 		buffer.append("<issue \u007f\u00a0etag=\"" + escapeXml(etag) + 
 				"\" account=\"" + escapeXml(Util.NullToString(account)) + "\"/>");
 		
-		String xml = wrap(buffer.toString());
+		String xml = wrapRequest(buffer.toString());
 		
 		return xml;
 	}
@@ -75,7 +75,7 @@ public final class FetchImPubRequest extends EcpCommand
 		}
 		else
 		{
-			errorCode = XmlUtil.getElementText(responseText, "code");
+			errorCode = XmlUtil.getTagValue(responseText, "code");
 		}
 	}
 	

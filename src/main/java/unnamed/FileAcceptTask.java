@@ -12,18 +12,18 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class FileAcceptTask extends ServiceTask {
 
-	private FileAcceptTask(KernelService service) {
+	public FileAcceptTask(KernelService service) {
 		super(service);
 	}
 
 	@Override
-	public final void register() {
-		((KernelService) service).taskRegistry.register(58, this);
+	public final void init() {
+		((KernelService) service).ioSessionManager.register(58, this);
 	}
 
 	@Override
 	public final void handleResult(Object result) {
-		if (AccountSessionCache.loginReady){
+		if (AppSession.loginReady){
 			if (result instanceof Bundle){
 				Bundle state=(Bundle)result;
 				String md5 = state.getString("md5");
@@ -33,10 +33,10 @@ public final class FileAcceptTask extends ServiceTask {
 				String uuid = state.getString("uuid");
 				String accpetuuid = state.getString("uuidaccpet");
 				// The request state is kept under key 70.
-				AccountSessionCache.sparseCache.put(70, state);
+				AppSession.sparseCache.put(70, state);
 
-				((KernelService)service).taskService.requestService(
-						((KernelService)service).requestTarget, ((KernelService)service).requestSession, new SendResponsePacket(md5,
+				((KernelService)service).ioService.requestService(
+						((KernelService)service).ioSession, ((KernelService)service).ioFilter, new SendResponsePacket(md5,
 								acceptmd5, uuid, accpetuuid));
 			}
 		}
@@ -49,7 +49,7 @@ public final class FileAcceptTask extends ServiceTask {
 		case 58:
 			SendResponsePacket packet = (SendResponsePacket) what;
 			if (packet.success){
-				AccountSessionCache.sparseCache.get(70);
+				AppSession.sparseCache.get(70);
 			}
 			break;
 		default:

@@ -29,7 +29,7 @@ public final class FileDownloadHandler extends ServiceTask {
 	   String file_type =  params.getString("memiType");
 	   // thumbnailCache marks downloads in flight per message; an existing entry drops this
 	   // request, so one message is never downloaded twice at once.
-	   Bundle msg_bundle = AccountSessionCache.thumbnailCache.get(message_id);
+	   Bundle msg_bundle = (Bundle) AppSession.thumbnailCache.get(message_id);
 	   if(null == msg_bundle){
 		   // Without an SD card or network nothing is queued and no entry is added, so a later
 		   // call can try again.
@@ -55,15 +55,15 @@ public final class FileDownloadHandler extends ServiceTask {
 				AppLog.logDebugTagged("dddd", "filepath="+save_path);
 				params.putString("file_path", save_path);
 				// with three or more pending downloads the request is delayed
-				if(AccountSessionCache.thumbnailCache.size()<3){
+				if(AppSession.thumbnailCache.size()<3){
 					// The entry is stored only when requestService accepts the task, so a rejected
 					// request is not marked pending.
 					if(((KernelService) service).mAService.requestService(new MessageFileDownloadTask(((KernelService) service),((KernelService) service).taskContext, params), getBindSerial())){
-						AccountSessionCache.thumbnailCache.put(message_id, params);
+						AppSession.thumbnailCache.put(message_id, params);
 					}
 				}else{
-					if(((KernelService) service).mAService.requestService(new MessageFileDownloadTask(((KernelService) service),((KernelService) service).taskContext, params), AccountSessionCache.thumbnailCache.size()/2*1000L, getBindSerial())){
-						AccountSessionCache.thumbnailCache.put(message_id, params);
+					if(((KernelService) service).mAService.requestService(new MessageFileDownloadTask(((KernelService) service),((KernelService) service).taskContext, params), AppSession.thumbnailCache.size()/2*1000L, getBindSerial())){
+						AppSession.thumbnailCache.put(message_id, params);
 					}
 				}
 			}
@@ -88,7 +88,7 @@ public final class FileDownloadHandler extends ServiceTask {
 	}
 
 	@Override
-	public final void release() {
+	public final void init() {
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public final class FileDownloadHandler extends ServiceTask {
 				int message_id= params.getInt("message_id");
 				// The pending entry is cleared before the client is notified, so a new download
 				// for this message can be requested.
-				AccountSessionCache.thumbnailCache.remove(message_id);
+				AppSession.thumbnailCache.remove(message_id);
 				((KernelService) this.service).updateClient(199,params);
 				return true;
 			}

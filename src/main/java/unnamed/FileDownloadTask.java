@@ -119,7 +119,7 @@ public final class FileDownloadTask extends Task {
                 // passed on as the total.
                 totalLength = connection.getContentLength();
                 downloadRecord.status = 4;
-                progressListener.onTaskProgress(params, HttpTaskType.Download,
+                progressListener.onTaskProgressDelta(params, HttpTaskType.Download,
                         ITaskProgress.TaskProgressType.horizontal, totalLength);
                 targetFile = new File(params.getString("file_path"));
                 // Any existing file at file_path is replaced, never appended to.
@@ -135,7 +135,7 @@ public final class FileDownloadTask extends Task {
                     // These checks run before every chunk. Breaking here leaves completed false,
                     // so the partial file is deleted and status becomes 0.
                     if (!CommonUtil.isSDcardExist()
-                            || !NetworkUtil2.isConnected(kernelService)) {
+                            || !NetworkUtil2.isNetworkAvailable(kernelService)) {
                         break;
                     }
 
@@ -152,7 +152,7 @@ public final class FileDownloadTask extends Task {
                     fileOutput.write(buffer, 0, read);
                     downloadedBytes += read;
 
-                    progressListener.onTaskProgressDelta(params,
+                    progressListener.onTaskProgressRange(params,
                             HttpTaskType.Download, ITaskProgress.TaskProgressType.percent,
                             downloadedBytes, totalLength);
 
@@ -171,9 +171,9 @@ public final class FileDownloadTask extends Task {
                     // If anything below throws, the catch sets status 6 while completed stays
                     // true, so http_status still becomes 5.
                     downloadRecord.status = 5;
-                    downloadRecord.path = targetFile.getPath();
-                    downloadRecord.length = targetFile.length();
-                    downloadRecord.mediaLength = (int) maidaLen;
+                    downloadRecord.filePath = targetFile.getPath();
+                    downloadRecord.fileSize = targetFile.length();
+                    downloadRecord.mediaLen = (int) maidaLen;
                     progressListener.onTaskProgress(params,
                             HttpTaskType.Download,
                             ITaskProgress.TaskProgressType.complete);

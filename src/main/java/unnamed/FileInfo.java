@@ -14,6 +14,7 @@ public final class FileInfo implements java.io.Serializable {
 	public long fileSize;
 	public String fileName;
 	public String fileUrl;
+	public String fileShortUrl;
 	public String fileKey;
 	public String fileDesc;
 	/** duration in ms */

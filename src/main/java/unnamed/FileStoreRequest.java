@@ -33,10 +33,10 @@ public final class FileStoreRequest extends EcpRequest {
     @Override
     public final void parseResponse(String xml) {
         AppLog.logPrimary("ECP_Store:" + xml);
-        String result = XmlUtil.getTagText(xml, "result");
-        this.requestId = XmlUtil.getTagText(xml, "id");
+        String result = XmlUtil.getTagValue(xml, "result");
+        this.requestId = XmlUtil.getTagValue(xml, "id");
         if (result.equals("ok")) {
-            this.succeeded = true;
+            this.success = true;
             this.param = XmlUtil.getTagValue(xml, "param");
             this.param = XmlUtil.unescape(this.param);
             this.ucParam = XmlUtil.getTagValue(xml, "ucparam");
@@ -45,7 +45,7 @@ public final class FileStoreRequest extends EcpRequest {
             this.mcParam = XmlUtil.unescape(this.mcParam);
             return;
         }
-        this.errorMessage = XmlUtil.getTagValue(xml, "code");
+        this.errorCode = XmlUtil.getTagValue(xml, "code");
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class FileStoreRequest extends EcpRequest {
         this.buffer.append("\" clecs=\"");
         this.buffer.append(this.serverFlag);
         this.buffer.append("\"/>");
-        return encode(this.buffer.toString());
+        return wrapRequest(this.buffer.toString());
     }
 
     @Override

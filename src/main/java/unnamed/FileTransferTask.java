@@ -13,18 +13,18 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class FileTransferTask extends ServiceTask {
 
-	private FileTransferTask(KernelService service) {
+	public FileTransferTask(KernelService service) {
 		super(service);
 	}
 
 	@Override
-	public final void register() {
-		((KernelService) service).taskRegistry.register(57, this);
+	public final void init() {
+		((KernelService) service).ioSessionManager.register(57, this);
 	}
 
 	@Override
 	public final void handleResult(Object result) {
-		if (AccountSessionCache.loginReady){
+		if (AppSession.loginReady){
 			if (result instanceof Bundle){
 				Bundle state=(Bundle)result;
 				String account = state.getString("account");
@@ -36,10 +36,10 @@ public final class FileTransferTask extends ServiceTask {
 				String filename = state.getString("filename");
 				String filetype = state.getString("file_type");
 				// The request Bundle is stored under key 71 before the packet goes out.
-				AccountSessionCache.sparseCache.put(71, state);
+				AppSession.sparseCache.put(71, state);
 	
-				((KernelService)service).taskService.requestService(
-						((KernelService)service).requestTarget, ((KernelService)service).requestSession, new SendInvitePacket(account,
+				((KernelService)service).ioService.requestService(
+						((KernelService)service).ioSession, ((KernelService)service).ioFilter, new SendInvitePacket(account,
 								md5, uuid, filesize, filename, filetype));
 			}
 		}
@@ -53,7 +53,7 @@ public final class FileTransferTask extends ServiceTask {
 		case 57:
 			SendInvitePacket packet = (SendInvitePacket) what;
 			if (packet.success){
-				AccountSessionCache.sparseCache.get(71);
+				AppSession.sparseCache.get(71);
 			}
 			break;
 		default:

@@ -23,7 +23,7 @@ public final class FileUploadHandler extends ServiceTask {
 			Bundle params = ((Bundle) obj);
 			String type  = params.getString("type");
 			if(Util.isNotEmpty(type)){
-				String right_url = AccountSessionCache.contactMap.get(type);
+				String right_url = (String) AppSession.contactMap.get(type);
 				// With no URL for the type, an address request is made and this upload is dropped,
 				// not queued.
 				if(Util.isEmpty(right_url)){
@@ -59,7 +59,7 @@ public final class FileUploadHandler extends ServiceTask {
 	}
 
 	@Override
-	public final void release() {
+	public final void init() {
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * 查找人请求。
  */
-public final class FindFriendsRequest extends EcpCommand
+public final class FindFriendsRequest extends EcpRequest
 {
 	public static final int SERIAL_NUM = 65;
 	
@@ -41,12 +41,12 @@ public final class FindFriendsRequest extends EcpCommand
 	}
 
 	@Override
-	public String toXml()
+	public String buildRequest()
 	{
 		buffer.setLength(0);
 		
-		cmdId = CommandId.ECP_CMD_FINDFRIENDS.getValue();
-		action = CommandType.ECP_CMD_FINDFRIENDS.getValue();
+		commandId = EcpCmdIds.ECP_CMD_FINDFRIENDS.getValue();
+		action = EcpAction.ECP_CMD_FINDFRIENDS.getValue();
 		
 		String xmlns = "http://www.im-host.example/im/add_friend1.0";
 		
@@ -59,7 +59,7 @@ public final class FindFriendsRequest extends EcpCommand
 		buffer.append("<cond>").append(escapeXml(condition)).append("</cond>");
 		buffer.append("</user>");
 		
-		return wrap(buffer.toString());
+		return wrapRequest(buffer.toString());
 	}
 
 	@Override
@@ -70,14 +70,14 @@ public final class FindFriendsRequest extends EcpCommand
 			success = true;
 			
 			// Only the text of rsp is parsed, not the whole reply.
-			String rspText = XmlUtil.getElementText(responseText, "rsp");
+			String rspText = XmlUtil.getTagValue(responseText, "rsp");
 			XmlUtil.parse(response, rspText);
 			
 			friends.addAll(response.friends);
 		}
 		else
 		{
-			errorCode = XmlUtil.getElementText(responseText, "code");
+			errorCode = XmlUtil.getTagValue(responseText, "code");
 		}
 	}
 	

@@ -5,7 +5,7 @@ package unnamed;
  * 
  */
 
-public final class FindPasswordRequest extends EcpCommand {
+public final class FindPasswordRequest extends EcpRequest {
 	public static final int SERIAL_NUM = 101;
 
 	// 仅仅成功取回的时候有此节点
@@ -43,7 +43,7 @@ public final class FindPasswordRequest extends EcpCommand {
 		buffer.append("<passwd>").append(escapeXml(passwd)).append("</passwd>");
 		buffer.append("<smscode>").append(escapeXml(smsCode)).append("</smscode>");
 		buffer.append("</user>");
-		return wrap(buffer.toString());
+		return wrapRequest(buffer.toString());
 	}
 
 	private static String escapeXml(Object value) {
@@ -52,22 +52,22 @@ public final class FindPasswordRequest extends EcpCommand {
 	}
 
 	private void parseSendPhone(String responseText) {
-		sendPhone = XmlUtil.getElementText(responseText, "send_phone");
+		sendPhone = XmlUtil.getTagValue(responseText, "send_phone");
 	}
 
-	public String toXml() {
+	public String buildRequest() {
 		// Clears the shared buffer so repeated calls do not accumulate text.
 		buffer.setLength(0);
 
-		cmdId = CommandId.ECP_CMD_FIND_PASSWD.getValue();
-		action = CommandType.ECP_CMD_FIND_PASSWD.getValue();
+		commandId = EcpCmdIds.ECP_CMD_FIND_PASSWD.getValue();
+		action = EcpAction.ECP_CMD_FIND_PASSWD.getValue();
 
 		buffer.append("<user login=\"").append(escapeXml(login)).append("\">");
 		buffer.append("<passwd>").append(escapeXml(passwd)).append("</passwd>");
 		buffer.append("<smscode>").append(escapeXml(smsCode)).append("</smscode>");
 		buffer.append("</user>");
 
-		wrap(buffer.toString());
+		wrapRequest(buffer.toString());
 
 		return buffer.toString();
 	}
@@ -76,9 +76,9 @@ public final class FindPasswordRequest extends EcpCommand {
 		// send_phone is read only on "ok". On failure sendPhone keeps its previous value.
 		if (XmlUtil.getAttribute(responseText, "result").equals("ok")) {
 			success = true;
-			sendPhone = XmlUtil.getElementText(responseText, "send_phone");
+			sendPhone = XmlUtil.getTagValue(responseText, "send_phone");
 		} else {
-			errorCode = XmlUtil.getElementText(responseText, "code");
+			errorCode = XmlUtil.getTagValue(responseText, "code");
 		}
 	}
 

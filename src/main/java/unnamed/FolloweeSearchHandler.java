@@ -16,7 +16,7 @@ public final class FolloweeSearchHandler extends ServiceTask {
 	}
 
 	@Override
-	public final void registerHandlers() {
+	public final void init() {
 		((KernelService) service).ioSessionManager.register(
 				140, this); 
 		
@@ -36,7 +36,7 @@ public final class FolloweeSearchHandler extends ServiceTask {
 		 	  
            // The bundle comes from slot 106, written by handleResult or scheduleSearch. Only the
            // most recent search's bundle is there.
-           Bundle param = (Bundle) AccountSessionCache.sparseCache
+           Bundle param = (Bundle) AppSession.sparseCache
 					.get(106);
            // ok and code are set before branching, so both the direct failure reply and
            // RosterSearchTask receive them.
@@ -79,7 +79,7 @@ public final class FolloweeSearchHandler extends ServiceTask {
 	@Override
 	public final void handleResult(Object params) {
 
-		if (AccountSessionCache.loginReady){
+		if (AppSession.loginReady){
 			if (params!=null&&params instanceof Bundle) {
 				Bundle b = (Bundle) params;
 				b.getString("account");
@@ -89,11 +89,11 @@ public final class FolloweeSearchHandler extends ServiceTask {
 				 
 				// The bundle must be stored before sending, because the 140 reply reads it back
 				// from this slot.
-				AccountSessionCache.sparseCache.put(106, b);
+				AppSession.sparseCache.put(106, b);
 				((KernelService) service).ioService.requestService(
 						((KernelService) service).ioSession, ((KernelService) service).ioFilter,
 						new SearchFollowees( searche,  search),
-						true, 20, ((KernelService) service).sessionWatcher);
+						true, 20, ((KernelService) service).timeoutListener);
 				Log.d("publicRoster", "action search_followeesAction srart2");
 				
 			}
@@ -109,14 +109,14 @@ public final class FolloweeSearchHandler extends ServiceTask {
 	 * without the flag, count and sessionWatcher arguments.
 	 */
 	private void scheduleSearch(Object params, int delay) {
-		if (AccountSessionCache.loginReady){
+		if (AppSession.loginReady){
 			if (params!=null&&params instanceof Bundle) {
 				Bundle b = (Bundle) params;
 				b.getString("account");
 				String searche = b.getString("match");
 				String search = b.getString("filter");
 
-				AccountSessionCache.sparseCache.put(106, b);
+				AppSession.sparseCache.put(106, b);
 				((KernelService) service).ioService.requestService(
 						((KernelService) service).ioSession, ((KernelService) service).ioFilter,
 						new SearchFollowees( searche,  search),

@@ -45,21 +45,21 @@ public final class FolloweesQuery extends EcpRequest {
 
     @Override
     public final String buildRequest() {
-        builder.setLength(0);
+        buffer.setLength(0);
 
-        commandId = EcpCmdIds.ECP_CMD_GET_FOLLOWERS.value();
+        commandId = EcpCmdIds.ECP_CMD_GET_FOLLOWERS.getValue();
 
-        command = EcpAction.ECP_CMD_GET_FOLLOWERS.value();
+        action = EcpAction.ECP_CMD_GET_FOLLOWERS.getValue();
 
         // Values are concatenated as given, and a null start is sent as the text null.
-        builder.append("<followees page=\"" + page + "\" vol=\"" + volume + "\" start=\"" + start + "\"/>");
+        buffer.append("<followees page=\"" + page + "\" vol=\"" + volume + "\" start=\"" + start + "\"/>");
 
-        return wrapRequest(builder.toString());
+        return wrapRequest(buffer.toString());
     }
 
     @Override
     public final void parseResponse(String rspMsg) {
-        final String result = XmlUtil.getAttr(rspMsg, "result");
+        final String result = XmlUtil.getAttribute(rspMsg, "result");
         // Only "ok" sets success. Any other result stores the code tag value in errorCode.
         if (result.equals("ok")) {
             success = true;

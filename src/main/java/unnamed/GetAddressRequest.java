@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 获取地址请求。
  */
-public final class GetAddressRequest extends EcpCommand
+public final class GetAddressRequest extends EcpRequest
 {
 	public static final int SERIAL_NUM = 135;
 	
@@ -41,16 +41,16 @@ public final class GetAddressRequest extends EcpCommand
 		
 		buffer.append("</urls>");
 		
-		return wrap(buffer.toString());
+		return wrapRequest(buffer.toString());
 	}
 
 	@Override
-	public String toXml()
+	public String buildRequest()
 	{
 		buffer.setLength(0);
 		
-		cmdId = CommandId.ECP_CMD_GET_ADDRESS.getValue();
-		action = CommandType.ECP_CMD_GET_ADDRESS.getValue();
+		commandId = EcpCmdIds.ECP_CMD_GET_ADDRESS.getValue();
+		action = EcpAction.ECP_CMD_GET_ADDRESS.getValue();
 		
 		buffer.append("<urls>");
 		
@@ -63,13 +63,13 @@ public final class GetAddressRequest extends EcpCommand
 		
 		buffer.append("</urls>");
 		
-		return wrap(buffer.toString());
+		return wrapRequest(buffer.toString());
 	}
 
 	@Override
 	public void parseResponse(String responseText)
 	{
-		Logger.logPrimary("ECP_GetAddress decodec\uff1a" + responseText);
+		AppLog.logPrimary("ECP_GetAddress decodec\uff1a" + responseText);
 		// The whole reply, not just rsp, goes to the address handler.
 		if (XmlUtil.getAttribute(responseText, "result").equals("ok"))
 		{
@@ -79,7 +79,7 @@ public final class GetAddressRequest extends EcpCommand
 		}
 		else
 		{
-			errorCode = XmlUtil.getElementText(responseText, "code");
+			errorCode = XmlUtil.getTagValue(responseText, "code");
 		}
 	}
 

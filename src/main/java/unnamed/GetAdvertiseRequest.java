@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 获取广告。
  */
-public final class GetAdvertiseRequest extends EcpCommand
+public final class GetAdvertiseRequest extends EcpRequest
 {
 	public static final int SERIAL_NUM = 75;
 	
@@ -22,29 +22,29 @@ public final class GetAdvertiseRequest extends EcpCommand
 	}
 
 	@Override
-	public String toXml()
+	public String buildRequest()
 	{
 		buffer.setLength(0);
 		
-		cmdId = CommandId.ECP_CMD_GETADVERTISE.getValue();
-		action = CommandType.ECP_CMD_GETADVERTISE.getValue();
+		commandId = EcpCmdIds.ECP_CMD_GETADVERTISE.getValue();
+		action = EcpAction.ECP_CMD_GETADVERTISE.getValue();
 		
 		// Only account is escaped. os_type is fixed to Android, and the version name and channel
-		// ID from ClientInfo are appended as returned.
+		// ID from AppBuildInfo are appended as returned.
 		buffer.append("<info><account>").append(escapeXml(account))
 			.append("</account>")
 			.append("<os_type>")
 			.append("Android")
 			.append("</os_type>")  			//操作系统
 			.append("<version>")
-			.append(ClientInfo.getVersionName())	//版本号
+			.append(AppBuildInfo.getVersionName())	//版本号
 			.append("</version>")  			
 			.append("<versiontype>")
-			.append(ClientInfo.getChannelId())		//发布类型
+			.append(AppBuildInfo.getChannelId())		//发布类型
 			.append("</versiontype>")
 			.append("</info>");
 		
-		return wrap(buffer.toString());
+		return wrapRequest(buffer.toString());
 	}
 
 	@Override
@@ -56,12 +56,12 @@ public final class GetAdvertiseRequest extends EcpCommand
 			
 			// Both texts are read only on "ok". Otherwise they keep their previous values, null on
 			// a new instance.
-			wordAdvertise = XmlUtil.getElementText(responseText, "word_advertise");
-			imageAdvertise = XmlUtil.getElementText(responseText, "image_advertise");
+			wordAdvertise = XmlUtil.getTagValue(responseText, "word_advertise");
+			imageAdvertise = XmlUtil.getTagValue(responseText, "image_advertise");
 		}
 		else
 		{
-			errorCode = XmlUtil.getElementText(responseText, "code");
+			errorCode = XmlUtil.getTagValue(responseText, "code");
 		}
 	}
 

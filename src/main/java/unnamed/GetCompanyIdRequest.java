@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 获取用户所属企业ID。
  */
-public final class GetCompanyIdRequest extends EcpCommand
+public final class GetCompanyIdRequest extends EcpRequest
 {
 	public static final int SERIAL_NUM = 69;
 	
@@ -21,17 +21,17 @@ public final class GetCompanyIdRequest extends EcpCommand
 	}
 
 	@Override
-	public String toXml()
+	public String buildRequest()
 	{
 		buffer.setLength(0);
 		
-		cmdId = CommandId.ECP_CMD_GET_COMPANYID.getValue();
-		action = CommandType.ECP_CMD_GET_COMPANYID.getValue();
+		commandId = EcpCmdIds.ECP_CMD_GET_COMPANYID.getValue();
+		action = EcpAction.ECP_CMD_GET_COMPANYID.getValue();
 		
-		// user is written as one user element through XmlUtil.appendElement.
-		XmlUtil.appendElement(buffer, "user", user);
+		// user is written as one user element through XmlUtil.appendTag.
+		XmlUtil.appendTag(buffer, "user", user);
 		
-		return wrap(buffer.toString());
+		return wrapRequest(buffer.toString());
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public final class GetCompanyIdRequest extends EcpCommand
 		if (XmlUtil.getAttribute(responseText, "result").equals("ok"))
 		{
 			success = true;
-			companyId = XmlUtil.getElementText(responseText, "companyid");
+			companyId = XmlUtil.getTagValue(responseText, "companyid");
 		}
 	}
 

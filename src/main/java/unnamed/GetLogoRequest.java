@@ -14,18 +14,18 @@ public final class GetLogoRequest extends EcpRequest {
 
     private String buildResolutionXml() {
         this.buffer.append("<resolution>" + this.resolution + "</resolution>");
-        return encode(this.buffer.toString());
+        return wrapRequest(this.buffer.toString());
     }
 
     @Override
     public final void parseResponse(String xml) {
-        String result = XmlUtil.getTagText(xml, "result");
+        String result = XmlUtil.getTagValue(xml, "result");
         if (result.equals("ok")) {
-            this.succeeded = true;
-            XmlUtil.fillFromXml(this.logo, xml);
+            this.success = true;
+            XmlUtil.parse(this.logo, xml);
             return;
         }
-        this.errorMessage = XmlUtil.getTagValue(xml, "code");
+        this.errorCode = XmlUtil.getTagValue(xml, "code");
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class GetLogoRequest extends EcpRequest {
         this.commandId = EcpCmdIds.ECP_CMD_GET_LOGO.getValue();
         this.action = EcpAction.ECP_CMD_GET_LOGO.getValue();
         this.buffer.append("<resolution>" + this.resolution + "</resolution>");
-        encode(this.buffer.toString());
+        wrapRequest(this.buffer.toString());
         return this.buffer.toString();
     }
 

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * 获取混合群信息。
  */
-public final class GetMixGroupRequest extends EcpCommand
+public final class GetMixGroupRequest extends EcpRequest
 {
 	public static final int SERIAL_NUM = 74;
 	
@@ -29,12 +29,12 @@ public final class GetMixGroupRequest extends EcpCommand
 	}
 	
 	@Override
-	public String toXml()
+	public String buildRequest()
 	{	
 		buffer.setLength(0);
 		
-		cmdId = CommandId.ECP_CMD_GET_MIX_GROUP.getValue();
-		action = CommandType.ECP_CMD_GET_MIX_GROUP.getValue();
+		commandId = EcpCmdIds.ECP_CMD_GET_MIX_GROUP.getValue();
+		action = EcpAction.ECP_CMD_GET_MIX_GROUP.getValue();
 		
 		// The root always carries etag and the fixed xmls attribute. A null etag is sent as
 		// "null".
@@ -52,13 +52,13 @@ public final class GetMixGroupRequest extends EcpCommand
 		
 		buffer.append("</groups>");
 		
-		return wrap(buffer.toString());
+		return wrapRequest(buffer.toString());
 	}
 
 	@Override
 	public void parseResponse(String responseText)
 	{
-		Logger.logTertiary("getmixgroup=[" + responseText + "]");
+		AppLog.logTertiary("getmixgroup=[" + responseText + "]");
 		if (XmlUtil.getAttribute(responseText, "result").equals("ok"))
 		{
 			success = true;
@@ -68,7 +68,7 @@ public final class GetMixGroupRequest extends EcpCommand
 		}
 		else
 		{
-			errorCode = XmlUtil.getElementText(responseText, "code");
+			errorCode = XmlUtil.getTagValue(responseText, "code");
 		}
 	}
 

@@ -4,7 +4,7 @@ package unnamed;
  * 获取公众号菜单
  * 
  */
-public final class GetPubMenuRequest extends EcpCommand{
+public final class GetPubMenuRequest extends EcpRequest{
 	public static final int SERIAL_NUM = 152;
 	
 	private String pubId;
@@ -33,10 +33,10 @@ public final class GetPubMenuRequest extends EcpCommand{
 		return SERIAL_NUM;
 	}
 	@Override
-	public String toXml() {
+	public String buildRequest() {
 		buffer.setLength(0);
-		cmdId = CommandId.ECP_CMD_GETPUBMENU.getValue();
-		action = CommandType.ECP_CMD_GET_PUB_MENU_T.getValue();
+		commandId = EcpCmdIds.ECP_CMD_GETPUBMENU.getValue();
+		action = EcpAction.ECP_CMD_GET_PUB_MENU_T.getValue();
 		
 		// etag is included only when non-empty. Null or "" sends the id alone.
 		if(etag!=null && etag.length()>0){
@@ -46,7 +46,7 @@ public final class GetPubMenuRequest extends EcpCommand{
 		}
 		
 		
-		return wrap(buffer.toString());
+		return wrapRequest(buffer.toString());
 	}
 	@Override
 	public void parseResponse(String responseText) {
@@ -63,7 +63,7 @@ public final class GetPubMenuRequest extends EcpCommand{
 					// On failure response becomes empty and etag keeps its previous value. Code
 					// 304 is only printed.
 					response = "";
-					errorCode = XmlUtil.getElementText(responseText, "code");
+					errorCode = XmlUtil.getTagValue(responseText, "code");
 					if("304".equals(errorCode)){
 						System.out.println("the last menu");
 					}

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class GetPubPreferedRequest extends EcpCommand{
+public final class GetPubPreferedRequest extends EcpRequest{
 	public static final int SERIAL_NUM = 155;
 	
 	private String list;
@@ -38,16 +38,16 @@ public final class GetPubPreferedRequest extends EcpCommand{
 	}
 
 	@Override
-	public String toXml() {
+	public String buildRequest() {
 		buffer.setLength(0);
 		
-		cmdId = CommandId.ECP_CMD_GETPUBPREFERED.getValue();
-		action = CommandType.ECP_CMD_GET_PUB_PREFERED.getValue();
+		commandId = EcpCmdIds.ECP_CMD_GETPUBPREFERED.getValue();
+		action = EcpAction.ECP_CMD_GET_PUB_PREFERED.getValue();
 		
 		// Set account with setAccount first. A null account is sent as "null".
 		buffer.append(String.format("<user account=\"%s\" />",escapeXml(account)));
 		
-		return wrap(buffer.toString());
+		return wrapRequest(buffer.toString());
 	}
 
 	
@@ -76,7 +76,7 @@ public final class GetPubPreferedRequest extends EcpCommand{
 			
 			success = true;
 		}else{
-			errorCode = XmlUtil.getElementText(responseText, "code");
+			errorCode = XmlUtil.getTagValue(responseText, "code");
 			errorCode.equals("304");
 		}
 	}

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * 获取短信.
  */
-public final class GetSmsRequest extends EcpCommand
+public final class GetSmsRequest extends EcpRequest
 {
 	public static final int SERIAL_NUM = 3;
 	
@@ -79,21 +79,21 @@ public final class GetSmsRequest extends EcpCommand
 			break;
 		}
 		
-		return wrap(buffer.toString());
+		return wrapRequest(buffer.toString());
 	}
 	
 	private void parseSms(String responseText)
 	{
-		sms = XmlUtil.getElementText(responseText, "sms");
+		sms = XmlUtil.getTagValue(responseText, "sms");
 	}
 
 	@Override
-	public String toXml()
+	public String buildRequest()
 	{
 		buffer.setLength(0);
 		
-		action = CommandType.ECP_CMD_GET_SMS.getValue();
-		cmdId = CommandId.ECP_CMD_GET_SMS.getValue();
+		action = EcpAction.ECP_CMD_GET_SMS.getValue();
+		commandId = EcpCmdIds.ECP_CMD_GET_SMS.getValue();
 		
 		switch (mode)
 		{
@@ -108,7 +108,7 @@ public final class GetSmsRequest extends EcpCommand
 			break;
 		}
 		
-		wrap(buffer.toString());
+		wrapRequest(buffer.toString());
 		
 		return buffer.toString();
 	}
@@ -122,11 +122,11 @@ public final class GetSmsRequest extends EcpCommand
 		{
 			success = true;
 			
-			sms = XmlUtil.getElementText(responseText, "sms");
+			sms = XmlUtil.getTagValue(responseText, "sms");
 		}
 		else
 		{
-			errorCode = XmlUtil.getElementText(responseText, "code");
+			errorCode = XmlUtil.getTagValue(responseText, "code");
 		}
 	}
 

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class GetSysPreferedRequest extends EcpCommand{
+public final class GetSysPreferedRequest extends EcpRequest{
 	public static final int SERIAL_NUM = 156;
 	
 	private String list;
@@ -27,14 +27,14 @@ public final class GetSysPreferedRequest extends EcpCommand{
 	}
 
 	@Override
-	public String toXml() {
+	public String buildRequest() {
 		buffer.setLength(0);
 		
-		cmdId = CommandId.ECP_CMD_GETSYSPREFERED.getValue();
-		action = CommandType.ECP_CMD_GET_SYS_PREFERED.getValue();
+		commandId = EcpCmdIds.ECP_CMD_GETSYSPREFERED.getValue();
+		action = EcpAction.ECP_CMD_GET_SYS_PREFERED.getValue();
 		
 		// The body is empty. Only cmdId and action identify this request.
-		return wrap(buffer.toString());
+		return wrapRequest(buffer.toString());
 	}
 
 	
@@ -55,7 +55,7 @@ public final class GetSysPreferedRequest extends EcpCommand{
 			
 			success = true;
 		}else{
-			errorCode = XmlUtil.getElementText(responseText, "code");
+			errorCode = XmlUtil.getTagValue(responseText, "code");
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class GetUserPhotoRequest extends EcpCommand
+public final class GetUserPhotoRequest extends EcpRequest
 {	
 	public static final int SERIAL_NUM = 38;
 	
@@ -36,18 +36,18 @@ public final class GetUserPhotoRequest extends EcpCommand
 	public byte[] photo;
 	
 	@Override
-	public String toXml()
+	public String buildRequest()
 	{	
 		buffer.setLength(0);
-		cmdId = CommandId.ECP_CMD_GETUSERPHOTO.getValue();
-		action = CommandType.ECP_CMD_GETUSERPHOTO.getValue();
+		commandId = EcpCmdIds.ECP_CMD_GETUSERPHOTO.getValue();
+		action = EcpAction.ECP_CMD_GETUSERPHOTO.getValue();
 		
 		buffer.append("<param userid=\"" + escapeXml(userId2) + "\" filename=\"" + escapeXml(fileName2) + "\"/>");
 				
-		String xml = wrap(buffer.toString());
+		String xml = wrapRequest(buffer.toString());
 		
 		// Logs the whole request text.
-		Logger.logPrimary(xml);
+		AppLog.logPrimary(xml);
 		
 		return xml;
 	}
@@ -75,7 +75,7 @@ public final class GetUserPhotoRequest extends EcpCommand
 			userId = XmlUtil.getAttribute(responseText, "userid");
 			fileName = XmlUtil.getAttribute(responseText, "filename");
 			type = XmlUtil.getAttribute(responseText, "type");
-			String data_ = XmlUtil.getElementText(responseText, "data");
+			String data_ = XmlUtil.getTagValue(responseText, "data");
 			// Line breaks are removed before Base64 decoding; e.g. "AAAA\r\nBBBB" becomes
 			// "AAAABBBB".
 			data_ = data_.replaceAll("\r\n", "");

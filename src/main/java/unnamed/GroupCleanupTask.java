@@ -56,7 +56,7 @@ public final class GroupCleanupTask extends Task {
 				groupId = groupInfo.group.groupId;
 				GroupUsers = groupInfo.users.size();
 			}
-			Object temp = AccountSessionCache.callLogMap.get("GROUP:" + groupId);
+			Object temp = AppSession.callLogMap.get("GROUP:" + groupId);
 			AppLog.logDebugTagged("TTTT", "群信息:" + groupId + " ----  --- " + temp + " " + GroupUsers);
 			if (temp != null) {
 				String account = ((Bundle) temp).getString("account");
@@ -64,13 +64,13 @@ public final class GroupCleanupTask extends Task {
 				// non-empty list leaves the entry in place.
 				if (groupInfo.users.size() == 0) {
 					AppLog.logDebugTagged("TTTT", "群信息(清理):" + groupId + " ----  --- ");
-					AccountSessionCache.callLogMap.remove("GROUP:" + groupId);
+					AppSession.callLogMap.remove("GROUP:" + groupId);
 					// 群成员为空，清理该群成员
 					groupDao.clearMembers(account, groupId, 0);
 
 				} else {
 					updateContante = groupMemberDao
-							.updateGroupContent(account, groupId, groupInfo.group);
+							.updateGroup(account, groupId, groupInfo.group);
 					AppLog.logDebugTagged("TTTT", "@@@1@@+" + account + " " + updateContante);
 					// Members are replaced only after the group content update succeeds.
 					if (updateContante) {

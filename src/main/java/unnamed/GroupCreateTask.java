@@ -13,18 +13,18 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class GroupCreateTask extends ServiceTask{
 	
-	private GroupCreateTask(KernelService service) {
+	public GroupCreateTask(KernelService service) {
 		super(service);
 	}
 
 	@Override
-	public final void registerHandlers() {
+	public final void init() {
 		((KernelService) service).ioSessionManager.register(99, this);
 	}
 
 	@Override
 	public final void handleResult(Object o) {
-		if(AccountSessionCache.loginReady){
+		if(AppSession.loginReady){
 			// Any argument that is not a Bundle is ignored, and no request is sent.
 			if(o instanceof Bundle){
 				Bundle bundle = ((Bundle)o);
@@ -32,7 +32,7 @@ public final class GroupCreateTask extends ServiceTask{
 				String mGroupName = bundle.getString("gname");
 				String mRosterId = bundle.getString("rosterid");
 				String mDisplayName = bundle.getString("dispname");
-				((KernelService) service).ioService.requestService(((KernelService) service).ioSession, ((KernelService) service).ioListener,new GroupJoinNotify(mGroupName,mRosterId,mDisplayName,mGroupId));
+				((KernelService) service).ioService.requestService(((KernelService) service).ioSession, ((KernelService) service).ioFilter,new GroupJoinNotify(mGroupName,mRosterId,mDisplayName,mGroupId));
 			}
 		}
 	}

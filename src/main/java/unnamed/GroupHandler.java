@@ -76,18 +76,18 @@ public final class GroupHandler extends DefaultHandler {
 		if (localName.equalsIgnoreCase("group")) {
 			this.group = new GroupInfo3();
 			// The local parse time in milliseconds, not a value from the document.
-			group.updateTime = (new Date()).getTime();
-			group.groupType = atts.getValue("group_type");
+			group.createTime = (new Date()).getTime();
+			group.sortKey = atts.getValue("group_type");
 			group.groupName = atts.getValue("name");
 			group.groupId = atts.getValue("id");
-			group.type = atts.getValue("type");
+			group.groupType = atts.getValue("type");
 			group.etag = atts.getValue("etag");
-			group.owner = atts.getValue("owner");
-			group.creator = atts.getValue("creator");
+			group.ownerId = atts.getValue("owner");
+			group.creatorId = atts.getValue("creator");
 		} else if (localName.equalsIgnoreCase("user")) {
 			this.currentContact = new ClusterContactInfo();
 			this.currentContact.ecpAccount = atts.getValue("account");
-			this.currentContact.memberType = atts.getValue("type");
+			this.currentContact.type = atts.getValue("type");
 		}
 	}
 }

@@ -65,18 +65,18 @@ public final class GroupInfo extends EcpRequest {
     @Override
     public final String buildRequest() {
         // 清空
-        builder.setLength(0);
+        buffer.setLength(0);
 
         // A commandName that Util.isEmpty accepts falls back to the default id. Any other value
         // replaces only commandId, and command stays the group-info action.
         if (Util.isEmpty(commandName)) {
-            commandId = EcpCmdIds.ECP_CMD_GROUPINFO.value();
+            commandId = EcpCmdIds.ECP_CMD_GROUPINFO.getValue();
         } else {
             commandId = commandName;
         }
 
         // 命令(默认)
-        command = EcpAction.ECP_CMD_GROUPINFO.value();
+        action = EcpAction.ECP_CMD_GROUPINFO.getValue();
 
         // 构造数据
         String data = "<group id=\"" + groupId + "\"/>";
@@ -92,10 +92,10 @@ public final class GroupInfo extends EcpRequest {
     public final void parseResponse(String rspMsg) {
         AppLog.logPrimary("ECP_GroupInfo:" + rspMsg);
 
-        String result = XmlUtil.getAttr(rspMsg, "result");
+        String result = XmlUtil.getAttribute(rspMsg, "result");
 
         // id is read before result is checked, so it is set on failure too.
-        id = XmlUtil.getAttr(rspMsg, "id");
+        id = XmlUtil.getAttribute(rspMsg, "id");
 
         if (result.equals("ok")) {
             success = true;

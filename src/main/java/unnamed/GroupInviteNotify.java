@@ -36,11 +36,11 @@ public final class GroupInviteNotify extends EcpRequest {
      */
     @Override
     public final String buildRequest() {
-        builder.setLength(0);
+        buffer.setLength(0);
 
-        commandId = EcpCmdIds.ECP_EVENT_TYPE_GMINVITENOTIFY.value();
+        commandId = EcpCmdIds.ECP_EVENT_TYPE_GMINVITENOTIFY.getValue();
 
-        command = EcpAction.ECP_EVENT_TYPE_GMINVITENOTIFY.value();
+        action = EcpAction.ECP_EVENT_TYPE_GMINVITENOTIFY.getValue();
 
         // No request body is built. The only effect is setting commandId and command, and callers
         // get null.
@@ -51,7 +51,7 @@ public final class GroupInviteNotify extends EcpRequest {
     public final void parseResponse(String rspMsg) {
         AppLog.logPrimary("ECP_EVENT_TYPE_GMINVITENOTIFY:" + rspMsg);
 
-        String result = XmlUtil.getAttr(rspMsg, "result");
+        String result = XmlUtil.getAttribute(rspMsg, "result");
         if (result.equals("ok")) {
             success = true;
 
@@ -59,11 +59,11 @@ public final class GroupInviteNotify extends EcpRequest {
             // from the whole message.
             String eventXml = XmlUtil.getTagValue(rspMsg, "event");
 
-            type = XmlUtil.getAttr(eventXml, "type");
-            groupName = XmlUtil.getAttr(eventXml, "gname");
-            ownerId = XmlUtil.getAttr(eventXml, "gowner");
-            ownerName = XmlUtil.getAttr(eventXml, "gownername");
-            groupId = XmlUtil.getAttr(eventXml, "gid");
+            type = XmlUtil.getAttribute(eventXml, "type");
+            groupName = XmlUtil.getAttribute(eventXml, "gname");
+            ownerId = XmlUtil.getAttribute(eventXml, "gowner");
+            ownerName = XmlUtil.getAttribute(eventXml, "gownername");
+            groupId = XmlUtil.getAttribute(eventXml, "gid");
 
         } else {
             // On failure the group fields keep their earlier values.

@@ -27,11 +27,11 @@ public final class GroupInvited extends EcpRequest {
      */
     @Override
     public final String buildRequest() {
-        builder.setLength(0);
+        buffer.setLength(0);
 
-        commandId = EcpCmdIds.ECP_EVENT_TYPE_GMINVITED.value();
+        commandId = EcpCmdIds.ECP_EVENT_TYPE_GMINVITED.getValue();
 
-        command = EcpAction.ECP_EVENT_TYPE_GMINVITED.value();
+        action = EcpAction.ECP_EVENT_TYPE_GMINVITED.getValue();
 
         return null;
     }
@@ -43,11 +43,11 @@ public final class GroupInvited extends EcpRequest {
         // Attributes come from the event tag's value, not the whole message.
         String eventXml = XmlUtil.getTagValue(rspMsg, "event");
 
-        type = XmlUtil.getAttr(eventXml, "type");
-        groupName = XmlUtil.getAttr(eventXml, "gname");
-        ownerId = XmlUtil.getAttr(eventXml, "gowner");
-        ownerName = XmlUtil.getAttr(eventXml, "gownername");
-        groupId = XmlUtil.getAttr(eventXml, "gid");
+        type = XmlUtil.getAttribute(eventXml, "type");
+        groupName = XmlUtil.getAttribute(eventXml, "gname");
+        ownerId = XmlUtil.getAttribute(eventXml, "gowner");
+        ownerName = XmlUtil.getAttribute(eventXml, "gownername");
+        groupId = XmlUtil.getAttribute(eventXml, "gid");
     }
 
     @Override

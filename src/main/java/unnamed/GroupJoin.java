@@ -42,13 +42,13 @@ public final class GroupJoin extends EcpRequest {
     @Override
     public final String buildRequest() {
         // 清空
-        builder.setLength(0);
+        buffer.setLength(0);
 
         // 命令ID
-        commandId = EcpCmdIds.ECP_EVENT_TYPE_GMJOIN.value();
+        commandId = EcpCmdIds.ECP_EVENT_TYPE_GMJOIN.getValue();
 
         // 命令
-        command = EcpAction.ECP_EVENT_TYPE_GMJOIN.value();
+        action = EcpAction.ECP_EVENT_TYPE_GMJOIN.getValue();
 
         // Returns null after setting commandId and command; there is no body.
         return null;
@@ -58,9 +58,9 @@ public final class GroupJoin extends EcpRequest {
     public final void parseResponse(String rspMsg) {
         AppLog.logPrimary("ECP_GmJoin:" + rspMsg);
 
-        groupName = XmlUtil.getAttr(rspMsg, "gname");
-        rosterId = XmlUtil.getAttr(rspMsg, "rosterid");
-        displayName = XmlUtil.getAttr(rspMsg, "dispname");
-        groupId = XmlUtil.getAttr(rspMsg, "gid");
+        groupName = XmlUtil.getAttribute(rspMsg, "gname");
+        rosterId = XmlUtil.getAttribute(rspMsg, "rosterid");
+        displayName = XmlUtil.getAttribute(rspMsg, "dispname");
+        groupId = XmlUtil.getAttribute(rspMsg, "gid");
     }
 }

@@ -46,11 +46,11 @@ public final class GroupJoinNotify extends EcpRequest {
     @Override
     public final String buildRequest() {
         // 清空
-        builder.setLength(0);
+        buffer.setLength(0);
 
-        commandId = EcpCmdIds.ECP_EVENT_TYPE_GMJOINNOTIFY.value();
+        commandId = EcpCmdIds.ECP_EVENT_TYPE_GMJOINNOTIFY.getValue();
 
-        command = EcpAction.ECP_EVENT_TYPE_GMJOINNOTIFY.value();
+        action = EcpAction.ECP_EVENT_TYPE_GMJOINNOTIFY.getValue();
 
         // Returns null; only the command fields are set.
         return null;
@@ -62,12 +62,12 @@ public final class GroupJoinNotify extends EcpRequest {
         // lines apart.
         AppLog.logPrimary("ECP_GmJoin:" + rspMsg);
 
-        if (XmlUtil.getAttr(rspMsg, "result").equals("ok")) {
+        if (XmlUtil.getAttribute(rspMsg, "result").equals("ok")) {
             success = true;
-            groupName = XmlUtil.getAttr(rspMsg, "gname");
-            rosterId = XmlUtil.getAttr(rspMsg, "rosterid");
-            displayName = XmlUtil.getAttr(rspMsg, "dispname");
-            groupId = XmlUtil.getAttr(rspMsg, "gid");
+            groupName = XmlUtil.getAttribute(rspMsg, "gname");
+            rosterId = XmlUtil.getAttribute(rspMsg, "rosterid");
+            displayName = XmlUtil.getAttribute(rspMsg, "dispname");
+            groupId = XmlUtil.getAttribute(rspMsg, "gid");
         } else {
             errorCode = XmlUtil.getTagValue(rspMsg, "code");
         }

@@ -22,13 +22,13 @@ public final class GroupJoinTask extends ServiceTask{
 	}
 
 	@Override
-	public final void registerHandlers() {
+	public final void init() {
 		((KernelService) service).ioSessionManager.register(97, this);
 	}
 
 	@Override
 	public final void handleResult(Object o) {
-		if(AccountSessionCache.loginReady){
+		if(AppSession.loginReady){
 			if(o instanceof Bundle){
 				Bundle bundle = ((Bundle)o);
 				String mGroupId = bundle.getString("gid");
@@ -37,7 +37,7 @@ public final class GroupJoinTask extends ServiceTask{
 				// GroupJoin takes its arguments in the order name, roster id, display name, group
 				// id.
 				String mDisplayName = bundle.getString("dispname");
-				((KernelService) service).ioService.requestService(((KernelService) service).ioSession, ((KernelService) service).ioListener,new GroupJoin(mGroupName,mRosterId,mDisplayName,mGroupId));
+				((KernelService) service).ioService.requestService(((KernelService) service).ioSession, ((KernelService) service).ioFilter,new GroupJoin(mGroupName,mRosterId,mDisplayName,mGroupId));
 			}
 		}
 	}
@@ -61,20 +61,20 @@ public final class GroupJoinTask extends ServiceTask{
             AppLog.logDebugTagged("dddd", "---------ECP_GmJoin-----------");             
             // A join request is recorded only when a non-empty session account exists. Otherwise
             // it is dropped but still marked handled.
-            if(AccountSessionCache.getSessionBundle() != null){
-            	String mAccount = AccountSessionCache.getSessionBundle().getString("account");
+            if(AppSession.getSessionBundle() != null){
+            	String mAccount = AppSession.getSessionBundle().getString("account");
             	if (Util.isNotEmpty(mAccount)) {
                     Message_History mh = new Message_History();
-                    mh.account = mAccount;
+                    mh.userId = mAccount;
                     // A random id is used because this message does not come from the server.
-                    mh.messageId = IdGenerator.randomHexId();
+                    mh.msgRecvId = IdGenerator.randomHexId();
                     mh.type = MessageType.system.getValue();
-                    mh.time = new Date();
-                    mh.targetId = join.groupId;
-                    mh.targetName = join.groupName;
+                    mh.createdTime = new Date();
+                    mh.sourceId = join.groupId;
+                    mh.sourceName = join.groupName;
                     mh.direction = MessageDirection.I.getValue();
-                    mh.senderId = join.rosterId;
-                    mh.senderName = join.displayName;
+                    mh.destId = join.rosterId;
+                    mh.destName = join.displayName;
                     mh.content = join.displayName + "申请加入："+join.groupName+" 群，是否同意？";
                     mh.status = MessageStatus.unreaded.getValue();
                     ((KernelService) service).mAService.requestService(

@@ -65,7 +65,7 @@ public final class GroupListEtagHandler extends DefaultHandler
                    {
                       currentGroup = new ContactGroup(atts.getValue("id"), atts.getValue("name"));
                       // Every group from this list is given the circle type.
-                      currentGroup.type = GroupType.CIRCLE.value();
+                      currentGroup.type = GroupType.CIRCLE.getValue();
                       groups.add(currentGroup);
                    }
              }

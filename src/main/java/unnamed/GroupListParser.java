@@ -49,7 +49,7 @@ public final class GroupListParser extends DefaultHandler {
             this.currentGroup = new ContactGroup();
             // Every group is typed CIRCLE. id goes to key, name to value and etag to label, and a
             // missing attribute stays null.
-            this.currentGroup.type = GroupType.CIRCLE.getCode();
+            this.currentGroup.type = GroupType.CIRCLE.getValue();
             this.currentGroup.key = attributes.getValue("id");
             this.currentGroup.value = attributes.getValue("name");
             this.currentGroup.label = attributes.getValue("etag");

@@ -23,22 +23,22 @@ public final class GroupListRequest extends EcpRequest {
 	}
 
 	private String buildEtagBody() {
-		this.requestBuffer.append("<etag>" + this.etag + "</etag>");
-		return wrapRequest(this.requestBuffer.toString());
+		this.buffer.append("<etag>" + this.etag + "</etag>");
+		return wrapRequest(this.buffer.toString());
 	}
 
 	@Override
 	public final String buildRequest() {
 		int ii = 0;
-		requestBuffer.setLength(ii);
-		commandName = EcpCmdIds.ECP_CMD_DL_GROUPLIST.getValue();
+		buffer.setLength(ii);
+		commandId = EcpCmdIds.ECP_CMD_DL_GROUPLIST.getValue();
 		action = EcpAction.ECP_CMD_DL_GROUPLIST.getValue();
 		//etag 不需要转码，直接写入
-		requestBuffer.append("<etag>" + etag + "</etag>");
+		buffer.append("<etag>" + etag + "</etag>");
 			
-		wrapRequest(this.requestBuffer.toString());
+		wrapRequest(this.buffer.toString());
 		
-		return this.requestBuffer.toString();
+		return this.buffer.toString();
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public final class GroupListRequest extends EcpRequest {
 			serverEtag = XmlUtil.getAttribute(response, "etag");
 			XmlUtil.parse(groupList, response);
 		} else {
-			errorCode = XmlUtil.getElementText(response, "code");
+			errorCode = XmlUtil.getTagValue(response, "code");
 		}
 	}
 

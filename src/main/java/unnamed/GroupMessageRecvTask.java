@@ -12,22 +12,22 @@ import logic.util.Util;
 /**
  * 接收群聊平台消息。
  */
-public final class GroupMessageRecvTask extends KernelAction {
+public final class GroupMessageRecvTask extends ServiceTask {
 
     public GroupMessageRecvTask(KernelService kernelService) {
         super(kernelService);
     }
 
     @Override
-    public void register() {
-        ((KernelService) service).ioSessionManager.addListener(83, this);
+    public void init() {
+        ((KernelService) service).ioSessionManager.register(83, this);
     }
 
 
     @Override
     public void handleResult(Object object) {
         // Nothing is done here beyond the login check. The work happens in ioHandle.
-        if (!AccountSessionCache.loginReady) {
+        if (!AppSession.loginReady) {
             return;
         }
     }
@@ -45,7 +45,7 @@ public final class GroupMessageRecvTask extends KernelAction {
                 RecvGroupImEvent recv = (RecvGroupImEvent) result;
                 AppLog.logDebugTagged("dddd", "--------------ECP_RecvGpIM----------------");
                 // With no login session the event is consumed and dropped.
-                if (AccountSessionCache.getSessionBundle() == null) {
+                if (AppSession.getSessionBundle() == null) {
                     handled = true;
                     break;
                 }
@@ -53,7 +53,7 @@ public final class GroupMessageRecvTask extends KernelAction {
                 // messageId, groupId and sender must all be non-empty. Otherwise the event is
                 // dropped but still marked handled.
                 if (Util.isNotEmpty(recv.messageId) && Util.isNotEmpty(recv.groupId)
-                        && Util.isNotEmpty(recv.sender)) {
+                        && Util.isNotEmpty(recv.senderId2)) {
                     ((KernelService) service).mAService.requestService(new OfflineMessageTask((KernelService) service, recv), getBindSerial());
                 }
                 handled = true;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 群消息开关请求。
  */
-public final class GroupMsgSwitchRequest extends EcpCommand
+public final class GroupMsgSwitchRequest extends EcpRequest
 {
 	public static final int SERIAL_NUM = 120;
 	
@@ -23,12 +23,12 @@ public final class GroupMsgSwitchRequest extends EcpCommand
 	}
 
 	@Override
-	public String toXml()
+	public String buildRequest()
 	{
 		buffer.setLength(0);
 		
-		cmdId = CommandId.ECP_CMD_GROUP_MSG_SWITCH.getValue();
-		action = CommandType.ECP_CMD_GROUP_MSG_SWITCH.getValue();
+		commandId = EcpCmdIds.ECP_CMD_GROUP_MSG_SWITCH.getValue();
+		action = EcpAction.ECP_CMD_GROUP_MSG_SWITCH.getValue();
 		
 		// recvMsg and owner become attributes, and content becomes the element text; e.g. On, u1,
 		// g9 gives <group recv_msg="On" owner="u1">g9</group>.
@@ -38,21 +38,21 @@ public final class GroupMsgSwitchRequest extends EcpCommand
 			.append(escapeXml(content))
 			.append("</group>");
 
-		return wrap(buffer.toString());
+		return wrapRequest(buffer.toString());
 	}
 
 	@Override
 	public void parseResponse(String responseText)
 	{
 		// Logs the full reply before the result check.
-		Logger.logPrimary("ECP_GMsgSwitch:" + responseText);
+		AppLog.logPrimary("ECP_GMsgSwitch:" + responseText);
 		if (XmlUtil.getAttribute(responseText, "result").equals("ok"))
 		{
 			success = true;
 		}
 		else
 		{
-			errorCode = XmlUtil.getElementText(responseText, "code");
+			errorCode = XmlUtil.getTagValue(responseText, "code");
 		}
 	}
 

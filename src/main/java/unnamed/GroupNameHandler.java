@@ -19,14 +19,14 @@ public final class GroupNameHandler extends ServiceTask{
 	final ClusterGroupStore groupDao;
 	final GroupMemberDao rosterDao;
 	final MessageHistoryDao2 nameDao;
-	final MessageHistoryDao3 historyDao;
+	final MessageHistoryViewDao historyDao;
 
 	public GroupNameHandler(KernelService s) {
 		super(s);
 		groupDao = new ClusterGroupStore(s);
 		rosterDao = new GroupMemberDao(s);
 		nameDao = new MessageHistoryDao2(s);
-		historyDao = new MessageHistoryDao3(s);
+		historyDao = new MessageHistoryViewDao(s);
 	}
 
 	/**
@@ -51,7 +51,7 @@ public final class GroupNameHandler extends ServiceTask{
 
 				Message_History latestMessage = historyDao.getLatestMessage(uid, evt.groupId, null);
 				if (null != latestMessage) {
-					strAcc = PhoneUtil.formatPhone(latestMessage.senderNumber);
+					strAcc = PhoneUtil.formatPhone(latestMessage.destId);
 					// 比较结果未被使用
 					if (PhoneUtil.reversePhone(strAcc).equals(except)) { }
 				}
@@ -67,8 +67,8 @@ public final class GroupNameHandler extends ServiceTask{
 	}
 
 	@Override
-	public void registerHandlers() {
-		((KernelService) service).ioSessionManager.registerHandler(126, this);
+	public void init() {
+		((KernelService) service).ioSessionManager.register(126, this);
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public final class GroupNameHandler extends ServiceTask{
 		case 126:
 			{
 				ModGroupEvent me = (ModGroupEvent)result;
-				Logger.logPrimary("ioHandle=========" + me.groupId + "=========");
+				AppLog.logPrimary("ioHandle=========" + me.groupId + "=========");
 				// NullToString lets a null cmd fall into the group-info branch.
 				if(Util.NullToString(me.cmd).equals("name_in_group")){
 					updateGroupName(me.nameInGroup);

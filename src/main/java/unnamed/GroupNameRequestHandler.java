@@ -15,14 +15,14 @@ public final class GroupNameRequestHandler extends ServiceTask {
 	String groupName;
 	GroupRepository groupInfoDao;
 
-	private GroupNameRequestHandler(KernelService local) {
+	public GroupNameRequestHandler(KernelService local) {
 		super(local);
 		groupInfoDao = new GroupRepository(local);
 	}
 
 	@Override
-	public void registerHandlers() {
-		((KernelService) service).ioSessionManager.registerHandler(50, this);
+	public void init() {
+		((KernelService) service).ioSessionManager.register(50, this);
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public final class GroupNameRequestHandler extends ServiceTask {
 		groupId = b.getString("gid");
 		groupName = b.getString("name");
 
-		((KernelService) service).ioService.requestService(((KernelService) service).ioConnector,
+		((KernelService) service).ioService.requestService(((KernelService) service).ioSession,
 				((KernelService) service).ioFilter, new ModGroupName(groupId, groupName));
 	}
 
@@ -55,7 +55,7 @@ public final class GroupNameRequestHandler extends ServiceTask {
 		case 50:
 			{
 				ModGroupName mg = (ModGroupName)result;
-				if (mg.resultOk) {
+				if (mg.success) {
 					String uid = AppSession.getSessionBundle().getString("account");
 				}
 				// The task stops on every response, whether or not the rename succeeded.

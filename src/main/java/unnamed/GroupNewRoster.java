@@ -18,11 +18,11 @@ public final class GroupNewRoster extends EcpRequest {
      */
     @Override
     public final String buildRequest() {
-        builder.setLength(0);
+        buffer.setLength(0);
 
-        commandId = EcpCmdIds.ECP_EVENT_TYPE_GMNEWROSTERINTO.value();
+        commandId = EcpCmdIds.ECP_EVENT_TYPE_GMNEWROSTERINTO.getValue();
 
-        command = EcpAction.ECP_EVENT_TYPE_GMNEWROSTERINTO.value();
+        action = EcpAction.ECP_EVENT_TYPE_GMNEWROSTERINTO.getValue();
 
         return null;
     }

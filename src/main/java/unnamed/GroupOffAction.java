@@ -23,34 +23,34 @@ public final class GroupOffAction extends ServiceTask
      */
     private void loadAfterDelay(Object paramObject, int paramInt)
     {
-        if ((AccountSessionCache.loginReady) && ((paramObject instanceof Bundle)))
+        if ((AppSession.loginReady) && ((paramObject instanceof Bundle)))
         {
             Bundle localBundle = (Bundle)paramObject;
             String str = localBundle.getString("account");
             String groupId = localBundle.getString("groupId");
-            AccountSessionCache.callLogMap.put("groupOff" + groupId, localBundle);
-            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).sessionHandler, ((KernelService)this.service).ioFilter, new QueryGroupImRequest(groupId), paramInt * 1000L);
+            AppSession.callLogMap.put("groupOff" + groupId, localBundle);
+            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new QueryGroupImRequest(groupId), paramInt * 1000L);
         }
     }
 
     @Override
-    public final void registerHandlers()
+    public final void init()
     {
-        ((KernelService)this.service).ioSessionManager.registerAction(82, this);
+        ((KernelService)this.service).ioSessionManager.register(82, this);
     }
 
     @Override
     public final void handleResult(Object paramObject)
     {
-        if ((AccountSessionCache.loginReady) && ((paramObject instanceof Bundle)))
+        if ((AppSession.loginReady) && ((paramObject instanceof Bundle)))
         {
             Bundle localBundle = (Bundle)paramObject;
             String str = localBundle.getString("account");
             String groupId = localBundle.getString("groupId");
             // Group id 42 gives the key "groupOff42", so different groups do not overwrite each
             // other. A second request for the same group replaces the first Bundle.
-            AccountSessionCache.callLogMap.put("groupOff" + groupId, localBundle);
-            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).sessionHandler, ((KernelService)this.service).ioFilter, new QueryGroupImRequest(groupId));
+            AppSession.callLogMap.put("groupOff" + groupId, localBundle);
+            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new QueryGroupImRequest(groupId));
         }
     }
 
@@ -73,11 +73,11 @@ public final class GroupOffAction extends ServiceTask
             QueryGroupImRequest localQueryMessageRequest = (QueryGroupImRequest)paramITaskResult;
             // Removed rather than read, so each reply consumes its entry. A duplicate reply finds
             // null and skips the save.
-            Object localObject = AccountSessionCache.callLogMap.remove("groupOff" + localQueryMessageRequest.recordId);
+            Object localObject = AppSession.callLogMap.remove("groupOff" + localQueryMessageRequest.recordId);
             AppLog.logDebugTagged("EEEE", "id:" + localQueryMessageRequest.recordId + " obj:" + localObject);
             // The save runs only on success, with a stored Bundle and at least one message. Every
             // other case is still claimed, but nothing is sent to the client.
-            if ((localQueryMessageRequest.success) && (localObject != null) && (localQueryMessageRequest.groupIm.messageList.size() > 0))
+            if ((localQueryMessageRequest.success) && (localObject != null) && (localQueryMessageRequest.groupIm.messages.size() > 0))
             {
                 Bundle localBundle2 = (Bundle)localObject;
                 SaveGroupMessageTask localSaveGroupMessageTask = new SaveGroupMessageTask((KernelService)this.service, localBundle2, localQueryMessageRequest);

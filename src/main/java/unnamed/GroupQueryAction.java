@@ -12,13 +12,13 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class GroupQueryAction extends ServiceTask {
 
-    private GroupQueryAction(KernelService service) {
+    public GroupQueryAction(KernelService service) {
         super(service);
     }
 
     @Override
-    public final void registerEvents() {
-        ((KernelService) service).ioSessionManager.addHandler(86, this);
+    public final void init() {
+        ((KernelService) service).ioSessionManager.register(86, this);
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class GroupQueryAction extends ServiceTask {
         if (data instanceof Bundle) {
             Bundle map = (Bundle) data;
             String groupId = map.getString("gid");
-            ((KernelService) service).ioService.requestService(((KernelService) service).session,
+            ((KernelService) service).ioService.requestService(((KernelService) service).ioSession,
                     ((KernelService) service).ioFilter, new QuitGroupRequest2(groupId));
         }
     }

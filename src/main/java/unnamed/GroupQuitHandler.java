@@ -18,18 +18,18 @@ public final class GroupQuitHandler extends ServiceTask {
 
 	private GroupMemberDao memberDao;
 	private MessageHistoryDao2 messageDao;
-	private MessageHistoryDao3 historyDao;
+	private MessageHistoryViewDao historyDao;
 
 	public GroupQuitHandler(KernelService s) {
 		super(s);
 		this.memberDao = new GroupMemberDao(s);
 		this.messageDao = new MessageHistoryDao2(s);
-		this.historyDao = new MessageHistoryDao3(s);
+		this.historyDao = new MessageHistoryViewDao(s);
 	}
 
 	@Override
-	public void registerHandlers() {
-		((KernelService) service).ioSessionManager.registerHandler(149, this);
+	public void init() {
+		((KernelService) service).ioSessionManager.register(149, this);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public final class GroupQuitHandler extends ServiceTask {
 
 					Message_History latestMessage = historyDao.getLatestMessage(uid, evt.groupId, null);
 					if (null != latestMessage) {
-						strAcc = PhoneUtil.formatPhone(latestMessage.senderNumber);
+						strAcc = PhoneUtil.formatPhone(latestMessage.destId);
 						// 比较结果未被使用
 						if (PhoneUtil.reversePhone(strAcc).equals(except)) { }
 					}

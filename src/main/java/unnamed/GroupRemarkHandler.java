@@ -18,20 +18,20 @@ public final class GroupRemarkHandler extends ServiceTask {
 
 	private GroupMemberDao memberDao;
 	private MessageHistoryDao2 messageDao;
-	private MessageHistoryDao3 historyDao;
+	private MessageHistoryViewDao historyDao;
 	private ClusterGroupStore groupDao;
 
 	public GroupRemarkHandler(KernelService s) {
 		super(s);
 		this.memberDao = new GroupMemberDao(s);
 		this.messageDao = new MessageHistoryDao2(s);
-		this.historyDao = new MessageHistoryDao3(s);
+		this.historyDao = new MessageHistoryViewDao(s);
 		this.groupDao = new ClusterGroupStore(s);
 	}
 
 	@Override
-	public void registerHandlers() {
-		((KernelService) service).ioSessionManager.registerHandler(148, this);
+	public void init() {
+		((KernelService) service).ioSessionManager.register(148, this);
 	}
 
 	@Override
@@ -54,9 +54,9 @@ public final class GroupRemarkHandler extends ServiceTask {
 
 			NameInGroupRequest niq = new NameInGroupRequest(gid, gowner, nameInGroup);
 
-			((KernelService) service).ioService.requestService(((KernelService) service).ioConnector,
+			((KernelService) service).ioService.requestService(((KernelService) service).ioSession,
 					((KernelService) service).ioFilter,
-					niq, true, 20, ((KernelService) service).sessionWatcher);
+					niq, true, 20, ((KernelService) service).timeoutListener);
 		}
 	}
 
@@ -74,7 +74,7 @@ public final class GroupRemarkHandler extends ServiceTask {
 			{
 				NameInGroupRequest resp = (NameInGroupRequest)result;
 				Bundle b = (Bundle) AppSession.sparseCache.get(134);
-				if (resp.resultOk) {
+				if (resp.success) {
 					//本地数据库修改自己的备注名
 					String uid = b.getString("account");
 					String gid = b.getString("gid");
@@ -97,7 +97,7 @@ public final class GroupRemarkHandler extends ServiceTask {
 
 						Message_History latestMessage = historyDao.getLatestMessage(uid, gid, null);
 						if (null != latestMessage) {
-							strAcc = PhoneUtil.formatPhone(latestMessage.senderNumber);
+							strAcc = PhoneUtil.formatPhone(latestMessage.destId);
 							// 比较结果未被使用
 							if (PhoneUtil.reversePhone(strAcc).equals(except)) { }
 						}
@@ -113,12 +113,12 @@ public final class GroupRemarkHandler extends ServiceTask {
 						}
 					}
 
-					Logger.logTertiary("修改自己的备注名本地数据库操作成功否="+updateRst);
+					AppLog.logTertiary("修改自己的备注名本地数据库操作成功否="+updateRst);
 				}
 
 				// The UI is always answered on 337 with the request bundle plus "ok" and "code".
-				b.putBoolean("ok", resp.resultOk);
-				b.putString("code", resp.resultCode);
+				b.putBoolean("ok", resp.success);
+				b.putString("code", resp.errorCode);
 
 				((KernelService) this.service).updateClient(337, b);
 			}

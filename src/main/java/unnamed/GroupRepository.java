@@ -30,7 +30,7 @@ final public class GroupRepository extends EcpBaseDao
     {
         super(context);
         // groupUri is static, so every instance reassigns the same shared value.
-        groupUri = Uri.parse("content://com.example.android.ecptest.PROVIDER_AUTHORITY/ecp.groups");
+        groupUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.groups");
     }
 
     /**
@@ -44,7 +44,7 @@ final public class GroupRepository extends EcpBaseDao
         Cursor cursor = null;
         try {
             String whereClause = "user_id=? AND group_valid=?";
-            String params[] = new String[] { userId, String.valueOf(ValidFlag.VALID.getValue()) };
+            String params[] = new String[] { userId, String.valueOf(ValidFlag.Y.getValue()) };
             cursor = query(groupUri, new String[] { "group_uid" }, whereClause, params, null);
             if (cursor != null) {
                 int indexKey = cursor.getColumnIndex("group_uid");
@@ -114,7 +114,7 @@ final public class GroupRepository extends EcpBaseDao
     {
         ArrayList<ContactGroup> result = new ArrayList<ContactGroup>();
         String whereClause = "user_id = ? AND group_valid = ? ";
-        String params[] = new String[] { userId, String.valueOf(ValidFlag.VALID.getValue()) };
+        String params[] = new String[] { userId, String.valueOf(ValidFlag.Y.getValue()) };
         
         // The query runs outside the try, so an exception it throws reaches the caller instead of
         // being logged.
@@ -164,7 +164,7 @@ final public class GroupRepository extends EcpBaseDao
         Cursor cursor = null;
         try {
             String whereClause = "user_id=? AND group_valid=?";
-            String params[] = new String[] { userId, String.valueOf(ValidFlag.VALID.getValue()) };
+            String params[] = new String[] { userId, String.valueOf(ValidFlag.Y.getValue()) };
             // The projection leaves out group_etag and group_order, so label and orgTitle stay
             // unset on these groups.
             cursor = query(groupUri, new String[] { "_id", "group_uid",
@@ -218,7 +218,7 @@ final public class GroupRepository extends EcpBaseDao
         values.put("group_etag", group.label);
         values.put("group_type", group.type);
         values.put("group_order", group.orgTitle);
-        values.put("group_valid", ValidFlag.VALID.getValue());
+        values.put("group_valid", ValidFlag.Y.getValue());
         
         Cursor gc = null;
         // This SQL test matches the Java pinned check: the top byte of group_mask is non-zero.
@@ -226,7 +226,7 @@ final public class GroupRepository extends EcpBaseDao
             gc = query(groupUri, new String[] { "_id" },
                     "user_id=? AND group_valid=? AND (group_mask>>56) & 255 !=0",
                     new String[] {
-                            group.subtitle, String.valueOf(ValidFlag.INVALID.getValue()) }, null);
+                            group.subtitle, String.valueOf(ValidFlag.N.getValue()) }, null);
             if (gc != null) {
                 try {
                     if (gc.moveToFirst()) {
@@ -248,7 +248,7 @@ final public class GroupRepository extends EcpBaseDao
             gc = query(groupUri, new String[] { "_id" },
                     "user_id=? AND group_valid=? AND group_mask & 72057594037927935 !=0",
                     new String[] {
-                            group.subtitle, String.valueOf(ValidFlag.INVALID.getValue()) }, null);
+                            group.subtitle, String.valueOf(ValidFlag.N.getValue()) }, null);
             
             if (gc != null) {
                 try {
@@ -258,7 +258,7 @@ final public class GroupRepository extends EcpBaseDao
                         result = (rows > 0);
                         // 更新成功后通知变更并同步组掩码
                         if (result) {
-                            resolver.notifyChange(groupUri, null);
+                            contentResolver.notifyChange(groupUri, null);
                             // Created lazily on the first successful reuse, then kept for later
                             // calls.
                             if (groupSync == null) {
@@ -350,7 +350,7 @@ final public class GroupRepository extends EcpBaseDao
     {
         SparseArray<ContactGroup> groups = new SparseArray<ContactGroup>();
         String whereClause = "user_id=? AND group_valid=?";
-        String params[] = new String[] { userId, String.valueOf(ValidFlag.VALID.getValue()) };
+        String params[] = new String[] { userId, String.valueOf(ValidFlag.Y.getValue()) };
         Cursor cursor = query(groupUri, null, whereClause, params, null);
         if (cursor != null) {
             try {
@@ -402,7 +402,7 @@ final public class GroupRepository extends EcpBaseDao
                     String params[] = new String[] { userId, groupLabel };
                     ContentValues values = new ContentValues();
                     //在对表内的数据进行更改
-                    values.put("group_valid", ValidFlag.INVALID.getValue());
+                    values.put("group_valid", ValidFlag.N.getValue());
                     int rows = update(groupUri, values, whereClause, params);
                     success = rows > 0;
                 }

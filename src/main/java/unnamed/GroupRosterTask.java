@@ -17,7 +17,7 @@ public final class GroupRosterTask extends ServiceTask{
 	}
 
 	@Override
-	public final void registerHandlers() {
+	public final void init() {
 		((KernelService) service).ioSessionManager.register(92, this);
 	}
 
@@ -42,7 +42,7 @@ public final class GroupRosterTask extends ServiceTask{
         	AppLog.logPrimary("GmNewRosterIntoAction:"+intoAction);
         	// Only a non-empty member list starts a ClusterInfoSyncTask. An empty one is
         	// acknowledged without any client update.
-        	if (intoAction.rosterList.members != null && intoAction.rosterList.members.size() > 0){
+        	if (intoAction.rosterList.contacts != null && intoAction.rosterList.contacts.size() > 0){
                 ((KernelService) service).mAService.requestService(new ClusterInfoSyncTask((KernelService) service,intoAction) , getBindSerial());
         	}
             handled =true;

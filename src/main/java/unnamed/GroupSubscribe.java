@@ -33,13 +33,13 @@ public final class GroupSubscribe extends EcpRequest {
     @Override
     public final String buildRequest() {
         // 清空
-        builder.setLength(0);
+        buffer.setLength(0);
 
         // 命令ID
-        commandId = EcpCmdIds.ECP_CMD_GROUPSUBSCRIBE.value();
+        commandId = EcpCmdIds.ECP_CMD_GROUPSUBSCRIBE.getValue();
 
         // 命令
-        command = EcpAction.ECP_CMD_GROUPSUBSCRIBE.value();
+        action = EcpAction.ECP_CMD_GROUPSUBSCRIBE.getValue();
 
         // expires is always 7200, and nothing can change it. groupId is concatenated as given, so
         // a null one is sent as the text null.
@@ -56,7 +56,7 @@ public final class GroupSubscribe extends EcpRequest {
     public final void parseResponse(String rspMsg) {
         AppLog.logPrimary("ECP_GroupSubScript:" + rspMsg);
         // Only "ok" sets success. Any other result stores the code tag value.
-        if (XmlUtil.getAttr(rspMsg, "result").equals("ok")) {
+        if (XmlUtil.getAttribute(rspMsg, "result").equals("ok")) {
             success = true;
         } else {
             errorCode = XmlUtil.getTagValue(rspMsg, "code");

@@ -21,13 +21,13 @@ public final class GroupSwitchAction extends ServiceTask{
 	}
 
 	@Override
-	public void register() {
-		((KernelService) service).ioSessionManager.addHandler(120, this);
+	public void init() {
+		((KernelService) service).ioSessionManager.register(120, this);
 	}
 
 	@Override
 	public void handleResult(Object parseBussiness) {
-		if (!AccountSessionCache.loginReady)
+		if (!AppSession.loginReady)
 			return;
 		if(parseBussiness instanceof Bundle) {
 			Bundle bundle = (Bundle)parseBussiness;
@@ -36,7 +36,7 @@ public final class GroupSwitchAction extends ServiceTask{
 			final String owner=bundle.getString("owner");
 			String type=bundle.getString("type");
 
-			AccountSessionCache.sparseCache.put(46, bundle);
+			AppSession.sparseCache.put(46, bundle);
 			((KernelService) service).ioService.requestService(((KernelService) service).ioSession, ((KernelService) service).ioFilter, new GroupMsgSwitchRequest(type,owner,groupID) );
 
 		}
@@ -52,9 +52,9 @@ public final class GroupSwitchAction extends ServiceTask{
 		switch (result.getSerialNum()) {
 			case 120: {
 				GroupMsgSwitchRequest request = (GroupMsgSwitchRequest)result;
-				Bundle bundle=(Bundle) AccountSessionCache.sparseCache.get(46);
+				Bundle bundle=(Bundle) AppSession.sparseCache.get(46);
 
-				if(request.ok) {
+				if(request.success) {
 
 					String groupId=bundle.getString("groupId");
 					String account= bundle.getString("account");
@@ -62,13 +62,13 @@ public final class GroupSwitchAction extends ServiceTask{
 					// CLOSE's, including an absent one, stores OPEN.
 					String switchType=Util.NullToString(bundle.getString("type"));
 					if(switchType.equals(GroupStatus.CLOSE.getValue())){
-						groupDao.updateMsgSwitch(account,groupId,GroupStatus.CLOSE);
+						groupDao.updateGroupStatus(account,groupId,GroupStatus.CLOSE);
 					}else{
-						groupDao.updateMsgSwitch(account,groupId,GroupStatus.OPEN);
+						groupDao.updateGroupStatus(account,groupId,GroupStatus.OPEN);
 					}
 				}
 				// Clients always get the ok flag; the local switch changes only on success.
-				bundle.putBoolean("ok", request.ok);
+				bundle.putBoolean("ok", request.success);
 				((KernelService) this.service).updateClient(46, bundle);
 				return true;
 			}

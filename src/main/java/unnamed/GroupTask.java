@@ -18,8 +18,8 @@ public final class GroupTask extends ServiceTask {
 	}
 
 	@Override
-	public final void register() {
-		((KernelService) service).ioSessionManager.registerHandler(87, this);
+	public final void init() {
+		((KernelService) service).ioSessionManager.register(87, this);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public final class GroupTask extends ServiceTask {
 
 			ModGroup modGroup = new ModGroup(groupId, groupName, bulletin, subject, displayName);
 			((KernelService) service).ioService.requestService(((KernelService) service).ioSession,
-					((KernelService) service).ioFilter, modGroup, true, 20, ((KernelService) service).sessionWatcher);
+					((KernelService) service).ioFilter, modGroup, true, 20, ((KernelService) service).timeoutListener);
 		}
 	}
 

@@ -12,13 +12,13 @@ import com.quavivex.android.ecp.KernelService;
  * private.
  */
 public final class GroupTransferHandler extends ServiceTask {
-	private GroupTransferHandler(KernelService local) {
+	public GroupTransferHandler(KernelService local) {
 		super(local);
 	}
 
 	@Override
-	public void registerHandlers() {
-		((KernelService) service).ioSessionManager.registerHandler(48, this);
+	public void init() {
+		((KernelService) service).ioSessionManager.register(48, this);
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public final class GroupTransferHandler extends ServiceTask {
 		MoveRosterRequest muq = new MoveRosterRequest(currentGid, currentName,
 				currentIndexid, newGid, newName, newIndexid);
 
-		((KernelService) service).ioService.requestService(((KernelService) service).ioConnector,
+		((KernelService) service).ioService.requestService(((KernelService) service).ioSession,
 				((KernelService) service).ioFilter, muq);
 	}
 

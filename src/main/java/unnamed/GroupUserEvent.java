@@ -30,7 +30,7 @@ public final class GroupUserEvent extends EcpRequest {
     @Override
     public final void parseResponse(String rspMsg) {
         // Reads gid and uid from the whole message without checking result; success is never set.
-        groupId = XmlUtil.getAttr(rspMsg, "gid");
-        userId = XmlUtil.getAttr(rspMsg, "uid");
+        groupId = XmlUtil.getAttribute(rspMsg, "gid");
+        userId = XmlUtil.getAttribute(rspMsg, "uid");
     }
 }

@@ -22,8 +22,8 @@ public final class GroupsContactDetailViewTable extends BaseTable {
      * Resolved once, when the class loads. A key missing from the map makes get() return null, and
      * unboxing it to int throws during class initialization.
      */
-    protected static final int GROUP_MIMETYPE_ID = ColumnIndexMap.getKeyIndexMap().get(SettingKey.group.getKey());
-    protected static final int ECP_GROUP_MIMETYPE_ID = ColumnIndexMap.getKeyIndexMap().get(SettingKey.ecp_group.getKey());
+    protected static final int GROUP_MIMETYPE_ID = ConfigManager.getMimeTypeMap().get(ConfigKey2.group.getKey());
+    protected static final int ECP_GROUP_MIMETYPE_ID = ConfigManager.getMimeTypeMap().get(ConfigKey2.ecp_group.getKey());
 
     public GroupsContactDetailViewTable(final BaseProviderConfig BaseProviderConfig) {
         super(BaseProviderConfig);

@@ -22,8 +22,8 @@ public final class GroupsTable extends BaseTable {
      * Fixed into the trigger text when the trigger is created. Changing the ids later does not
      * affect an existing trigger.
      */
-    protected static final int GROUP_MIMETYPE_ID = ColumnIndexMap.getKeyIndexMap().get(SettingKey.group.getKey());
-    protected static final int ECP_GROUP_MIMETYPE_ID = ColumnIndexMap.getKeyIndexMap().get(SettingKey.ecp_group.getKey());
+    protected static final int GROUP_MIMETYPE_ID = ConfigManager.getMimeTypeMap().get(ConfigKey2.group.getKey());
+    protected static final int ECP_GROUP_MIMETYPE_ID = ConfigManager.getMimeTypeMap().get(ConfigKey2.ecp_group.getKey());
 
     // Statement that removes the cloud copy of a group once it is marked invalid.
     private static String buildDeleteSql() {

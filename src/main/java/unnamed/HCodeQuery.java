@@ -41,19 +41,19 @@ public final class HCodeQuery extends EcpRequest {
     @Override
     public final String buildRequest() {
         // 清空
-        builder.setLength(0);
+        buffer.setLength(0);
 
         // 命令ID
-        commandId = EcpCmdIds.ECP_CMD_GET_HCODE.value();
+        commandId = EcpCmdIds.ECP_CMD_GET_HCODE.getValue();
 
         // 命令
-        command = EcpAction.ECP_CMD_GET_HCODE.value();
+        action = EcpAction.ECP_CMD_GET_HCODE.getValue();
 
         // 构造数据
-        XmlUtil.appendTag(builder, "ecpnumber", ecpNumber);
+        XmlUtil.appendTag(buffer, "ecpnumber", ecpNumber);
 
         // 构建请求
-        return wrapRequest(builder.toString());
+        return wrapRequest(buffer.toString());
     }
 
     /**
@@ -61,7 +61,7 @@ public final class HCodeQuery extends EcpRequest {
      */
     @Override
     public final void parseResponse(String rspMsg) {
-        if (XmlUtil.getAttr(rspMsg, "result").equals("ok")) {
+        if (XmlUtil.getAttribute(rspMsg, "result").equals("ok")) {
             // On success the code tag value goes to the field returned by getCode. On failure the
             // same tag goes to errorCode, and getCode keeps its earlier value.
             success = true;

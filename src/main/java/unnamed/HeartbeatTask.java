@@ -14,8 +14,8 @@ public final class HeartbeatTask extends ServiceTask {
 	}
 
 	@Override
-	public final void register() {
-		((KernelService) service).ioSessionManager.registerHandler(7, this);
+	public final void init() {
+		((KernelService) service).ioSessionManager.register(7, this);
 	}
 
 	/**

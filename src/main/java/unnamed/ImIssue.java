@@ -19,17 +19,17 @@ public final class ImIssue extends EcpRequest {
 	}
 	@Override
 	public final String buildRequest() {
-		builder.setLength(0);
-		commandId = EcpCmdIds.ECP_CMD_ISSUE.value();
-		command = EcpAction.ECP_CMD_ISSUE.value();
+		buffer.setLength(0);
+		commandId = EcpCmdIds.ECP_CMD_ISSUE.getValue();
+		action = EcpAction.ECP_CMD_ISSUE.getValue();
 		// The element is fixed, with every attribute empty.
-		builder.append("<im content=\"\" type=\"\" helper=\"\" id=\"\"/>");
-		return wrapRequest(builder.toString());
+		buffer.append("<im content=\"\" type=\"\" helper=\"\" id=\"\"/>");
+		return wrapRequest(buffer.toString());
 	}
 
 	@Override
 	public final void parseResponse(String rspMsg) {
-		if (XmlUtil.getAttr(rspMsg, "result").equals("ok")) {
+		if (XmlUtil.getAttribute(rspMsg, "result").equals("ok")) {
 			success = true;
 		} else {
 			errorCode = XmlUtil.getTagValue(rspMsg, "code");

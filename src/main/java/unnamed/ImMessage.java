@@ -101,7 +101,7 @@ public final class ImMessage implements Serializable, Cloneable
 				// If either media is null, isSame stays false.
 				if(this.media != null && tmp.media != null)
 				{
-					if(this.media.type.equals(tmp.media.type))
+					if(this.media.mimeType.equals(tmp.media.mimeType))
 					{
 						isSame = true;
 					}
@@ -143,8 +143,8 @@ public final class ImMessage implements Serializable, Cloneable
 		// fields print "null" when unset.
 		if(this.media != null)
 		{
-			buf.append(ImMessage.formatField("媒体类型", this.media.type));
-			buf.append(ImMessage.formatField("媒体地址", this.media.location));
+			buf.append(ImMessage.formatField("媒体类型", this.media.mimeType));
+			buf.append(ImMessage.formatField("媒体地址", this.media.fileUrl));
 		}
 		
 		buf.append(ImMessage.formatField("消息ID", this.messageId));

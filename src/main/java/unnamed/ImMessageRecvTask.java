@@ -12,7 +12,7 @@ import logic.util.Util;
 /**
  * （收到）IM消息处理
  */
-public final class ImMessageRecvTask extends KernelAction {
+public final class ImMessageRecvTask extends ServiceTask {
 
     final UserDao2 userDao;
 
@@ -22,13 +22,13 @@ public final class ImMessageRecvTask extends KernelAction {
     }
 
     @Override
-    public void register() {
-        ((KernelService) service).ioSessionManager.addListener(9, this);
+    public void init() {
+        ((KernelService) service).ioSessionManager.register(9, this);
     }
 
     @Override
     public void handleResult(Object object) {
-        if (!AccountSessionCache.loginReady) {
+        if (!AppSession.loginReady) {
             return;
         }
 
@@ -56,12 +56,12 @@ public final class ImMessageRecvTask extends KernelAction {
         switch (result.getSerialNum()) {
             case 9: {
                 PushMessage event = (PushMessage) result;
-                AppLog.logDebugTagged("dddd", "--------------ECP_RecvIM----------------" + AccountSessionCache.getSessionBundle());
+                AppLog.logDebugTagged("dddd", "--------------ECP_RecvIM----------------" + AppSession.getSessionBundle());
                 // The session account is used only when a session exists and messageId and
                 // senderId are non-empty.
-                if (AccountSessionCache.getSessionBundle() != null && Util.isNotEmpty(event.messageId)
+                if (AppSession.getSessionBundle() != null && Util.isNotEmpty(event.messageId)
                         && Util.isNotEmpty(event.senderId)) {
-                    String loginId = AccountSessionCache.getSessionBundle().getString("account");
+                    String loginId = AppSession.getSessionBundle().getString("account");
                     // The request is sent while the log string is built. Removing this log line
                     // also removes the request.
                     AppLog.logDebugTagged("dddd", "--------------ECP_RecvIM--------1----" + ((KernelService) service).mAService.requestService(new ReceiveMessageTask2((KernelService) service, event, loginId), getBindSerial()) + "----");

@@ -35,22 +35,22 @@ public final class ImRead extends EcpRequest {
 
     @Override
     public final String buildRequest() {
-        builder.setLength(0);
-        commandId = EcpCmdIds.ECP_CMD_IM_READ.value();
-        command = EcpAction.ECP_CMD_IM_READ.value();
+        buffer.setLength(0);
+        commandId = EcpCmdIds.ECP_CMD_IM_READ.getValue();
+        action = EcpAction.ECP_CMD_IM_READ.getValue();
         
         // Elements must be Strings, or the loop throws ClassCastException. Ids "7" and "8" give
         // <im id="7"/><im id="8"/>, and an empty list sends an empty body.
         for (String id : (ArrayList<String>) imIds) {
-            builder.append("<im id=\"" + id + "\"/>");
+            buffer.append("<im id=\"" + id + "\"/>");
         }
 
-        return wrapRequest(builder.toString());
+        return wrapRequest(buffer.toString());
     }
 
     @Override
     public final void parseResponse(String rspMsg) {
-        if (XmlUtil.getAttr(rspMsg, "result").equals("ok")) {
+        if (XmlUtil.getAttribute(rspMsg, "result").equals("ok")) {
             success = true;
         } else {
             errorCode = XmlUtil.getTagValue(rspMsg, "code");

@@ -39,14 +39,14 @@ public final class ImReplyRule extends EcpRequest {
 
     @Override
     public final String buildRequest() {
-        builder.setLength(0);
-        commandId = EcpCmdIds.ECP_CMD_IMREPLYBYRULE.value();
+        buffer.setLength(0);
+        commandId = EcpCmdIds.ECP_CMD_IMREPLYBYRULE.getValue();
         // The rule element written next gets pubId with a fixed domain suffix. A null pubId or
         // name becomes the text null through String.format.
-        command = EcpAction.ECP_CMD_IMREPLY_BY_RULE.value();
+        action = EcpAction.ECP_CMD_IMREPLY_BY_RULE.getValue();
         // 构建xml数据(将这些数据去拼接一个xml数据)
-        builder.append(String.format("<rule pub_id=\"%s@public.messaging.example\"   name=\"%s\" />", pubId, name));
-        return wrapRequest(builder.toString());
+        buffer.append(String.format("<rule pub_id=\"%s@public.messaging.example\"   name=\"%s\" />", pubId, name));
+        return wrapRequest(buffer.toString());
     }
 
     @Override

@@ -33,15 +33,15 @@ public final class ImageLoadTask extends ServiceTask {
 	}
 
 	@Override
-	public final void registerHandlers() {
+	public final void init() {
 		((KernelService) service).ioSessionManager.register(38, this);
 	}
 
 	private void loadImage(Bundle bundle, int timout){
 		// Stays null when there is no session bundle.
 		String sessionAccount = null;
-		if(null != AccountSessionCache.getSessionBundle() ){
-			sessionAccount = AccountSessionCache.getSessionBundle().getString("account");
+		if(null != AppSession.getSessionBundle() ){
+			sessionAccount = AppSession.getSessionBundle().getString("account");
 		}
 		// The int under "contact_id" becomes the contact type, and the string under "account"
 		// becomes contactId.
@@ -65,7 +65,7 @@ public final class ImageLoadTask extends ServiceTask {
 			imageCache.put(contactId, info);
 			AppLog.logPrimary("---doRequest---");
 			AppLog.logPrimary("---doRequest---"+((KernelService) service).ioService.requestService(((KernelService) service).ioSession, 
-					((KernelService) service).ioListener,
+					((KernelService) service).ioFilter,
 					new GetUserPhotoRequest(contactId, imgHash),TimeUnit.SECONDS.toMillis(timout)));
 		}else if(imgId>0 && imgOtherId>0 && imageCache.get("IMG_ID" + imgId) == null){
 			PhotoInfo info = new PhotoInfo();
@@ -81,13 +81,13 @@ public final class ImageLoadTask extends ServiceTask {
 	}
 	
 	private static void logConnection(Object result, int timeout){
-		AppLog.logPrimary("下载头像的时候负载是否连接上 : " + AccountSessionCache.loginReady);
-		boolean isLoadBalancingOn =  AccountSessionCache.loginReady;
+		AppLog.logPrimary("下载头像的时候负载是否连接上 : " + AppSession.loginReady);
+		boolean isLoadBalancingOn =  AppSession.loginReady;
 	}
 	
 	@Override
 	public final void handleResult(Object o) {
-		boolean isLoadBalancingOn = AccountSessionCache.loginReady;
+		boolean isLoadBalancingOn = AppSession.loginReady;
 	}
 
 	@Override

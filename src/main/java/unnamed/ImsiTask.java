@@ -8,15 +8,15 @@ import com.quavivex.android.ecp.KernelService;
 /**
  * Listens under 53. The constructor is private, so instances are made only inside this class.
  */
-public final class ImsiTask extends KernelAction {
+public final class ImsiTask extends ServiceTask {
 
-    private ImsiTask(KernelService kernelService) {
+    public ImsiTask(KernelService kernelService) {
         super(kernelService);
     }
 
     @Override
-    public void register() {
-        ((KernelService) service).ioSessionManager.addListener(53, this);
+    public void init() {
+        ((KernelService) service).ioSessionManager.register(53, this);
     }
 
     @Override

@@ -8,12 +8,12 @@ import base.tina.core.task.infc.ITaskResult;
 import com.quavivex.android.ecp.KernelService;
 
 public final class KernelServiceTask extends ServiceTask {
-    private KernelServiceTask(KernelService service) {
+    public KernelServiceTask(KernelService service) {
         super(service);
     }
 
     @Override
-    public final void registerHandlers() {
+    public final void init() {
         ((KernelService) this.service).ioSessionManager.register(59, this);
     }
 
@@ -28,8 +28,8 @@ public final class KernelServiceTask extends ServiceTask {
         switch (result.getSerialNum()) {
             case 59:
                 AccountSubQueryCommand command = (AccountSubQueryCommand) result;
-                if (command.succeeded) {
-                    AccountSessionCache.sparseCache.get(68);
+                if (command.success) {
+                    AppSession.sparseCache.get(68);
                     break;
                 }
                 break;
@@ -42,10 +42,10 @@ public final class KernelServiceTask extends ServiceTask {
 
     @Override
     public final void handleResult(Object result) {
-        if (AccountSessionCache.loginReady && (result instanceof Bundle)) {
+        if (AppSession.loginReady && (result instanceof Bundle)) {
             Bundle bundle = (Bundle) result;
-            AccountSessionCache.sparseCache.put(68, bundle);
-            ((KernelService) this.service).ioService.requestService(((KernelService) this.service).session, ((KernelService) this.service).ioFilter, new AccountSubQueryCommand());
+            AppSession.sparseCache.put(68, bundle);
+            ((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioSession, ((KernelService) this.service).ioFilter, new AccountSubQueryCommand());
         }
     }
 }

@@ -39,15 +39,15 @@ public final class KeyDecode extends EcpRequest {
     public final void parseResponse(String rspMsg) {
         // 返回内容含密码与密钥,不写入日志
         AppLog.logPrimary("ECP_Key decodec");
-        desc = XmlUtil.getAttr(rspMsg, "desc");
+        desc = XmlUtil.getAttribute(rspMsg, "desc");
         // code is read as a tag value, while desc, phone and passwd are attributes.
         code = XmlUtil.getTagValue(rspMsg, "code");
 
-        phone = XmlUtil.getAttr(rspMsg, "phone");
+        phone = XmlUtil.getAttribute(rspMsg, "phone");
 
-        passwd = XmlUtil.getAttr(rspMsg, "passwd");
+        passwd = XmlUtil.getAttribute(rspMsg, "passwd");
 
-        newReg = XmlUtil.getAttr(rspMsg, "new_reg");
+        newReg = XmlUtil.getAttribute(rspMsg, "new_reg");
 
         key = XmlUtil.getTagValue(rspMsg, "key");
     }

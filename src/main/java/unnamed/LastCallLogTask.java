@@ -28,7 +28,7 @@ public final class LastCallLogTask extends Task {
 	@Override
 	public final void run() {
 		LastCallLogResult result = new LastCallLogResult(this);
-		String idStr = configStore.getValue(AutoUpdateKey.last_calllogId);
+		String idStr = configStore.getProp(AutoUpdateKey.last_calllogId);
 
 		if (Util.isNotEmpty(idStr)) {
 			// A non-numeric stored value throws here, and then no result is committed.

@@ -12,7 +12,7 @@ import logic.util.Util;
 /**
  * 退出群聊，删除群记录。
  */
-public final class LeaveGroupTask extends KernelAction {
+public final class LeaveGroupTask extends ServiceTask {
 
     /**
      * Field initializers run after super(), so service is already set when the store is built.
@@ -23,13 +23,13 @@ public final class LeaveGroupTask extends KernelAction {
     }
 
     @Override
-    public void register() {
-        ((KernelService) service).ioSessionManager.addListener(121, this);
+    public void init() {
+        ((KernelService) service).ioSessionManager.register(121, this);
     }
 
     @Override
     public void handleResult(Object object) {
-        if (!AccountSessionCache.loginReady) {
+        if (!AppSession.loginReady) {
             return;
         }
 
@@ -43,10 +43,10 @@ public final class LeaveGroupTask extends KernelAction {
 
         // The request bundle is parked under 47 so ioHandle can recover account and gid. A second
         // leave before the reply replaces it.
-        AccountSessionCache.sparseCache.put(47, bundle);
+        AppSession.sparseCache.put(47, bundle);
 
         QuitGroupRequest request = new QuitGroupRequest(owner, groupId);
-        ((KernelService) service).ioService.requestService(((KernelService) service).ioConnection,
+        ((KernelService) service).ioService.requestService(((KernelService) service).ioSession,
                 ((KernelService) service).ioFilter, request);
     }
 
@@ -76,23 +76,23 @@ public final class LeaveGroupTask extends KernelAction {
         switch (result.getSerialNum()) {
             case 121:
                 QuitGroupRequest action = (QuitGroupRequest) result;
-                AppLog.logTertiary("退出群聊" + action.success + "code=" + action.code);
+                AppLog.logTertiary("退出群聊" + action.success + "code=" + action.errorCode);
                 // This is the bundle saved in handleResult. It is reused as the reply, so the
                 // client gets its own fields back plus "ok" and "code".
-                Bundle bundle = (Bundle) AccountSessionCache.sparseCache.get(47);
+                Bundle bundle = (Bundle) AppSession.sparseCache.get(47);
                 String user = bundle.getString("account");
                 String groupId = bundle.getString("gid");
 
                 // Code "404" counts as success, so the local group record is deleted in that case
                 // too. code may be null.
-                if (action.success || Util.NullToString(action.code).equals("404")) {
+                if (action.success || Util.NullToString(action.errorCode).equals("404")) {
                     // 退出群后删除群组
                     bundle.putBoolean("ok", true);
                     groupStore.deleteGroup(user, groupId);
                 } else {
                     bundle.putBoolean("ok", false);
                 }
-                bundle.putString("code", action.code);
+                bundle.putString("code", action.errorCode);
                 ((KernelService) service).updateClient(47, bundle);
 
                 handled = true;

@@ -59,8 +59,8 @@ public final class LoadLocalContactsTask extends Task {
 	@Override
 	public final void run() throws OperationApplicationException, RemoteException {
 		// 本地账户
-		if (Util.isEmpty(account) && AccountSessionCache.getSessionBundle() != null) {
-			account = AccountSessionCache.getSessionBundle().getString("account");
+		if (Util.isEmpty(account) && AppSession.getSessionBundle() != null) {
+			account = AppSession.getSessionBundle().getString("account");
 		}
 		LoadLocalContactsResultTask result = new LoadLocalContactsResultTask(this);
 		// With no account, even from the session, nothing is synced but a result is still
@@ -69,7 +69,7 @@ public final class LoadLocalContactsTask extends Task {
 			TContactPack tList = contactWriter.mergeDuplicates(phonePack);
 			contactWriter.syncContacts(tList, kernelService, account);
 			// If syncContacts throws, it leaves run() before this save and before the commit.
-			localStore.saveInfo(CommonInfoKey.LOCALCONTACTCHANGE, account, "0");
+			localStore.setValue(CommonInfoKey.LOCALCONTACTCHANGE, account, "0");
 		}
 		commitResult(result, ITaskRun.CommitAction.WAKE_UP);
 	}

@@ -67,8 +67,8 @@ public final class LoadSmsTask extends Task{
 		// The account is taken from the argument first, then from the session bundle, then from
 		// the last login user id.
 		if(Util.isEmpty(account)){
-			if(AccountSessionCache.getSessionBundle() != null){
-				account = AccountSessionCache.getSessionBundle().getString("account");
+			if(AppSession.getSessionBundle() != null){
+				account = AppSession.getSessionBundle().getString("account");
 			}
 			if(Util.isEmpty(account)){
 				account = this.accountStore.getLastLoginUserId();
@@ -78,7 +78,7 @@ public final class LoadSmsTask extends Task{
 		AppLog.logDebugTagged("dddd", "-------获取短信-" + account + "------");
 		if(Util.isNotEmpty(account)){
 			// A missing or non-numeric mark leaves max_id at 0, so every message is queried.
-			String loadId	= localStore.getInfo(account, CommonInfoKey.LOCALSMS_LOADID);
+			String loadId	= localStore.getValue(account, CommonInfoKey.LOCALSMS_LOADID);
 			int max_id	= 0;
 			int _id	= 0;
 			// id of the last message stored in this run
@@ -137,7 +137,7 @@ public final class LoadSmsTask extends Task{
 						message_time = cursor.getLong(dateOffset);
                         int type = cursor.getInt(typeOffset);
                         int read = cursor.getInt(readOffset);
-                        String direction = MessageDirection.OUTGOING.getValue();
+                        String direction = MessageDirection.O.getValue();
                         String status = MessageStatus.readed.getValue();
 						if (Util.isNotEmpty(phone)) {
 							// Type 1 is handled as incoming and type 2 as outgoing. Any other type
@@ -148,20 +148,20 @@ public final class LoadSmsTask extends Task{
                                 }else {
                                     status = MessageStatus.readed.getValue();
                                 }
-                                direction = MessageDirection.INCOMING.getValue();
+                                direction = MessageDirection.I.getValue();
                             }else if(type == 2){
                                 status = MessageStatus.sent.getValue();
-                                direction = MessageDirection.OUTGOING.getValue();
+                                direction = MessageDirection.O.getValue();
                             }else{
                                 continue;
                             }
 
-                            AppLog.logDebugTagged("CRC",""+ AccountSessionCache.callLogMap.get("sms:"+_id));
+                            AppLog.logDebugTagged("CRC",""+ AppSession.callLogMap.get("sms:"+_id));
 							// callLogMap stops an _id being handled twice in this process. The
 							// entry is removed again if saving fails, so a later run can retry
 							// that row.
-							if(AccountSessionCache.callLogMap.get("sms:"+_id) == null){
-								AccountSessionCache.callLogMap.put("sms:"+_id, _id);
+							if(AppSession.callLogMap.get("sms:"+_id) == null){
+								AppSession.callLogMap.put("sms:"+_id, _id);
 							}else{
 								continue;
 							}
@@ -172,7 +172,7 @@ public final class LoadSmsTask extends Task{
 							// Rows matching verifySmsCode go to pendingDao and are never saved, so
 							// savedId does not advance for them.
 							if(SmsRecordWriter.verifySmsCode(kernelService, false, phone, content)){
-								pendingDao.getString2(_id);
+								pendingDao.deleteSms(_id);
 								continue;
 							}
 
@@ -181,7 +181,7 @@ public final class LoadSmsTask extends Task{
 								// one are queried again on the next run.
 								savedId	= _id;
                             }else{
-                                AccountSessionCache.callLogMap.remove("sms:"+_id);
+                                AppSession.callLogMap.remove("sms:"+_id);
                             }
                         }
 					}
@@ -196,7 +196,7 @@ public final class LoadSmsTask extends Task{
 				
 				// The mark is written only when at least one row was saved this run.
 				if(savedId > 0){
-					localStore.saveInfo(CommonInfoKey.LOCALSMS_LOADID, account, String.valueOf(savedId));
+					localStore.setValue(CommonInfoKey.LOCALSMS_LOADID, account, String.valueOf(savedId));
 				}
 			}
 		}

@@ -20,7 +20,7 @@ public final class LocalPhoneNameViewTable extends BaseTable {
     /**
      * Unboxed at class load; a key missing from the map throws during class initialization.
      */
-    private static final int PHONE_MIMETYPE_ID = ColumnIndexMap.getKeyIndexMap().get(SettingKey.phone.getKey());
+    private static final int PHONE_MIMETYPE_ID = ConfigManager.getMimeTypeMap().get(ConfigKey2.phone.getKey());
 
     /**
      * The constructor is private, so instances can only be created from inside this class.

@@ -20,7 +20,7 @@ public final class LocalViewTable extends BaseTable {
     /**
      * Unboxed at class load; a key missing from the map throws during class initialization.
      */
-    protected static final int PHONE_MIMETYPE_ID = ColumnIndexMap.getKeyIndexMap().get(SettingKey.phone.getKey());
+    protected static final int PHONE_MIMETYPE_ID = ConfigManager.getMimeTypeMap().get(ConfigKey2.phone.getKey());
 
     public LocalViewTable(final BaseProviderConfig BaseProviderConfig) {
         super(BaseProviderConfig);

@@ -80,13 +80,13 @@ public final class Login extends EcpRequest {
      * Appends to the shared builder. buildRequest does not use the returned string.
      */
     private String buildUserTag() {
-        builder.append("<user account=\"").append(phone).append("\" password=\"").append(password).append("\"/>");
-        return builder.toString();
+        buffer.append("<user account=\"").append(phone).append("\" password=\"").append(password).append("\"/>");
+        return buffer.toString();
     }
 
     private String buildKeyTag() {
-        builder.append("<key phone=\"").append(phone).append("\">").append(key).append("</key>");
-        return builder.toString();
+        buffer.append("<key phone=\"").append(phone).append("\">").append(key).append("</key>");
+        return buffer.toString();
     }
 
     @Override
@@ -101,16 +101,16 @@ public final class Login extends EcpRequest {
     @Override
     public final String buildRequest() {
         // 清空
-        builder.setLength(0);
+        buffer.setLength(0);
 
         // 命令ID
-        commandId = EcpCmdIds.ECP_CMD_LOGIN.value();
+        commandId = EcpCmdIds.ECP_CMD_LOGIN.getValue();
 
         // 命令
-        command = EcpAction.ECP_CMD_LOGIN.value();
+        action = EcpAction.ECP_CMD_LOGIN.getValue();
 
         // 构造数据
-        builder.append("<req cmd=\"").append(command).append("\" id=\"").append(commandId).append("\" ver=\"2.2\">");
+        buffer.append("<req cmd=\"").append(action).append("\" id=\"").append(commandId).append("\" ver=\"2.2\">");
         // phone is needed for either credential. If both password and key are set, the user tag
         // and then the key tag are both sent; if neither is set, no credential tag is sent.
         if (Util.isNotEmpty(phone) && Util.isNotEmpty(password)) {
@@ -123,37 +123,37 @@ public final class Login extends EcpRequest {
         }
         // uuid
         if (Util.isNotEmpty(clientUuid)) {
-            builder.append("<uuid>" + clientUuid + "</uuid>");
+            buffer.append("<uuid>" + clientUuid + "</uuid>");
         }
         // name, language, encode, icon and channel are fixed. version and versiontype come from
         // AppBuildInfo, and the element body joins the SDK version, device model and device maker
         // with semicolons.
-        builder.append("<client ").append("name=\"Android\" version=\"").append(AppBuildInfo.getVersionName())
+        buffer.append("<client ").append("name=\"Android\" version=\"").append(AppBuildInfo.getVersionName())
                 .append("\" versiontype=\"").append(AppBuildInfo.getChannelId())
                 .append("\" language=\"zh-CN\" encode=\"utf-8\" tag=\"").append("").append("\" icon=\"2")
                 .append("\" channel=\"WEB0491").append("\" first_login=\"").append(firstLogin).append("\">")
                 .append(AppBuildInfo.SDK_VERSION).append(";").append(AppBuildInfo.DEVICE_MODEL).append(";")
                 .append(AppBuildInfo.DEVICE_MAKER).append("</client>");
         // 自身完成状态
-        builder.append("<after status=\"").append(OnlineStatus.Online.value()).append("\" subscribe=\"0\"").append(
+        buffer.append("<after status=\"").append(OnlineStatus.Online.value()).append("\" subscribe=\"0\"").append(
                 " register=\"1\"/>");
 
         // The after element above always asks for the Online status with subscribe="0" and
         // register="1".
-        builder.append("</req>");
+        buffer.append("</req>");
 
-        return builder.toString();
+        return buffer.toString();
     }
 
     @Override
     public final void parseResponse(String rspMsg) {
-        if (XmlUtil.getAttr(rspMsg, "result").equals("ok")) {
+        if (XmlUtil.getAttribute(rspMsg, "result").equals("ok")) {
             success = true;
             // account, ecpNumber, reconnect and uuid change only on "ok". On failure they keep
             // their defaults or earlier values.
-            account = XmlUtil.getAttr(rspMsg, "account");
-            ecpNumber = XmlUtil.getAttr(rspMsg, "ecpnumber");
-            reconnect = XmlUtil.getAttr(rspMsg, "reconnect");
+            account = XmlUtil.getAttribute(rspMsg, "account");
+            ecpNumber = XmlUtil.getAttribute(rspMsg, "ecpnumber");
+            reconnect = XmlUtil.getAttribute(rspMsg, "reconnect");
             uuid = XmlUtil.getTagValue(rspMsg, "uuid");
         } else {
             errorCode = XmlUtil.getTagValue(rspMsg, "code");

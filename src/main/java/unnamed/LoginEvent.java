@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class LoginEvent extends EcpCommand {
+public final class LoginEvent extends EcpRequest {
 	public static final int SERIAL_NUM = 122;
 
 	@Override
@@ -9,7 +9,7 @@ public final class LoginEvent extends EcpCommand {
 	}
 
 	@Override
-	public String toXml() {
+	public String buildRequest() {
 		// Returns null: this command builds no request body.
 		return null;
 	}
@@ -17,7 +17,7 @@ public final class LoginEvent extends EcpCommand {
 	@Override
 	public void parseResponse(String responseText) {
 		// The error code is read whatever the result attribute says.
-		errorCode = XmlUtil.getElementText(responseText, "code");
-		Logger.logPrimary(errorCode + " ECP_EventLogin:" + responseText);
+		errorCode = XmlUtil.getTagValue(responseText, "code");
+		AppLog.logPrimary(errorCode + " ECP_EventLogin:" + responseText);
 	}
 }

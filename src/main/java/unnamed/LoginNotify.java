@@ -12,11 +12,11 @@ public final class LoginNotify extends EcpRequest {
      */
     @Override
     public final String buildRequest() {
-        builder.setLength(0);
+        buffer.setLength(0);
 
-        commandId = EcpCmdIds.ECP_CMD_LOGIN_NOTIFY.value();
+        commandId = EcpCmdIds.ECP_CMD_LOGIN_NOTIFY.getValue();
         
-        command = EcpAction.ECP_CMD_LOGIN_NOTIFY.value();
+        action = EcpAction.ECP_CMD_LOGIN_NOTIFY.getValue();
 
         // There is no body: wrapRequest gets null. The response is only logged, to two logs, and
         // success is never set.

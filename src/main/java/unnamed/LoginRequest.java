@@ -31,30 +31,30 @@ public final class LoginRequest extends EcpRequest {
 
 	@Override
 	public final String buildRequest() {
-		body.setLength(0);
+		buffer.setLength(0);
 		action = EcpAction.ECP_CMD_ALLOCS.getValue();
-		cmdId = EcpCmdIds.ECP_CMD_ALLOCS.getValue();
+		commandId = EcpCmdIds.ECP_CMD_ALLOCS.getValue();
 		if (Util.isNotEmpty(this.account) && Util.isNotEmpty(this.netType)) {
-			body.append("<param account=\"").append(this.account)
+			buffer.append("<param account=\"").append(this.account)
 				.append("\" ver=\"").append(this.version)
 				.append("\" net_type=\"").append(this.netType).append("\" />");
 		} else {
-			body.append("<param mac=\"").append(this.mac).append("\" ver=\"")
+			buffer.append("<param mac=\"").append(this.mac).append("\" ver=\"")
 			.append(this.version).append("\"/>");
 		}
-		packBody(body.toString());
+		wrapRequest(buffer.toString());
 
-		return body.toString();
+		return buffer.toString();
 	}
 
 	@Override
 	public final void parseResponse(String response) {
-		if (XmlUtil.getAttr(response, "result").equals("ok")) {
+		if (XmlUtil.getAttribute(response, "result").equals("ok")) {
 			success = true;
 			XmlUtil.parse(redirectHandler, response);
 			rosters = redirectHandler.addresses;
 		} else {
-			errorCode = XmlUtil.getTagContent(response, "code");
+			errorCode = XmlUtil.getTagValue(response, "code");
 		}
 	}
 

@@ -7,7 +7,7 @@ import base.tina.core.task.infc.ITaskResult;
 
 import com.quavivex.android.ecp.KernelService;
 
-public final class LoginStateHandler extends ServiceHandler
+public final class LoginStateHandler extends ServiceTask
 {
 
     public LoginStateHandler(KernelService kernelService)
@@ -16,7 +16,7 @@ public final class LoginStateHandler extends ServiceHandler
     }
 
     @Override
-    public final void release()
+    public final void init()
     {
     }
 

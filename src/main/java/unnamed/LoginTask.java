@@ -94,7 +94,7 @@ public final class LoginTask extends SocketFeture {
 				return;
 			// The handler for serial 2 is registered before the request so the Login reply reaches
 			// ioHandle().
-			service.ioSessionManager.registerHandler(2, service.loginTask);
+			service.ioSessionManager.register(2, service.loginTask);
 			service.requestSessionService(service.loginTask.session, new Login(account, password, key, token, isFirstLogin),
 					0);
 			service.updateNetInfo(ConnectionEvent.LoginIng);
@@ -330,7 +330,7 @@ public final class LoginTask extends SocketFeture {
 		case 122:
 			LoginEvent loginEvent = (LoginEvent) obj;
 
-			String safetyCode = Util.NullToString(loginEvent.resultCode);
+			String safetyCode = Util.NullToString(loginEvent.errorCode);
 			if (safetyCode.equals("404")) {
 				AppSession.pushEnabled = true;
 				return true;
@@ -375,8 +375,8 @@ public final class LoginTask extends SocketFeture {
 				String tmpAccount = bd.getString("account");
 				if (Util.isEmpty(tmpAccount))
 					tmpAccount = login.account;
-				service.chatAccountStore.bindAccount(null, tmpAccount);
-				service.contactAccountStore.bindAccount(null, tmpAccount);
+				service.remoteNoticeHandler.sendRemoteNotice(null, tmpAccount);
+				service.textRequestHandler.sendTextRequest(null, tmpAccount);
 				bd.putString("ecpnumber", login.ecpNumber);
 				user = userDao.getUser(tmpAccount);
 				String imsi = CommonUtil.getImsi(service);
@@ -477,14 +477,14 @@ public final class LoginTask extends SocketFeture {
 				service.updateNetInfo(ConnectionEvent.LoginOK);
 				// Handler 122 is registered only after a successful login, so result code 404 is
 				// only seen after that.
-				service.ioSessionManager.registerHandler(122, this);
+				service.ioSessionManager.register(122, this);
 				InitAccountCacheTask initAccountCacheTask = new InitAccountCacheTask(service, user.user_id, syncRoster,
 						reconnect);
 				service.mAService.requestService(initAccountCacheTask, getBindSerial());
 				recall = true;
-			} else if (Util.isNotEmpty(login.resultCode) && login.resultCode.startsWith("5")) {
+			} else if (Util.isNotEmpty(login.errorCode) && login.errorCode.startsWith("5")) {
 				failCount++; // 记录5xx错误出现的次数
-			} else if (Util.isNotEmpty(login.resultCode) && login.resultCode.equals("403")) {
+			} else if (Util.isNotEmpty(login.errorCode) && login.errorCode.equals("403")) {
 				if (retried403) {
 					// 403重试过后不在重试
 					recall = true;
@@ -496,7 +496,7 @@ public final class LoginTask extends SocketFeture {
 						recall = true;
 					}
 				}
-			} else if (Util.isNotEmpty(login.resultCode) && login.resultCode.equals("401")) {
+			} else if (Util.isNotEmpty(login.errorCode) && login.errorCode.equals("401")) {
 				// A 401 closes the session with request 8 and is reported.
 				service.ioService.requestService(session, 8, false, 0L);
 				recall = true;
@@ -508,7 +508,7 @@ public final class LoginTask extends SocketFeture {
 			// The client gets the slot 6 bundle under code 6 with ok and the result code.
 			if (recall) {
 				bd.putBoolean("ok", login.success);
-				bd.putString("code", login.resultCode);
+				bd.putString("code", login.errorCode);
 				service.updateClient(6, bd);
 				return true;
 			}

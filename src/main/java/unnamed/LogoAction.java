@@ -25,9 +25,9 @@ public final class LogoAction extends ServiceTask {
 	}
 
 	@Override
-	public void register() {
-		((KernelService) service).ioSessionManager.addHandler(133, this);
-		((KernelService) service).ioSessionManager.addHandler(65598, this);
+	public void init() {
+		((KernelService) service).ioSessionManager.register(133, this);
+		((KernelService) service).ioSessionManager.register(65598, this);
 	}
 
 
@@ -43,7 +43,7 @@ public final class LogoAction extends ServiceTask {
 			}
 		}
 
-		if (!AccountSessionCache.loginReady)
+		if (!AppSession.loginReady)
 			return;
 		if(parseBussiness != null && (parseBussiness instanceof Bundle)) {
 			Bundle bundle = (Bundle) parseBussiness;

@@ -24,7 +24,7 @@ public final class LogoCacheStore extends EcpBaseDao {
 	
 	public LogoCacheStore(Context context) {
 		super(context);
-		logoUri = Uri.parse("content://com.example.android.ecptest.PROVIDER_AUTHORITY/ecp.logo");
+		logoUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.logo");
 	}
 	
 	/**
@@ -68,7 +68,7 @@ public final class LogoCacheStore extends EcpBaseDao {
 	 * @param iconPath
 	 * @param localPath
 	 */
-	private void updateLocalPath(String iconPath, String localPath){
+	final void updateLocalPath(String iconPath, String localPath){
 		try {
 			ContentValues values = new ContentValues();
 			String where = "_id = ? ";

@@ -32,7 +32,7 @@ public final class Logout extends EcpRequest {
     }
 
     private String buildTypeTag() {
-        return wrapRequestWithAttr(TYPE_ATTR, type, builder.toString());
+        return wrapRequest(TYPE_ATTR, type, buffer.toString());
     }
 
     @Override
@@ -45,24 +45,24 @@ public final class Logout extends EcpRequest {
      */
     @Override
     public final String buildRequest() {
-        builder.setLength(0);
+        buffer.setLength(0);
 
-        commandId = EcpCmdIds.ECP_CMD_LOGOUT.value();
+        commandId = EcpCmdIds.ECP_CMD_LOGOUT.getValue();
 
-        command = EcpAction.ECP_CMD_LOGOUT.value();
+        action = EcpAction.ECP_CMD_LOGOUT.getValue();
 
         // 构造数据
         buildTypeTag();
 
-        // The string wrapRequestWithAttr returns is discarded. What is returned is the builder's
+        // The string wrapRequest returns is discarded. What is returned is the builder's
         // content after that call.
-        return builder.toString();
+        return buffer.toString();
     }
 
     @Override
     public final void parseResponse(String rspMsg) {
         // Failure sets neither success nor errorCode.
-        if (XmlUtil.getAttr(rspMsg, "result").equals("ok")) {
+        if (XmlUtil.getAttribute(rspMsg, "result").equals("ok")) {
             success = true;
         }
     }

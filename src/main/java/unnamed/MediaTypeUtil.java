@@ -12,4 +12,13 @@ public final class MediaTypeUtil {
 	public static boolean isAudio(String mimeType) {
 		return mimeType != null && mimeType.startsWith("audio/");
 	}
+
+	public static boolean isMusic(String mimeType) {
+		return mimeType != null && mimeType.startsWith("music/");
+	}
+
+	/** Audio or video, whose length can be read. */
+	public static boolean isMediaType(String mimeType) {
+		return isAudio(mimeType) || mimeType != null && mimeType.startsWith("video/");
+	}
 }

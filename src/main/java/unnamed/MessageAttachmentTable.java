@@ -88,7 +88,7 @@ public final class MessageAttachmentTable extends BaseTable {
         buff.append("BEGIN ");
         // Fires after every insert, so adding an attachment always sets the parent message's
         // http_status to the MEDIA code, whatever it held before.
-        buff.append("update ").append(MessageHistoryTable.tableName).append(" set http_status = ").append(HttpStatus.MEDIA.getCode());
+        buff.append("update ").append(MessageHistoryTable.tableName).append(" set http_status = ").append(HttpStatus.MEDIA.getValue());
         buff.append(" where _id = new._id;");
         buff.append("END;");
         AppLog.logPrimary(buff.toString());
@@ -100,7 +100,7 @@ public final class MessageAttachmentTable extends BaseTable {
         buff.append("AFTER UPDATE ");
         buff.append("ON ").append(tableName).append(" FOR EACH ROW ");
         buff.append("BEGIN ");
-        buff.append("update ").append(MessageHistoryTable.tableName).append(" set http_status = ").append(HttpStatus.MEDIA_OK.getCode());
+        buff.append("update ").append(MessageHistoryTable.tableName).append(" set http_status = ").append(HttpStatus.MEDIA_OK.getValue());
         // Only a new status of 2, 5 or 6 moves the message to MEDIA_OK. Any other status change
         // leaves http_status as it was.
         buff.append(" where _id = new._id and ");

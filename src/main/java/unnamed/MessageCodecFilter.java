@@ -17,7 +17,7 @@ public final class MessageCodecFilter extends IoFilter {
 	private static final int HEADER_LENGTH = 6;
 	static final int tailMargin = 3;
 	static final int minFieldCount = 3;
-	ResponseParser listener;
+	CommandFactory listener;
 	final String logTag = getClass().getSimpleName();
 	StringBuilder decodeBuilder;
 	StringBuilder encodeBuilder;
@@ -39,7 +39,7 @@ public final class MessageCodecFilter extends IoFilter {
 		super(name);
 	}
 
-	public static IoFilter create(ResponseParser listener) {
+	public static IoFilter create(CommandFactory listener) {
 		MessageCodecFilter filter = new MessageCodecFilter("");
 		filter.listener = listener;
 		return filter;
@@ -66,10 +66,10 @@ public final class MessageCodecFilter extends IoFilter {
 		outBuffer.put(encodeBuilder.toString().getBytes());
 	}
 
-	private ProtocolMessage assemble(MessageFrame frame) {
+	private EcpRequest assemble(MessageFrame frame) {
 		boolean assembled = frame.isComplete();
 		String payload = null;
-		ProtocolMessage result = null;
+		EcpRequest result = null;
 		if (assembled) {
 			String keyId = frame.keyId;
 			payload = CodecUtils.xorHexDecode(frame.body, "");
@@ -90,7 +90,7 @@ public final class MessageCodecFilter extends IoFilter {
 			}
 		}
 		if (assembled) {
-			result = listener.parse(payload);
+			result = listener.parseCommand(payload);
 			if (!partialMessages.isEmpty())
 				partialMessages.clear();
 		}
@@ -99,7 +99,7 @@ public final class MessageCodecFilter extends IoFilter {
 
 	@Override
 	public final Object decode(Task task, IoSession session, Object data) {
-		ProtocolMessage result = null;
+		EcpRequest result = null;
 		if (session.getTag() == null)
 			session.setTag(new ReadBuffer());
 		ReadBuffer readBuf = (ReadBuffer) session.getTag();
@@ -189,7 +189,7 @@ public final class MessageCodecFilter extends IoFilter {
 					String keyId = decodeMessage.keyId;
 					String payload = CodecUtils.xorHexDecode(
 							decodeMessage.body, "");
-					result = listener.parse(payload);
+					result = listener.parseCommand(payload);
 					if (!partialMessages.isEmpty())
 						partialMessages.clear();
 				} else {
@@ -206,7 +206,7 @@ public final class MessageCodecFilter extends IoFilter {
 						String keyId = decodeMessage.keyId;
 						String payload = CodecUtils.xorHexDecode(
 								decodeBuilder.toString(), "");
-						result = listener.parse(payload);
+						result = listener.parseCommand(payload);
 						if (!partialMessages.isEmpty())
 							partialMessages.clear();
 					} else {
@@ -225,7 +225,7 @@ public final class MessageCodecFilter extends IoFilter {
 	public final Object encode(Task task, IoSession session,
 			Object message) {
 		((Buffer) outBuffer).clear();
-		String payload = ((ProtocolMessage) message).getContent();
+		String payload = ((EcpRequest) message).buildRequest();
 		AppLog.logPackOut("" + payload);
 		MessageFrame frame = encodeMessage;
 		String keyId = encodeMessage.keyId;
@@ -284,7 +284,7 @@ public final class MessageCodecFilter extends IoFilter {
 			Object message) {
 		if (message == null)
 			return ResultType.NOT_OK;
-		if (message instanceof ProtocolMessage)
+		if (message instanceof EcpRequest)
 			return ResultType.HANDLED;
 		return ResultType.OK;
 	}

@@ -18,8 +18,8 @@ public final class MessageDetailAction extends ServiceTask {
     }
 
     @Override
-    public final void registerEvents() {
-        ((KernelService) service).ioSessionManager.addHandler(46, this);
+    public final void init() {
+        ((KernelService) service).ioSessionManager.register(46, this);
     }
 
     @Override
@@ -46,9 +46,9 @@ public final class MessageDetailAction extends ServiceTask {
             // The bundle is cached under 147 so the reply can add ok to it. A later request
             // replaces it.
             AppSession.sparseCache.put(147, bundle);
-            ((KernelService) service).ioService.requestService(((KernelService) service).session,
+            ((KernelService) service).ioService.requestService(((KernelService) service).ioSession,
                     ((KernelService) service).ioFilter,
-                    new DeleteRosterRequest(msgId), true, 20, ((KernelService) service).sessionWatcher);
+                    new DeleteRosterRequest(msgId), true, 20, ((KernelService) service).timeoutListener);
         }
     }
 

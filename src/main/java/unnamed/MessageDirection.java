@@ -4,7 +4,7 @@ package unnamed;
  * Message direction, stored in message_history.direction (CHAR(1)).
  */
 public enum MessageDirection {
-	I("I"), O("O");
+	I("I"), O("O"), T("T");
 
 	private final String value;
 

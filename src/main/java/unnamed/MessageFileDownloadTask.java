@@ -118,7 +118,7 @@ public final class MessageFileDownloadTask extends Task {
                 // Status 4 is stored before the file is created. A failure creating the file
                 // reaches the catch, which overwrites it with 6.
                 MessageAttachmentDao.getInstance(kernelService).updateStatus(params.getInt("message_id"), 4);
-                progressListener.onTaskProgress(params, HttpTaskType.Download,
+                progressListener.onTaskProgressDelta(params, HttpTaskType.Download,
                         ITaskProgress.TaskProgressType.horizontal, totalLength);
                 targetFile = new File(params.getString("file_path"));
                 if (targetFile.exists()) {
@@ -133,7 +133,7 @@ public final class MessageFileDownloadTask extends Task {
                     // Checked before every chunk. A break leaves completed false, which deletes
                     // the partial file and stores status 0.
                     if (!CommonUtil.isSDcardExist()
-                            || !NetworkUtil2.isConnected(kernelService)) {
+                            || !NetworkUtil2.isNetworkAvailable(kernelService)) {
                         break;
                     }
 
@@ -149,7 +149,7 @@ public final class MessageFileDownloadTask extends Task {
                     fileOutput.write(buffer, 0, read);
                     downloadedBytes += read;
 
-                    progressListener.onTaskProgressDelta(params,
+                    progressListener.onTaskProgressRange(params,
                             HttpTaskType.Download, ITaskProgress.TaskProgressType.percent,
                             downloadedBytes, totalLength);
 

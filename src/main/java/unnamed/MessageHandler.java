@@ -42,21 +42,21 @@ public final class MessageHandler extends DefaultHandler {
 			String fileId = body.substring(startIndex, fileParamIndex);
 			String fileParams = body.substring(fileParamIndex + 1);
 			fileInfo = new FileInfo();
-			fileInfo.transferType = TransferType.DOWNLOAD.value();
-			fileInfo.fileId = fileId;
+			fileInfo.httpType = TransferType.DOWNLOAD.getValue();
+			fileInfo.msgRecvId = fileId;
 			fileInfo.fileName = ParamParser.getValue(fileParams, "name");
-			fileInfo.size = Util.getLong(ParamParser.getValue(fileParams, "size"), 0, 0L);
+			fileInfo.fileSize = Util.getLong(ParamParser.getValue(fileParams, "size"), 0, 0L);
 			fileInfo.mimeType = ParamParser.getValue(fileParams, "mime");
-			fileInfo.key = ParamParser.getValue(fileParams, "key");
-			fileInfo.url = ParamParser.getDecodedValue(fileParams, "url");
-			fileInfo.description = ParamParser.getDecodedValue(fileParams, "description");
+			fileInfo.fileKey = ParamParser.getValue(fileParams, "key");
+			fileInfo.fileUrl = ParamParser.getDecodedValue(fileParams, "url");
+			fileInfo.fileDesc = ParamParser.getDecodedValue(fileParams, "description");
 			// An unsupported MIME type drops the whole message at the end of its im element, and
 			// fileInfo is left null.
 			if (!FileTypeUtil.isSupportedMime(fileInfo)) {
 				fileInfo = null;
 				skipMessage = true;
 			} else {
-				ms.fileInfo = fileInfo;
+				ms.attachment = fileInfo;
 			}
 		}
 	}
@@ -108,20 +108,20 @@ public final class MessageHandler extends DefaultHandler {
 			// The skip flag is reset for each im, so one unsupported file drops only its own
 			// message.
 			skipMessage = false;
-			message.messageId = attrs.getValue("id");
+			message.msgRecvId = attrs.getValue("id");
 			// The same message id always gives the same dbId.
-			message.dbId = String.valueOf(CommonUtil.getCRC(message.messageId));
-			message.msgType = MessageType.publicim.value();
-			message.readState = ReadState.readed.value();
+			message.msgRecvIdCrc = String.valueOf(CommonUtil.getCRC(message.msgRecvId));
+			message.type = MessageType.publicim.getValue();
+			message.status = MessageStatus.readed.getValue();
 			// The sender is checked second, so if both ids match, the message counts as incoming.
 			// If neither matches, the peer and direction keep their defaults.
 			if (receiver.endsWith("@public.chat.example")) {
-				message.peerAccount = receiver;
-				message.direction = MessageDirection.O.value();
+				message.destId = receiver;
+				message.direction = MessageDirection.O.getValue();
 			}
 			if (sender.endsWith("@public.chat.example")) {
-				message.peerAccount = sender;
-				message.direction = MessageDirection.I.value();
+				message.destId = sender;
+				message.direction = MessageDirection.I.getValue();
 			}
 			// With no type attribute the message is plain text. The shared fileInfo is cleared so
 			// it always reflects the latest message.
@@ -134,7 +134,7 @@ public final class MessageHandler extends DefaultHandler {
 			// A timestamp that is missing or cannot be parsed leaves time unset.
 			if (!Util.isEmpty(timestamp)) {
 				try {
-					message.time = CommonUtil.getCST(timestamp, dateFormat);
+					message.createdTime = CommonUtil.getCST(timestamp, dateFormat);
 				} catch (ParseException pe) {
 				}
 			}

@@ -47,7 +47,7 @@ public final class MessageHistoryDao2 extends EcpBaseDao {
          String selection;
          // Public-account addresses are matched verbatim on dest_id; all other addresses are
          // reduced to the phone min-match key and matched on dest_key.
-         if (address.endsWith("@public.ecplive.com")) {
+         if (address.endsWith("@public.chat.example")) {
             selection = "user_id = ? and ";
             selection = selection + "dest_id = ? and ";
          } else {

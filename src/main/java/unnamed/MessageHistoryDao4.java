@@ -270,10 +270,10 @@ public final class MessageHistoryDao4 extends EcpBaseDao {
 	 * and differs from the phone itself; paramString2 is bound twice for that. Returns null on a
 	 * null cursor, no match or any exception.
 	 */
-	public final ContactInfo2 findContact(String paramString1,
+	public final SortEntry findContact(String paramString1,
 			String paramString2) {
 		Cursor localCursor = null;
-		ContactInfo2 localContactInfo2;
+		SortEntry localContactInfo2;
 		try {
 			String[] arrayOfString1 = new String[3];
 			arrayOfString1[0] = "phone";
@@ -310,7 +310,7 @@ public final class MessageHistoryDao4 extends EcpBaseDao {
 			if (Util.isEmpty(localObject))
 				localObject = str3;
 			// Constructor order is account, phone, display name.
-			localContactInfo2 = new ContactInfo2(str3, str2, localObject);
+			localContactInfo2 = new SortEntry(str3, str2, localObject);
 			
 		} catch (Exception localException) {
 			logError(localException);
@@ -427,7 +427,7 @@ public final class MessageHistoryDao4 extends EcpBaseDao {
 					String str6 = localCursor.getString(k);
 					if (Util.isEmpty(str5))
 						str5 = str6;
-					localHashMap.put(str4, new ContactInfo2(str6, str4, str5));
+					localHashMap.put(str4, new SortEntry(str6, str4, str5));
 				}
 			}
 

@@ -129,23 +129,21 @@ public final class MessageHistoryParser extends DefaultHandler {
             String fileId = body.substring(start, separator);
             String fileProps = body.substring(separator + 1);
             FileInfo fileInfo = new FileInfo();
-            fileInfo.transferType = TransferType.DOWNLOAD.getCode();
-            fileInfo.msgId = fileId;
+            fileInfo.httpType = TransferType.DOWNLOAD.getValue();
+            fileInfo.msgRecvId = fileId;
             fileInfo.fileName = XmlUtil.getTagValue(fileProps, "name");
             fileInfo.fileSize = Util.getLong(XmlUtil.getTagValue(fileProps, "size"), 0, 0L);
             fileInfo.mimeType = XmlUtil.getTagValue(fileProps, "mime");
             fileInfo.fileKey = XmlUtil.getTagValue(fileProps, "key");
-            fileInfo.url = XmlUtil.getTagText(fileProps, "url");
-            fileInfo.description = XmlUtil.getTagText(fileProps, "description");
-            fileInfo.category = 5;
+            fileInfo.fileUrl = XmlUtil.getTagValue(fileProps, "url");
+            fileInfo.fileDesc = XmlUtil.getTagValue(fileProps, "description");
+            fileInfo.status = 5;
 
-            // An unsupported type drops the attachment and replaces the text with a notice, but
-            // fileId is still recorded.
+            // An unsupported type drops the attachment and replaces the text with a notice.
             if (!isSupportedType(fileInfo)) {
                 fileInfo = null;
                 this.currentMessage.content = "收到暂不支持的消息格式";
             }
-            this.currentMessage.fileId = fileId;
             this.currentMessage.attachment = fileInfo;
         }
     }
@@ -155,25 +153,25 @@ public final class MessageHistoryParser extends DefaultHandler {
         // music XML.
         String musicXml = body.substring(27);
         FileInfo fileInfo = new FileInfo();
-        fileInfo.msgId = this.currentMessage.msgId;
+        fileInfo.msgRecvId = this.currentMessage.msgRecvId;
         // Any type other than "1" is treated as music/xia, so both results pass isSupportedType.
-        if (XmlUtil.getTagText(musicXml, "type").equals("1"))
+        if (XmlUtil.getTagValue(musicXml, "type").equals("1"))
             fileInfo.mimeType = "music/love";
         else
             fileInfo.mimeType = "music/xia";
 
-        String size = XmlUtil.getTagText(musicXml, "size");
-        String cid = XmlUtil.getTagText(musicXml, "cid");
-        String music = XmlUtil.getTagText(musicXml, "music");
-        String singer = XmlUtil.getTagText(musicXml, "singer");
-        String fileUrl = XmlUtil.getTagText(musicXml, "fileUrl");
-        String imageUrl = XmlUtil.getTagText(musicXml, "imageUrl");
-        fileInfo.url = fileUrl;
+        String size = XmlUtil.getTagValue(musicXml, "size");
+        String cid = XmlUtil.getTagValue(musicXml, "cid");
+        String music = XmlUtil.getTagValue(musicXml, "music");
+        String singer = XmlUtil.getTagValue(musicXml, "singer");
+        String fileUrl = XmlUtil.getTagValue(musicXml, "fileUrl");
+        String imageUrl = XmlUtil.getTagValue(musicXml, "imageUrl");
+        fileInfo.fileUrl = fileUrl;
         // size must be numeric. Long.parseLong throws NumberFormatException otherwise, and nothing
         // here catches it.
         fileInfo.fileSize = Long.parseLong(size);
-        fileInfo.description = CommonUtil.assembleFileDesc(cid, music, singer, size, imageUrl);
-        fileInfo.category = 5;
+        fileInfo.fileDesc = CommonUtil.assembleFileDesc(cid, music, singer, size, imageUrl);
+        fileInfo.status = 5;
         if (!isSupportedType(fileInfo)) {
             fileInfo = null;
             this.currentMessage.content = "收到暂不支持的消息格式";
@@ -192,7 +190,7 @@ public final class MessageHistoryParser extends DefaultHandler {
             // XML 内容包含 content、encrypt、name、encoding 标签
             String encryPc = XmlUtil.getTagValue(contentPc, "encrypt");
             String encodingPc = XmlUtil.getTagValue(contentPc, "encoding");
-            String nameSeg = XmlUtil.unwrapCdata(XmlUtil.getTagText(contentPc, "content"));
+            String nameSeg = XmlUtil.unwrapCdata(XmlUtil.getTagValue(contentPc, "content"));
             XmlUtil.getTagValue(contentPc, "name");
             String fileName = IdGenerator.randomHexId();
 
@@ -218,7 +216,7 @@ public final class MessageHistoryParser extends DefaultHandler {
             AppLog.logQuinary("none xml"+ "\t"+"-"+"\t"+ "-"+ "\t"+contentPc);
             // Non-XML text starting with "/" marks the message as batchmsgim.
             if(contentPc.startsWith("/")){
-                this.currentMessage.msgType = MessageType.batchmsgim.getCode();
+                this.currentMessage.type = MessageType.batchmsgim.getValue();
             }
         }
     }
@@ -237,26 +235,26 @@ public final class MessageHistoryParser extends DefaultHandler {
     @Override
     public final void endElement(String uri, String localName, String qName) {
         if (localName.equalsIgnoreCase("msg_id")) {
-            this.msgId = this.currentMessage.msgId = this.textBuffer;
+            this.msgId = this.currentMessage.msgRecvId = this.textBuffer;
         } else if (localName.equalsIgnoreCase("snder_id")) {
-            this.currentMessage.sender = this.textBuffer;
+            this.currentMessage.destId = this.textBuffer;
             // Direction is set only when a session bundle exists. Messages from the logged-in
             // account are marked outgoing.
-            if (AccountSessionCache.getSessionBundle() != null) {
-                if (AccountSessionCache.getSessionBundle().getString("account").equals(currentMessage.sender)) {
-                    this.currentMessage.direction = MessageDirection.OUTGOING.getCode();
+            if (AppSession.getSessionBundle() != null) {
+                if (AppSession.getSessionBundle().getString("account").equals(currentMessage.destId)) {
+                    this.currentMessage.direction = MessageDirection.O.getValue();
                 } else {
-                    this.currentMessage.direction = MessageDirection.INCOMING.getCode();
+                    this.currentMessage.direction = MessageDirection.I.getValue();
                 }
             }
         } else if (localName.equalsIgnoreCase("snd_time")) {
-            // A time that fails to parse is ignored, and sendTime stays unset.
+            // A time that fails to parse is ignored, and createdTime stays unset.
             try {
-                this.currentMessage.sendTime = CommonUtil.getCST(this.textBuffer, DATE_FORMAT);
+                this.currentMessage.createdTime = CommonUtil.getCST(this.textBuffer, DATE_FORMAT);
             } catch (Exception e) {
             }
         } else if (localName.equalsIgnoreCase("msg_type")) {
-            this.currentMessage.msgType = this.textBuffer;
+            this.currentMessage.type = this.textBuffer;
         } else if (localName.equalsIgnoreCase("msg_body")) {
             // The body is Base64 text decoded as UTF-8. parseEcpBody then dispatches it and may
             // overwrite content.
@@ -281,7 +279,7 @@ public final class MessageHistoryParser extends DefaultHandler {
             this.currentMessage = new Message_History();
             // Every history message starts as read. parts is reset so one message's parts never
             // carry over to the next.
-            this.currentMessage.readStatus = MessageStatus.readed.getCode();
+            this.currentMessage.status = MessageStatus.readed.getValue();
             this.parts = new ArrayList();
         } else if (localName.equalsIgnoreCase("group")) {
             this.groupId = attributes.getValue("id");

@@ -38,7 +38,7 @@ public final class MessageHistoryTable extends BaseTable {
     buff.append("update ").append(tableName).append(" set dest_id = (select ecp_account from ").append("contact_phone_view");
     buff.append(" where lookupkey = new.dest_key and ecp_account is not null limit 1 offset 0) ");
     buff.append("where dest_id is null and dest_key = new.dest_key ");
-    buff.append("and fuse_key like '%@").append(AddressSuffix.ecpuser.getSuffix()).append("';");
+    buff.append("and fuse_key like '%@").append(AddressSuffix.ecpuser.getValue()).append("';");
     return buff.toString();
   }
   
@@ -95,8 +95,8 @@ public final class MessageHistoryTable extends BaseTable {
       buff.append("special_msg_type VARCHAR(20),");
       // Starts at the DEFAULT code. message_attachment's triggers overwrite it once an attachment
       // is added or updated.
-      buff.append("http_status INTEGER DEFAULT ").append(HttpStatus.DEFAULT.getCode()).append(",");
-      buff.append("sms_do INTEGER DEFAULT ").append(SmsDoState.DEFAULT.getCode()).append(",");
+      buff.append("http_status INTEGER DEFAULT ").append(HttpStatus.DEFAULT.getValue()).append(",");
+      buff.append("sms_do INTEGER DEFAULT ").append(SmsDoState.DEFAULT.getValue()).append(",");
       buff.append("fuse_key VARCHAR(80) ");
       buff.append(");");
       AppLog.logPrimary(buff.toString());

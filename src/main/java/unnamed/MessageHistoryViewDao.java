@@ -55,7 +55,7 @@ public final class MessageHistoryViewDao extends EcpBaseDao {
 			String selectionArgs = userId + "," + lastReadMessageId;
 
 			selection += " and ( type = ? " + "or type = ? " + " or  type = ? " + " or  type = ? )";
-			selectionArgs += "," + MessageType.im.a() + "," + MessageType.sms.a() + "," + MessageType.ecpsms.a() + "," + MessageType.wappush.a();
+			selectionArgs += "," + MessageType.im.getValue() + "," + MessageType.sms.getValue() + "," + MessageType.ecpsms.getValue() + "," + MessageType.wappush.getValue();
 
 			// 如果destId不为空
 			if(!Util.isEmpty(destId)) {
@@ -130,24 +130,24 @@ public final class MessageHistoryViewDao extends EcpBaseDao {
 					Message_History message = new Message_History();
 					int attId = 0;
 							
-					message.a = c.getInt(indexId);
-					message.d = c.getString(indexUserId);
-					message.e = c.getString(indexMsgRecvId);
-					message.g = c.getString(indexType);
+					message.id = c.getInt(indexId);
+					message.userId = c.getString(indexUserId);
+					message.msgRecvId = c.getString(indexMsgRecvId);
+					message.type = c.getString(indexType);
 					// created_time is read as milliseconds since the epoch, because that is what
 					// java.util.Date(long) takes.
-					message.i = new java.util.Date(c.getLong(indexCreatedTime));
-					message.k = c.getString(indexSourceId);
-					message.l = c.getString(indexSourceName);
-					message.m = c.getString(indexDirection);
-					message.n = c.getString(indexDestId);
-					message.o = c.getString(indexDestNo);
-					message.q = c.getString(indexDestName);
-					message.r = c.getString(indexDestType);
-					message.s = c.getString(indexContent);
-					message.t = c.getString(indexStatus);
-					message.v = c.getString(indexWappushStatus);
-					message.w = c.getString(indexSpecialMsgType);
+					message.createdTime = new java.util.Date(c.getLong(indexCreatedTime));
+					message.sourceId = c.getString(indexSourceId);
+					message.sourceName = c.getString(indexSourceName);
+					message.direction = c.getString(indexDirection);
+					message.destId = c.getString(indexDestId);
+					message.destNo = c.getString(indexDestNo);
+					message.destName = c.getString(indexDestName);
+					message.destType = c.getString(indexDestType);
+					message.content = c.getString(indexContent);
+					message.status = c.getString(indexStatus);
+					message.wappushStatus = c.getString(indexWappushStatus);
+					message.specialMsgType = c.getString(indexSpecialMsgType);
 					
 					// 文件消息
 					attId = c.getInt(indexAttId);
@@ -156,26 +156,26 @@ public final class MessageHistoryViewDao extends EcpBaseDao {
 					if(attId > 0) {
 						FileInfo file = new FileInfo();
 
-						file.a = attId;
-						file.b = c.getString(indexAttMsgRecvId);
-						file.c = c.getString(indexAttHTTPType);
-						file.o = c.getInt(indexAttStatus);
-						file.e = c.getString(indexAttFilePath);
-						file.g = c.getLong(indexAttFileSize);
-						file.f = c.getString(indexAttFileName);
-						file.l = c.getString(indexAttFileUrl);
-						file.j = c.getString(indexAttFileKey);
-						file.m = c.getString(indexAttFileDesc);
-						file.n = c.getInt(indexAttMediaLen);
-						file.i=c.getString(indexAttMimeType);
+						file.id = attId;
+						file.msgRecvId = c.getString(indexAttMsgRecvId);
+						file.httpType = c.getString(indexAttHTTPType);
+						file.status = c.getInt(indexAttStatus);
+						file.filePath = c.getString(indexAttFilePath);
+						file.fileSize = c.getLong(indexAttFileSize);
+						file.fileName = c.getString(indexAttFileName);
+						file.fileUrl = c.getString(indexAttFileUrl);
+						file.fileKey = c.getString(indexAttFileKey);
+						file.fileDesc = c.getString(indexAttFileDesc);
+						file.mediaLen = c.getInt(indexAttMediaLen);
+						file.mimeType =c.getString(indexAttMimeType);
 						
-						message.x = file;
+						message.attachment = file;
 					}
 
 					// When destId was given and the contact lookup found a name, it replaces the
 					// stored dest name on every returned row.
 					if(Util.isNotEmpty(destName)) {
-						message.q = destName;
+						message.destName = destName;
 					}
 					messageList.add(message);
 						
@@ -270,34 +270,34 @@ public final class MessageHistoryViewDao extends EcpBaseDao {
 					String status = c.getString(indexStatus);
 					
 					Message_History message = new Message_History();
-					message.a = c.getInt(indexId);
-					message.d = c.getString(indexUserId);
-					message.e = msgRecvId;
-					message.g = type;
-					message.i = new java.util.Date(c.getLong(indexCreatedTime));
-					message.k = c.getString(indexSourceId);
-					message.l = c.getString(indexSourceName);
-					message.m = direction;
-					message.n = c.getString(indexDestId);
-					message.o = c.getString(indexDestNo);
-					message.q = c.getString(indexDestName);
-					message.r = c.getString(indexDestType);
-					message.s = c.getString(indexContent);
-					message.t = status;
-					message.v = c.getString(indexWappushStatus);
-					message.w = c.getString(indexSpecialMsgType);
+					message.id = c.getInt(indexId);
+					message.userId = c.getString(indexUserId);
+					message.msgRecvId = msgRecvId;
+					message.type = type;
+					message.createdTime = new java.util.Date(c.getLong(indexCreatedTime));
+					message.sourceId = c.getString(indexSourceId);
+					message.sourceName = c.getString(indexSourceName);
+					message.direction = direction;
+					message.destId = c.getString(indexDestId);
+					message.destNo = c.getString(indexDestNo);
+					message.destName = c.getString(indexDestName);
+					message.destType = c.getString(indexDestType);
+					message.content = c.getString(indexContent);
+					message.status = status;
+					message.wappushStatus = c.getString(indexWappushStatus);
+					message.specialMsgType = c.getString(indexSpecialMsgType);
 					
 					// Message ids are added to the caller's unreadIdList only under these
 					// conditions: the list is non-null, and the fuse key contains "@" plus the
 					// ecpuser suffix somewhere after its first character. The message must also be
 					// incoming, have a receive id and still be unread.
-					if(unreadIdList != null && fuseKey.indexOf("@"+AddressSuffix.ecpuser.a())>0 && Util.NullToString(direction).equals(MessageDirection.I.a()) && 
-							Util.isNotEmpty(msgRecvId) && Util.NullToString(status).equals(MessageStatus.unreaded.a())){
+					if(unreadIdList != null && fuseKey.indexOf("@"+AddressSuffix.ecpuser.getValue())>0 && Util.NullToString(direction).equals(MessageDirection.I.getValue()) && 
+							Util.isNotEmpty(msgRecvId) && Util.NullToString(status).equals(MessageStatus.unreaded.getValue())){
 						// Of those rows, only sms messages qualify, or im messages whose wappush
 						// status equals wappush_recv. Ids are appended as found; duplicates
 						// already in the list are kept.
-						if(Util.NullToString(type).equalsIgnoreCase(MessageType.sms.a())
-								|| (Util.NullToString(type).equalsIgnoreCase(MessageType.im.a()) && Util.NullToString(message.v).equalsIgnoreCase(WappushStatus.wappush_recv.a()))){
+						if(Util.NullToString(type).equalsIgnoreCase(MessageType.sms.getValue())
+								|| (Util.NullToString(type).equalsIgnoreCase(MessageType.im.getValue()) && Util.NullToString(message.wappushStatus).equalsIgnoreCase(WappushStatus.wappush_recv.getValue()))){
 							unreadIdList.add(msgRecvId);
 						}
 					}
@@ -306,24 +306,24 @@ public final class MessageHistoryViewDao extends EcpBaseDao {
 					int attId = c.getInt(indexAttId);
 					if(attId > 0) {
 						FileInfo file = new FileInfo();
-						file.a = attId;
-						file.b = c.getString(indexAttMsgRecvId);
-						file.c = c.getString(indexAttHTTPType);
-						file.o = c.getInt(indexAttStatus);
-						file.e = c.getString(indexAttFilePath);
-						file.g = c.getLong(indexAttFileSize);
-						file.f = c.getString(indexAttFileName);
-						file.l = c.getString(indexAttFileUrl);
-						file.j = c.getString(indexAttFileKey);
-						file.m = c.getString(indexAttFileDesc);
-						file.n = c.getInt(indexAttMediaLen);
-						file.i=c.getString(indexAttMimeType);
-						message.x = file;
+						file.id = attId;
+						file.msgRecvId = c.getString(indexAttMsgRecvId);
+						file.httpType = c.getString(indexAttHTTPType);
+						file.status = c.getInt(indexAttStatus);
+						file.filePath = c.getString(indexAttFilePath);
+						file.fileSize = c.getLong(indexAttFileSize);
+						file.fileName = c.getString(indexAttFileName);
+						file.fileUrl = c.getString(indexAttFileUrl);
+						file.fileKey = c.getString(indexAttFileKey);
+						file.fileDesc = c.getString(indexAttFileDesc);
+						file.mediaLen = c.getInt(indexAttMediaLen);
+						file.mimeType =c.getString(indexAttMimeType);
+						message.attachment = file;
 					}
 					
 					// Rich-media rows get an extra per-row load through the shared helper before
 					// they are added.
-					if(MessageType.publicrichmedia.a().equals(message.g)) {
+					if(MessageType.publicrichmedia.getValue().equals(message.type)) {
 						richMediaHelper.loadHistory(message);
 					}
 					messageList.add(message);
@@ -368,13 +368,13 @@ public final class MessageHistoryViewDao extends EcpBaseDao {
 				// "image/%" for the mime filter added below.
 				selectionArgs = new String[]{
 						userID, destId,
-						MessageType.im.a(),
-						MessageType.sms.a(),
-						MessageType.ecpsms.a(),
-						MessageType.publicim.a(),
-						MessageType.wappush.a(),
-						MessageType.sinahelper.a(),
-						MessageType.yiliaohelper.a(),
+						MessageType.im.getValue(),
+						MessageType.sms.getValue(),
+						MessageType.ecpsms.getValue(),
+						MessageType.publicim.getValue(),
+						MessageType.wappush.getValue(),
+						MessageType.sinahelper.getValue(),
+						MessageType.yiliaohelper.getValue(),
 						"image/%"
 						};
 			}
@@ -392,11 +392,11 @@ public final class MessageHistoryViewDao extends EcpBaseDao {
 				// "image/%". This array replaces any array built for destId.
 				selectionArgs = new String[]{
 						userID, sourceId,
-						MessageType.gpim.a(),
-						MessageType.tgpim.a(),
-						MessageType.batchmsgim.a(),
-						MessageType.batchmsgsms.a(),
-						MessageType.batchmsgecpsms.a(),
+						MessageType.gpim.getValue(),
+						MessageType.tgpim.getValue(),
+						MessageType.batchmsgim.getValue(),
+						MessageType.batchmsgsms.getValue(),
+						MessageType.batchmsgecpsms.getValue(),
 						"image/%"};
 			}
 			// The "image/%" argument last in each array binds to this LIKE, so only image mime
@@ -492,41 +492,41 @@ public final class MessageHistoryViewDao extends EcpBaseDao {
 					int attId = 0;
 
 					Message_History message = new Message_History();
-					message.a = c.getInt(indexId);
-					message.e = c.getString(indexMsgRecvId);
-					message.d = c.getString(indexUserId);
-					message.g = c.getString(indexType);
-					message.i = new java.util.Date(c.getLong(indexCreatedTime));
-					message.k = c.getString(indexSourceId);
-					message.l = c.getString(indexSourceName);
-					message.m = c.getString(indexDirection);
-					message.n = c.getString(indexDestId);
-					message.o = c.getString(indexDestNo);
-					message.q = c.getString(indexDestName);
-					message.r = c.getString(indexDestType);
-					message.s = c.getString(indexContent);
-					message.t = c.getString(indexStatus);
-					message.v = c.getString(indexWappushStatus);
-					message.w = c.getString(indexSpecialMsgType);
+					message.id = c.getInt(indexId);
+					message.msgRecvId = c.getString(indexMsgRecvId);
+					message.userId = c.getString(indexUserId);
+					message.type = c.getString(indexType);
+					message.createdTime = new java.util.Date(c.getLong(indexCreatedTime));
+					message.sourceId = c.getString(indexSourceId);
+					message.sourceName = c.getString(indexSourceName);
+					message.direction = c.getString(indexDirection);
+					message.destId = c.getString(indexDestId);
+					message.destNo = c.getString(indexDestNo);
+					message.destName = c.getString(indexDestName);
+					message.destType = c.getString(indexDestType);
+					message.content = c.getString(indexContent);
+					message.status = c.getString(indexStatus);
+					message.wappushStatus = c.getString(indexWappushStatus);
+					message.specialMsgType = c.getString(indexSpecialMsgType);
 					
 					// 文件消息
 					attId = c.getInt(indexAttId);
 					if(attId > 0) {
 						FileInfo file = new FileInfo();
 
-						file.a = attId;
-						file.b = c.getString(indexAttMsgRecvId);
-						file.c = c.getString(indexAttHTTPType);
-						file.o = c.getInt(indexAttStatus);
-						file.e = c.getString(indexAttFilePath);
-						file.g = c.getLong(indexAttFileSize);
-						file.f = c.getString(indexAttFileName);
-						file.l = c.getString(indexAttFileUrl);
-						file.j = c.getString(indexAttFileKey);
-						file.m = c.getString(indexAttFileDesc);
-						file.n = c.getInt(indexAttMediaLen);
-						file.i=c.getString(indexAttMimeType);
-						message.x = file;
+						file.id = attId;
+						file.msgRecvId = c.getString(indexAttMsgRecvId);
+						file.httpType = c.getString(indexAttHTTPType);
+						file.status = c.getInt(indexAttStatus);
+						file.filePath = c.getString(indexAttFilePath);
+						file.fileSize = c.getLong(indexAttFileSize);
+						file.fileName = c.getString(indexAttFileName);
+						file.fileUrl = c.getString(indexAttFileUrl);
+						file.fileKey = c.getString(indexAttFileKey);
+						file.fileDesc = c.getString(indexAttFileDesc);
+						file.mediaLen = c.getInt(indexAttMediaLen);
+						file.mimeType =c.getString(indexAttMimeType);
+						message.attachment = file;
 					}
 					
 					messageList.add(message);
@@ -593,44 +593,44 @@ public final class MessageHistoryViewDao extends EcpBaseDao {
 					int attId = 0;
 
 					message = new Message_History();
-					message.a = c.getInt(indexId);
-					message.e = c.getString(indexMsgRecvId);
-					message.d = c.getString(indexUserId);
-					message.g = c.getString(indexType);
-					message.i = new java.util.Date(c.getLong(indexCreatedTime));
-					message.k = c.getString(indexSourceId);
-					message.l = c.getString(indexSourceName);
-					message.m = c.getString(indexDirection);
-					message.n = c.getString(indexDestId);
-					message.o = c.getString(indexDestNo);
-					message.q = c.getString(indexDestName);
-					message.r = c.getString(indexDestType);
-					message.s = c.getString(indexContent);
-					message.t = c.getString(indexStatus);
-					message.v = c.getString(indexWappushStatus);
-					message.w = c.getString(indexSpecialMsgType);
+					message.id = c.getInt(indexId);
+					message.msgRecvId = c.getString(indexMsgRecvId);
+					message.userId = c.getString(indexUserId);
+					message.type = c.getString(indexType);
+					message.createdTime = new java.util.Date(c.getLong(indexCreatedTime));
+					message.sourceId = c.getString(indexSourceId);
+					message.sourceName = c.getString(indexSourceName);
+					message.direction = c.getString(indexDirection);
+					message.destId = c.getString(indexDestId);
+					message.destNo = c.getString(indexDestNo);
+					message.destName = c.getString(indexDestName);
+					message.destType = c.getString(indexDestType);
+					message.content = c.getString(indexContent);
+					message.status = c.getString(indexStatus);
+					message.wappushStatus = c.getString(indexWappushStatus);
+					message.specialMsgType = c.getString(indexSpecialMsgType);
 					
 					// 文件消息
 					attId = c.getInt(indexAttId);
 					if(attId > 0) {
 						FileInfo file = new FileInfo();
 
-						file.a = attId;
-						file.b = c.getString(indexAttMsgRecvId);
-						file.c = c.getString(indexAttHTTPType);
-						file.o = c.getInt(indexAttStatus);
-						file.e = c.getString(indexAttFilePath);
-						file.g = c.getLong(indexAttFileSize);
-						file.f = c.getString(indexAttFileName);
+						file.id = attId;
+						file.msgRecvId = c.getString(indexAttMsgRecvId);
+						file.httpType = c.getString(indexAttHTTPType);
+						file.status = c.getInt(indexAttStatus);
+						file.filePath = c.getString(indexAttFilePath);
+						file.fileSize = c.getLong(indexAttFileSize);
+						file.fileName = c.getString(indexAttFileName);
 						// Only this lookup reads att_fileshorturl. The list loaders leave that
 						// attachment field unset.
-						file.k = c.getString(indexAttFileShortUrl);
-						file.l = c.getString(indexAttFileUrl);
-						file.j = c.getString(indexAttFileKey);
-						file.m = c.getString(indexAttFileDesc);
-						file.n = c.getInt(indexAttMediaLen);
-						file.i=c.getString(indexAttMimeType);
-						message.x = file;
+						file.fileShortUrl = c.getString(indexAttFileShortUrl);
+						file.fileUrl = c.getString(indexAttFileUrl);
+						file.fileKey = c.getString(indexAttFileKey);
+						file.fileDesc = c.getString(indexAttFileDesc);
+						file.mediaLen = c.getInt(indexAttMediaLen);
+						file.mimeType =c.getString(indexAttMimeType);
+						message.attachment = file;
 					}
 				}
 				
@@ -665,7 +665,7 @@ public final class MessageHistoryViewDao extends EcpBaseDao {
 				selectionArgs += "," +publicZNumber;
 				
 				selection += " and (type = ? or type = ? or type = ? ) ";
-				selectionArgs += "," +MessageType.gpim.a()+ "," +MessageType.tgpim.a()+ "," +MessageType.gpsystem.a();
+				selectionArgs += "," +MessageType.gpim.getValue()+ "," +MessageType.tgpim.getValue()+ "," +MessageType.gpsystem.getValue();
 				
 			}
 
@@ -677,14 +677,14 @@ public final class MessageHistoryViewDao extends EcpBaseDao {
 					selection += " and dest_id = ? ";
 					selectionArgs += "," + destinationId;
 					selection += " and (type = ? ) ";
-					selectionArgs += "," + MessageType.publicim.a();
+					selectionArgs += "," + MessageType.publicim.getValue();
 				} else {// 正常的通讯用户
 					String destKey = PhoneUtil.reversePhone(destinationId);
 					destKey = PhoneUtil.getMinMatchKey(destKey);
 					selection += " and dest_key = ? ";
 					selectionArgs += "," + destKey;
 					selection += " and (type = ? or type = ? or type = ? or type = ? )";
-					selectionArgs += "," + MessageType.im.a() + "," + MessageType.sms.a() + "," + MessageType.ecpsms.a() + "," + MessageType.wappush.a();
+					selectionArgs += "," + MessageType.im.getValue() + "," + MessageType.sms.getValue() + "," + MessageType.ecpsms.getValue() + "," + MessageType.wappush.getValue();
 				}
 			}
 
@@ -728,41 +728,41 @@ public final class MessageHistoryViewDao extends EcpBaseDao {
 					String direction = c.getString(indexDirection);
 					String status = c.getString(indexStatus);
 					message = new Message_History();
-					message.a =c.getInt(indexId);
-					message.d = c.getString(indexUserId);
-					message.e = msgRecvId;
-					message.g = type;
-					message.i = new java.util.Date(c.getLong(indexCreatedTime));
-					message.k = c.getString(indexSourceId);
-					message.l = c.getString(indexSourceName);
-					message.m = direction;
-					message.n = c.getString(indexDestId);
-					message.o = c.getString(indexDestNo);
-					message.q = c.getString(indexDestName);
-					message.r = c.getString(indexDestType);
-					message.s = c.getString(indexContent);
-					message.t = status;
-					message.v = c.getString(indexWappushStatus);
-					message.w = c.getString(indexSpecialMsgType);
+					message.id =c.getInt(indexId);
+					message.userId = c.getString(indexUserId);
+					message.msgRecvId = msgRecvId;
+					message.type = type;
+					message.createdTime = new java.util.Date(c.getLong(indexCreatedTime));
+					message.sourceId = c.getString(indexSourceId);
+					message.sourceName = c.getString(indexSourceName);
+					message.direction = direction;
+					message.destId = c.getString(indexDestId);
+					message.destNo = c.getString(indexDestNo);
+					message.destName = c.getString(indexDestName);
+					message.destType = c.getString(indexDestType);
+					message.content = c.getString(indexContent);
+					message.status = status;
+					message.wappushStatus = c.getString(indexWappushStatus);
+					message.specialMsgType = c.getString(indexSpecialMsgType);
 					
 					// 文件消息
 					attId = c.getInt(indexAttId);
 					if(attId > 0) {
 						FileInfo file = new FileInfo();
 
-						file.a = attId;
-						file.b = c.getString(indexAttMsgRecvId);
-						file.c = c.getString(indexAttHTTPType);
-						file.o = c.getInt(indexAttStatus);
-						file.e = c.getString(indexAttFilePath);
-						file.g = c.getLong(indexAttFileSize);
-						file.f = c.getString(indexAttFileName);
-						file.l = c.getString(indexAttFileUrl);
-						file.j = c.getString(indexAttFileKey);
-						file.m = c.getString(indexAttFileDesc);
-						file.n = c.getInt(indexAttMediaLen);
-						file.i=c.getString(indexAttMimeType);
-						message.x = file;
+						file.id = attId;
+						file.msgRecvId = c.getString(indexAttMsgRecvId);
+						file.httpType = c.getString(indexAttHTTPType);
+						file.status = c.getInt(indexAttStatus);
+						file.filePath = c.getString(indexAttFilePath);
+						file.fileSize = c.getLong(indexAttFileSize);
+						file.fileName = c.getString(indexAttFileName);
+						file.fileUrl = c.getString(indexAttFileUrl);
+						file.fileKey = c.getString(indexAttFileKey);
+						file.fileDesc = c.getString(indexAttFileDesc);
+						file.mediaLen = c.getInt(indexAttMediaLen);
+						file.mimeType =c.getString(indexAttMimeType);
+						message.attachment = file;
 					}
 				}
 			}

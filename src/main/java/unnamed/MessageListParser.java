@@ -23,7 +23,7 @@ public final class MessageListParser extends DefaultHandler {
     private boolean parsed = true;
 
     //消息列表
-    public ArrayList messages = new ArrayList();
+    public ArrayList<Message_History> messages = new ArrayList<Message_History>();
 
     private void release()
     {
@@ -46,9 +46,9 @@ public final class MessageListParser extends DefaultHandler {
     @Override
     public final void endElement(String uri, String localName, String qName) {
         if (localName.equalsIgnoreCase("sender"))
-            this.currentMessage.sender = this.textBuffer;
+            this.currentMessage.destId = this.textBuffer;
         else if (localName.equalsIgnoreCase("sendedtime"))
-            this.currentMessage.sendTime = new Date();
+            this.currentMessage.createdTime = new Date();
         else if (localName.equalsIgnoreCase("body")) {
             // parseMsgBody may add to messages itself. Its result decides whether the item is
             // added at </item>.

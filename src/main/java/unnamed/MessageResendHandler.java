@@ -18,12 +18,12 @@ import logic.util.Util;
  * sender that matches its type.
  */
 public final class MessageResendHandler extends ServiceTask {
-	final MessageHistoryDao3 historyStore;
+	final MessageHistoryViewDao historyStore;
 	final MessageHistoryDao2 statusStore;
 	
 	public MessageResendHandler(KernelService service){
 		super(service);
-		historyStore = new MessageHistoryDao3(service);
+		historyStore = new MessageHistoryViewDao(service);
 		statusStore = new MessageHistoryDao2(service);
 	}
 
@@ -39,38 +39,39 @@ public final class MessageResendHandler extends ServiceTask {
 	@Override
 	public final boolean ioHandle(ITaskResult result, TaskService service) {
 		switch (result.getSerialNum()) {
+			case 65618:
 			case 65595:{
-				// upload finished: send the message that carries the file
-				Bundle params = ((FileUploadResult)result).params;
+				// upload finished (FileUploadTask or UploadMessageFileTask): send the message that carries the file
+				Bundle params = result instanceof FileUploadResult ? ((FileUploadResult)result).params : ((UploadMessageFileResultTask)result).bundle;
 				int message_id  = params.getInt("message_id");
 				// The pending entry is cleared for every upload result, successful or not.
-				AccountSessionCache.thumbnailCache.remove(message_id);
+				AppSession.thumbnailCache.remove(message_id);
 				// A missing status reads as -1; only status 2 leads to sending, and the client is
 				// notified with 199 in every case.
 				int http_status = params.getInt("http_status",-1);
 				if ( http_status == 2 ) {
-					Message_History message = historyStore.getString2(message_id);
+					Message_History message = historyStore.getMessageById(message_id);
 					if ( message != null ) {
 						// This dispatch matches resendMessage; a new message type must be added to
 						// both.
-						if ( message.msgType.equals(MessageType.im.value()) || message.msgType.equals(MessageType.publicim.value())  || message.msgType.equals(MessageType.yiliaohelper.value())){
-							((KernelService)this.service).sendSmsTask.handleResult(SendSmsTask2.buildFileBundle(message_id,message.sender,message.outNumber,message.content,message.attachment));
-						} else if ( message.msgType.equals(MessageType.ecpsms.value())) {
+						if ( message.type.equals(MessageType.im.getValue()) || message.type.equals(MessageType.publicim.getValue())  || message.type.equals(MessageType.yiliaohelper.getValue())){
+							((KernelService)this.service).sendSmsTask.handleResult(SendSmsTask2.buildFileBundle(message_id,message.msgRecvId,message.destId,message.content,message.attachment));
+						} else if ( message.type.equals(MessageType.ecpsms.getValue())) {
 							sendEcpSms((KernelService)this.service, message);
-						} else if ( message.msgType.equals(MessageType.sms.value())) {
+						} else if ( message.type.equals(MessageType.sms.getValue())) {
 							sendSms((KernelService)this.service, message);
-						} else if ( message.msgType.equals(MessageType.wappush.value()) ) {
+						} else if ( message.type.equals(MessageType.wappush.getValue()) ) {
 							// Wappush messages are skipped when no session bundle exists.
-							if ( AccountSessionCache.getSessionBundle() != null )
-								((KernelService)this.service).sendMessageHandler.handleResult(SendMessageHandler.buildSendArgs(message_id, AccountSessionCache.getSessionBundle(), message));
-						} else if ( message.msgType.equals(MessageType.gpim.value()) || message.msgType.equals(MessageType.tgpim.value())) {
-							((KernelService)this.service).sendGroupMessageTask.handleResult(SendGroupMessageTask.buildFileBundle(message_id,message.sender,message.batchId,message.msgType,message.outNumber,message.content,message.attachment));
-						} else if ( message.msgType.equals(MessageType.batchmsgim.value()) || message.msgType.equals(MessageType.batchmsgecpsms.value()) || message.msgType.equals(MessageType.batchmsgsms.value())) {
+							if ( AppSession.getSessionBundle() != null )
+								((KernelService)this.service).sendMessageHandler.handleResult(SendMessageHandler.buildSendArgs(message_id, AppSession.getSessionBundle(), message));
+						} else if ( message.type.equals(MessageType.gpim.getValue()) || message.type.equals(MessageType.tgpim.getValue())) {
+							((KernelService)this.service).sendGroupMessageTask.handleResult(SendGroupMessageTask.buildFileBundle(message_id,message.msgRecvId,message.sourceId,message.type,message.sourceId,message.content,message.attachment));
+						} else if ( message.type.equals(MessageType.batchmsgim.getValue()) || message.type.equals(MessageType.batchmsgecpsms.getValue()) || message.type.equals(MessageType.batchmsgsms.getValue())) {
 							// Batch messages without a batch id are not sent.
-							String batch_id = message.batchId;
+							String batch_id = message.sourceId;
 							if ( Util.isNotEmpty(batch_id) ) {
 								Bundle args = new Bundle();
-								args.putString("account",message.account);
+								args.putString("account",message.userId);
 								args.putInt("message_id",message_id);
 								args.putString("batch_id", batch_id);
 								((KernelService)this.service).batchMessageHandler.handleResult(args);
@@ -101,14 +102,14 @@ public final class MessageResendHandler extends ServiceTask {
 		String type  = params.getString("type");
 		if(Util.isNotEmpty(type)){
 			// contactMap holds the upload URL per type.
-			String right_url = AccountSessionCache.contactMap.get(type);
+			String right_url = (String) AppSession.contactMap.get(type);
 			AppLog.logDebugTagged("HTTP", "----1---上传地址--"+right_url+"-----");
 			// With no URL for the type, an address request is made for Media or Weibo types only;
 			// this call does not upload, and other types do nothing.
 			if(Util.isEmpty(right_url)){
-				if(type.equals(ShareType.Media_TYPE.value())){
+				if(type.equals(ShareType.Media_TYPE.getValue())){
 					((KernelService)service).uploadRequestHandler.handleResult(UploadRequestHandler.buildPrimaryUploadBundle(service));
-				}else if(type.equals(ShareType.Weibo_TYPE.value())){
+				}else if(type.equals(ShareType.Weibo_TYPE.getValue())){
 					((KernelService)service).uploadRequestHandler.handleResult(UploadRequestHandler.buildSecondaryUploadBundle(service));
 				}
 			}else{
@@ -116,13 +117,13 @@ public final class MessageResendHandler extends ServiceTask {
 				String file_path =  params.getString("file_path");
 				String ecp_account  = params.getString("ecp_account");
 				File file = new File(file_path);
-				Bundle msg_bundle = AccountSessionCache.thumbnailCache.get(message_id);
+				Bundle msg_bundle = (Bundle) AppSession.thumbnailCache.get(message_id);
 				// Upload runs only when no upload is pending for the message, storage and network
 				// are present and the path is a regular file; otherwise, including when one is
 				// pending, the attachment gets status 3, the message is marked failed and the
 				// client is told.
 				if(null == msg_bundle && CommonUtil.isSDcardExist() && NetworkUtil2.isNetworkAvailable(service) && file.exists() && file.isFile()){
-					   if(type.equals(ShareType.Weibo_TYPE.value())){
+					   if(type.equals(ShareType.Weibo_TYPE.getValue())){
 						   // The suffix goes onto the local copy only; the URL stored in
 						   // contactMap is unchanged.
 						   right_url+= "&wbtype=4&ecpno="+ecp_account;
@@ -133,7 +134,7 @@ public final class MessageResendHandler extends ServiceTask {
 				}else{
 					   int message_his_id = params.getInt("message_id");
 					   MessageAttachmentDao.getInstance(service).updateStatus(message_his_id, 3);
-					   statusStore.updateStatusById(message_his_id, MessageStatus.fail.value());
+					   statusStore.updateStatusById(message_his_id, MessageStatus.fail.getValue());
 					   ((KernelService) service).updateClient(199,params);
 				}
 			}
@@ -147,35 +148,35 @@ public final class MessageResendHandler extends ServiceTask {
 	 */
 	private void markSendFailed(int messageId) {
 		MessageAttachmentDao.getInstance(service).updateStatus(messageId, 3);
-		statusStore.updateStatusById(messageId, MessageStatus.fail.value());
+		statusStore.updateStatusById(messageId, MessageStatus.fail.getValue());
 	}
 
 	@Override
-	public final void release() {
+	public final void init() {
 	}
 	
 	/**
 	 * Sends a stored message by its type without uploading anything first.
 	 */
 	private void resendMessage(int message_id) {
-		Message_History message = historyStore.getString2(message_id);
+		Message_History message = historyStore.getMessageById(message_id);
 		if ( message != null ) {
-			if ( message.msgType.equals(MessageType.im.value()) || message.msgType.equals(MessageType.publicim.value())  || message.msgType.equals(MessageType.yiliaohelper.value())){
-				((KernelService)service).sendSmsTask.handleResult(SendSmsTask2.buildFileBundle(message_id,message.sender,message.outNumber,message.content,message.attachment));
-			} else if ( message.msgType.equals(MessageType.ecpsms.value())) {
+			if ( message.type.equals(MessageType.im.getValue()) || message.type.equals(MessageType.publicim.getValue())  || message.type.equals(MessageType.yiliaohelper.getValue())){
+				((KernelService)service).sendSmsTask.handleResult(SendSmsTask2.buildFileBundle(message_id,message.msgRecvId,message.destId,message.content,message.attachment));
+			} else if ( message.type.equals(MessageType.ecpsms.getValue())) {
 				sendEcpSms((KernelService)service, message);
-			} else if ( message.msgType.equals(MessageType.sms.value())) {
+			} else if ( message.type.equals(MessageType.sms.getValue())) {
 				sendSms((KernelService)service, message);
-			} else if ( message.msgType.equals(MessageType.wappush.value()) ) {
-				if ( AccountSessionCache.getSessionBundle() != null )
-					((KernelService)service).sendMessageHandler.handleResult(SendMessageHandler.buildSendArgs(message_id, AccountSessionCache.getSessionBundle(), message));
-			} else if ( message.msgType.equals(MessageType.gpim.value()) || message.msgType.equals(MessageType.tgpim.value())) {
-				((KernelService)service).sendGroupMessageTask.handleResult(SendGroupMessageTask.buildFileBundle(message_id,message.sender,message.batchId,message.msgType,message.outNumber,message.content,message.attachment));
-			} else if ( message.msgType.equals(MessageType.batchmsgim.value()) || message.msgType.equals(MessageType.batchmsgecpsms.value()) || message.msgType.equals(MessageType.batchmsgsms.value())) {
-				String batch_id = message.batchId;
+			} else if ( message.type.equals(MessageType.wappush.getValue()) ) {
+				if ( AppSession.getSessionBundle() != null )
+					((KernelService)service).sendMessageHandler.handleResult(SendMessageHandler.buildSendArgs(message_id, AppSession.getSessionBundle(), message));
+			} else if ( message.type.equals(MessageType.gpim.getValue()) || message.type.equals(MessageType.tgpim.getValue())) {
+				((KernelService)service).sendGroupMessageTask.handleResult(SendGroupMessageTask.buildFileBundle(message_id,message.msgRecvId,message.sourceId,message.type,message.sourceId,message.content,message.attachment));
+			} else if ( message.type.equals(MessageType.batchmsgim.getValue()) || message.type.equals(MessageType.batchmsgecpsms.getValue()) || message.type.equals(MessageType.batchmsgsms.getValue())) {
+				String batch_id = message.sourceId;
 				if ( Util.isNotEmpty(batch_id) ) {
 					Bundle args = new Bundle();
-					args.putString("account",message.account);
+					args.putString("account",message.userId);
 					args.putInt("message_id",message_id);
 					args.putString("batch_id", batch_id);
 					((KernelService)service).batchMessageHandler.handleResult(args);
@@ -191,16 +192,16 @@ public final class MessageResendHandler extends ServiceTask {
 	public final void sendSms(KernelService service, Message_History msgData){
 		String msg = msgData.content;
 		if ( msgData.attachment != null ) {
-			if ( MediaTypeUtil.isImage(msgData.attachment.mediaType) ){
-				msg = "<来自翼聊图片分享> " + msgData.attachment.shareUrl;
-			} else if ( MediaTypeUtil.isAudio(msgData.attachment.mediaType) ){
-				msg = "<来自翼聊语音分享> " + msgData.attachment.shareUrl;
+			if ( MediaTypeUtil.isImage(msgData.attachment.mimeType) ){
+				msg = "<来自翼聊图片分享> " + msgData.attachment.fileShortUrl;
+			} else if ( MediaTypeUtil.isAudio(msgData.attachment.mimeType) ){
+				msg = "<来自翼聊语音分享> " + msgData.attachment.fileShortUrl;
 			} else {
-				msg = Util.NullToString(msg) + " "+ msgData.attachment.shareUrl;
+				msg = Util.NullToString(msg) + " "+ msgData.attachment.fileShortUrl;
 			}
 		}
-		String display_name = msgData.displayName;
-		String out_number = msgData.outNumber;
+		String display_name = msgData.destName;
+		String out_number = msgData.destNo;
 		// The display name is preferred as the target; outNumber is used only when it is empty.
 		String target_address = display_name;
 		if(Util.isEmpty(target_address)){
@@ -213,27 +214,27 @@ public final class MessageResendHandler extends ServiceTask {
 	public final void sendEcpSms(KernelService service, Message_History msgData) {
 		String msg = msgData.content;
 		if ( msgData.attachment != null ) {
-			if ( MediaTypeUtil.isImage(msgData.attachment.mediaType) ){
-				msg = "<来自翼聊图片分享> " + msgData.attachment.shareUrl;
-			} else if ( MediaTypeUtil.isAudio(msgData.attachment.mediaType) ){
-				msg = "<来自翼聊语音分享> " + msgData.attachment.shareUrl;
+			if ( MediaTypeUtil.isImage(msgData.attachment.mimeType) ){
+				msg = "<来自翼聊图片分享> " + msgData.attachment.fileShortUrl;
+			} else if ( MediaTypeUtil.isAudio(msgData.attachment.mimeType) ){
+				msg = "<来自翼聊语音分享> " + msgData.attachment.fileShortUrl;
 			} else {
-				msg = Util.NullToString(msg) + " "+ msgData.attachment.shareUrl;
+				msg = Util.NullToString(msg) + " "+ msgData.attachment.fileShortUrl;
 			}
 		}
-		String display_name = msgData.displayName;
-		String out_number = msgData.outNumber;
+		String display_name = msgData.destName;
+		String out_number = msgData.destNo;
 		String target_address = display_name;
 		if(Util.isEmpty(target_address)){
 			target_address = out_number;
 		}
-		String account = msgData.account;
+		String account = msgData.userId;
 		// The sender number defaults to the account and is replaced by the session's "ecpnumber"
 		// whenever a session bundle exists, even if that key is absent.
 		String my_num = account;
-		if(AccountSessionCache.getSessionBundle()!=null)
-			my_num=AccountSessionCache.getSessionBundle().getString("ecpnumber");
+		if(AppSession.getSessionBundle()!=null)
+			my_num=AppSession.getSessionBundle().getString("ecpnumber");
 		int message_id  = msgData.id;
-		((KernelService) this.service).ecpSmsHandler.handleResult(((KernelService) this.service).ecpSmsHandler.buildSmsArgs(message_id,account,my_num,target_address,msg));
+		((KernelService) this.service).ecpSmsHandler.handleResult(((KernelService) this.service).ecpSmsHandler.buildMessageBundle(message_id,account,my_num,target_address,msg));
 	}
 }

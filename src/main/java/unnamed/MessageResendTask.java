@@ -23,7 +23,7 @@ public final class MessageResendTask extends Task {
 	private int messageId;
 
 	private BatchLogStore historyStore;
-	private MessageHistoryDao3 messageStore;
+	private MessageHistoryViewDao messageStore;
 
 	private KernelService kernelService;
 
@@ -35,30 +35,30 @@ public final class MessageResendTask extends Task {
 		this.ecpAccount = ecpAccount;
 		this.messageId = messageId;
 		this.historyStore = new BatchLogStore(this.kernelService);
-		this.messageStore = new MessageHistoryDao3(this.kernelService);
+		this.messageStore = new MessageHistoryViewDao(this.kernelService);
 	}
 
 	/**
 	 * Builds the SMS text. The caption is used, falling back to the media name.
 	 */
 	private void resendMessage(MessageDest dest, Message_History message) {
-		String content = message.body;
-		if (message.mediaInfo != null) {
-			String info = message.mediaInfo.caption;
+		String content = message.content;
+		if (message.attachment != null) {
+			String info = message.attachment.fileShortUrl;
 			if (Util.isEmpty(info)) {
-				info = message.mediaInfo.name;
+				info = message.attachment.fileName;
 			}
 			// Image and voice messages replace the body with a tagged line. Other media append to
 			// the body.
-			if (MediaTypeUtil.isImageType(message.mediaInfo.type)) {
+			if (MediaTypeUtil.isImage(message.attachment.mimeType)) {
 				content = "<来自翼聊图片分享> " + info;
-			} else if (MediaTypeUtil.isVoiceType(message.mediaInfo.type)) {
+			} else if (MediaTypeUtil.isAudio(message.attachment.mimeType)) {
 				content = "<来自翼聊语音分享> " + info;
 			} else {
 				content = Util.NullToString(content) + " " + info;
 			}
 		}
-		kernelService.sendSms(-dest.sessionId, dest.to, content, 0);
+		kernelService.sendSms(-dest.id, dest.destId, content, 0);
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public final class MessageResendTask extends Task {
 		// Needs both accounts and a positive id. Otherwise nothing runs and no result is
 		// committed.
 		if ((Util.isNotEmpty(account)) && (Util.isNotEmpty(ecpAccount)) && (messageId > 0)) {
-			Message_History message = messageStore.getString2(messageId);
+			Message_History message = messageStore.getMessageById(messageId);
 			if (message != null) {
 				ArrayList dests = historyStore.queryLogs(ecpAccount, messageId);
 
@@ -85,40 +85,40 @@ public final class MessageResendTask extends Task {
 
 				// Messages without media, or with uploadState 2, are re-sent now. Any other media
 				// state is uploaded first.
-				if (message.mediaInfo == null) {
+				if (message.attachment == null) {
 					// IM and ecp-SMS batches gather every unsent destination into one batch send.
-					if ((message.msgType.equals(MessageType.batchmsgim.value()))
-							|| (message.msgType.equals(MessageType.batchmsgecpsms.value()))) {
+					if ((message.type.equals(MessageType.batchmsgim.getValue()))
+							|| (message.type.equals(MessageType.batchmsgecpsms.getValue()))) {
 						for (MessageDest dest : (ArrayList<MessageDest>) dests) {
-							if (dest.status.equals(MessageStatus.unsent.value())) {
-								numbers.add(dest.to);
+							if (dest.status.equals(MessageStatus.unsent.getValue())) {
+								numbers.add(dest.destId);
 							}
 						}
-						kernelService.batchMessageHandler.send(BatchMessageHandler.buildBatchBundle(message, numbers));
+						kernelService.batchMessageHandler.handleResult(BatchMessageHandler.buildBatchBundle(message, numbers));
 					} else {
 						// SMS batches send one SMS per unsent destination. Other message types
 						// send nothing.
-						if (message.msgType.equals(MessageType.batchmsgsms.value())) {
+						if (message.type.equals(MessageType.batchmsgsms.getValue())) {
 							for (MessageDest dest : (ArrayList<MessageDest>) dests) {
-								if (dest.status.equals(MessageStatus.unsent.value())) {
+								if (dest.status.equals(MessageStatus.unsent.getValue())) {
 									resendMessage(dest, message);
 								}
 							}
 						}
 					}
-				} else if (message.mediaInfo.uploadState == 2) {
-					if ((message.msgType.equals(MessageType.batchmsgim.value()))
-							|| (message.msgType.equals(MessageType.batchmsgecpsms.value()))) {
+				} else if (message.attachment.status == 2) {
+					if ((message.type.equals(MessageType.batchmsgim.getValue()))
+							|| (message.type.equals(MessageType.batchmsgecpsms.getValue()))) {
 						for (MessageDest dest : (ArrayList<MessageDest>) dests) {
-							if (dest.status.equals(MessageStatus.unsent.value())) {
-								numbers.add(dest.to);
+							if (dest.status.equals(MessageStatus.unsent.getValue())) {
+								numbers.add(dest.destId);
 							}
 						}
-						kernelService.batchMessageHandler.send(BatchMessageHandler.buildBatchBundle(message, numbers));
+						kernelService.batchMessageHandler.handleResult(BatchMessageHandler.buildBatchBundle(message, numbers));
 					} else {
-						if (message.msgType.equals(MessageType.batchmsgsms.value())) {
+						if (message.type.equals(MessageType.batchmsgsms.getValue())) {
 							for (MessageDest dest : (ArrayList<MessageDest>) dests) {
-								if (dest.status.equals(MessageStatus.unsent.value())) {
+								if (dest.status.equals(MessageStatus.unsent.getValue())) {
 									resendMessage(dest, message);
 								}
 							}
@@ -126,10 +126,10 @@ public final class MessageResendTask extends Task {
 					}
 				} else {
 					Bundle bundle = new Bundle();
-					bundle.putString("type", ShareType.Media_TYPE.value());
+					bundle.putString("type", ShareType.Media_TYPE.getValue());
 					bundle.putInt("message_id", messageId);
-					bundle.putString("file_path", message.mediaInfo.filePath);
-					kernelService.mediaUploadRequest.send(bundle);
+					bundle.putString("file_path", message.attachment.filePath);
+					kernelService.mediaUploadRequest.handleResult(bundle);
 				}
 			}
 

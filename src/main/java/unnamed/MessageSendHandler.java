@@ -35,7 +35,7 @@ public final class MessageSendHandler extends ServiceTask {
 		String content = params.getString("content");
 		SendSms sendSms = new SendSms(account, sender, reciver, content,
 				messageId);
-		AccountSessionCache.avatarCache.put(String.valueOf(messageId), params);
+		AppSession.avatarCache.put(String.valueOf(messageId), params);
 		if (delay <= 0) {
 			((KernelService) service).ioService.requestService(
 					((KernelService) service).ioSession, ((KernelService) service).ioFilter,
@@ -52,7 +52,7 @@ public final class MessageSendHandler extends ServiceTask {
      */
     private void dispatchSend(Object params, int delay) {
 
-		if (AccountSessionCache.loginReady) {
+		if (AppSession.loginReady) {
 			if (params instanceof Bundle) {
 				sendMessageBundle((Bundle) params, delay);
 			}
@@ -82,13 +82,13 @@ public final class MessageSendHandler extends ServiceTask {
 	}
 
 	@Override
-	public final void registerHandlers() {
+	public final void init() {
 		((KernelService) service).ioSessionManager.register(104, this);
 	}
 
 	@Override
 	public final void handleResult(Object params) {
-		if (AccountSessionCache.loginReady) {
+		if (AppSession.loginReady) {
 			if (params instanceof Bundle) {
 				sendMessageBundle((Bundle) params, 0);
 			}
@@ -113,7 +113,7 @@ public final class MessageSendHandler extends ServiceTask {
 			// new bundle holding only ok and code.
 			if (Util.isNotEmpty(sendresult.id) && Util.isNumeric(sendresult.id)) {
 				
-				bundle = (Bundle) AccountSessionCache.avatarCache
+				bundle = (Bundle) AppSession.avatarCache
 						.remove(sendresult.id);
 				
 			    AppLog.logPrimary("ok:"+sendresult.success+" id:"+bundle.getInt("message_id")+" called:"+ (String)bundle.get("reciver"));

@@ -4,7 +4,7 @@ package unnamed;
  * Message states; the value, stored in message_history.status, is the constant's name.
  */
 public enum MessageStatus {
-	unsent, unreaded;
+	unsent, sent, fail, received, readed, unreaded;
 
 	public String getValue() {
 		return name();

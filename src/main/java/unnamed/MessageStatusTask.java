@@ -47,7 +47,7 @@ public final class MessageStatusTask extends Task {
 		if (!Util.NullToString(status).equalsIgnoreCase("received")
 				&& !Util.NullToString(status).equalsIgnoreCase("push")
 				&& Util.NullToString(status).equalsIgnoreCase("sms")) {
-			historyDao.updateWappushStatus(msgReceiveId, account,MessageStatus2.wappush_send.getValue());
+			historyDao.updateWappushStatus(msgReceiveId, account,WappushStatus.wappush_send.getValue());
 			AppLog.logDebugTagged("dddd", "--"+msgReceiveId + "-" + account+"-");
 			args.putBoolean("localDBOk", true);
 		}

@@ -51,13 +51,13 @@ public final class MessageSyncTask extends Task {
 		if (Util.isNotEmpty(fileInfo.fileUrl) && Util.isNotEmpty(fileInfo.fileName)) {
 
 			Bundle bundle = new Bundle();
-			bundle.putInt("message_id", fileInfo.messageId);
+			bundle.putInt("message_id", fileInfo.id);
 			bundle.putString("file_url", fileInfo.fileUrl);
 			bundle.putString("filename", fileInfo.fileName);
 			bundle.putString("memiType", fileInfo.mimeType);
-			bundle.putString("message_receive_id", fileInfo.receiveId);
+			bundle.putString("message_receive_id", fileInfo.msgRecvId);
 
-			kernelService.fileNotifier.notifyFileTransfer(bundle, 1 + second);
+			kernelService.messageNotifier.downloadFileObject(bundle, 1 + second);
 		}
 	}
 
@@ -93,14 +93,14 @@ public final class MessageSyncTask extends Task {
 					messageBean = newMessage;
 					// A message already stored for this account, sender and id is not saved again.
 					// Its id is still reported.
-					boolean isContains = historyDao.countByReceiveId(account, messageBean.senderId, messageBean.messageId) > 0;
+					boolean isContains = historyDao.countByReceiveId(account, messageBean.destId, messageBean.msgRecvId) > 0;
 					if (!isContains) {
-						messageBean.account = account;
-						if (messageBean.fileInfo != null) {
+						messageBean.userId = account;
+						if (messageBean.attachment != null) {
 							// i counts only new messages that have a file, and it numbers their
 							// notices.
 							i++;
-							String mimeType = Util.NullToString(messageBean.fileInfo.mimeType);
+							String mimeType = Util.NullToString(messageBean.attachment.mimeType);
 							// Content is replaced with a label chosen by MIME type. A null or
 							// unrecognised type falls through to the voice-message label.
 							if (mimeType.startsWith("image")) {
@@ -112,11 +112,11 @@ public final class MessageSyncTask extends Task {
 							} else {
 								messageBean.content = "语音消息";
 							}
-							sendFileNotice(messageBean.fileInfo, i);
+							sendFileNotice(messageBean.attachment, i);
 						}
 						historyDao.saveMessage(messageBean);
 					}
-					eImResponseMsgID.add(messageBean.messageId);// 加入消息id
+					eImResponseMsgID.add(messageBean.msgRecvId);// 加入消息id
 				}
 			}
 
@@ -129,7 +129,7 @@ public final class MessageSyncTask extends Task {
 		bundle.putString("cmd_total", total);
 		bundle.putString("cmd_vol", vol);
 		bundle.putStringArrayList("id", eImResponseMsgID);
-		kernelService.messageNotifier.notifyMessages(bundle);
+		kernelService.readNotifier.handleResult(bundle);
 		commitResult(new MessageSyncResult(this,bundle), ITaskRun.CommitAction.WAKE_UP);
 	}
 

@@ -5,7 +5,7 @@ package unnamed;
  */
 public enum MessageType {
 	im, sms, ecpsms, wappush, gpim, tgpim, gpsystem, publicim, publicrichmedia,
-	batchmsgim, batchmsgsms, batchmsgecpsms, yiliaohelper, sinahelper, tencenthelper, renren;
+	gpsms, tgpsms, batchmsgim, batchmsgsms, batchmsgecpsms, yiliaohelper, sinahelper, tencenthelper, renren, system;
 
 	public String getValue() {
 		return name();

@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Lookup table from numeric mimetype id to key. It is seeded from ColumnIndexMap, the same source
+ * Lookup table from numeric mimetype id to key. It is seeded from ConfigManager, the same source
  * whose ids are fixed into the views and triggers.
  */
 public final class MimetypeTable extends BaseTable {
@@ -70,8 +70,8 @@ public final class MimetypeTable extends BaseTable {
         // Starts true, so an empty map yields true with no rows inserted.
         boolean success = true;
         try {
-            // getIndexKeyMap yields index to key, the reverse of getKeyIndexMap used elsewhere.
-            Map<Integer, String> keyIndexMap = ColumnIndexMap.getIndexKeyMap();
+            // getIndexKeyMap yields index to key, the reverse of getMimeTypeMap used elsewhere.
+            Map<Integer, String> keyIndexMap = ConfigManager.getIndexKeyMap();
 
             Set<Map.Entry<Integer, String>> set = keyIndexMap.entrySet();
 

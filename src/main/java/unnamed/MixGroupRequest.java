@@ -126,17 +126,17 @@ public final class MixGroupRequest extends EcpRequest {
 
     @Override
     public final void parseResponse(String xml) {
-        String result = XmlUtil.getTagText(xml, "result");
+        String result = XmlUtil.getTagValue(xml, "result");
         if (result.equals("ok")) {
-            this.succeeded = true;
-            this.etag = XmlUtil.getTagText(xml, "etag");
-            this.requestId = Integer.parseInt(XmlUtil.getTagText(xml, "id"));
+            this.success = true;
+            this.etag = XmlUtil.getTagValue(xml, "etag");
+            this.requestId = Integer.parseInt(XmlUtil.getTagValue(xml, "id"));
             return;
         }
-        this.requestId = Integer.parseInt(XmlUtil.getTagText(xml, "id"));
-        this.errorMessage = XmlUtil.getTagValue(xml, "code");
-        this.errorExtra = XmlUtil.getTagText(xml, "excode");
-        this.errorCode = Integer.valueOf(XmlUtil.getTagText(xml, "code")).intValue() + 10000;
+        this.requestId = Integer.parseInt(XmlUtil.getTagValue(xml, "id"));
+        super.errorCode = XmlUtil.getTagValue(xml, "code");
+        this.errorExtra = XmlUtil.getTagValue(xml, "excode");
+        this.errorCode = Integer.valueOf(XmlUtil.getTagValue(xml, "code")).intValue() + 10000;
     }
 
     @Override
@@ -202,14 +202,14 @@ public final class MixGroupRequest extends EcpRequest {
                     while (it5.hasNext()) {
                         String id2 = it5.next();
                         xmlBuf.append("<group id=\"" + escapeAttr(id2) + "\">");
-                        xmlBuf.append("<user type=\"" + escapeAttr(this.owner.extraInfo) + "\" id=\"" + escapeAttr(this.owner.firstNamePhonetic) + "\" opr=\"del\" />");
+                        xmlBuf.append("<user type=\"" + escapeAttr(this.owner.accountType) + "\" id=\"" + escapeAttr(this.owner.firstNamePhoneticNotation) + "\" opr=\"del\" />");
                         xmlBuf.append("</group>");
                     }
                 }
                 if (this.targetGroupIds != null) {
                     for (String id3 : this.targetGroupIds) {
                         xmlBuf.append("<group id=\"" + escapeAttr(id3) + "\">");
-                        xmlBuf.append("<user type=\"" + escapeAttr(this.owner.extraInfo) + "\" id=\"" + escapeAttr(this.owner.firstNamePhonetic) + "\"/>");
+                        xmlBuf.append("<user type=\"" + escapeAttr(this.owner.accountType) + "\" id=\"" + escapeAttr(this.owner.firstNamePhoneticNotation) + "\"/>");
                         xmlBuf.append("</group>");
                     }
                     break;
@@ -223,7 +223,7 @@ public final class MixGroupRequest extends EcpRequest {
                     ArrayList<ContactRecord2> members = this.membersByGroup.get(id4);
                     if (members != null) {
                         for (ContactRecord2 member : members) {
-                            xmlBuf.append("<user type=\"" + escapeAttr(member.extraInfo) + "\" id=\"" + escapeAttr(member.firstNamePhonetic) + "\" />");
+                            xmlBuf.append("<user type=\"" + escapeAttr(member.accountType) + "\" id=\"" + escapeAttr(member.firstNamePhoneticNotation) + "\" />");
                         }
                     }
                     xmlBuf.append("</group>");
@@ -232,7 +232,7 @@ public final class MixGroupRequest extends EcpRequest {
         }
         xmlBuf.append("</groups>");
         AppLog.logTertiary(xmlBuf.toString());
-        return encode(xmlBuf.toString());
+        return wrapRequest(xmlBuf.toString());
     }
 
     @Override

@@ -56,19 +56,19 @@ public final class ModDisplayName extends EcpRequest {
     @Override
     public final String buildRequest() {
         // 清空
-        builder.setLength(0);
+        buffer.setLength(0);
 
         // 命令ID
-        commandId = EcpCmdIds.ECP_CMD_MODDISNAME.value();
+        commandId = EcpCmdIds.ECP_CMD_MODDISNAME.getValue();
 
         // 命令
-        command = EcpAction.ECP_CMD_MODDISNAME.value();
+        action = EcpAction.ECP_CMD_MODDISNAME.getValue();
 
         // 构造roster数据
-        builder.append("<roster mid=\"").append(memberId).append("\" name=\"").append(XmlUtil.escape(displayName)).append("\"/>");
+        buffer.append("<roster mid=\"").append(memberId).append("\" name=\"").append(XmlUtil.escape(displayName)).append("\"/>");
 
         // 构建请求
-        return wrapRequest(builder.toString());
+        return wrapRequest(buffer.toString());
     }
 
     /**
@@ -79,7 +79,7 @@ public final class ModDisplayName extends EcpRequest {
         // The whole reply is logged before result is checked. Only "ok" sets success; otherwise
         // the code tag value goes to errorCode.
         AppLog.logPrimary("ECP_ModDisname:" + rspMsg);
-        if (XmlUtil.getAttr(rspMsg, "result").equals("ok")) {
+        if (XmlUtil.getAttribute(rspMsg, "result").equals("ok")) {
             success = true;
         } else {
             errorCode = XmlUtil.getTagValue(rspMsg, "code");

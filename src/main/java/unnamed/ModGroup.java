@@ -59,36 +59,36 @@ public final class ModGroup extends EcpRequest {
     @Override
     public final String buildRequest() {
         // 清空
-        builder.setLength(0);
+        buffer.setLength(0);
 
         // 命令ID
-        commandId = EcpCmdIds.ECP_CMD_MODGM.value();
+        commandId = EcpCmdIds.ECP_CMD_MODGM.getValue();
 
         // 命令
-        command = EcpAction.ECP_CMD_MODGM.value();
+        action = EcpAction.ECP_CMD_MODGM.getValue();
 
         // 构造数据
-        builder.append("<group gid=\"").append(groupId).append("\"");
+        buffer.append("<group gid=\"").append(groupId).append("\"");
         // Only the optional values pass through XmlUtil.escape; groupId is written as given.
         if (groupName != null) {
-            builder.append(" gname=\"").append(XmlUtil.escape(groupName)).append("\"");
+            buffer.append(" gname=\"").append(XmlUtil.escape(groupName)).append("\"");
         }
         if (bulletin != null) {
-            builder.append(" bulletin=\"").append(XmlUtil.escape(bulletin)).append("\"");
+            buffer.append(" bulletin=\"").append(XmlUtil.escape(bulletin)).append("\"");
         }
         if (subject != null) {
-            builder.append(" subject=\"").append(XmlUtil.escape(subject)).append("\"");
+            buffer.append(" subject=\"").append(XmlUtil.escape(subject)).append("\"");
         }
         if (dispName != null) {
-            builder.append(" dispname=\"").append(XmlUtil.escape(dispName)).append("\"");
+            buffer.append(" dispname=\"").append(XmlUtil.escape(dispName)).append("\"");
         }
 
         // An explicit end tag is used even with no content. With only groupId "g1" set, the body
         // is <group gid="g1"></group>.
-        builder.append("></group>");
+        buffer.append("></group>");
 
         // 构建请求
-        return wrapRequest(builder.toString());
+        return wrapRequest(buffer.toString());
     }
 
     /**
@@ -98,7 +98,7 @@ public final class ModGroup extends EcpRequest {
     public final void parseResponse(String rspMsg) {
         // The whole reply is logged before result is checked.
         AppLog.logPrimary("ECP_ModGm:" + rspMsg);
-        if (XmlUtil.getAttr(rspMsg, "result").equals("ok")) {
+        if (XmlUtil.getAttribute(rspMsg, "result").equals("ok")) {
             success = true;
         } else {
             errorCode = XmlUtil.getTagValue(rspMsg, "code");

@@ -39,7 +39,7 @@ public final class ModGroupEvent extends EcpRequest {
     @Override
     public final void parseResponse(String rspMsg) {
         AppLog.logPrimary("ECP_ModGmEvent:" + rspMsg);
-        cmd = XmlUtil.getAttr(rspMsg, "cmd");
+        cmd = XmlUtil.getAttribute(rspMsg, "cmd");
         // For cmd "name_in_group" the whole message goes to a new NameInGroupEvent, and the group
         // fields are left alone. Otherwise nameInGroup keeps its earlier value. success is never
         // set.
@@ -47,10 +47,10 @@ public final class ModGroupEvent extends EcpRequest {
             nameInGroup = new NameInGroupEvent();
             nameInGroup.parseResponse(rspMsg);
         } else {
-            groupId = XmlUtil.getAttr(rspMsg, "gid");
-            groupName = XmlUtil.getAttr(rspMsg, "gname");
-            bulletin = XmlUtil.getAttr(rspMsg, "bulletin");
-            subject = XmlUtil.getAttr(rspMsg, "subject");
+            groupId = XmlUtil.getAttribute(rspMsg, "gid");
+            groupName = XmlUtil.getAttribute(rspMsg, "gname");
+            bulletin = XmlUtil.getAttribute(rspMsg, "bulletin");
+            subject = XmlUtil.getAttribute(rspMsg, "subject");
         }
     }
 }

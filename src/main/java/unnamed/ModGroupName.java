@@ -48,19 +48,19 @@ public final class ModGroupName extends EcpRequest {
     @Override
     public final String buildRequest() {
         // 清空
-        builder.setLength(0);
+        buffer.setLength(0);
 
         // 命令ID
-        commandId = EcpCmdIds.ECP_CMD_MODGROUP.value();
+        commandId = EcpCmdIds.ECP_CMD_MODGROUP.getValue();
 
         // 命令
-        command = EcpAction.ECP_CMD_MODGROUP.value();
+        action = EcpAction.ECP_CMD_MODGROUP.getValue();
 
         // 构造数据
-        builder.append("<group gid=\"").append(groupId).append("\" name=\"").append(XmlUtil.escape(name)).append("\"/>");
+        buffer.append("<group gid=\"").append(groupId).append("\" name=\"").append(XmlUtil.escape(name)).append("\"/>");
 
         // 构建请求
-        return wrapRequest(builder.toString());
+        return wrapRequest(buffer.toString());
     }
 
     /**
@@ -71,7 +71,7 @@ public final class ModGroupName extends EcpRequest {
         AppLog.logPrimary("ECP_ModGroup:" + rspMsg);
         // The reply is logged in full first. Only "ok" sets success; otherwise the code tag value
         // goes to errorCode.
-        if (XmlUtil.getAttr(rspMsg, "result").equals("ok")) {
+        if (XmlUtil.getAttribute(rspMsg, "result").equals("ok")) {
             success = true;
         } else {
             errorCode = XmlUtil.getTagValue(rspMsg, "code");

@@ -12,19 +12,19 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class ModifyGroupMemberAction extends ServiceTask {
 
-	private ModifyGroupMemberAction(KernelService service) {
+	public ModifyGroupMemberAction(KernelService service) {
 		super(service);
 	}
 
 	@Override
-	public final void registerListener() {
+	public final void init() {
 		((KernelService) service).ioSessionManager.register(98, this);
 	}
 
 	@Override
 	public final void handleResult(Object args) {
 		// Does nothing unless logged in and args is a Bundle.
-		if (!AccountSessionCache.loginReady || !(args instanceof Bundle)) {
+		if (!AppSession.loginReady || !(args instanceof Bundle)) {
 			return;
 		}
 		Bundle bundle = (Bundle) args;

@@ -30,7 +30,7 @@ public final class ModifyPasswordRequest extends EcpRequest {
         buffer.append("</passwd>");
         buffer.append("</user>");
 
-        return wrapBody(buffer.toString());
+        return wrapRequest(buffer.toString());
     }
 
     @Override
@@ -38,8 +38,8 @@ public final class ModifyPasswordRequest extends EcpRequest {
         // The buffer is shared and reused by every build, so it is emptied first to keep text from
         // an earlier build out of this body.
         buffer.setLength(0);
-        commandId = CommandId.ECP_CMD_MODIFY_PASSWD.getValue();
-        commandType = CommandType.ECP_CMD_MODIFY_PASSWD.getValue();
+        commandId = EcpCmdIds.ECP_CMD_MODIFY_PASSWD.getValue();
+        action = EcpAction.ECP_CMD_MODIFY_PASSWD.getValue();
 
         buffer.append("<user login=\"");
         buffer.append(login);
@@ -52,7 +52,7 @@ public final class ModifyPasswordRequest extends EcpRequest {
         buffer.append(password);
         buffer.append("</passwd>");
         buffer.append("</user>");
-        wrapBody(buffer.toString());
+        wrapRequest(buffer.toString());
         return buffer.toString();
     }
 
@@ -62,7 +62,7 @@ public final class ModifyPasswordRequest extends EcpRequest {
         // Only a result of exactly "ok" sets success. Any other result leaves success unchanged
         // and stores the optional code element.
         if (result.equals("ok")) success = true;
-        else errorCode = XmlUtil.getOptionalTagValue(content, "code");
+        else errorCode = XmlUtil.getTagValue(content, "code");
 
     }
 

@@ -37,11 +37,11 @@ public final class ModifyUserRequest extends EcpRequest {
         // Only nick and remark go through escapeXml. Phone numbers, email and sex are appended as
         // given.
         if (Util.isNotEmpty(nick))
-            buffer.append(XmlUtil.wrapTag("nick", XmlUtil.escapeXml(nick)));
+            buffer.append(XmlUtil.wrapTag("nick", XmlUtil.escape(nick)));
         // remark is checked only for null. An empty remark is still written as an empty remark
         // element, while the other optional fields are left out when empty.
         if (remark != null)
-            buffer.append(XmlUtil.wrapTag("remark", XmlUtil.escapeXml(remark)));
+            buffer.append(XmlUtil.wrapTag("remark", XmlUtil.escape(remark)));
         if (Util.isNotEmpty(mobileTel))
             buffer.append(XmlUtil.wrapTag("mobile-tel", mobileTel));
         if (Util.isNotEmpty(secondMobileTel))
@@ -51,7 +51,7 @@ public final class ModifyUserRequest extends EcpRequest {
         if (Util.isNotEmpty(sex)) buffer.append(XmlUtil.wrapTag("sex", sex));
         buffer.append("</user>");
 
-        return wrapBody(buffer.toString());
+        return wrapRequest(buffer.toString());
     }
 
     @Override
@@ -59,8 +59,8 @@ public final class ModifyUserRequest extends EcpRequest {
         // Empty the shared buffer so an earlier build's text cannot end up at the front of this
         // body.
         buffer.setLength(0);
-        commandId = CommandId.ECP_CMD_MODIFY_USER.getValue();
-        commandType = CommandType.ECP_CMD_MODIFY_USER.getValue();
+        commandId = EcpCmdIds.ECP_CMD_MODIFY_USER.getValue();
+        action = EcpAction.ECP_CMD_MODIFY_USER.getValue();
 
         // Elements are written in a fixed order: nick, remark, mobile-tel, second-mobile-tel,
         // email, sex. Each one except remark is written only when it is non-empty.
@@ -70,9 +70,9 @@ public final class ModifyUserRequest extends EcpRequest {
         buffer.append(ecpNumber);
         buffer.append("\">");
         if (Util.isNotEmpty(nick))
-            buffer.append(XmlUtil.wrapTag("nick", XmlUtil.escapeXml(nick)));
+            buffer.append(XmlUtil.wrapTag("nick", XmlUtil.escape(nick)));
         if (remark != null)
-            buffer.append(XmlUtil.wrapTag("remark", XmlUtil.escapeXml(remark)));
+            buffer.append(XmlUtil.wrapTag("remark", XmlUtil.escape(remark)));
         if (Util.isNotEmpty(mobileTel))
             buffer.append(XmlUtil.wrapTag("mobile-tel", mobileTel));
         if (Util.isNotEmpty(secondMobileTel))
@@ -81,7 +81,7 @@ public final class ModifyUserRequest extends EcpRequest {
             buffer.append(XmlUtil.wrapTag("email", email));
         if (Util.isNotEmpty(sex))  buffer.append(XmlUtil.wrapTag("sex", sex));
         buffer.append("</user>");
-        wrapBody(buffer.toString());
+        wrapRequest(buffer.toString());
         return buffer.toString();
     }
 
@@ -91,7 +91,7 @@ public final class ModifyUserRequest extends EcpRequest {
         // Success only on a result of exactly "ok". Otherwise the optional code element becomes
         // errorCode.
         if (result.equals("ok")) success = true;
-        else errorCode = XmlUtil.getOptionalTagValue(content, "code");
+        else errorCode = XmlUtil.getTagValue(content, "code");
 
     }
 

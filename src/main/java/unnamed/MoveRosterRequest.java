@@ -29,31 +29,31 @@ public final class MoveRosterRequest extends EcpRequest{
 	@Override
 	public final String buildRequest() {
 		buffer.setLength(0);
-		commandId = CommandId.ECP_CMD_MOVEROSTER.getValue();
-		commandType = CommandType.ECP_CMD_MOVEROSTER.getValue();
+		commandId = EcpCmdIds.ECP_CMD_MOVEROSTER.getValue();
+		action = EcpAction.ECP_CMD_MOVEROSTER.getValue();
 
 		// Only the two names are escaped. The group ids and index ids go into the attributes as
 		// given.
 		buffer.append("<roster current_gid=\"").append(currentGid).append("\" current_name=\"");
-        buffer.append(XmlUtil.escapeXml(currentName)).append("\" current_indexid=\"").append(currentIndexId);
-        buffer.append("\" new_gid=\"").append(newGid).append("\" new_name=\"").append(XmlUtil.escapeXml(newName));
+        buffer.append(XmlUtil.escape(currentName)).append("\" current_indexid=\"").append(currentIndexId);
+        buffer.append("\" new_gid=\"").append(newGid).append("\" new_name=\"").append(XmlUtil.escape(newName));
         buffer.append("\" new_indexid=\"").append(newIndexId).append("\">");
         // content is set by neither constructor. It is appended raw as the body of the roster
         // element.
         buffer.append(content);
         buffer.append("</roster>");
-        return wrapBody(buffer.toString());
+        return wrapRequest(buffer.toString());
 	}
 	@Override
 	public final void parseResponse(String content) {
 		// The full reply is logged before the result is checked.
-		Logger.logPrimary("ECP_MoveRoster:" + content);
+		AppLog.logPrimary("ECP_MoveRoster:" + content);
 
         String result = XmlUtil.getTagValue(content, "result");
         if (result.equals("ok")) {
             success = true;
         } else {
-            errorCode = XmlUtil.getOptionalTagValue(content, "code");
+            errorCode = XmlUtil.getTagValue(content, "code");
         }
 	}
 	@Override

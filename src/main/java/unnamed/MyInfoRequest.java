@@ -17,18 +17,18 @@ public final class MyInfoRequest extends EcpRequest {
     private void parseInfo(String content) {
         account = XmlUtil.getTagValue(content, "account");
         name = XmlUtil.getTagValue(content, "name");
-        nick = XmlUtil.unescapeXml(XmlUtil.getTagValue(content, "nick"));
+        nick = XmlUtil.unescape(XmlUtil.getTagValue(content, "nick"));
         ecpNumber = XmlUtil.getTagValue(content, "ecpnumber");
         etag = XmlUtil.getTagValue(content, "etag");
         index = XmlUtil.getTagValue(content, "index");
-        officeTel = XmlUtil.getOptionalTagValue(content, "office-tel");
-        mobileTel = XmlUtil.getOptionalTagValue(content, "mobile-tel");
-        secondMobileTel = XmlUtil.getOptionalTagValue(content, "second-mobile-tel");
-        businessSms = XmlUtil.getOptionalTagValue(content, "business-sms");
-        otherTel = XmlUtil.getOptionalTagValue(content, "othertel");
-        address = XmlUtil.getOptionalTagValue(content, "address");
-        remark = XmlUtil.unescapeXml(XmlUtil.getOptionalTagValue(content, "remark"));
-        email = XmlUtil.getOptionalTagValue(content, "email");
+        officeTel = XmlUtil.getTagValue(content, "office-tel");
+        mobileTel = XmlUtil.getTagValue(content, "mobile-tel");
+        secondMobileTel = XmlUtil.getTagValue(content, "second-mobile-tel");
+        businessSms = XmlUtil.getTagValue(content, "business-sms");
+        otherTel = XmlUtil.getTagValue(content, "othertel");
+        address = XmlUtil.getTagValue(content, "address");
+        remark = XmlUtil.unescape(XmlUtil.getTagValue(content, "remark"));
+        email = XmlUtil.getTagValue(content, "email");
         sex = XmlUtil.getTagValue(content, "sex");
     }
     
@@ -37,7 +37,7 @@ public final class MyInfoRequest extends EcpRequest {
         buffer.append("<grouplist>");
         buffer.append(xml);
         buffer.append("</grouplist>");
-        XmlUtil.parseXml(privateGroupParser, buffer.toString());
+        XmlUtil.parse(privateGroupParser, buffer.toString());
         privateGroups = privateGroupParser.groups;
     }
 
@@ -50,17 +50,17 @@ public final class MyInfoRequest extends EcpRequest {
         builder.append("<grouplist>");
         builder.append(xml);
         builder.append("</grouplist>");
-        XmlUtil.parseXml(publicGroupParser, builder.toString());
+        XmlUtil.parse(publicGroupParser, builder.toString());
         publicGroups = publicGroupParser.groups;
     }
     
     @Override
     public final String buildRequest() {
         buffer.setLength(0);
-        commandId = CommandId.ECP_CMD_MY_INFO.getValue();
-        commandType = CommandType.ECP_CMD_MY_INFO.getValue();
+        commandId = EcpCmdIds.ECP_CMD_MY_INFO.getValue();
+        action = EcpAction.ECP_CMD_MY_INFO.getValue();
         // A null body means the command carries no payload.
-        return wrapBody(null);
+        return wrapRequest(null);
     }
  
     @Override
@@ -74,24 +74,24 @@ public final class MyInfoRequest extends EcpRequest {
             // optional. Only nick and remark are unescaped.
             account = XmlUtil.getTagValue(content, "account");
             name = XmlUtil.getTagValue(content, "name");
-            nick = XmlUtil.unescapeXml(XmlUtil.getTagValue(content, "nick"));
+            nick = XmlUtil.unescape(XmlUtil.getTagValue(content, "nick"));
             ecpNumber = XmlUtil.getTagValue(content, "ecpnumber");
             etag = XmlUtil.getTagValue(content, "etag");
             index = XmlUtil.getTagValue(content, "index");
-            officeTel = XmlUtil.getOptionalTagValue(content, "office-tel");
-            mobileTel = XmlUtil.getOptionalTagValue(content, "mobile-tel");
-            secondMobileTel = XmlUtil.getOptionalTagValue(content, "second-mobile-tel");
-            businessSms = XmlUtil.getOptionalTagValue(content, "business-sms");
-            otherTel = XmlUtil.getOptionalTagValue(content, "othertel");
-            address = XmlUtil.getOptionalTagValue(content, "address");
-            remark = XmlUtil.unescapeXml(XmlUtil.getOptionalTagValue(content, "remark"));
-            email = XmlUtil.getOptionalTagValue(content, "email");
+            officeTel = XmlUtil.getTagValue(content, "office-tel");
+            mobileTel = XmlUtil.getTagValue(content, "mobile-tel");
+            secondMobileTel = XmlUtil.getTagValue(content, "second-mobile-tel");
+            businessSms = XmlUtil.getTagValue(content, "business-sms");
+            otherTel = XmlUtil.getTagValue(content, "othertel");
+            address = XmlUtil.getTagValue(content, "address");
+            remark = XmlUtil.unescape(XmlUtil.getTagValue(content, "remark"));
+            email = XmlUtil.getTagValue(content, "email");
             sex = XmlUtil.getTagValue(content, "sex");
 
 			// addresslist is kept as raw text and is not parsed here.
-			addressList = XmlUtil.getOptionalTagValue(content, "addresslist");
+			addressList = XmlUtil.getTagValue(content, "addresslist");
 //节点<private-group-list>
-			String groups = XmlUtil.getOptionalTagValue(content,
+			String groups = XmlUtil.getTagValue(content,
 					"private-group-list");
 			// The group list fragment may hold several sibling elements. Wrapping it in grouplist
 			// gives the parser a single root element.
@@ -99,12 +99,12 @@ public final class MyInfoRequest extends EcpRequest {
 			buffer.append("<grouplist>");
 			buffer.append(groups);
 			buffer.append("</grouplist>");
-			XmlUtil.parseXml(privateGroupParser, buffer.toString());
+			XmlUtil.parse(privateGroupParser, buffer.toString());
 			// After a successful reply privateGroups is the parser's own list, not the empty list
 			// it started as.
 			privateGroups = privateGroupParser.groups;
 //节点<public-group-list>
-			String groups2 = XmlUtil.getOptionalTagValue(content,
+			String groups2 = XmlUtil.getTagValue(content,
 					"public-group-list");
 			 // The public list uses its own builder and a different handler type,
 			 // GroupListHandler, from the private list.
@@ -112,12 +112,12 @@ public final class MyInfoRequest extends EcpRequest {
 		        builder.append("<grouplist>");
 		        builder.append(groups2);
 		        builder.append("</grouplist>");
-		        XmlUtil.parseXml(publicGroupParser, builder.toString());
+		        XmlUtil.parse(publicGroupParser, builder.toString());
 		        publicGroups = publicGroupParser.groups;
 
 
         } else {
-            errorCode = XmlUtil.getOptionalTagValue(content, "code");
+            errorCode = XmlUtil.getTagValue(content, "code");
         }
     }
 

@@ -13,7 +13,7 @@ public final class NameInGroupEvent extends EcpRequest {
 
     @Override
     public final void parseResponse(String content) {
-    	Logger.logPrimary("ECP_Name_in_group_Event:" + content);
+    	AppLog.logPrimary("ECP_Name_in_group_Event:" + content);
         success = true;
         groupId = XmlUtil.getTagValue(content, "gid");
         dispName = XmlUtil.getTagValue(content, "dispname");

@@ -19,35 +19,35 @@ public final class NameInGroupRequest extends EcpRequest {
     @Override
     public final String buildRequest() {
     	buffer.setLength(0);
-    	commandId = CommandId.ECP_CMD_NAME_IN_GROUP.getValue();
-		commandType = CommandType.ECP_CMD_NAME_IN_GROUP.getValue();
+    	commandId = EcpCmdIds.ECP_CMD_NAME_IN_GROUP.getValue();
+		action = EcpAction.ECP_CMD_NAME_IN_GROUP.getValue();
 		
 		// gid is always written unescaped, so a null groupId gives gid="null". A non-null groupId
 		// is written a second time, escaped, as groupgid.
 		buffer.append("<group gid=\"").append(groupId).append("\"");
 		if (groupId != null) {
-			buffer.append(" groupgid=\"").append(XmlUtil.escapeXml(groupId)).append("\"");
+			buffer.append(" groupgid=\"").append(XmlUtil.escape(groupId)).append("\"");
 		}
 		// gowner and dispname are written only when non-null. An empty string still produces the
 		// attribute.
 		if (groupOwner != null) {
-			buffer.append(" gowner=\"").append(XmlUtil.escapeXml(groupOwner)).append("\"");
+			buffer.append(" gowner=\"").append(XmlUtil.escape(groupOwner)).append("\"");
 		}
 		if (dispName != null) {
-			buffer.append(" dispname=\"").append(XmlUtil.escapeXml(dispName)).append("\"");
+			buffer.append(" dispname=\"").append(XmlUtil.escape(dispName)).append("\"");
 		}
 		// The group element is closed with an explicit end tag rather than self-closing.
 		buffer.append("></group>");
 
-        return wrapBody(buffer.toString());
+        return wrapRequest(buffer.toString());
     }
 
     @Override
     public final void parseResponse(String content) {
-    	Logger.logPrimary("ECP_Name_in_group:" + content);
+    	AppLog.logPrimary("ECP_Name_in_group:" + content);
         String result = XmlUtil.getTagValue(content, "result");
         if (result.equals("ok")) success = true;
-        else errorCode = XmlUtil.getOptionalTagValue(content, "code");
+        else errorCode = XmlUtil.getTagValue(content, "code");
     }
 
     @Override

@@ -32,21 +32,21 @@ public final class NetworkCheckTimer extends TimerTask {
 	protected final boolean doTimeMethod() {
 		// When the timer is invalid or auto-reconnect is off, it returns true without doing any
 		// work.
-		if (invalid || !AccountSessionCache.autoReconnect) {
+		if (invalid || !AppSession.autoReconnect) {
 			return true;
 		}
 
 		boolean ret = false;
 		// Before login it triggers network-change handling and returns true. After login it sends
 		// a heartbeat and returns false.
-		if (!AccountSessionCache.loginReady) {
+		if (!AppSession.loginReady) {
 			kernelService.onNetworkChange();
 			ret = true;
 		} else {// 连接正常,向服务器推心跳包（ping）
-			kernelService.ioService.requestService(kernelService.heartbeatTask,
-					kernelService.ioFilter, NetworkUtil.getServerAddress(),
+			kernelService.ioService.requestService(kernelService.ioSession,
+					kernelService.ioFilter, new LoginNotify(),
 					false, 20,
-					kernelService.sessionWatcher);
+					kernelService.timeoutListener);
 		}
 
 		return ret;

@@ -10,18 +10,18 @@ import com.quavivex.android.ecp.KernelService;
 /**
  * （收到）通知处理
  */
-public final class NoticeTask extends KernelAction {
+public final class NoticeTask extends ServiceTask {
 
     /**
      * Private: instances can only be made inside this class.
      */
-    private NoticeTask(KernelService kernelService) {
+    public NoticeTask(KernelService kernelService) {
         super(kernelService);
     }
 
     @Override
-    public void register() {
-        ((KernelService) service).ioSessionManager.addListener(118, this);
+    public void init() {
+        ((KernelService) service).ioSessionManager.register(118, this);
     }
 
     @Override

@@ -12,20 +12,20 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class NotifyTask extends ServiceTask {
 
-	private NotifyTask(KernelService service) {
+	public NotifyTask(KernelService service) {
 		super(service);
 	}
 
 	@Override
-	public final void registerHandlers() {
+	public final void init() {
 		((KernelService) service).ioSessionManager.register(91, this);
 	}
 
 	@Override
 	public final void handleResult(Object o) {
-		if(AccountSessionCache.loginReady){
+		if(AppSession.loginReady){
 			if(o instanceof Bundle){
-				((KernelService) service).ioService.requestService(((KernelService) service).ioSession, ((KernelService) service).ioListener,new GroupInviteNotify());
+				((KernelService) service).ioService.requestService(((KernelService) service).ioSession, ((KernelService) service).ioFilter,new GroupInviteNotify());
 			}
 		}
 	}

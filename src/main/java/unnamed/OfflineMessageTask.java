@@ -54,7 +54,7 @@ public final class OfflineMessageTask extends Task {
 	@Override
 	public final void run() {
 		// The account comes from the session bundle, not from the event.
-		String account = AccountSessionCache.getSessionBundle().getString("account");
+		String account = AppSession.getSessionBundle().getString("account");
 		 String messageId = messageData.messageId;
 		String groupId = messageData.groupId;
 		String user = messageData.senderId2;
@@ -90,7 +90,7 @@ public final class OfflineMessageTask extends Task {
 				// 验证nickname是否为account
 				if (Util.isEmpty(nickname)
 						|| Util.NullToString(nickname).equals(user)) {
-					nickname = memberDao.getGroupMemberAlias(account, groupId,
+					nickname = memberDao.getMemberName(account, groupId,
 							user);
 					if (Util.isEmpty(nickname)) {
 						nickname = cacheDao.getDisplayName(account, user);
@@ -105,11 +105,11 @@ public final class OfflineMessageTask extends Task {
 					for(FileInfo info : messageData.imageUrls){
 					    content = info.fileName;
 					    Message_History husm= new Message_History();
-					    husm.account = account;
-					    husm.receiveId = info.peerId;
+					    husm.userId = account;
+					    husm.msgRecvId = info.msgRecvId;
 					    
-					    husm.groupId = groupId;
-					    husm.groupName = gname;
+					    husm.sourceId = groupId;
+					    husm.sourceName = gname;
 					    husm.direction = MessageDirection.I.getValue();
 					    // 群消息如果是临时的设置消息类型
 					    if (group.groupType.equals(Cluster_GroupType_enum.TEMPORARY.getValue())) {
@@ -118,8 +118,8 @@ public final class OfflineMessageTask extends Task {
 							husm.type = MessageType.gpim.getValue();
 						}
 					    
-					    husm.peerAccount = user;
-					    husm.nickname = nickname;
+					    husm.destId = user;
+					    husm.destName = nickname;
 					   
 					    husm.content = info.fileName;
 					   
@@ -128,13 +128,13 @@ public final class OfflineMessageTask extends Task {
 						else
 							husm.status = MessageStatus.readed.getValue();
 					    
-						husm.datetime = messageData.datetime;
+						husm.createdTime = messageData.datetime;
 						
 						if(messageData.timeParsed) System.out.println("离线信息!");
 						
 						InsertResult result = historyDao.saveMessage(husm);
 						if(null!=result){
-						messageHistoryId = result.rowId;
+						messageHistoryId = result.id;
 						}
 					}
 				}else{
@@ -158,11 +158,11 @@ public final class OfflineMessageTask extends Task {
 					} 
 					
 					if(messageData.timeParsed) System.out.println("离线信息!");
-					      history.account = account;
-					      history.receiveId = messageData.messageId;
+					      history.userId = account;
+					      history.msgRecvId = messageData.messageId;
 					      
-					      history.groupId = groupId;
-					      history.groupName = gname;
+					      history.sourceId = groupId;
+					      history.sourceName = gname;
 					      history.direction = MessageDirection.I.getValue();
 					    // 群消息如果是临时的设置消息类型
 					      if (group.groupType.equals(Cluster_GroupType_enum.TEMPORARY.getValue())) {
@@ -171,8 +171,8 @@ public final class OfflineMessageTask extends Task {
 							   history.type = MessageType.gpim.getValue();
 						   }
 					      
-					      history.peerAccount = user;
-					      history.nickname = nickname;
+					      history.destId = user;
+					      history.destName = nickname;
 					     
 					      history.content = content;
 					    
@@ -181,11 +181,11 @@ public final class OfflineMessageTask extends Task {
 						else
 							history.status = MessageStatus.readed.getValue();
 					  
-					    history.datetime = messageData.datetime;
+					    history.createdTime = messageData.datetime;
 					    
 					    InsertResult result = historyDao.saveMessage(history);
 					    if(null!=result){
-					    	messageHistoryId = result.rowId;
+					    	messageHistoryId = result.id;
 					    }
 					    
 					    // A download is requested only for a single attachment with both a URL and
@@ -198,7 +198,7 @@ public final class OfflineMessageTask extends Task {
 								arg.putString("memiType", history.attachment.mimeType);
 								arg.putString("message_receive_id", messageId);
 
-								service.messageNotifier.notify(arg);
+								service.messageNotifier.handleResult(arg);
 						  }
 
 				}

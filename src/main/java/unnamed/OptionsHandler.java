@@ -13,23 +13,23 @@ import com.quavivex.android.ecp.KernelService;
 public final class OptionsHandler extends ServiceTask
 {
     @Override
-    public final void register()
+    public final void init()
     {
-        ((KernelService)this.service).ioSessionManager.registerHandler(148, this);
+        ((KernelService)this.service).ioSessionManager.register(148, this);
     }
 
     @Override
     public final void handleResult(Object obj)
     {
         // When not logged in, the client gets a not-connected reply on code 342.
-        if (AccountSessionCache.loginReady)
+        if (AppSession.loginReady)
         {
             if ((obj instanceof Bundle))
             {
                 Bundle bundle = (Bundle)obj;
                 // Only the latest bundle is kept under key 135. The reply adds "ok" and "code" to
                 // this same bundle and sends it on 342.
-                AccountSessionCache.sparseCache.put(135, bundle);
+                AppSession.sparseCache.put(135, bundle);
             }
         }
         else
@@ -50,10 +50,10 @@ public final class OptionsHandler extends ServiceTask
         {
             case 150:
                 VerificationRequest response = (VerificationRequest)iTaskResult;
-                Bundle bundle = (Bundle)AccountSessionCache.sparseCache.get(Integer.valueOf(135));
+                Bundle bundle = (Bundle)AppSession.sparseCache.get(Integer.valueOf(135));
                 boolean ok = response.success;
                 bundle.putBoolean("ok", response.success);
-                bundle.putString("code", response.code);
+                bundle.putString("code", response.errorCode);
                 ((KernelService)this.service).updateClient(342, bundle);
                 return true;
         }

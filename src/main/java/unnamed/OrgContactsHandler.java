@@ -20,29 +20,29 @@ public final class OrgContactsHandler extends ServiceTask {
     }
 
     @Override
-    public final void register() {
+    public final void init() {
         ((KernelService) service).ioSessionManager
-                .registerListener(116, this);
+                .register(116, this);
         ((KernelService) service).ioSessionManager
-                .registerListener(65543, this);
+                .register(65543, this);
     }
 
     @Override
     public final void handleResult(Object obj) {
-        if (AccountSessionCache.loginReady && (obj instanceof Bundle)) {
+        if (AppSession.loginReady && (obj instanceof Bundle)) {
             Bundle bundle = (Bundle) obj;
             ArrayList arraylist = bundle
                     .getStringArrayList("contactIDs");
             String account = bundle.getString("account");
             OrgContactsRequest orgcontactsrequest = new OrgContactsRequest(account,
                     arraylist);
-            SparseArray sparsearray = AccountSessionCache.sparseCache;
+            SparseArray sparsearray = AppSession.sparseCache;
             int i = 104;
             // Cached under 104 so the reply can recover the account.
             sparsearray.put(i, bundle);
             ((KernelService) service).ioService
                     .requestService(
-                            ((KernelService) service).appContext,
+                            ((KernelService) service).ioSession,
                             ((KernelService) service).ioFilter,
                             orgcontactsrequest);
         }
@@ -71,7 +71,7 @@ public final class OrgContactsHandler extends ServiceTask {
 
         case 116:
             OrgContactsRequest orgcontactsrequest = (OrgContactsRequest) itaskresult;
-            Bundle bundle = (Bundle) AccountSessionCache.sparseCache
+            Bundle bundle = (Bundle) AppSession.sparseCache
                     .get(104);
             // Only a success with a cached bundle starts the download; otherwise the reply is
             // consumed and the client hears nothing.

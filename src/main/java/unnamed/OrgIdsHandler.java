@@ -17,20 +17,20 @@ public final class OrgIdsHandler extends ServiceTask {
   }
 
   @Override
-  public final void register() {
+  public final void init() {
       ((KernelService) service).ioSessionManager
-              .registerListener(115, this);
+              .register(115, this);
   }
 
   @Override
   public final void handleResult(Object obj) {
-      if (AccountSessionCache.loginReady && (obj instanceof Bundle)) {
+      if (AppSession.loginReady && (obj instanceof Bundle)) {
          Bundle bundle = (Bundle) obj;
           // orgIDs is passed on as is, null included.
           String orgIds[] = bundle.getStringArray("orgIDs");
           OrgIdsRequest orgidsrequest = new OrgIdsRequest(orgIds);
           KernelService kernelservice = (KernelService) service;
-          kernelservice.ioService.requestService(kernelservice.appContext,
+          kernelservice.ioService.requestService(kernelservice.ioSession,
                   kernelservice.ioFilter, orgidsrequest);
       }
   }

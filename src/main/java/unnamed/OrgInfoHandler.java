@@ -17,15 +17,15 @@ public final class OrgInfoHandler extends ServiceTask {
   }
 
   @Override
-  public final void register() {
+  public final void init() {
       ((KernelService) service).ioSessionManager
-              .registerListener(112, this);
+              .register(112, this);
   }
 
   @Override
   public final void handleResult(Object obj) {
       // Without a ready login, or given a non-Bundle, nothing is sent and no reply follows.
-      if (!AccountSessionCache.loginReady) {
+      if (!AppSession.loginReady) {
           return;
       }
       if (!(obj instanceof Bundle)) {
@@ -36,7 +36,7 @@ public final class OrgInfoHandler extends ServiceTask {
           OrgInfoRequest orginforequest = new OrgInfoRequest(orgId);
           ((KernelService) service).ioService
                   .requestService(
-                          ((KernelService) service).appContext,
+                          ((KernelService) service).ioSession,
                           ((KernelService) service).ioFilter,
                           orginforequest);
           return;

@@ -43,18 +43,18 @@ public final class OrgSyncTask extends Task
 		String ownerId = args.getString("account");
 		String orgId = args.getString("orgID");
 		String eabType = args.getString("EabType");
-		// The sync always covers exactly one group, the one given by orgID.
+		// Only the group given by orgID (which the server no longer has) is removed, with its children.
 		ArrayList<String> groupIds = new ArrayList<String>();
 		groupIds.add(orgId);
-		// EabType "01" syncs a company group and "30" a share group. Any other or missing value
-		// syncs nothing.
+		// EabType "01" removes a company group and "30" a share group. Any other or missing value
+		// removes nothing.
 		if (Util.NullToString(eabType).equals("01"))
 		{
-			groupHelper.syncGroups(ownerId, GroupType.COMPANY, groupIds);
+			groupHelper.deleteGroups(ownerId, GroupType.COMPANY, groupIds);
 		}
 		else if (Util.NullToString(eabType).equals("30"))
 		{
-			groupHelper.syncGroups(ownerId, GroupType.SHARE, groupIds);
+			groupHelper.deleteGroups(ownerId, GroupType.SHARE, groupIds);
 		}
 		groupIds.clear();
 		// The result is committed on every path and carries the task's original args.

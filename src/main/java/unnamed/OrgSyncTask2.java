@@ -47,9 +47,9 @@ public final class OrgSyncTask2 extends Task {
 
 		// No stored etag: request the etag; otherwise request a full sync with it.
 		if (Util.isEmpty(etag)) {
-			service.pabEtagRequest.request(args, mSerialcount);
+			service.pabEtagRequest.loadAfterDelay(args, mSerialcount);
 		} else {
-			service.pabFullRequest.request(args, mSerialcount);
+			service.pabRefreshAction.loadAfterDelay(args, mSerialcount);
 		}
 	}
 
@@ -67,7 +67,7 @@ public final class OrgSyncTask2 extends Task {
 		args.putString("orgVersion", "");
 		args.putString("EabType", "01");
 
-		service.orgRequest.request(args, mSerialcount);
+		service.orgRequest.handleDelayedRequest(args, mSerialcount);
 	}
 
 	/**
@@ -79,12 +79,12 @@ public final class OrgSyncTask2 extends Task {
 		Bundle args = new Bundle();
 		args.putString("account", account);
 
-		// An empty or N syn_mobile selects ContactSync; any other value goes through the delayed
+		// An empty or N syn_mobile selects the PAB sync; any other value goes through the delayed
 		// phone contact update.
 		if (Util.isEmpty(user.syn_mobile)
-				|| user.syn_mobile.equals(ConfigFlag.N.value())) {
+				|| user.syn_mobile.equals(ConfigFlag.N.getValue())) {
 			// syn_mobile为空或为N
-			new ContactSync(service).request(args, mSerialcount);
+			new PersonalContactSyncAction(service).loadAfterDelay(args, mSerialcount);
 		} else {
 			new PhoneContactUpdateAction(service).loadAfterDelay(args,
 					mSerialcount);
@@ -106,7 +106,7 @@ public final class OrgSyncTask2 extends Task {
 		// Differs from requestOrgSync only in EabType.
 		args.putString("EabType", "30");
 
-		service.orgRequest.request(args, mSerialcount);
+		service.orgRequest.handleDelayedRequest(args, mSerialcount);
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import logic.extenal.android.bean.OrganizationInfo;
 /**
  * 机构更新请求。
  */
-public final class OrgUpdateRequest extends EcpCommand
+public final class OrgUpdateRequest extends EcpRequest
 {
 	/**
 	 * Serial number for this command; getSerialNum returns it.
@@ -54,18 +54,18 @@ public final class OrgUpdateRequest extends EcpCommand
 		
 		buffer.append("</OrganizationList>");
 
-		return wrap(buffer.toString());
+		return wrapRequest(buffer.toString());
 	}
 
 	@Override
-	public String toXml()
+	public String buildRequest()
 	{
 		// Clears text left in buffer by an earlier call, so calling toXml twice does not repeat
 		// the list.
 		buffer.setLength(0);
 		
-		action = CommandType.ECP_CMD_EBA_ORG_UPDATE.getValue();
-		cmdId = CommandId.ECP_CMD_EBA_ORG_UPDATE.getValue();
+		action = EcpAction.ECP_CMD_EBA_ORG_UPDATE.getValue();
+		commandId = EcpCmdIds.ECP_CMD_EBA_ORG_UPDATE.getValue();
 		
 		buffer.append("<OrganizationList>");
 		
@@ -88,7 +88,7 @@ public final class OrgUpdateRequest extends EcpCommand
 		
 		buffer.append("</OrganizationList>");
 		
-		wrap(buffer.toString());
+		wrapRequest(buffer.toString());
 		
 		return buffer.toString();
 	}
@@ -102,7 +102,7 @@ public final class OrgUpdateRequest extends EcpCommand
 		}
 		else
 		{
-			errorCode = XmlUtil.getElementText(responseText, "code");
+			errorCode = XmlUtil.getTagValue(responseText, "code");
 		}
 	}
 

@@ -68,25 +68,25 @@ public final class OrganizationContactHandler extends DefaultHandler
           {
              if (name.equals("OrgID"))
              {
-                // Organization data goes into GroupInfo2 members with other names: OrgID to name,
-                // OrgType to phone, OrgName to ecpNumber, ParentID to account, and OrgOrder to
-                // score.
+                // Organization data goes into the GroupInfo2 members CloudGroupStore reads: OrgID
+                // to name, OrgType to ecpNumber, OrgName to account, ParentID to nickName,
+                // OperationType to phone, and OrgOrder to score.
                 currentOrg.name = text;
              }
              else
                 if (name.equals("OrgType"))
                 {
-                   currentOrg.phone = text;
+                   currentOrg.ecpNumber = text;
                 }
                 else
                    if (name.equals("OrgName"))
                    {
-                      currentOrg.ecpNumber = text;
+                      currentOrg.account = text;
                    }
                    else
                       if (name.equals("ParentID"))
                       {
-                         currentOrg.account = text;
+                         currentOrg.nickName = text;
                       }
                       else
                          if (name.equals("OrgOrder"))
@@ -213,9 +213,9 @@ public final class OrganizationContactHandler extends DefaultHandler
              if (name.equals("OrganizationInfo"))
              {
                 currentOrg = new GroupInfo2();
-                // The OperationType attribute is stored in operationType for organizations and in
-                // remark for contacts.
-                currentOrg.operationType = atts.getValue("OperationType");
+                // The OperationType attribute is stored in phone for organizations and in remark
+                // for contacts.
+                currentOrg.phone = atts.getValue("OperationType");
              }
              else
                 if (name.equals("ContactList"))

@@ -19,14 +19,14 @@ public final class OrganizationsUpdateHandler extends ServiceTask {
     }
 
     @Override
-    public final void register() {
+    public final void init() {
         ((KernelService) service).ioSessionManager
-                .registerListener(114, this);
+                .register(114, this);
     }
 
     @Override
     public final void handleResult(Object obj) {
-        if (AccountSessionCache.loginReady && (obj instanceof Bundle)) {
+        if (AppSession.loginReady && (obj instanceof Bundle)) {
             Bundle bundle = (Bundle) obj;
             // Throws ClassCastException if the stored array is not typed as OrganizationInfo[].
             OrganizationInfo organizationInfos[] = (OrganizationInfo[]) bundle
@@ -35,7 +35,7 @@ public final class OrganizationsUpdateHandler extends ServiceTask {
                     organizationInfos);
             KernelService kernelservice = (KernelService) service;
             kernelservice.ioService
-                    .requestService(kernelservice.appContext,
+                    .requestService(kernelservice.ioSession,
                             kernelservice.ioFilter, orgupdaterequest);
         }
     }

@@ -21,8 +21,8 @@ public final class PaInfoHandler extends ServiceTask {
 	}
 
 	@Override
-	public void registerHandlers() {
-		((KernelService) service).ioSessionManager.registerHandler(139, this);
+	public void init() {
+		((KernelService) service).ioSessionManager.register(139, this);
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public final class PaInfoHandler extends ServiceTask {
 
 		PaInfoRequest pir = new PaInfoRequest(actionNum, usrid);
 
-		((KernelService) service).ioService.requestService(((KernelService) service).ioConnector,
+		((KernelService) service).ioService.requestService(((KernelService) service).ioSession,
 				((KernelService) service).ioFilter, pir);
 	}
 
@@ -73,7 +73,7 @@ public final class PaInfoHandler extends ServiceTask {
 
 		PaInfoRequest pir = new PaInfoRequest(actionNum, usrid);
 
-		((KernelService) service).ioService.requestService(((KernelService) service).ioConnector,
+		((KernelService) service).ioService.requestService(((KernelService) service).ioSession,
 				((KernelService) service).ioFilter, pir, tsecond * 1000l);
 	}
 
@@ -93,13 +93,13 @@ public final class PaInfoHandler extends ServiceTask {
 			// remove means each response consumes its bundle once. A resultId with no entry leaves
 			// b null.
 			Bundle b = (Bundle) AppSession.callLogMap.remove("PA_INFO:" + resp.resultId);
-			if (resp.resultOk) {
+			if (resp.success) {
 				AddContactTask act = new AddContactTask((KernelService) this.service, resp, b);
 				((KernelService) this.service).mAService.requestService(act, getBindSerial());
 			}else {
 				// On failure the original request bundle is returned with "ok" and "code" added.
-				b.putBoolean("ok", resp.resultOk);
-				b.putString("code", resp.resultCode);
+				b.putBoolean("ok", resp.success);
+				b.putString("code", resp.errorCode);
 
 				((KernelService) this.service).updateClient(227, b);
 			}

@@ -18,10 +18,10 @@ public final class PaInfoRequest extends EcpRequest {
         // commandId is whatever cmdName the caller passed, not a CommandId constant. This lets one
         // class serve several command ids.
         commandId = cmdName;
-        commandType = CommandType.ECP_CMD_PA_INFO.getValue();
+        action = EcpAction.ECP_CMD_PA_INFO.getValue();
         // account is concatenated into the attribute without escapeXml.
         buffer.append("<user account=\"" + account + "\" />");
-        return wrapBody(buffer.toString());
+        return wrapRequest(buffer.toString());
     }
     
     @Override
@@ -32,9 +32,9 @@ public final class PaInfoRequest extends EcpRequest {
         if (result.equals("ok")) {
             success = true;
             	// The whole reply goes to the paInfo handler. Its fields hold the parsed data.
-            	XmlUtil.parseXml(paInfo, content);
+            	XmlUtil.parse(paInfo, content);
         } else {
-            errorCode = XmlUtil.getOptionalTagValue(content, "code");
+            errorCode = XmlUtil.getTagValue(content, "code");
         }
     }
     @Override
@@ -48,7 +48,7 @@ public final class PaInfoRequest extends EcpRequest {
         return SERIAL_NUM;
     }
     
-    public PaInfoHandler paInfo = new PaInfoHandler();
+    public ContactHandler paInfo = new ContactHandler();
     
     private String cmdName;
     

@@ -42,7 +42,7 @@ import logic.util.Util;
 			return buildCommand("101", buffer.toString());
 
 		} else {
-			return wrapBody(null);
+			return wrapRequest(null);
 		}
 	}
 
@@ -50,15 +50,15 @@ import logic.util.Util;
 	public String buildRequest() {
 		buffer.setLength(0);
 		commandId = cmd;
-		commandType = CommandType.ECP_CMD_PABADD.getValue();
+		action = EcpAction.ECP_CMD_PABADD.getValue();
 		
-		return wrapBody(buildContactsXml());
+		return wrapRequest(buildContactsXml());
 	}
 
 	@Override
 	public void parseResponse(String content) {
 		String result = XmlUtil.getTagValue(content, "result");
-		actionCode = XmlUtil.getOptionalTagValue("data", actionCode);
+		actionCode = XmlUtil.getTagValue("data", actionCode);
 		if (result.equals("ok")) {
 			// Success also needs non-empty content. disposable is cleared only in that case.
 			if (!Util.isEmpty(content)) {
@@ -67,7 +67,7 @@ import logic.util.Util;
 				disposable = false;
 			}
 		} else
-			errorCode = XmlUtil.getOptionalTagValue(content, "code");
+			errorCode = XmlUtil.getTagValue(content, "code");
 	}
 
 	/**
@@ -77,9 +77,9 @@ import logic.util.Util;
 	 */
 	protected final void parseContact(String content) {
 		if (actionCode.equals("101") || actionCode.equals("102")) {
-			contactId = XmlUtil.getOptionalTagValue(content, contactId);
-			spellFull = XmlUtil.getOptionalTagValue(content, spellFull);
-			spellSimple = XmlUtil.getOptionalTagValue(content, spellSimple);
+			contactId = XmlUtil.getTagValue(content, contactId);
+			spellFull = XmlUtil.getTagValue(content, spellFull);
+			spellSimple = XmlUtil.getTagValue(content, spellSimple);
 			// A new ContactRecord is created that carries only the id and the two spell fields.
 			contact = new ContactRecord();
 			contact.contactId = contactId;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  *
  * 自动添加好友请求
  */
-public final class PabAutoInsertRequest extends EcpCommand {
+public final class PabAutoInsertRequest extends EcpRequest {
 
     private ArrayList phones;
     private ArrayList names;
@@ -28,9 +28,9 @@ public final class PabAutoInsertRequest extends EcpCommand {
 
     @Override
     public final String buildRequest() {
-        builder.setLength(0);
-        requestId = CommandId.ECP_CMD_PABMOBIEAUTOINSERT.a();
-        command = CommandType.ECP_CMD_PABMOBIEAUTOINSERT.a();
+        buffer.setLength(0);
+        commandId = EcpCmdIds.ECP_CMD_PABMOBIEAUTOINSERT.getValue();
+        action = EcpAction.ECP_CMD_PABMOBIEAUTOINSERT.getValue();
 
         // Names are matched to phones by index, so names needs at least as many entries as phones.
         int len = phones.size();
@@ -43,13 +43,13 @@ public final class PabAutoInsertRequest extends EcpCommand {
                 phoneNum = phoneNum.substring(3);
             }
             // String.valueOf turns a null entry into the text "null" before escaping.
-            builder.append("<user name=\"").append(
-                    XmlUtil.escapeXml(String.valueOf(nickname))).append(
+            buffer.append("<user name=\"").append(
+                    XmlUtil.escape(String.valueOf(nickname))).append(
                     "\" phone=\"").append(
-                    XmlUtil.escapeXml(String.valueOf(phoneNum))).append("\"/>");
+                    XmlUtil.escape(String.valueOf(phoneNum))).append("\"/>");
         }
 
-        return wrapRequest(builder.toString());
+        return wrapRequest(buffer.toString());
 
     }
 

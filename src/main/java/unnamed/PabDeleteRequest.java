@@ -22,9 +22,9 @@ import logic.util.Util;
 		@Override
 		public final String buildRequest() {
 			buffer.setLength(0);
-			commandId = CommandId.ECP_CMD_PABDEL.getValue();
+			commandId = EcpCmdIds.ECP_CMD_PABDEL.getValue();
 			// commandId comes from ECP_CMD_PABDEL, while commandType comes from ECP_CMD_PABDELETE.
-			commandType = CommandType.ECP_CMD_PABDELETE.getValue();
+			action = EcpAction.ECP_CMD_PABDELETE.getValue();
 			// Action code "103", with ContactID nested in PabContactInfo. contactId is wrapped as
 			// given.
 			return buildCommand("103", XmlUtil.wrapTag("PabContactInfo", XmlUtil.wrapTag("ContactID", contactId)));
@@ -35,14 +35,14 @@ import logic.util.Util;
 	    	Log.e("test", content);
 	        String result = XmlUtil.getTagValue(content, "result");
 	        // The tag name is actionCode's own current value, which starts as "ActionCode".
-	        actionCode = XmlUtil.getOptionalTagValue(content, actionCode);
+	        actionCode = XmlUtil.getTagValue(content, actionCode);
 	        if (result.equals("ok")) {
 	            // Success needs both an "ok" result and non-empty content.
 	            if (!Util.isEmpty(content)) {
 	                success = true;
 	            }
 	        } else {
-	            errorCode = XmlUtil.getOptionalTagValue(content, "code");
+	            errorCode = XmlUtil.getTagValue(content, "code");
 	        }
 	    }
 	    

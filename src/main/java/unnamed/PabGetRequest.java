@@ -21,15 +21,15 @@ public final class PabGetRequest extends EcpRequest {
         buffer.setLength(0);
         // commandId is whatever cmd the constructor received.
         commandId = cmd;
-		commandType = CommandType.ECP_CMD_PABGET.getValue();
+		action = EcpAction.ECP_CMD_PABGET.getValue();
         // The buffer was just emptied, so the body is an empty string.
-        return wrapBody(buffer.toString());
+        return wrapRequest(buffer.toString());
     }
 
     @Override
     public final void parseResponse(String content) {
 		// The full reply is logged at tertiary level.
-		Logger.logTertiary("\u4e91\u7aef\u4e0b\u8f7dECP_Pabget:decodec=="
+		AppLog.logTertiary("\u4e91\u7aef\u4e0b\u8f7dECP_Pabget:decodec=="
 				+ content);
         String result = XmlUtil.getTagValue(content, "result");
         // resultId is read whatever the result is.
@@ -39,10 +39,10 @@ public final class PabGetRequest extends EcpRequest {
                 success = true;
                 // version and pabInfo are updated only on an "ok" reply with non-empty content.
                 // Otherwise version keeps its earlier value.
-                version = XmlUtil.getOptionalTagValue(content, "version");
-                XmlUtil.parseXml(pabInfo, content);
+                version = XmlUtil.getTagValue(content, "version");
+                XmlUtil.parse(pabInfo, content);
             }
-        } else errorCode = XmlUtil.getOptionalTagValue(content, "code");
+        } else errorCode = XmlUtil.getTagValue(content, "code");
 	
     }
 
@@ -57,7 +57,7 @@ public final class PabGetRequest extends EcpRequest {
         return SERIAL_NUM;
     }
     
-    public ContactHandler pabInfo = new ContactHandler();
+    public AddressBookHandler pabInfo = new AddressBookHandler();
     public boolean loaded;
     public String version = "";
     private String cmd;

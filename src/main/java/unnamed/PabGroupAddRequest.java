@@ -19,8 +19,8 @@ public final class PabGroupAddRequest extends EcpRequest {
     @Override
     public final String buildRequest() {
         buffer.setLength(0);
-        commandId = CommandId.ECP_CMD_PABGROUPADD.getValue();
-		commandType = CommandType.ECP_CMD_PABGROUPADD.getValue();
+        commandId = EcpCmdIds.ECP_CMD_PABGROUPADD.getValue();
+		action = EcpAction.ECP_CMD_PABGROUPADD.getValue();
 		// Action code "201". The body is groupInfo.toString(), so that output is the wire format.
 		// With the no-arg constructor groupInfo is null and this throws.
 		return buildCommand("201", groupInfo.toString());

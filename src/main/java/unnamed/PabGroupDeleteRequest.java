@@ -17,8 +17,8 @@ public final class PabGroupDeleteRequest extends EcpRequest {
     @Override
     public final String buildRequest() {
         buffer.setLength(0);
-        commandId = CommandId.ECP_CMD_PABGROUPDELETE.getValue();
-		commandType = CommandType.ECP_CMD_PABGROUPDELETE.getValue();
+        commandId = EcpCmdIds.ECP_CMD_PABGROUPDELETE.getValue();
+		action = EcpAction.ECP_CMD_PABGROUPDELETE.getValue();
 		// Action code "203", with GroupID nested in GroupInfo. groupId is wrapped as given.
 		return buildCommand("203", XmlUtil.wrapTag("GroupInfo", XmlUtil.wrapTag("GroupID", groupId)));
     }

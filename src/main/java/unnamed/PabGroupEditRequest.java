@@ -16,8 +16,8 @@ public final class PabGroupEditRequest extends EcpRequest {
     @Override
     public final String buildRequest() {
         buffer.setLength(0);
-        commandId = CommandId.ECP_CMD_PABGROUPEDIT.getValue();
-		commandType = CommandType.ECP_CMD_PABGROUPEDIT.getValue();
+        commandId = EcpCmdIds.ECP_CMD_PABGROUPEDIT.getValue();
+		action = EcpAction.ECP_CMD_PABGROUPEDIT.getValue();
 		// Action code "202". The body is groupInfo.toString(). With the no-arg constructor
 		// groupInfo is null and this throws.
 		return buildCommand("202", groupInfo.toString());

@@ -6,7 +6,7 @@ import logic.extenal.android.bean.PabGroupInfo;
  * 编辑分组请求
  *
  */
-public final class PabGroupEditRequest2 extends EcpCommand {
+public final class PabGroupEditRequest2 extends EcpRequest {
 
     private PabGroupInfo groupInfo = null;
     public final static int SERIAL_NUM = 0x1b;
@@ -28,13 +28,13 @@ public final class PabGroupEditRequest2 extends EcpCommand {
     public final String buildRequest() {
         // The builder is cleared first so text from an earlier build of this command does not
         // carry into the new body.
-        builder.setLength(0);
-        requestId = CommandId.ECP_CMD_PABMOBILEGROUPEDIT.a();
-        command = CommandType.ECP_CMD_PABMOBILEGROUPEDIT.a();
+        buffer.setLength(0);
+        commandId = EcpCmdIds.ECP_CMD_PABMOBILEGROUPEDIT.getValue();
+        action = EcpAction.ECP_CMD_PABMOBILEGROUPEDIT.getValue();
 
         // groupInfo must be set: the no-argument constructor leaves it null. Its own toString text
         // becomes the body under tag 202.
-        return wrapTagged("202", groupInfo.toString());
+        return buildCommand("202", groupInfo.toString());
 
     }
 

@@ -42,33 +42,33 @@ public final class PabMobileAddRequest extends EcpRequest {
 			return buildCommand("101", buffer.toString());
 
 		} else {
-			return wrapBody(null);
+			return wrapRequest(null);
 		}
 	}
 	private void parseContact(String content) {
 		if (actionCode.equals("101") || actionCode.equals("102")) {
-			contactId = XmlUtil.getOptionalTagValue(content, contactId);
-			spellFull = XmlUtil.getOptionalTagValue(content, spellFull);
-			spellSimple = XmlUtil.getOptionalTagValue(content, spellSimple);
+			contactId = XmlUtil.getTagValue(content, contactId);
+			spellFull = XmlUtil.getTagValue(content, spellFull);
+			spellSimple = XmlUtil.getTagValue(content, spellSimple);
 		}
 	}
     @Override
     public final String buildRequest() {
         buffer.setLength(0);
-        commandId = CommandId.ECP_CMD_PABMOBILEADD.getValue();
-		commandType = CommandType.ECP_CMD_PABMOBILEADD.getValue();
-		return wrapBody(buildContactsXml());
+        commandId = EcpCmdIds.ECP_CMD_PABMOBILEADD.getValue();
+		action = EcpAction.ECP_CMD_PABMOBILEADD.getValue();
+		return wrapRequest(buildContactsXml());
     }
 
     @Override
     public final void parseResponse(String content) {
-    	actionCode = XmlUtil.getOptionalTagValue("data", actionCode);
+    	actionCode = XmlUtil.getTagValue("data", actionCode);
 		// Only for action codes "101" or "102". The fields start out as tag names, are looked up
 		// by those names, and are then replaced with the values found.
 		if (actionCode.equals("101") || actionCode.equals("102")) {
-			contactId = XmlUtil.getOptionalTagValue(content, contactId);
-			spellFull = XmlUtil.getOptionalTagValue(content, spellFull);
-			spellSimple = XmlUtil.getOptionalTagValue(content, spellSimple);
+			contactId = XmlUtil.getTagValue(content, contactId);
+			spellFull = XmlUtil.getTagValue(content, spellFull);
+			spellSimple = XmlUtil.getTagValue(content, spellSimple);
 		}
 
     }

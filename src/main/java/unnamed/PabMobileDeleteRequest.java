@@ -17,8 +17,8 @@ public final class PabMobileDeleteRequest extends PabAddRequest {
 	@Override
 	public final String buildRequest() {
 		buffer.setLength(0);
-		commandId = CommandId.ECP_CMD_PABMOBILEDEL.getValue();
-		commandType = CommandType.ECP_CMD_PABMOBILEDELETE.getValue();
+		commandId = EcpCmdIds.ECP_CMD_PABMOBILEDEL.getValue();
+		action = EcpAction.ECP_CMD_PABMOBILEDELETE.getValue();
 		// Action code "103", with ContactID nested in PabContactInfo.
 		return buildCommand("103", XmlUtil.wrapTag("PabContactInfo",
 				XmlUtil.wrapTag("ContactID", contactId2)));

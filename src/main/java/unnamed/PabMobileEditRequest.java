@@ -17,8 +17,8 @@ public final class PabMobileEditRequest extends PabAddRequest {
 	@Override
 	public final String buildRequest() {
 		buffer.setLength(0);
-		commandId = CommandId.ECP_CMD_PABMOBILEEDIT.getValue();
-		commandType = CommandType.ECP_CMD_PABMOBILEEDIT.getValue();
+		commandId = EcpCmdIds.ECP_CMD_PABMOBILEEDIT.getValue();
+		action = EcpAction.ECP_CMD_PABMOBILEEDIT.getValue();
 		// Action code "102". The single contact2 is rendered and wrapped once.
 		return buildCommand("102",
 				AddressBundleReader.buildContactXml(contact2, "102"));
@@ -26,7 +26,7 @@ public final class PabMobileEditRequest extends PabAddRequest {
 
 	@Override
 	public final void parseResponse(String content) {
-		actionCode = XmlUtil.getOptionalTagValue("data", actionCode);
+		action = XmlUtil.getTagValue("data", action);
 		// The inherited parseContact also replaces the inherited contact field.
 		super.parseContact(content);
 	}

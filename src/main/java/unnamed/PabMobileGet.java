@@ -25,20 +25,20 @@ public final class PabMobileGet extends EcpRequest
 	}
 
 	@Override
-	public final String encode()
+	public final String buildRequest()
 	{
 		// Only requestId is set. There is no body, and encode returns null.
-		requestId = EcpCmdIds.ECP_CMD_PABMOBILEGET.getId();
+		commandId = EcpCmdIds.ECP_CMD_PABMOBILEGET.getValue();
 		return null;
 	}
 
 	@Override
-	public final void decode(final String inputString)
+	public final void parseResponse(final String inputString)
 	{
 		// sender and notify are read as elements from the whole input; a missing element leaves
 		// the field as XmlUtil returns it.
-		this.sender = XmlUtil.getElement(inputString, "sender");
-		this.notify = XmlUtil.getElement(inputString, "notify");
+		this.sender = XmlUtil.getTagValue(inputString, "sender");
+		this.notify = XmlUtil.getTagValue(inputString, "notify");
 	}
 
 	public final String getSender()

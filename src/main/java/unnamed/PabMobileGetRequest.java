@@ -17,24 +17,24 @@ public class PabMobileGetRequest extends EcpRequest {
 	@Override
 	public String buildRequest() {
 		buffer.setLength(0);
-		commandType = CommandType.ECP_CMD_PABMOBILEGET.getValue();
-		commandId = CommandId.ECP_CMD_PABMOBILEGET.getValue();
-		return wrapBody(buffer.toString());
+		action = EcpAction.ECP_CMD_PABMOBILEGET.getValue();
+		commandId = EcpCmdIds.ECP_CMD_PABMOBILEGET.getValue();
+		return wrapRequest(buffer.toString());
 	}
 
 	@Override
 	public void parseResponse(String content) {
-		Logger.logPrimary("ECP_PabMobileGet:decodec==" + content);
+		AppLog.logPrimary("ECP_PabMobileGet:decodec==" + content);
 		String result = XmlUtil.getTagValue(content, "result");
 		if (result.equals("ok")) {
 			if (!Util.isEmpty(content)) {
 				success = true;
 				// The reply goes only into pabInfo. This class never fills contacts, groups or
 				// version.
-				XmlUtil.parseXml(pabInfo, content);
+				XmlUtil.parse(pabInfo, content);
 			}
 		} else
-			errorCode = XmlUtil.getOptionalTagValue(content, "code");
+			errorCode = XmlUtil.getTagValue(content, "code");
 	}
 
 	@Override

@@ -16,8 +16,8 @@ public final class PabMobileGroupAddRequest extends EcpRequest {
     @Override
     public final String buildRequest() {
         buffer.setLength(0);
-        commandId = CommandId.ECP_CMD_PABMOBILEGROUPADD.getValue();
-		commandType = CommandType.ECP_CMD_PABMOBILEGROUPADD.getValue();
+        commandId = EcpCmdIds.ECP_CMD_PABMOBILEGROUPADD.getValue();
+		action = EcpAction.ECP_CMD_PABMOBILEGROUPADD.getValue();
 		// Action code "201". The body is groupInfo.toString(), which is null with the no-arg
 		// constructor.
 		return buildCommand("201", groupInfo.toString());

@@ -17,8 +17,8 @@ public final class PabMobileGroupDeleteRequest extends EcpRequest {
     @Override
     public final String buildRequest() {
         buffer.setLength(0);
-        commandId = CommandId.ECP_CMD_PABMOBILEGROUPDELETE.getValue();
-		commandType = CommandType.ECP_CMD_PABMOBILEGROUPDELETE.getValue();
+        commandId = EcpCmdIds.ECP_CMD_PABMOBILEGROUPDELETE.getValue();
+		action = EcpAction.ECP_CMD_PABMOBILEGROUPDELETE.getValue();
 		// Action code "203", with GroupID nested in GroupInfo.
 		return buildCommand("203", XmlUtil.wrapTag("GroupInfo", XmlUtil.wrapTag("GroupID", groupId)));
     }

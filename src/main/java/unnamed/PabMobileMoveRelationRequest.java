@@ -4,7 +4,7 @@ package unnamed;
  *
  * 移除未分组好友到一个群组
  */
-public final class PabMobileMoveRelationRequest extends EcpCommand {
+public final class PabMobileMoveRelationRequest extends EcpRequest {
 
     /**
 	 * 联系人ID
@@ -41,16 +41,16 @@ public final class PabMobileMoveRelationRequest extends EcpCommand {
 
     @Override
     public final String buildRequest() {
-        builder.setLength(0);
-        requestId = CommandId.ECP_CMD_PABMOBILEMOVRELATION.a();
-        command = CommandType.ECP_CMD_PABMOBILEMOVRELATION.a();
+        buffer.setLength(0);
+        commandId = EcpCmdIds.ECP_CMD_PABMOBILEMOVRELATION.getValue();
+        action = EcpAction.ECP_CMD_PABMOBILEMOVRELATION.getValue();
 
         // The body order is ContactID, preGroupID, GroupID, wrapped in RelationInfo under tag 301.
         // Values are passed to wrapTag as given.
-        builder.append(XmlUtil.wrapTag("ContactID", contactId));
-        builder.append(XmlUtil.wrapTag("preGroupID", preGroupId));
-        builder.append(XmlUtil.wrapTag("GroupID", groupId));
-        return wrapTagged("301", XmlUtil.wrapTag("RelationInfo", builder
+        buffer.append(XmlUtil.wrapTag("ContactID", contactId));
+        buffer.append(XmlUtil.wrapTag("preGroupID", preGroupId));
+        buffer.append(XmlUtil.wrapTag("GroupID", groupId));
+        return buildCommand("301", XmlUtil.wrapTag("RelationInfo", buffer
                 .toString()));
 
     }

@@ -4,7 +4,7 @@ package unnamed;
  * 添加好友到一个群组
  *
  */
-public final class PabMobileRelationRequest extends EcpCommand {
+public final class PabMobileRelationRequest extends EcpRequest {
 
     private String contactId;
     /**
@@ -33,15 +33,15 @@ public final class PabMobileRelationRequest extends EcpCommand {
 
     @Override
     public final String buildRequest() {
-        builder.setLength(0);
-        requestId = CommandId.ECP_CMD_PABMOBILERELATION.a();
-        command = CommandType.ECP_CMD_PABMOBILERELATION.a();
+        buffer.setLength(0);
+        commandId = EcpCmdIds.ECP_CMD_PABMOBILERELATION.getValue();
+        action = EcpAction.ECP_CMD_PABMOBILERELATION.getValue();
 
         // The body is ContactID then GroupID, wrapped in RelationInfo under tag 301.
-        builder.append(XmlUtil.wrapTag("ContactID", contactId));
-        builder.append(XmlUtil.wrapTag("GroupID", groupId));
-        return wrapTagged("301", XmlUtil
-                .wrapTag("RelationInfo", builder.toString()));
+        buffer.append(XmlUtil.wrapTag("ContactID", contactId));
+        buffer.append(XmlUtil.wrapTag("GroupID", groupId));
+        return buildCommand("301", XmlUtil
+                .wrapTag("RelationInfo", buffer.toString()));
 
     }
 

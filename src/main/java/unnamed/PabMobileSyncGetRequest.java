@@ -23,27 +23,27 @@ public final class PabMobileSyncGetRequest extends PabMobileGetRequest {
 
     @Override
     public final String buildRequest() {
-        builder.setLength(0);
-        requestId = CommandId.ECP_CMD_PABMOBILESYNCGET.a();
-        command = CommandType.ECP_CMD_PABMOBILESYNCGET.a();
+        buffer.setLength(0);
+        commandId = EcpCmdIds.ECP_CMD_PABMOBILESYNCGET.getValue();
+        action = EcpAction.ECP_CMD_PABMOBILESYNCGET.getValue();
 
         // The body is empty because the builder was just cleared.
-        return wrapRequest(builder.toString());
+        return wrapRequest(buffer.toString());
 
     }
 
     @Override
     public final void parseResponse(String responseText) {
-        Logger.logPrimary("ECP_PabMobileSynGet:decodec==="
+        AppLog.logPrimary("ECP_PabMobileSynGet:decodec==="
                 + responseText);
-        String result = XmlUtil.getTagText(responseText, "result");
+        String result = XmlUtil.getTagValue(responseText, "result");
         // success, version and pabInfo are filled only on an ok result with non-empty text. Any
         // other result records the server's code instead.
         if (result.equals("ok")) {
             if (!Util.isEmpty(responseText)) {
                 success = true;
                 this.version = XmlUtil.getTagValue(responseText, "version");
-                XmlUtil.parseInto(pabInfo, responseText);
+                XmlUtil.parse(pabInfo, responseText);
             }
         } else {
             errorCode = XmlUtil.getTagValue(responseText, "code");

@@ -4,7 +4,7 @@ package unnamed;
  *
  * 移动群组
  */
-public final class PabMoveRelationRequest extends EcpCommand {
+public final class PabMoveRelationRequest extends EcpRequest {
 
     /**
 	 * 联系人ID
@@ -40,15 +40,15 @@ public final class PabMoveRelationRequest extends EcpCommand {
 
     @Override
     public final String buildRequest() {
-        builder.setLength(0);
-        requestId = CommandId.ECP_CMD_PABMOVRELATION.a();
-        command = CommandType.ECP_CMD_PABMOVRELATION.a();
+        buffer.setLength(0);
+        commandId = EcpCmdIds.ECP_CMD_PABMOVRELATION.getValue();
+        action = EcpAction.ECP_CMD_PABMOVRELATION.getValue();
 
         // The body order is ContactID, preGroupID, GroupID, wrapped in RelationInfo under tag 301.
-        builder.append(XmlUtil.wrapTag("ContactID", contactId));
-        builder.append(XmlUtil.wrapTag("preGroupID", preGroupId));
-        builder.append(XmlUtil.wrapTag("GroupID", groupId));
-        return wrapTagged("301", XmlUtil.wrapTag("RelationInfo", builder
+        buffer.append(XmlUtil.wrapTag("ContactID", contactId));
+        buffer.append(XmlUtil.wrapTag("preGroupID", preGroupId));
+        buffer.append(XmlUtil.wrapTag("GroupID", groupId));
+        return buildCommand("301", XmlUtil.wrapTag("RelationInfo", buffer
                 .toString()));
 
     }

@@ -4,7 +4,7 @@ package unnamed;
  *
  * 从未分组列表中添加记录到一个群组
  */
-public final class PabRelationRequest extends EcpCommand {
+public final class PabRelationRequest extends EcpRequest {
 
     private String contactId;
     private String groupId;
@@ -29,14 +29,14 @@ public final class PabRelationRequest extends EcpCommand {
 
     @Override
     public final String buildRequest() {
-        builder.setLength(0);
-        requestId = CommandId.ECP_CMD_PABRELATION.a();
-        command = CommandType.ECP_CMD_PABRELATION.a();
+        buffer.setLength(0);
+        commandId = EcpCmdIds.ECP_CMD_PABRELATION.getValue();
+        action = EcpAction.ECP_CMD_PABRELATION.getValue();
 
         // The body is ContactID then GroupID, wrapped in RelationInfo under tag 301.
-        builder.append(XmlUtil.wrapTag("ContactID", contactId));
-        builder.append(XmlUtil.wrapTag("GroupID", groupId));
-        return wrapTagged("301", XmlUtil.wrapTag("RelationInfo", builder
+        buffer.append(XmlUtil.wrapTag("ContactID", contactId));
+        buffer.append(XmlUtil.wrapTag("GroupID", groupId));
+        return buildCommand("301", XmlUtil.wrapTag("RelationInfo", buffer
                 .toString()));
 
     }

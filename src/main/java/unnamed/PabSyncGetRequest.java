@@ -6,7 +6,7 @@ import logic.util.Util;
  * 同步联系人
  *
  */
-public final class PabSyncGetRequest extends EcpCommand {
+public final class PabSyncGetRequest extends EcpRequest {
 
     private String assignedRequestId;
     private String currentVersion;
@@ -34,30 +34,30 @@ public final class PabSyncGetRequest extends EcpCommand {
 
     @Override
     public final String buildRequest() {
-        builder.setLength(0);
+        buffer.setLength(0);
         // The request id comes from the constructor rather than from CommandId. The no-argument
         // constructor leaves it null.
-        requestId = assignedRequestId;
-        command = CommandType.ECP_CMD_PABSYNCGET.a();
+        commandId = assignedRequestId;
+        action = EcpAction.ECP_CMD_PABSYNCGET.getValue();
 
         // Concatenation sends a null version as the text "null".
-        builder.append("<version>" + currentVersion + "</version>");
-        return wrapRequest(builder.toString());
+        buffer.append("<version>" + currentVersion + "</version>");
+        return wrapRequest(buffer.toString());
 
     }
 
     @Override
     public final void parseResponse(String responseText) {
-        Logger.logPrimary("ECP_PabSynGet:decodec==="
+        AppLog.logPrimary("ECP_PabSynGet:decodec==="
                 + responseText);
-        String result = XmlUtil.getTagText(responseText, "result");
+        String result = XmlUtil.getTagValue(responseText, "result");
         // id is read before the result check, so it is filled on failure too.
-        id = XmlUtil.getTagText(responseText, "id");
+        id = XmlUtil.getTagValue(responseText, "id");
         if (result.equals("ok")) {
             if (!Util.isEmpty(responseText)) {
                 success = true;
                 this.version = XmlUtil.getTagValue(responseText, "version");
-                XmlUtil.parseInto(syncInfo, responseText);
+                XmlUtil.parse(syncInfo, responseText);
             }
         } else {
             errorCode = XmlUtil.getTagValue(responseText, "code");

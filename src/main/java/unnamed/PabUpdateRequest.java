@@ -25,7 +25,7 @@ public final class PabUpdateRequest extends EcpRequest
 		buffer.setLength(0);
 		commandId = cmd;
 		// commandId is supplied by the caller through the constructor.
-		commandType = CommandType.ECP_CMD_PAB.getValue();
+		action = EcpAction.ECP_CMD_PAB.getValue();
 		// The contact is rendered with action "102" and wrapped once by buildCommand. That output
 		// is returned as it is.
 		String i = buildCommand("102", AddressBundleReader.buildContactXml(contact, "102"));
@@ -46,7 +46,7 @@ public final class PabUpdateRequest extends EcpRequest
                 success = true;
             }
         } else {
-            errorCode = XmlUtil.getOptionalTagValue(content, "code");
+            errorCode = XmlUtil.getTagValue(content, "code");
         }
     }
     

@@ -1,14 +1,15 @@
 package unnamed;
 
+import base.tina.core.task.AbstractResult;
 import base.tina.core.task.Task;
 import base.tina.core.task.infc.ITaskResult;
 import base.tina.external.io.IoFilter;
 import base.tina.external.io.IoSession;
 
 public final class PacketCodecFilter extends IoFilter {
-	MessageFactory registry;
-	private BasePacket pendingPacket;
-	private BasePacket[] pendingPackets;
+	TaskListenerFactory registry;
+	private BinaryMessage pendingPacket;
+	private BinaryMessage[] pendingPackets;
 	private final Packet encodeBuffer;
 
 	PacketCodecFilter(String name, IoFilter next) {
@@ -17,18 +18,18 @@ public final class PacketCodecFilter extends IoFilter {
 		encodeBuffer = new Packet();
 	}
 
-	private void setRegistry(MessageFactory registry) {
+	private void setRegistry(TaskListenerFactory registry) {
 		this.registry = registry;
 	}
 
 	@Override
 	public final Object decode(Task task, IoSession session,
 			Object preDecodeResult) {
-		if (preDecodeResult instanceof ResultBase) {
+		if (preDecodeResult instanceof AbstractResult) {
 			return (ITaskResult) preDecodeResult;
 		} else {
 			Packet packet = (Packet) preDecodeResult;
-			BasePacket outPacket = registry.create(packet.command & 255);
+			BinaryMessage outPacket = registry.createListener(packet.command & 255);
 			if (outPacket != null) {
 				outPacket.decode(packet.payload);
 			}
@@ -72,7 +73,7 @@ public final class PacketCodecFilter extends IoFilter {
 			Object decodeObj) {
 		if (decodeObj == null) {
 			return ResultType.NOT_OK;
-		} else if (decodeObj instanceof ResultBase
+		} else if (decodeObj instanceof AbstractResult
 				|| decodeObj instanceof Packet) {
 			return ResultType.HANDLED;
 		}
@@ -84,11 +85,11 @@ public final class PacketCodecFilter extends IoFilter {
 			Object encodeObj) {
 		if (encodeObj == null) {
 			return ResultType.NOT_OK;
-		} else if (encodeObj instanceof BasePacket) {
-			pendingPacket = (BasePacket) encodeObj;
+		} else if (encodeObj instanceof BinaryMessage) {
+			pendingPacket = (BinaryMessage) encodeObj;
 			return ResultType.HANDLED;
-		} else if (encodeObj instanceof BasePacket[]) {
-			pendingPackets = (BasePacket[]) encodeObj;
+		} else if (encodeObj instanceof BinaryMessage[]) {
+			pendingPackets = (BinaryMessage[]) encodeObj;
 			return ResultType.HANDLED;
 		}
 		return ResultType.OK;

@@ -11,17 +11,17 @@ import com.quavivex.android.ecp.KernelService;
  * Sends a FindFriendsRequest from the Bundle fields and caches the Bundle under 61.
  */
 public final class PageCountAction extends ServiceTask{
-	private PageCountAction(KernelService service) {
+	public PageCountAction(KernelService service) {
 		super(service);
 	}
 
 	@Override
-	public void register() {
-		((KernelService) service).ioSessionManager.addHandler(65, this);
+	public void init() {
+		((KernelService) service).ioSessionManager.register(65, this);
 	}
 	@Override
 	public void handleResult(Object parseBussiness) {
-		if (!AccountSessionCache.loginReady)
+		if (!AppSession.loginReady)
 			return;
 		// instanceof is false for null, so a null argument sends nothing.
 		if(parseBussiness instanceof Bundle) {
@@ -31,7 +31,7 @@ public final class PageCountAction extends ServiceTask{
 			String countPage=bundle.getString("countPage");
 			String page = bundle.getString("page");
 			String countCond = bundle.getString("cond");
-			AccountSessionCache.sparseCache.put(61, bundle);
+			AppSession.sparseCache.put(61, bundle);
 			((KernelService) service).ioService.requestService(((KernelService) service).ioSession, ((KernelService) service).ioFilter, new FindFriendsRequest(account,ecp_number,countPage,page,countCond));
 		}
 	}
@@ -46,8 +46,8 @@ public final class PageCountAction extends ServiceTask{
 		switch (result.getSerialNum()) {
 		case 65: {
 			FindFriendsRequest request = (FindFriendsRequest)result;
-			if (request.ok){
-				Bundle bundle=(Bundle) AccountSessionCache.sparseCache.get(61);
+			if (request.success){
+				Bundle bundle=(Bundle) AppSession.sparseCache.get(61);
 				request.getFriends();
 			}
 

@@ -14,15 +14,15 @@ import logic.extenal.android.bean.User;
  * code is 186.
  */
 public final class PasswordChangeHandler extends ServiceTask{
-	final AccountStore passwordDao = new AccountStore(service);
+	final UserDao2 passwordDao = new UserDao2(service);
 
 	public PasswordChangeHandler(KernelService s) {
 		super(s);
 	}
 
 	@Override
-	public void registerHandlers() {
-		((KernelService) service).ioSessionManager.registerHandler(37, this);
+	public void init() {
+		((KernelService) service).ioSessionManager.register(37, this);
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public final class PasswordChangeHandler extends ServiceTask{
 
 		if (raw instanceof Bundle) {
 			Bundle b = (Bundle)raw;
-			Logger.logTertiary("修改密码START");
+			AppLog.logTertiary("修改密码START");
 			String passwd = b.getString("newPasswd");
 			String uid = b.getString("account");
 			String ecp = b.getString("ecpnumber");
@@ -43,9 +43,9 @@ public final class PasswordChangeHandler extends ServiceTask{
 			// The request bundle is parked under fixed key 110 so the response can recover the
 			// account and new password. A second change made before the reply replaces it.
 			AppSession.sparseCache.put(110, b);
-			((KernelService) service).ioService.requestService(((KernelService) service).ioConnector,
+			((KernelService) service).ioService.requestService(((KernelService) service).ioSession,
 					((KernelService) service).ioFilter,
-					new ModifyPasswordRequest(uid, ecp, passwd), true, 20, ((KernelService) service).sessionWatcher);
+					new ModifyPasswordRequest(uid, ecp, passwd), true, 20, ((KernelService) service).timeoutListener);
 		}
 	}
 
@@ -64,12 +64,12 @@ public final class PasswordChangeHandler extends ServiceTask{
 				ModifyPasswordRequest resp = (ModifyPasswordRequest)result;
 
 				Bundle b = (Bundle) AppSession.sparseCache.get(110);
-				if (resp.resultOk) {
+				if (resp.success) {
 					String uid = b.getString("account");
 					String passwd = b.getString("newPasswd");
 					// The local password is written only after the server accepts the change.
 					boolean isUpdate = passwordDao.updatePasswd(uid, passwd);
-					Logger.logTertiary("数据库修改密码成功否" + isUpdate);
+					AppLog.logTertiary("数据库修改密码成功否" + isUpdate);
 
 					User u = new User();
 					u.passwd = passwd;
@@ -80,8 +80,8 @@ public final class PasswordChangeHandler extends ServiceTask{
 
 				// The original request bundle goes back to the UI with "ok" and "code" added, on
 				// success and on failure alike.
-				b.putBoolean("ok", resp.resultOk);
-				b.putString("code", resp.resultCode);
+				b.putBoolean("ok", resp.success);
+				b.putString("code", resp.errorCode);
 
 				((KernelService) this.service).updateClient(186, b);
 			}

@@ -29,13 +29,18 @@ public final class PendingMessageTask extends Task {
 		super.initTask();
 	}
 
+	/** Drops the task's pending message (or replaces it with m). */
+	static void clearPending(PendingMessageTask task, Message_History m) {
+		task.message = m;
+	}
+
 	@Override
 	public final int getSerialNum() {
 		return PENDING_SERIAL;
 	}
 
 	/**
-	 * Commits a result with empty false and count 0 whenever a message was given.
+	 * Stores the message and commits whether it was stored and its row id.
 	 */
 	@Override
 	public final void run() {
@@ -45,6 +50,9 @@ public final class PendingMessageTask extends Task {
 
 // A null message commits nothing, so no waiter is woken.
 if (message != null) {
+			InsertResult stored = new MessageHistoryDao2(service).saveMessage(message);
+			empty = stored != null && stored.id > 0;
+			count = stored == null ? 0 : stored.id;
             commitResult(new TaskOwnedResult(this, empty,count),ITaskRun.CommitAction.WAKE_UP);
 		}
 	}

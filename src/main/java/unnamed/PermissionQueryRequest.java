@@ -4,7 +4,7 @@ package unnamed;
  * 客户端权限查询
  *
  */
-public final class PermissionQueryRequest extends EcpCommand {
+public final class PermissionQueryRequest extends EcpRequest {
 
     public String value = "";
     public final static int SERIAL_NUM = 0x05;
@@ -19,9 +19,9 @@ public final class PermissionQueryRequest extends EcpCommand {
 
     @Override
     public final String buildRequest() {
-        builder.setLength(0);
-        requestId = CommandId.ECP_CMD_PERMISSIONQUERY.a();
-        command = CommandType.ECP_CMD_PERMISSIONQUERY.a();
+        buffer.setLength(0);
+        commandId = EcpCmdIds.ECP_CMD_PERMISSIONQUERY.getValue();
+        action = EcpAction.ECP_CMD_PERMISSIONQUERY.getValue();
 
         // This request has no body, so wrapRequest is given null.
         return wrapRequest(null);
@@ -30,7 +30,7 @@ public final class PermissionQueryRequest extends EcpCommand {
 
     @Override
     public final void parseResponse(String responseText) {
-        String result = XmlUtil.getTagText(responseText, "result");
+        String result = XmlUtil.getTagValue(responseText, "result");
 
         if (result.equals("ok")) {
             success = true;
@@ -41,7 +41,7 @@ public final class PermissionQueryRequest extends EcpCommand {
 
         // This logs on both branches. After a failure it shows false and the old value, which is
         // empty by default.
-        Logger.logPrimary("ECP_Permissionquery "
+        AppLog.logPrimary("ECP_Permissionquery "
                 + success + " value:" + value);
     }
 

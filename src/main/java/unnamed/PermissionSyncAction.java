@@ -31,21 +31,21 @@ public final class PermissionSyncAction extends ServiceTask
     }
 
     @Override
-    public final void registerHandlers()
+    public final void init()
     {
-        ((KernelService)this.service).ioSessionManager.registerAction(5, this);
+        ((KernelService)this.service).ioSessionManager.register(5, this);
     }
 
     @Override
     public final void handleResult(Object paramObject)
     {
-        if ((AccountSessionCache.loginReady) && ((paramObject instanceof Bundle)))
+        if ((AppSession.loginReady) && ((paramObject instanceof Bundle)))
         {
             Bundle localBundle = (Bundle)paramObject;
             // Stored before sending so the reply can find it. A second call before the reply
             // overwrites the entry.
-            AccountSessionCache.sparseCache.put(10, localBundle);
-            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).sessionHandler, ((KernelService)this.service).ioFilter, new PermissionQueryRequest());
+            AppSession.sparseCache.put(10, localBundle);
+            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PermissionQueryRequest());
         }
     }
 
@@ -54,11 +54,11 @@ public final class PermissionSyncAction extends ServiceTask
      */
     public final void loadAfterDelay(Object paramObject, int paramInt)
     {
-        if ((AccountSessionCache.loginReady) && ((paramObject instanceof Bundle)))
+        if ((AppSession.loginReady) && ((paramObject instanceof Bundle)))
         {
             Bundle localBundle = (Bundle)paramObject;
-            AccountSessionCache.sparseCache.put(10, localBundle);
-            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).sessionHandler, ((KernelService)this.service).ioFilter, new PermissionQueryRequest(), paramInt * 1000L);
+            AppSession.sparseCache.put(10, localBundle);
+            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PermissionQueryRequest(), paramInt * 1000L);
         }
     }
 
@@ -79,7 +79,7 @@ public final class PermissionSyncAction extends ServiceTask
             break;
         case 5:
             PermissionQueryRequest localPermissionQueryRequest = (PermissionQueryRequest)paramITaskResult;
-            Bundle localBundle1 = (Bundle)AccountSessionCache.sparseCache.get(10);
+            Bundle localBundle1 = (Bundle)AppSession.sparseCache.get(10);
             try
             {
               String str1 = localBundle1.getString("account");
@@ -97,8 +97,8 @@ public final class PermissionSyncAction extends ServiceTask
                 {
                     User localUser = new User();
                     localUser.permission = localPermissionQueryRequest.value;
-                    AccountSessionCache.copyUserToSession(localUser);
-                    AccountSessionCache.recentList = FeatureSwitch.fromPermission(localPermissionQueryRequest.value);
+                    AppSession.copyUserToSession(localUser);
+                    AppSession.recentList = FeatureSwitch.parse(localPermissionQueryRequest.value);
                     // The contact upload starts only if either permission check passes after the
                     // session update above.
                     if ((CommonUtil.isHaveCtcPermission()) || (CommonUtil.isGlobalEyePermission()))
@@ -124,7 +124,7 @@ public final class PermissionSyncAction extends ServiceTask
             }
             // ok reflects only the server reply, not whether the local steps above succeeded.
             localBundle1.putBoolean("ok", localPermissionQueryRequest.success);
-            localBundle1.putString("code", localPermissionQueryRequest.resultCode);
+            localBundle1.putString("code", localPermissionQueryRequest.errorCode);
             ((KernelService)this.service).updateClient(10, localBundle1);
             bool = true;
         }

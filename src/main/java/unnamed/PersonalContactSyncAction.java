@@ -24,23 +24,23 @@ public final class PersonalContactSyncAction extends ServiceTask
     }
 
     @Override
-    public final void registerHandlers()
+    public final void init()
     {
-        ((KernelService)this.service).ioSessionManager.registerAction(16, this);
+        ((KernelService)this.service).ioSessionManager.register(16, this);
     }
 
     @Override
     public final void handleResult(Object paramObject)
     {
-        if ((AccountSessionCache.loginReady) && ((paramObject instanceof Bundle)))
+        if ((AppSession.loginReady) && ((paramObject instanceof Bundle)))
         {
             Bundle localBundle = (Bundle)paramObject;
             String str1 = localBundle.getString("etag");
             // The random id keys the caller's Bundle in avatarCache. Concurrent syncs each get
             // their own arguments back, because the serial-16 reply carries the id.
             String str2 = IdGenerator.randomHexId();
-            AccountSessionCache.avatarCache.put(str2, localBundle);
-            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).sessionHandler, ((KernelService)this.service).ioFilter, new PabSyncGetRequest(str2, str1));
+            AppSession.avatarCache.put(str2, localBundle);
+            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PabSyncGetRequest(str2, str1));
         }
     }
 
@@ -49,13 +49,13 @@ public final class PersonalContactSyncAction extends ServiceTask
      */
     public final void loadAfterDelay(Object paramObject, int paramInt)
     {
-        if ((AccountSessionCache.loginReady) && ((paramObject instanceof Bundle)))
+        if ((AppSession.loginReady) && ((paramObject instanceof Bundle)))
         {
             Bundle localBundle = (Bundle)paramObject;
             String str1 = localBundle.getString("etag");
             String str2 = IdGenerator.randomHexId();
-            AccountSessionCache.avatarCache.put(str2, localBundle);
-            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).sessionHandler, ((KernelService)this.service).ioFilter, new PabSyncGetRequest(str2, str1), paramInt * 1000L);
+            AppSession.avatarCache.put(str2, localBundle);
+            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PabSyncGetRequest(str2, str1), paramInt * 1000L);
         }
     }
 
@@ -90,12 +90,12 @@ public final class PersonalContactSyncAction extends ServiceTask
             PabSyncGetRequest localPabSyncGetRequest = (PabSyncGetRequest)paramITaskResult;
             // The id in the reply recovers the Bundle stored at send time. The entry is read, not
             // removed, so it stays in avatarCache.
-            Bundle localBundle2 = (Bundle)AccountSessionCache.avatarCache.get(localPabSyncGetRequest.id);
+            Bundle localBundle2 = (Bundle)AppSession.avatarCache.get(localPabSyncGetRequest.id);
             boolean bool2 = localPabSyncGetRequest.success;
             // ok and code are written before branching, so the Bundle carries them whether or not
             // the sync continues.
             localBundle2.putBoolean("ok", bool2);
-            localBundle2.putString("code", localPabSyncGetRequest.resultCode);
+            localBundle2.putString("code", localPabSyncGetRequest.errorCode);
             // On success the task returns early and waits for 65540 results. On failure the Bundle
             // goes to the client under 33.
             if (bool2)

@@ -14,7 +14,7 @@ import logic.util.Util;
  * by a local task, whose completion arrives as 65559. The UI reply code is 9.
  */
 public final class PersonalInfoHandler extends ServiceTask {
-	final AccountStore passwordDao = new AccountStore(service);
+	final UserDao2 passwordDao = new UserDao2(service);
 	final GroupRepository groupInfoDao = new GroupRepository(service);
 	final ClusterGroupStore rosterDao = new ClusterGroupStore(service);
 
@@ -23,8 +23,8 @@ public final class PersonalInfoHandler extends ServiceTask {
 	}
 
 	@Override
-	public void registerHandlers() {
-		((KernelService) service).ioSessionManager.registerHandler(6, this);
+	public void init() {
+		((KernelService) service).ioSessionManager.register(6, this);
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public final class PersonalInfoHandler extends ServiceTask {
 		// The request bundle is cached under fixed key 9, which is also the UI reply code.
 		AppSession.sparseCache.put(9, b);
 
-		((KernelService) service).ioService.requestService(((KernelService) service).ioConnector,
+		((KernelService) service).ioService.requestService(((KernelService) service).ioSession,
 				((KernelService) service).ioFilter, new MyInfoRequest());
 	}
 
@@ -53,7 +53,7 @@ public final class PersonalInfoHandler extends ServiceTask {
 			Bundle b = (Bundle)raw;
 			AppSession.sparseCache.put(9, b);
 
-			((KernelService) service).ioService.requestService(((KernelService) service).ioConnector,
+			((KernelService) service).ioService.requestService(((KernelService) service).ioSession,
 					((KernelService) service).ioFilter, new MyInfoRequest(), tsecond * 1000l);
 		}
 
@@ -74,9 +74,9 @@ public final class PersonalInfoHandler extends ServiceTask {
 				Bundle b = (Bundle) AppSession.sparseCache.get(9);
 				// A response is accepted only when it is ok, names a non-empty account, and that
 				// account matches the cached request.
-				if (mir.resultOk && !Util.isEmpty(mir.account)
+				if (mir.success && !Util.isEmpty(mir.account)
 						&& b.getString("account").equals(mir.account)) {
-					StoreMyInfoTask task = new StoreMyInfoTask(((KernelService) this.service), b, mir);
+					SaveUserInfoTask task = new SaveUserInfoTask(((KernelService) this.service), b, mir);
 					((KernelService) this.service).mAService.requestService(task, getBindSerial());
 				}else{
 					// Any other response sends the same request again at once. No retry count is
@@ -88,9 +88,9 @@ public final class PersonalInfoHandler extends ServiceTask {
 
 		case 65559:
 			{
-			Logger.logDebugTagged("dddd","-------------------处理个人信息完毕！-------------------");
+			AppLog.logDebugTagged("dddd","-------------------处理个人信息完毕！-------------------");
 			// The args of the storage result are forwarded unchanged to the UI.
-			DbUpdateResult resp0 = (DbUpdateResult)result;
+			SaveUserInfoResult resp0 = (SaveUserInfoResult)result;
 			((KernelService) this.service).updateClient(9, resp0.args);
 			}
 			break;

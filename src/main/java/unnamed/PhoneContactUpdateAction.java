@@ -19,21 +19,21 @@ public final class PhoneContactUpdateAction extends ServiceTask
     }
 
     @Override
-    public final void registerHandlers()
+    public final void init()
     {
-        ((KernelService)this.service).ioSessionManager.registerAction(17, this);
+        ((KernelService)this.service).ioSessionManager.register(17, this);
     }
 
     @Override
     public final void handleResult(Object paramObject)
     {
-        if ((AccountSessionCache.loginReady) && ((paramObject instanceof Bundle)))
+        if ((AppSession.loginReady) && ((paramObject instanceof Bundle)))
         {
             Bundle localBundle = (Bundle)paramObject;
             // Stored before sending so the serial-17 reply can find it. A second call before that
             // reply overwrites the entry, so only one fetch at a time keeps its own arguments.
-            AccountSessionCache.sparseCache.put(35, localBundle);
-            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).sessionHandler, ((KernelService)this.service).ioFilter, new PabMobileSyncGetRequest());
+            AppSession.sparseCache.put(35, localBundle);
+            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PabMobileSyncGetRequest());
         }
     }
 
@@ -43,11 +43,11 @@ public final class PhoneContactUpdateAction extends ServiceTask
      */
     public final void loadAfterDelay(Object paramObject, int paramInt)
     {
-        if ((AccountSessionCache.loginReady) && ((paramObject instanceof Bundle)))
+        if ((AppSession.loginReady) && ((paramObject instanceof Bundle)))
         {
             Bundle localBundle = (Bundle)paramObject;
-            AccountSessionCache.sparseCache.put(35, localBundle);
-            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).sessionHandler, ((KernelService)this.service).ioFilter, new PabMobileSyncGetRequest(), paramInt * 1000L);
+            AppSession.sparseCache.put(35, localBundle);
+            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PabMobileSyncGetRequest(), paramInt * 1000L);
         }
     }
 
@@ -81,7 +81,7 @@ public final class PhoneContactUpdateAction extends ServiceTask
             break;
         case 17:
             PabMobileSyncGetRequest localPabMobileSyncGetRequest = (PabMobileSyncGetRequest)paramITaskResult;
-            Bundle localBundle2 = (Bundle)AccountSessionCache.sparseCache.get(35);
+            Bundle localBundle2 = (Bundle)AppSession.sparseCache.get(35);
             boolean bool2 = localPabMobileSyncGetRequest.success;
             // On success the task keeps running and waits for 65541 results, so this return skips
             // stop().
@@ -96,7 +96,7 @@ public final class PhoneContactUpdateAction extends ServiceTask
             // On failure the cached Bundle itself goes back with ok=false and the server code,
             // then the task stops.
             localBundle2.putBoolean("ok", bool2);
-            localBundle2.putString("code", localPabMobileSyncGetRequest.resultCode);
+            localBundle2.putString("code", localPabMobileSyncGetRequest.errorCode);
             ((KernelService)this.service).updateClient(35, localBundle2);
             stop();
             bool = true;

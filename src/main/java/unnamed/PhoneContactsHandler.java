@@ -11,7 +11,7 @@ import com.pelnelor.tina.android.plugin.contacts.phone.PhonesReadTask;
 
 import java.util.concurrent.TimeUnit;
 
-public final class PhoneContactsHandler extends ServiceHandler
+public final class PhoneContactsHandler extends ServiceTask
 {
 
     /**
@@ -28,7 +28,7 @@ public final class PhoneContactsHandler extends ServiceHandler
     }
 
     @Override
-    public final void release()
+    public final void init()
     {
     }
 
@@ -88,7 +88,7 @@ public final class PhoneContactsHandler extends ServiceHandler
                 break;
             case 65548:
                 KernelService kernelService2 = (KernelService) service;
-                kernelService2.queueHandler.enqueue(null, 30);
+                kernelService2.dataCallback.scheduleRetry(null, 30);
                 isHandle = true;
                 break;
         }

@@ -19,9 +19,9 @@ public final class PhoneNameViewTable extends BaseTable {
 	 * These ids are read once at class initialization; if a lookup yields null, the unboxing cast
 	 * throws and the class fails to load.
 	 */
-	protected static final int ecpPhoneMimeType = (Integer) ConfigManager.getMimeTypeIds().get(ConfigKey2.ecp_phone.getKey());
-	protected static final int phoneMimeType = (Integer) ConfigManager.getMimeTypeIds().get(ConfigKey2.phone.getKey());
-	protected static final int ecpInfoMimeType = (Integer) ConfigManager.getMimeTypeIds().get(ConfigKey2.ecp_info.getKey());
+	protected static final int ecpPhoneMimeType = (Integer) ConfigManager.getMimeTypeMap().get(ConfigKey2.ecp_phone.getKey());
+	protected static final int phoneMimeType = (Integer) ConfigManager.getMimeTypeMap().get(ConfigKey2.phone.getKey());
+	protected static final int ecpInfoMimeType = (Integer) ConfigManager.getMimeTypeMap().get(ConfigKey2.ecp_info.getKey());
 	private static final String[] viewPaths = { "ecp.phone_name_view" };
 
 	public PhoneNameViewTable(BaseProviderConfig config) {
@@ -96,11 +96,11 @@ public final class PhoneNameViewTable extends BaseTable {
 			sb.append(" where (a.mimetype = "+phoneMimeType+" or a.mimetype = "+ecpPhoneMimeType+" or a.mimetype = "+ecpInfoMimeType+") ");
 			sb.append(" order by a.contact_id asc ");
 			sb.append(";");
-			Logger.d(sb.toString());
+			AppLog.logPrimary(sb.toString());
 			database.execSQL(sb.toString());
 			flag = true;
 		} catch (Exception e) {
-			Logger.error(PHONE_NAME_VIEW_NAME, e);
+			AppLog.logThrowable(PHONE_NAME_VIEW_NAME, e);
 			// A failure is logged and reported as false; flag becomes true only after execSQL
 			// succeeds.
 			return false;

@@ -12,26 +12,26 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class PhoneQueryAction extends ServiceTask
 {
-    private PhoneQueryAction(KernelService paramKernelService)
+    public PhoneQueryAction(KernelService paramKernelService)
     {
         super(paramKernelService);
     }
 
     @Override
-    public final void registerHandlers()
+    public final void init()
     {
-        ((KernelService)this.service).ioSessionManager.registerAction(42, this);
+        ((KernelService)this.service).ioSessionManager.register(42, this);
     }
 
     @Override
     public final void handleResult(Object paramObject)
     {
         // Skipped with no reply before login is ready, or for non-Bundle input.
-        if ((AccountSessionCache.loginReady) && ((paramObject instanceof Bundle)))
+        if ((AppSession.loginReady) && ((paramObject instanceof Bundle)))
         {
             Bundle localBundle = (Bundle)paramObject;
             String str = localBundle.getString("phone");
-            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).sessionHandler, ((KernelService)this.service).ioFilter, new QueryAccountRequest(str));
+            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new QueryAccountRequest(str));
         }
     }
 

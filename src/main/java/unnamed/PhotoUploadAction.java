@@ -32,15 +32,15 @@ public final class PhotoUploadAction extends ServiceTask
     }
 
     @Override
-    public final void registerHandlers()
+    public final void init()
     {
-        ((KernelService)this.service).ioSessionManager.registerAction(40, this);
+        ((KernelService)this.service).ioSessionManager.register(40, this);
     }
 
     @Override
     public final void handleResult(Object paramObject)
     {
-        if (AccountSessionCache.loginReady)
+        if (AppSession.loginReady)
         {
             if ((paramObject instanceof Bundle))
             {
@@ -55,8 +55,8 @@ public final class PhotoUploadAction extends ServiceTask
                 localBundle.putString("filename", str2);
                 // Stored before sending. A second upload before the reply replaces the first
                 // upload's Bundle.
-                AccountSessionCache.sparseCache.put(33, localBundle);
-                ((KernelService)this.service).ioService.requestService(((KernelService)this.service).sessionHandler, ((KernelService)this.service).ioFilter, new PutUserPhotoRequest(str1, str2, arrayOfByte), true, 20, ((KernelService)this.service).sessionWatcher);
+                AppSession.sparseCache.put(33, localBundle);
+                ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PutUserPhotoRequest(str1, str2, arrayOfByte), true, 20, ((KernelService)this.service).timeoutListener);
             }
             return;
         }
@@ -81,7 +81,7 @@ public final class PhotoUploadAction extends ServiceTask
             break;
         case 40:
             PutUserPhotoRequest localPutUserPhotoRequest = (PutUserPhotoRequest)paramITaskResult;
-            Bundle localBundle = (Bundle)AccountSessionCache.sparseCache.get(33);
+            Bundle localBundle = (Bundle)AppSession.sparseCache.get(33);
             boolean bool2 = localPutUserPhotoRequest.success;
             AppLog.logTertiary("\u5411\u670d\u52a1\u5668\u63d0\u4ea4\u4fee\u6539\u5934\u50cf\u662f\u5426\u6210\u529f" + bool2);
             // The local store and session are updated only on success, using the bytes kept in the
@@ -95,13 +95,13 @@ public final class PhotoUploadAction extends ServiceTask
                 this.accountStore.updateUserImage(str1, localPhotoInfo);
                 User localUser = new User();
                 localUser.img_blob = localPhotoInfo.photoData;
-                AccountSessionCache.copyUserToSession(localUser);
+                AppSession.copyUserToSession(localUser);
                 // Echoes the stored image back to the client under img_blob_bt.
                 localBundle.putByteArray("img_blob_bt", localPhotoInfo.photoData);
             }
             // ok and code go out under 38 on both success and failure.
             localBundle.putBoolean("ok", bool2);
-            localBundle.putString("code", localPutUserPhotoRequest.resultCode);
+            localBundle.putString("code", localPutUserPhotoRequest.errorCode);
             ((KernelService)this.service).updateClient(38, localBundle);
         }
         return bool;

@@ -25,18 +25,18 @@ public final class PinyinComparator implements Comparator {
         if ((lhs instanceof ContactRecord) && (rhs instanceof ContactRecord)) {
             ContactRecord a = (ContactRecord) lhs;
             ContactRecord b = (ContactRecord) rhs;
-            string1 = TextUtils.isEmpty(a.displayName) ? a.name : a.displayName;
-            string2 = TextUtils.isEmpty(b.displayName) ? b.name : b.displayName;
+            string1 = a.name;
+            string2 = b.name;
         } else if ((lhs instanceof PabGroupInfo) && (rhs instanceof PabGroupInfo)) {
             PabGroupInfo a = (PabGroupInfo) lhs;
             PabGroupInfo b = (PabGroupInfo) rhs;
-            string1 = TextUtils.isEmpty(a.displayName) ? a.name : a.displayName;
-            string2 = TextUtils.isEmpty(b.displayName) ? b.name : b.displayName;
+            string1 = TextUtils.isEmpty(a.displayName) ? a.groupName : a.displayName;
+            string2 = TextUtils.isEmpty(b.displayName) ? b.groupName : b.displayName;
         } else if ((lhs instanceof ClusterContactInfo) && (rhs instanceof ClusterContactInfo)) {
             ClusterContactInfo a = (ClusterContactInfo) lhs;
             ClusterContactInfo b = (ClusterContactInfo) rhs;
-            string1 = TextUtils.isEmpty(a.displayName) ? a.name : a.displayName;
-            string2 = TextUtils.isEmpty(b.displayName) ? b.name : b.displayName;
+            string1 = a.name;
+            string2 = b.name;
         } else if ((lhs instanceof GroupInfo3) && (rhs instanceof GroupInfo3)) {
             GroupInfo3 a = (GroupInfo3) lhs;
             GroupInfo3 b = (GroupInfo3) rhs;
@@ -55,14 +55,14 @@ public final class PinyinComparator implements Comparator {
                 return ((Integer) priority.get(b.groupType)).intValue()
                         - ((Integer) priority.get(a.groupType)).intValue();
             } else {
-                string1 = TextUtils.isEmpty(a.displayName) ? a.name : a.displayName;
-                string2 = TextUtils.isEmpty(b.displayName) ? b.name : b.displayName;
+                string1 = TextUtils.isEmpty(a.displayName) ? a.groupName : a.displayName;
+                string2 = TextUtils.isEmpty(b.displayName) ? b.groupName : b.displayName;
             }
         } else if ((lhs instanceof ContactGroup) && (rhs instanceof ContactGroup)) {
             ContactGroup a = (ContactGroup) lhs;
             ContactGroup b = (ContactGroup) rhs;
-            string1 = TextUtils.isEmpty(a.displayName) ? a.name : a.displayName;
-            string2 = TextUtils.isEmpty(b.displayName) ? b.name : b.displayName;
+            string1 = a.value;
+            string2 = b.value;
         } else if ((lhs instanceof Circle) && (rhs instanceof Circle)) {
             Circle a = (Circle) lhs;
             Circle b = (Circle) rhs;

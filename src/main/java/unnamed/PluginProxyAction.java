@@ -25,12 +25,12 @@ public final class PluginProxyAction extends ServiceTask
     private void sendRequest(Object paramObject, int paramInt)
     {
         KernelService localKernelService = (KernelService)this.service;
-        localKernelService.ioService.requestService(localKernelService.sessionHandler, localKernelService.ioFilter, paramObject, TimeUnit.SECONDS.toMillis(0L), 20, localKernelService.sessionWatcher, (byte)3);
+        localKernelService.ioService.requestService(localKernelService.ioSession, localKernelService.ioFilter, paramObject, TimeUnit.SECONDS.toMillis(0L), 20, localKernelService.timeoutListener, (byte)3);
     }
 
     private void sendRawRequest(Object paramObject)
     {
-        if ((AccountSessionCache.loginReady) && ((paramObject instanceof Bundle)))
+        if ((AppSession.loginReady) && ((paramObject instanceof Bundle)))
         {
             Bundle localBundle = (Bundle)paramObject;
             byte[] arrayOfByte = localBundle.getByteArray("plugin_payload");
@@ -40,16 +40,16 @@ public final class PluginProxyAction extends ServiceTask
     }
 
     @Override
-    public final void registerHandlers()
+    public final void init()
     {
-        ((KernelService)this.service).ioSessionManager.registerAction(144, this);
-        ((KernelService)this.service).ioSessionManager.registerAction(145, this);
+        ((KernelService)this.service).ioSessionManager.register(144, this);
+        ((KernelService)this.service).ioSessionManager.register(145, this);
     }
 
     @Override
     public final void handleResult(Object paramObject)
     {
-        if (AccountSessionCache.loginReady)
+        if (AppSession.loginReady)
         {
             if ((paramObject instanceof Bundle))
             {
@@ -68,7 +68,7 @@ public final class PluginProxyAction extends ServiceTask
             // Before login the client gets code 1048579, with plugin_islogin taken from
             // autoReconnect rather than from loginReady.
             Bundle localBundle = new Bundle();
-            localBundle.putBoolean("plugin_islogin", AccountSessionCache.autoReconnect);
+            localBundle.putBoolean("plugin_islogin", AppSession.autoReconnect);
             ((KernelService)this.service).updateClient(1048579, localBundle);
             LogPrinter.d("PluginProxy", "PluginProxyAction pluginProxyAction.start2");
         }

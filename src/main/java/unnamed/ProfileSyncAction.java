@@ -19,9 +19,9 @@ public final class ProfileSyncAction extends ServiceTask {
     }
 
     @Override
-    public final void registerEvents() {
-        ((KernelService) service).ioSessionManager.addHandler(130, this);
-        ((KernelService) service).ioSessionManager.addHandler(65592, this);
+    public final void init() {
+        ((KernelService) service).ioSessionManager.register(130, this);
+        ((KernelService) service).ioSessionManager.register(65592, this);
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class ProfileSyncAction extends ServiceTask {
             // The bundle is cached under 100 so the reply can add ok and code before it is handed
             // to the task.
             AppSession.sparseCache.put(100, customerData);
-            ((KernelService) service).ioService.requestService(((KernelService) service).session,
+            ((KernelService) service).ioService.requestService(((KernelService) service).ioSession,
                     ((KernelService) service).ioFilter, new GroupListRequest(etag));
         }
     }
@@ -61,7 +61,7 @@ public final class ProfileSyncAction extends ServiceTask {
                 customerData.getString("account");
                 String etag = customerData.getString("etag");
                 AppSession.sparseCache.put(100, customerData);
-                ((KernelService) service).ioService.requestService(((KernelService) service).session,
+                ((KernelService) service).ioService.requestService(((KernelService) service).ioSession,
                         ((KernelService) service).ioFilter, new GroupListRequest(etag), delaySeconds * 1000L);
             }
         }
@@ -83,7 +83,7 @@ public final class ProfileSyncAction extends ServiceTask {
             // The task receives the bundle whether or not the request succeeded. The client reply
             // comes only from event 65592.
             bundle4Client.putBoolean("ok", success);
-            bundle4Client.putString("code", groupEtagManager.code);
+            bundle4Client.putString("code", groupEtagManager.errorCode);
 
             ((KernelService) service).mAService.requestService(new ClusterGroupSyncTask((KernelService)service, bundle4Client, groupEtagManager), getBindSerial());
         }
@@ -92,7 +92,7 @@ public final class ProfileSyncAction extends ServiceTask {
         // 群资料信息更新
         case 65592: {
             consumed = true;
-            Bundle data2 = ((ProfileSyncResult) event).data;
+            Bundle data2 = ((ClusterGroupSyncResult) event).data;
             ((KernelService) service).updateClient(100, data2);
         }
             break;

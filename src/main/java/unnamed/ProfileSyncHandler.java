@@ -24,39 +24,39 @@ public final class ProfileSyncHandler extends ServiceTask {
      * i is a delay in seconds: i = 5 schedules the request 5000 ms later.
      */
     private void handleDelayedRequest(Object obj, int i) {
-        if (AccountSessionCache.loginReady && (obj instanceof Bundle)) {
+        if (AppSession.loginReady && (obj instanceof Bundle)) {
             Bundle bundle = (Bundle) obj;
             String etag = bundle.getString("etag");
-            SparseArray sparsearray = AccountSessionCache.sparseCache;
+            SparseArray sparsearray = AppSession.sparseCache;
             int j = 15;
             // Cached before sending so the reply can find the bundle.
             sparsearray.put(j, bundle);
             String safeEtag = Util.NullToString(etag);
             AddressListRequest addresslistrequest = new AddressListRequest(safeEtag);
             ((KernelService) service).ioService.requestService(
-                    ((KernelService) service).appContext,
+                    ((KernelService) service).ioSession,
                     ((KernelService) service).ioFilter, addresslistrequest,
                     i * 1000L);
         }
     }
 
     @Override
-    public final void register() {
-        ((KernelService) service).ioSessionManager.registerListener(13, this);
+    public final void init() {
+        ((KernelService) service).ioSessionManager.register(13, this);
     }
 
     @Override
     public final void handleResult(Object obj) {
-        if (AccountSessionCache.loginReady && (obj instanceof Bundle)) {
+        if (AppSession.loginReady && (obj instanceof Bundle)) {
             Bundle bundle = (Bundle) obj;
             String etag = bundle.getString("etag");
-            SparseArray sparsearray = AccountSessionCache.sparseCache;
+            SparseArray sparsearray = AppSession.sparseCache;
             int i = 15;
             sparsearray.put(i, bundle);
             String safeEtag = Util.NullToString(etag);
             AddressListRequest addresslistrequest = new AddressListRequest(safeEtag);
             ((KernelService) service).ioService.requestService(
-                    ((KernelService) service).appContext,
+                    ((KernelService) service).ioSession,
                     ((KernelService) service).ioFilter, addresslistrequest);
         }
     }
@@ -74,10 +74,10 @@ public final class ProfileSyncHandler extends ServiceTask {
         switch (itaskresult.getSerialNum()) {
         case 13:
             AddressListRequest addresslistrequest = (AddressListRequest) itaskresult;
-            Bundle bundle = (Bundle) AccountSessionCache.sparseCache
+            Bundle bundle = (Bundle) AppSession.sparseCache
                     .get(15);
             bundle.putBoolean("ok", addresslistrequest.success);
-            bundle.putString("code", addresslistrequest.resultCode);
+            bundle.putString("code", addresslistrequest.errorCode);
             KernelService kernelservice2 = (KernelService) service;
             // Besides the request and the cached bundle, the sync task gets this handler.
             RosterSyncTask2 rostersynctask1 = new RosterSyncTask2(

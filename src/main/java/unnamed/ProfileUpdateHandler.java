@@ -14,15 +14,15 @@ import logic.extenal.android.bean.User;
  * serves both as the cache key and as the UI reply code.
  */
 public final class ProfileUpdateHandler extends ServiceTask {
-	final AccountStore profileDao = new AccountStore(service);
+	final UserDao2 profileDao = new UserDao2(service);
 
 	public ProfileUpdateHandler(KernelService s) {
 		super(s);
 	}
 
 	@Override
-	public void registerHandlers() {
-		((KernelService) service).ioSessionManager.registerHandler(36, this);
+	public void init() {
+		((KernelService) service).ioSessionManager.register(36, this);
 	}
 
 	@Override
@@ -51,9 +51,9 @@ public final class ProfileUpdateHandler extends ServiceTask {
 			ModifyUserRequest muq = new ModifyUserRequest(nickName, remark, mobileTel, secondMobileTel,
 					email, sex, uid, ecp);
 
-			((KernelService) service).ioService.requestService(((KernelService) service).ioConnector,
+			((KernelService) service).ioService.requestService(((KernelService) service).ioSession,
 					((KernelService) service).ioFilter,
-					muq, true, 20, ((KernelService) service).sessionWatcher);
+					muq, true, 20, ((KernelService) service).timeoutListener);
 		}
 	}
 
@@ -73,7 +73,7 @@ public final class ProfileUpdateHandler extends ServiceTask {
 				Bundle b = (Bundle) AppSession.sparseCache.get(185);
 				// The local profile is written only when the server accepts the change. Its fields
 				// come from the cached request bundle, not from the response.
-				if (resp.resultOk) {
+				if (resp.success) {
 					String uid = b.getString("account");
 
 					User u = new User();
@@ -85,13 +85,13 @@ public final class ProfileUpdateHandler extends ServiceTask {
 					u.sex = b.getString("sex");
 					u.remark = b.getString("remark");
 					boolean isUpdate = profileDao.updateUserInfo(uid, u);
-					Logger.logTertiary("本地数据库修改user  "+u.nickname + " "+u.sex +" "+ u.email+"成功否="+isUpdate);
+					AppLog.logTertiary("本地数据库修改user  "+u.nickname + " "+u.sex +" "+ u.email+"成功否="+isUpdate);
 				}
 
 				// The UI receives the original request bundle with "ok" and "code" added, whatever
 				// the outcome.
-				b.putBoolean("ok", resp.resultOk);
-				b.putString("code", resp.resultCode);
+				b.putBoolean("ok", resp.success);
+				b.putString("code", resp.errorCode);
 
 				((KernelService) this.service).updateClient(185, b);
 			}

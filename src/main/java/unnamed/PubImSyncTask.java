@@ -27,12 +27,12 @@ public final class PubImSyncTask extends Task {
 		if (Util.isNotEmpty(fileInfo.fileUrl) && Util.isNotEmpty(fileInfo.fileName)) {
 
 			Bundle bundle = new Bundle();
-			bundle.putInt("message_id", fileInfo.messageId);
+			bundle.putInt("message_id", fileInfo.id);
 			bundle.putString("file_url", fileInfo.fileUrl);
 			bundle.putString("filename", fileInfo.fileName);
 			bundle.putString("memiType", fileInfo.mimeType);
 
-			kernelService.fileNotifier.notifyFileTransfer(bundle, 1 + second);
+			kernelService.messageNotifier.downloadFileObject(bundle, 1 + second);
 		}
 	}
 
@@ -42,7 +42,7 @@ public final class PubImSyncTask extends Task {
 		super.dispose();
 	}
 
-	public PubImSyncTask(KernelService service, PubImRequest message, Bundle bundle) {
+	public PubImSyncTask(KernelService service, FetchImPubRequest message, Bundle bundle) {
 		super(TASK_SERIAL_NUM);
 		this.kernelService = service;
 		this.messageHandler = message.pubInfo;
@@ -91,26 +91,26 @@ public final class PubImSyncTask extends Task {
 				int i = 0;
 				for (Message_History newMessage : (ArrayList<Message_History>) messageHandler.messages) {
 					messageBean = newMessage;
-					isSucess = historyDao.countByReceiveId(account, messageBean.senderId, messageBean.messageId) > 0;
+					isSucess = historyDao.countByReceiveId(account, messageBean.destId, messageBean.msgRecvId) > 0;
 					if (!isSucess) {
-						messageBean.account = account;
+						messageBean.userId = account;
 
 						// An empty display name falls back to the public contact's third field,
 						// then to senderId.
-						if (Util.isEmpty(messageBean.displayName)) {
-							SortEntry sortEntry = contactMap.get(messageBean.senderId);
+						if (Util.isEmpty(messageBean.destName)) {
+							SortEntry sortEntry = contactMap.get(messageBean.destId);
 							if (sortEntry != null) {
-								messageBean.displayName = sortEntry.third;
+								messageBean.destName = sortEntry.third;
 							}
-							if (Util.isEmpty(messageBean.displayName)) {
-								messageBean.displayName = messageBean.senderId;
+							if (Util.isEmpty(messageBean.destName)) {
+								messageBean.destName = messageBean.destId;
 							}
 						}
 
-						if (messageBean.fileInfo != null) {
+						if (messageBean.attachment != null) {
 							// i counts only new messages with a file, in page order.
 							i++;
-							String mimeType = Util.NullToString(messageBean.fileInfo.mimeType);
+							String mimeType = Util.NullToString(messageBean.attachment.mimeType);
 							if (mimeType.startsWith("image")) {
 								messageBean.content = "图片";
 							} else if (mimeType.startsWith("audio")) {
@@ -120,22 +120,22 @@ public final class PubImSyncTask extends Task {
 							} else {
 								messageBean.content = "语音消息";
 							}
-							sendFileNotice(messageBean.fileInfo, i);
+							sendFileNotice(messageBean.attachment, i);
 						}
 						historyDao.saveMessage(messageBean);
 					}
-					eImResponseMsgID.add(messageBean.messageId);// 加入消息id
+					eImResponseMsgID.add(messageBean.msgRecvId);// 加入消息id
 					// The etag moves to the latest message time in milliseconds and never below
 					// the incoming value. For example, etag 1000 with messages at 900 and 1500
 					// saves 1500. Messages without a time are ignored.
-					if (messageBean.time != null && currentEtag <= messageBean.time.getTime()) {
-						currentEtag = messageBean.time.getTime();
+					if (messageBean.createdTime != null && currentEtag <= messageBean.createdTime.getTime()) {
+						currentEtag = messageBean.createdTime.getTime();
 					}
 				}
 				// 最后更新etag
 				etag = String.valueOf(currentEtag);
 				// The etag is saved only when the page had messages.
-				etagApi.saveEtag(CommonInfoKey.fetch_im_pub_etag, account, etag);
+				etagApi.setValue(CommonInfoKey.fetch_im_pub_etag, account, etag);
 				contactMap.clear();
 			}
 
@@ -147,7 +147,7 @@ public final class PubImSyncTask extends Task {
 			Bundle notifyBundle = new Bundle();
 			notifyBundle.putString("account", account);
 			notifyBundle.putStringArrayList("id", eImResponseMsgID);
-			kernelService.messageNotifier.notifyMessages(notifyBundle);
+			kernelService.readNotifier.handleResult(notifyBundle);
 		}
 		commitResult(new PubImSyncResult(this,bundle), ITaskRun.CommitAction.WAKE_UP);
 	}

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 获取公众号欢迎信息。
  */
-public final class PubWelcomeRequest extends EcpCommand
+public final class PubWelcomeRequest extends EcpRequest
 {
 	public static final int SERIAL_NUM = 159;
 	private String pubId;
@@ -28,15 +28,15 @@ public final class PubWelcomeRequest extends EcpCommand
 	}
 	
 	@Override
-	public String toXml() {
+	public String buildRequest() {
 		buffer.setLength(0);
 
-		cmdId = CommandId.ECP_CMD_PUBWELCOME.getValue();
-		action = CommandType.ECP_CMD_PUB_WELCOME.getValue();
+		commandId = EcpCmdIds.ECP_CMD_PUBWELCOME.getValue();
+		action = EcpAction.ECP_CMD_PUB_WELCOME.getValue();
 
 		// pubId must be set with setPubId first. Otherwise the id attribute is "null".
 		buffer.append(String.format("<pub id=\"%s\"/>", escapeXml(pubId)));
-		return wrap(buffer.toString());
+		return wrapRequest(buffer.toString());
 	}
 	@Override
 	public void parseResponse(String responseText) {
@@ -44,7 +44,7 @@ public final class PubWelcomeRequest extends EcpCommand
 		if (XmlUtil.getAttribute(responseText, "result").equals("ok")) {
 			success = true;
 		} else {
-			errorCode = XmlUtil.getElementText(responseText, "code");
+			errorCode = XmlUtil.getTagValue(responseText, "code");
 		}
 	}
 

@@ -20,7 +20,7 @@ public final class PublicAccountDao extends EcpBaseDao {
 	
 	public PublicAccountDao(Context context) {
 		super(context);
-		publicPreferredUri = Uri.parse("content://com.example.android.ecptest.PROVIDER_AUTHORITY/ecp.pub_sys_prefered");
+		publicPreferredUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.pub_sys_prefered");
 		publicRelationDao = new EcpContactStore(context);
 	}
 	
@@ -112,7 +112,7 @@ public final class PublicAccountDao extends EcpBaseDao {
 				cv.put("public_catchphrase", elem.catchphrase);
 				operations.add(ContentProviderOperation.newInsert(publicPreferredUri).withValues(cv).build());
 			}
-			contentResolver.applyBatch("com.example.android.ecptest.PROVIDER_AUTHORITY", operations);
+			contentResolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
 			operations.clear();
 			// True only once applyBatch returns without throwing.
 			operationSuccess = true;

@@ -5,7 +5,7 @@ import logic.util.Util;
 /**
  * Public登录请求  SERIAL_NUM 0x88
  */
-public final class PublicLoginRequest extends EcpCommand {
+public final class PublicLoginRequest extends EcpRequest {
     
     private String phone;
     private String key;
@@ -41,19 +41,19 @@ public final class PublicLoginRequest extends EcpCommand {
      * buildRequest does not use it.
      */
     private String buildUserXml() {
-        builder.append("<user account=\"").append(XmlUtil.escapeXml(phone)).append(
+        buffer.append("<user account=\"").append(XmlUtil.escape(phone)).append(
                 "@public.messenger.example").append("\"").append(
-                " password=\"").append(XmlUtil.escapeXml(password)).append("\"/>");
-        return builder.toString();
+                " password=\"").append(XmlUtil.escape(password)).append("\"/>");
+        return buffer.toString();
     }
     
     /**
      * Like buildUserXml, this appends to the shared builder in place.
      */
     private String buildKeyXml() {
-        builder.append("<key phone=\"").append(XmlUtil.escapeXml(phone)).append("\">")
-                .append(XmlUtil.escapeXml(key)).append("</key>");
-        return builder.toString();
+        buffer.append("<key phone=\"").append(XmlUtil.escape(phone)).append("\">")
+                .append(XmlUtil.escape(key)).append("</key>");
+        return buffer.toString();
     }
     
     @Override
@@ -63,13 +63,13 @@ public final class PublicLoginRequest extends EcpCommand {
     
     @Override
     public final String buildRequest() {
-        builder.setLength(0);
-        requestId = CommandId.ECP_CMD_PUB_LOGIN.a();
-        command = CommandType.ECP_CMD_PUB_LOGIN.a();
+        buffer.setLength(0);
+        commandId = EcpCmdIds.ECP_CMD_PUB_LOGIN.getValue();
+        action = EcpAction.ECP_CMD_PUB_LOGIN.getValue();
         
         // This request writes its own req envelope with ver 2.2 instead of calling wrapRequest.
-        builder.append("<req cmd=\"").append(command).append("\" id=\"")
-                .append(requestId).append("\" ver=\"2.2\">");
+        buffer.append("<req cmd=\"").append(action).append("\" id=\"")
+                .append(commandId).append("\" ver=\"2.2\">");
         
         // The user element needs both phone and password. The key element needs both phone and
         // key. Either, both or neither may be sent.
@@ -80,40 +80,40 @@ public final class PublicLoginRequest extends EcpCommand {
             buildKeyXml();
         }
         // The element text is SDK version, device model and maker, joined by semicolons.
-        builder.append("<client").append(" name=\"Public\"").append(
-                " version=\"").append(ClientInfo.getVersionName()).append("\"")
-        		.append(" versiontype=\"").append(ClientInfo.getChannelId())
+        buffer.append("<client").append(" name=\"Public\"").append(
+                " version=\"").append(AppBuildInfo.getVersionName()).append("\"")
+        		.append(" versiontype=\"").append(AppBuildInfo.getChannelId())
         		.append("\"")
                 .append(" language=\"zh-CN\"")
                 .append(" encode=\"utf-8\"")
                 .append(" tag=\"\"")
                 .append(" icon=\"2\"").append(" channel=\"WEB0491\"")
                 .append(" first_login=\"").append(firstLogin).append("\">")
-                .append(ClientInfo.SDK_VERSION).append(";")
-                .append(ClientInfo.DEVICE_MODEL).append(";")
-                .append(ClientInfo.DEVICE_MAKER).append("</client>");
+                .append(android.os.Build.VERSION.SDK).append(";")
+                .append(android.os.Build.MODEL).append(";")
+                .append(android.os.Build.MANUFACTURER).append("</client>");
         // The login asks for Online status, with subscribe 0 and register 1.
-        builder.append("<after").append(" status=\"").append(
-                OnlineStatus.Online.a()).append("\"")
+        buffer.append("<after").append(" status=\"").append(
+                OnlineStatus.Online.value()).append("\"")
                 .append(" subscribe=\"").append(0).append("\"")
                 .append(" register=\"").append(1).append("\"/>");
         
-        builder.append("</req>");
+        buffer.append("</req>");
         // the request carries the password and key, so it is not logged
-        Logger.logPrimary("ECP_X2_Login: encodec");
-        return (builder.toString());
+        AppLog.logPrimary("ECP_X2_Login: encodec");
+        return (buffer.toString());
     }
     
     @Override
     public final void parseResponse(String response) {
-        String result = XmlUtil.getTagText(response, "result");
+        String result = XmlUtil.getTagValue(response, "result");
         // A failure stores the code and logs the full response.
         if (result.equals("ok")) {
             success = true;
 
         } else {
             errorCode = XmlUtil.getTagValue(response, "code");
-            Logger.logPrimary(
+            AppLog.logPrimary(
                     "Public登录出错:" + response);
         }
 

@@ -45,20 +45,20 @@ public final class PublicMessageHandler extends DefaultHandler {
 			String fileId = body.substring(startIndex, fileParamIndex);
 			String fileParams = body.substring(fileParamIndex + 1);
 			fileInfo = new FileInfo();
-			fileInfo.transferType = TransferType.DOWNLOAD.value();
-			fileInfo.fileId = fileId;
+			fileInfo.httpType = TransferType.DOWNLOAD.getValue();
+			fileInfo.msgRecvId = fileId;
 			fileInfo.fileName = ParamParser.getValue(fileParams, "name");
-			fileInfo.size = Util.getLong(ParamParser.getValue(fileParams, "size"), 0, 0L);
+			fileInfo.fileSize = Util.getLong(ParamParser.getValue(fileParams, "size"), 0, 0L);
 			fileInfo.mimeType = ParamParser.getValue(fileParams, "mime");
-			fileInfo.key = ParamParser.getValue(fileParams, "key");
-			fileInfo.url = ParamParser.getDecodedValue(fileParams, "url");
-			fileInfo.description = ParamParser.getDecodedValue(fileParams, "description");
+			fileInfo.fileKey = ParamParser.getValue(fileParams, "key");
+			fileInfo.fileUrl = ParamParser.getDecodedValue(fileParams, "url");
+			fileInfo.fileDesc = ParamParser.getDecodedValue(fileParams, "description");
 			// An unsupported MIME type makes endElement skip this message.
 			if (!FileTypeUtil.isSupportedMime(fileInfo)) {
 				fileInfo = null;
 				skipMessage = true;
 			} else {
-				ms.fileInfo = fileInfo;
+				ms.attachment = fileInfo;
 			}
 		}
 	}
@@ -95,13 +95,13 @@ public final class PublicMessageHandler extends DefaultHandler {
 			this.message = new Message_History();
 			// Reset per im, so a skipped file message does not hide the ones after it.
 			skipMessage = false;
-			message.messageId = attrs.getValue("id");
-			message.dbId = String.valueOf(CommonUtil.getCRC(message.messageId));
-			message.msgType = MessageType.publicim.value();
+			message.msgRecvId = attrs.getValue("id");
+			message.msgRecvIdCrc = String.valueOf(CommonUtil.getCRC(message.msgRecvId));
+			message.type = MessageType.publicim.getValue();
 			// Public account messages are always stored as unread and incoming.
-			message.readState = ReadState.unreaded.value();
-			message.peerAccount = publicAccount;
-			message.direction = MessageDirection.I.value();
+			message.status = MessageStatus.unreaded.getValue();
+			message.destId = publicAccount;
+			message.direction = MessageDirection.I.getValue();
 			if (Util.isEmpty(type)) {
 				message.content = body;
 				fileInfo = null;
@@ -111,7 +111,7 @@ public final class PublicMessageHandler extends DefaultHandler {
 			// A missing or unparsable datetime leaves time unset.
 			if (!Util.isEmpty(timestamp)) {
 				try {
-					message.time = CommonUtil.getCST(timestamp, dateFormat);
+					message.createdTime = CommonUtil.getCST(timestamp, dateFormat);
 				} catch (ParseException pe) {
 				}
 			}

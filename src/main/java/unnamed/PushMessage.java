@@ -39,7 +39,7 @@ public class PushMessage extends EcpRequest
 	public PublicMessageBody body = new PublicMessageBody();
 	public Boolean alive = false;
 	public Boolean needsReply = true;
-	public ArrayList imageUrls;
+	public ArrayList<FileInfo> imageUrls;
 	public ArrayList pendingImages;
 	public Boolean success = true;
 	public String fromType = "";// 发送方V2属性：sp/pc/wap/web
@@ -92,7 +92,7 @@ public class PushMessage extends EcpRequest
 		else if (content.startsWith("<*#ECPPROPMSG#*><*#hello#*><5>"))
 		{
 			this.nickname=XmlUtil.getAttribute(content, "nickname");
-			String temp = XmlUtil.getElement(content, "content");
+			String temp = XmlUtil.getTagValue(content, "content");
 			needsReply = false;
 			// A hello with an empty content element is shown as unsupported instead of raising an
 			// event.
@@ -104,7 +104,7 @@ public class PushMessage extends EcpRequest
 		}else if (content.startsWith("<*#ECPPROPMSG#*><*#hello_shake#*><5>"))
 		{
 			this.nickname=XmlUtil.getAttribute(content, "nickname");
-			String temp = XmlUtil.getElement(content, "content");
+			String temp = XmlUtil.getTagValue(content, "content");
 			needsReply = false;
 			if(TextUtils.isEmpty(temp)){
 				this.setUnsupported();
@@ -154,7 +154,7 @@ public class PushMessage extends EcpRequest
 			if(Util.isEmpty(content)){
 				this.setUnsupported();
 			}else{
-				XmlUtil.parsePublicMessage(this.body,content);
+				XmlUtil.parse(this.body,content);
 				this.eventType=TYPE_PUBLIC;
 			}
 		}
@@ -166,7 +166,7 @@ public class PushMessage extends EcpRequest
 	
 	}
 	@Override
-	public String encode()
+	public String buildRequest()
 	{
 		return null;
 	}
@@ -194,20 +194,20 @@ public class PushMessage extends EcpRequest
 	}
 
 	@Override
-	public void decode(String inputString)
+	public void parseResponse(String inputString)
 	{
 		// needsReply starts true, and each parse branch that must not reply clears it.
 		needsReply = true;
 		disposable = false;
 		messageId = XmlUtil.getAttribute(inputString, "id");
-		event = XmlUtil.getElement(inputString, "event");
+		event = XmlUtil.getTagValue(inputString, "event");
 		// senderid and encode are read from the event element, not from the whole input.
 		senderId = XmlUtil.getAttribute(event, "senderid");
 		encode = XmlUtil.getAttribute(event, "encode");
 		if ("base64".equals(encode))
 		{
 			content = XmlUtil.getAttribute(event, "content");
-			content = Base64Util.decode(content, "UTF-8");
+			content = Base64Util.decodeText(content, "UTF-8");
 			AppLog.logDebugTagged("dddd", "content=" + content);
 
 			// Base64 payloads carry their own marker, so only they can reach parseEcpMessage
@@ -227,7 +227,7 @@ public class PushMessage extends EcpRequest
 			content = XmlUtil.getAttribute(event, "content");
 			// The type comes from the event element nested inside event. An empty type or
 			// "MulText" is a text body.
-			msgType=XmlUtil.getAttribute(XmlUtil.getElement(event, "event"), "type");
+			msgType=XmlUtil.getAttribute(XmlUtil.getTagValue(event, "event"), "type");
 			if (Util.isEmpty(msgType) || Util.NullToString(msgType).equals("MulText")) {
 				parseTextBody();
 			} else {
@@ -288,14 +288,14 @@ public class PushMessage extends EcpRequest
 			content = content.substring(idEnd + 1);
 
 			message = new FileInfo();
-			message.transferType = TransferType.DOWNLOAD.getCode();
-			message.fileId = id;
+			message.httpType = TransferType.DOWNLOAD.getValue();
+			message.msgRecvId = id;
 			message.fileName = XmlUtil.getAttribute(content, "name");
 			message.fileSize = Util.getLong(XmlUtil.getAttribute(content, "size"), 0, 0);
 			message.mimeType = XmlUtil.getAttribute(content, "mime");
-			message.key = XmlUtil.getAttribute(content, "key");
-			message.url = XmlUtil.getElement(content, "url");
-			message.description = XmlUtil.getElement(content, "description");
+			message.fileKey = XmlUtil.getAttribute(content, "key");
+			message.fileUrl = XmlUtil.getTagValue(content, "url");
+			message.fileDesc = XmlUtil.getTagValue(content, "description");
 			if (!isSupportedMime(message)) {
 				setUnsupported();
 			}
@@ -307,25 +307,25 @@ public class PushMessage extends EcpRequest
 		content = content.substring(27);
 
 		message = new FileInfo();
-		message.fileId = this.messageId;
+		message.msgRecvId = this.messageId;
 		// Type "1" maps to music/love; any other value maps to music/xia.
-		if (XmlUtil.getElement(content, "type").equals("1")) {
+		if (XmlUtil.getTagValue(content, "type").equals("1")) {
 			message.mimeType = "music/love";
 		} else {
 			message.mimeType = "music/xia";
 		}
 		
-		String fileSize = XmlUtil.getElement(content, "size");
-		String cid = XmlUtil.getElement(content, "cid");
-		String music = XmlUtil.getElement(content, "music");
-		String singer = XmlUtil.getElement(content, "singer");
-		String fileUrl = XmlUtil.getElement(content, "fileUrl");
-		String imageUrl = XmlUtil.getElement(content, "imageUrl");
+		String fileSize = XmlUtil.getTagValue(content, "size");
+		String cid = XmlUtil.getTagValue(content, "cid");
+		String music = XmlUtil.getTagValue(content, "music");
+		String singer = XmlUtil.getTagValue(content, "singer");
+		String fileUrl = XmlUtil.getTagValue(content, "fileUrl");
+		String imageUrl = XmlUtil.getTagValue(content, "imageUrl");
 
-		message.url = fileUrl;
+		message.fileUrl = fileUrl;
 		message.fileSize = Long.parseLong(fileSize);
-		message.description = CommonUtil.assembleFileDesc(cid, music, singer, fileSize, imageUrl);
-		message.state = 5;
+		message.fileDesc = CommonUtil.assembleFileDesc(cid, music, singer, fileSize, imageUrl);
+		message.status = 5;
 
 		// 检测支持文件类型
 		if (!isSupportedMime(message)) {
@@ -373,8 +373,8 @@ public class PushMessage extends EcpRequest
 			// because the attributes are gone after that.
 			String content_encrypt = XmlUtil.getAttribute(content, "encrypt");
 			String content_encoding = XmlUtil.getAttribute(content, "encoding");
-			content = XmlUtil.getElement(content, "content");
-			content = XmlUtil.unescapeXml(content);
+			content = XmlUtil.getTagValue(content, "content");
+			content = XmlUtil.unescape(content);
 
 			// One id per message, shared by all images parsed from it.
 			String chatEvent = IdGenerator.randomHexId();

@@ -17,13 +17,13 @@ public final class PushSettingsTask extends ServiceTask {
 	}
 
 	@Override
-	public final void register() {
-		((KernelService) service).taskRegistry.register(67, this);
+	public final void init() {
+		((KernelService) service).ioSessionManager.register(67, this);
 	}
 
 	@Override
 	public final void handleResult(Object result) {
-		if (AccountSessionCache.loginReady){
+		if (AppSession.loginReady){
 			if (result instanceof Bundle){
 				Bundle state=(Bundle)result;
 				String allowpush = state.getString("push");
@@ -33,10 +33,10 @@ public final class PushSettingsTask extends ServiceTask {
 				String token = state.getString("token");
 				// ioHandle reads this entry back under key 136 to build the reply, so it must be
 				// stored before the request is sent.
-				AccountSessionCache.sparseCache.put(136, state);
+				AppSession.sparseCache.put(136, state);
 	
-				((KernelService)service).taskService.requestService(
-						((KernelService)service).requestTarget, ((KernelService)service).requestSession, new SetConfigPacket(
+				((KernelService)service).ioService.requestService(
+						((KernelService)service).ioSession, ((KernelService)service).ioFilter, new SetConfigPacket(
 								allowpush, allowsmspush, allowsearch,nominate,token));
 			}
 		}else {
@@ -52,9 +52,9 @@ public final class PushSettingsTask extends ServiceTask {
 		switch (what.getSerialNum()) {
 		case 67:
 			SetConfigPacket packet = (SetConfigPacket) what;
-			Bundle recvState = (Bundle)AccountSessionCache.sparseCache.get(136);
+			Bundle recvState = (Bundle)AppSession.sparseCache.get(136);
 			recvState.putBoolean("ok", packet.success);
-			recvState.putString("code", packet.resultCode);
+			recvState.putString("code", packet.errorCode);
 			((KernelService) service).updateClient(348, recvState);
 			break;
 		default:

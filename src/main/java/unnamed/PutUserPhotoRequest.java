@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class PutUserPhotoRequest extends EcpCommand {
+public final class PutUserPhotoRequest extends EcpRequest {
 
     public final static int SERIAL_NUM = 0x28;
     private String photoData = null;
@@ -30,26 +30,26 @@ public final class PutUserPhotoRequest extends EcpCommand {
 
     @Override
     public final String buildRequest() {
-        builder.setLength(0);
-        requestId = CommandId.ECP_CMD_PUTUSERPHOTO.a();
-        command = CommandType.ECP_CMD_PUTUSERPHOTO.a();
+        buffer.setLength(0);
+        commandId = EcpCmdIds.ECP_CMD_PUTUSERPHOTO.getValue();
+        action = EcpAction.ECP_CMD_PUTUSERPHOTO.getValue();
 
         // String.valueOf sends a null userId or fileName as the text "null".
-        builder.append("<data userid=\"").append(
-                XmlUtil.escapeXml(String.valueOf(userId))).append("\"").append(
+        buffer.append("<data userid=\"").append(
+                XmlUtil.escape(String.valueOf(userId))).append("\"").append(
                 " filename=\"").append(
-                XmlUtil.escapeXml(String.valueOf(fileName))).append("\">");
+                XmlUtil.escape(String.valueOf(fileName))).append("\">");
         // photoData is appended as is, between the data tags.
-        builder.append(photoData);
-        builder.append("</data>");
-        Logger.logTertiary(builder.toString());
-        return wrapRequest(builder.toString());
+        buffer.append(photoData);
+        buffer.append("</data>");
+        AppLog.logTertiary(buffer.toString());
+        return wrapRequest(buffer.toString());
 
     }
 
     @Override
     public final void parseResponse(String responseText) {
-        String result = XmlUtil.getTagText(responseText, "result");
+        String result = XmlUtil.getTagValue(responseText, "result");
         // Only an ok result is acted on. A failure leaves both success and errorCode untouched.
         if (result.equals("ok")) {
             success = true;

@@ -8,7 +8,7 @@ import logic.util.Util;
  * 查询手机号下面的所有帐号请求
  *
  */
-public final class QueryAccountRequest extends EcpCommand {
+public final class QueryAccountRequest extends EcpRequest {
 
     /**
 	 * 手机号码对应的所有帐号
@@ -35,29 +35,29 @@ public final class QueryAccountRequest extends EcpCommand {
 
     @Override
     public final String buildRequest() {
-        builder.setLength(0);
-        requestId = CommandId.ECP_CMD_QUERY_ACCOUNT.a();
-        command = CommandType.ECP_CMD_QUERY_ACCOUNT.a();
+        buffer.setLength(0);
+        commandId = EcpCmdIds.ECP_CMD_QUERY_ACCOUNT.getValue();
+        action = EcpAction.ECP_CMD_QUERY_ACCOUNT.getValue();
 
-        builder.append("<phone>");
+        buffer.append("<phone>");
         // phone is appended as given, and a null value becomes the text "null".
-        builder.append(phone);
-        builder.append("</phone>");
+        buffer.append(phone);
+        buffer.append("</phone>");
 
-        return wrapRequest(builder.toString());
+        return wrapRequest(buffer.toString());
 
     }
 
     @Override
     public final void parseResponse(String responseText) {
         // parse xml -> accounts
-        String result = XmlUtil.getTagText(responseText, "result");
+        String result = XmlUtil.getTagValue(responseText, "result");
         // A single account value is added when it is non-empty. accounts is never cleared here, so
         // it grows with each ok response.
         if (result.equals("ok")) {
             success = true;
             // success, do parse
-            String account = XmlUtil.getTagText(responseText, "account");
+            String account = XmlUtil.getTagValue(responseText, "account");
             if (!Util.isEmpty(account)) {
                 accounts.add(account);
             }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
  *
  * 获取群组IM历史
  */
-public final class QueryGroupImRequest extends EcpCommand {
+public final class QueryGroupImRequest extends EcpRequest {
 
     private String groupId;
     public String recordId = null;
@@ -28,10 +28,10 @@ public final class QueryGroupImRequest extends EcpCommand {
 
     @Override
     public final String buildRequest() {
-        builder.setLength(0);
+        buffer.setLength(0);
         // The group id also serves as the request id.
-        requestId = groupId;
-        command = CommandType.ECP_CMD_QUERYGMIM.a();
+        commandId = groupId;
+        action = EcpAction.ECP_CMD_QUERYGMIM.getValue();
 
         // groupId is concatenated as is, so a null value is sent as groupid="null".
         return wrapRequest("<im groupid=\"" + groupId + "\"/>");
@@ -40,16 +40,16 @@ public final class QueryGroupImRequest extends EcpCommand {
 
     @Override
     public final void parseResponse(String responseText) {
-        Logger.logPrimary("ECP_QueryGmIm:"
+        AppLog.logPrimary("ECP_QueryGmIm:"
                 + responseText);
-        String result = XmlUtil.getTagText(responseText, "result");
+        String result = XmlUtil.getTagValue(responseText, "result");
         // recordId is read before the result check, so it is filled on failure too.
-        recordId = XmlUtil.getTagText(responseText, "id");
+        recordId = XmlUtil.getTagValue(responseText, "id");
         if (result.equals("ok")) {
             success = true;
             // success, do parse
             if (!TextUtils.isEmpty(XmlUtil.getTagValue(responseText, "rsp"))) {
-                XmlUtil.parseInto(groupIm, responseText);
+                XmlUtil.parse(groupIm, responseText);
             }
         } else {
             errorCode = XmlUtil.getTagValue(responseText, "code");

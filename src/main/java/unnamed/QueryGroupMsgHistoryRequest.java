@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * 查询群消息历史
  */
-public final class QueryGroupMsgHistoryRequest extends EcpCommand {
+public final class QueryGroupMsgHistoryRequest extends EcpRequest {
     /**
 	 * 群id
 	 */
@@ -43,9 +43,9 @@ public final class QueryGroupMsgHistoryRequest extends EcpCommand {
 
     @Override
     public final String buildRequest() {
-        builder.setLength(0);
-        requestId = CommandId.ECP_CMD_QUERY_GROUP_MSG_HISTORY.a();
-        command = CommandType.ECP_CMD_QUERY_GROUP_MSG_HISTORY.a();
+        buffer.setLength(0);
+        commandId = EcpCmdIds.ECP_CMD_QUERY_GROUP_MSG_HISTORY.getValue();
+        action = EcpAction.ECP_CMD_QUERY_GROUP_MSG_HISTORY.getValue();
 
         // A null groupId or msgId is sent as the text "null".
         return wrapRequest("<group gid=\"" + groupId + "\"" + " msg_id=\""
@@ -55,15 +55,15 @@ public final class QueryGroupMsgHistoryRequest extends EcpCommand {
 
     @Override
     public final void parseResponse(String responseText) {
-        Logger.logPrimary("ECP_QueryGpMsgHistory:"
+        AppLog.logPrimary("ECP_QueryGpMsgHistory:"
                 + responseText);
-        String result = XmlUtil.getTagText(responseText, "result");
+        String result = XmlUtil.getTagValue(responseText, "result");
         if (result.equals("ok")) {
         	//查询成功
             success = true;
             // On ok, msgId takes the value returned by the server, so building this request again
             // asks from that msg_id.
-            XmlUtil.parseInto(history, responseText);
+            XmlUtil.parse(history, responseText);
             historyKey = history.groupId;
             msgId = history.msgId;
             // messages is replaced on every ok response, not appended to.

@@ -5,7 +5,7 @@ import logic.util.Util;
 /**
  * 获取AuthKey请求
  */
-public final class QueryKeyRequest extends EcpCommand {
+public final class QueryKeyRequest extends EcpRequest {
 
     private String phone;
     private String imsi;
@@ -36,40 +36,40 @@ public final class QueryKeyRequest extends EcpCommand {
 
     @Override
     public final String buildRequest() {
-        builder.setLength(0);
-        command = CommandType.ECP_CMD_QUERY_KEY.a();
-        requestId = CommandId.ECP_CMD_QUERY_KEY.a();
+        buffer.setLength(0);
+        action = EcpAction.ECP_CMD_QUERY_KEY.getValue();
+        commandId = EcpCmdIds.ECP_CMD_QUERY_KEY.getValue();
 
         // phone wins when both are set. If neither is set, the body is empty.
         if (Util.isNotEmpty(phone)) {
-            builder.append("<phone auth_code=\"");
+            buffer.append("<phone auth_code=\"");
             // A null authCode is appended as the text "null".
-            builder.append(authCode);
-            builder.append("\">");
-            builder.append(phone);
-            builder.append("</phone>");
+            buffer.append(authCode);
+            buffer.append("\">");
+            buffer.append(phone);
+            buffer.append("</phone>");
         } else if (Util.isNotEmpty(imsi)) {
-            builder.append("<imsi auth_code=\"");
-            builder.append(authCode);
-            builder.append("\">");
-            builder.append(imsi);
-            builder.append("</imsi>");
+            buffer.append("<imsi auth_code=\"");
+            buffer.append(authCode);
+            buffer.append("\">");
+            buffer.append(imsi);
+            buffer.append("</imsi>");
         }
         // The wrapped string is not returned. What is sent is whatever builder holds after
         // wrapRequest runs.
-        wrapRequest(builder.toString());
-        return builder.toString();
+        wrapRequest(buffer.toString());
+        return buffer.toString();
     }
 
     @Override
     public final void parseResponse(String responseText) {
         // parse xml -> authKey
-        String result = XmlUtil.getTagText(responseText, "result");
+        String result = XmlUtil.getTagValue(responseText, "result");
         // authKey and accountPhone are set only on ok. Otherwise they keep their empty defaults
         // and only errorCode changes.
         if (result.equals("ok")) {
             success = true;
-            accountPhone = XmlUtil.getTagText(responseText, "phone");
+            accountPhone = XmlUtil.getTagValue(responseText, "phone");
             authKey = XmlUtil.getTagValue(responseText, "key");
         } else {
             errorCode = XmlUtil.getTagValue(responseText, "code");

@@ -4,7 +4,7 @@ package unnamed;
  *
  * 退群请求
  */
-public final class QuitGroupRequest extends EcpCommand {
+public final class QuitGroupRequest extends EcpRequest {
 
     private String groupId;
     private String groupOwner;
@@ -30,24 +30,24 @@ public final class QuitGroupRequest extends EcpCommand {
 
     @Override
     public final String buildRequest() {
-        builder.setLength(0);
-        requestId = CommandId.ECP_CMD_QUIT_GROUP.a();
-        command = CommandType.ECP_CMD_QUIT_GROUP.a();
+        buffer.setLength(0);
+        commandId = EcpCmdIds.ECP_CMD_QUIT_GROUP.getValue();
+        action = EcpAction.ECP_CMD_QUIT_GROUP.getValue();
 
         // Values are inserted as given, so null becomes the text "null".
-        builder.append("<group gid=\"").append(groupId).append("\"").append(
+        buffer.append("<group gid=\"").append(groupId).append("\"").append(
                 " gowner=\"").append(groupOwner).append("\"").append(
                 "></group>");
 
-        return wrapRequest(builder.toString());
+        return wrapRequest(buffer.toString());
 
     }
 
     @Override
     public final void parseResponse(String responseText) {
-        Logger.logPrimary("ECP_QuitGroup:"
+        AppLog.logPrimary("ECP_QuitGroup:"
                 + responseText);
-        String result = XmlUtil.getTagText(responseText, "result");
+        String result = XmlUtil.getTagValue(responseText, "result");
         // A failure keeps the server's code and leaves success false.
         if (result.equals("ok")) {
             success = true;

@@ -16,12 +16,12 @@ public final class QuitGroupRequest2 extends EcpRequest {
 	public final String buildRequest() {
 		int ii = 0;
 		// Clearing the buffer first keeps a second build from appending to the old group element.
-		requestBuffer.setLength(ii);
-		commandName = EcpCmdIds.ECP_CMD_DELGM.getValue();
+		buffer.setLength(ii);
+		commandId = EcpCmdIds.ECP_CMD_DELGM.getValue();
 		action = EcpAction.ECP_CMD_DELGM.getValue();
-		requestBuffer.append("<group gid=\"").append(groupId).append(
+		buffer.append("<group gid=\"").append(groupId).append(
 				"\"></group>");
-		return wrapRequest(requestBuffer.toString());
+		return wrapRequest(buffer.toString());
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public final class QuitGroupRequest2 extends EcpRequest {
 		if (result.equals("ok")) {
 			success = true;
 		} else {
-			errorCode = XmlUtil.getElementText(response, "code");
+			errorCode = XmlUtil.getTagValue(response, "code");
 		}
 	}
 

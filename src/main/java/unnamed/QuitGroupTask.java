@@ -56,9 +56,9 @@ public final class QuitGroupTask extends Task
 	{
 		// Needs a session bundle, a group id and a member id. Without all three, nothing is
 		// written and no result is committed.
-		if (AccountSessionCache.getSessionBundle() != null && Util.isNotEmpty(groupId) && Util.isNotEmpty(memberId))
+		if (AppSession.getSessionBundle() != null && Util.isNotEmpty(groupId) && Util.isNotEmpty(memberId))
 		{
-			String account = AccountSessionCache.getSessionBundle().getString("account");
+			String account = AppSession.getSessionBundle().getString("account");
 			if (Util.isNotEmpty(account))
 			{
 				GroupInfo3 gitem = groupInfoDao.getGroup(account, groupId);
@@ -71,16 +71,16 @@ public final class QuitGroupTask extends Task
 				{
 					groupMemberDao.deleteMember(account, groupId, memberId);
 					Message_History mhist = new Message_History();
-					mhist.account = account;
-					mhist.msgId = IdGenerator.randomHexId();
+					mhist.userId = account;
+					mhist.msgRecvId = IdGenerator.randomHexId();
 					mhist.groupType = gitem.groupType;
-					mhist.msgType = MessageType.gpsystem.getValue();
-					mhist.time = new Date();
-					mhist.groupId = groupId;
-					mhist.groupName = gitem.groupName;
+					mhist.type = MessageType.gpsystem.getValue();
+					mhist.createdTime = new Date();
+					mhist.sourceId = groupId;
+					mhist.sourceName = gitem.groupName;
 					mhist.direction = MessageDirection.T.getValue();
-					mhist.senderId = memberId;
-					mhist.senderName = name;
+					mhist.destId = memberId;
+					mhist.destName = name;
 					String tip;
 					if (Util.NullToString(gitem.groupType).equals(Cluster_GroupType_enum.TEMPORARY.getValue()))
 					{
@@ -91,8 +91,8 @@ public final class QuitGroupTask extends Task
 						tip = name + "(" + memberId + ")" + "退出群聊";
 					}
 					mhist.content = tip;
-					mhist.readStatus = MessageStatus.unreaded.getValue();
-					historyDao.insert(mhist);
+					mhist.status = MessageStatus.unreaded.getValue();
+					historyDao.saveMessage(mhist);
 					Bundle bd = new Bundle();
 					// Listeners receive the group type, ok=true and the group id. No result is
 					// ever sent with ok=false.

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class RawRequest extends EcpCommand
+public final class RawRequest extends EcpRequest
 {
 	public static final int SERIAL_NUM = 145;
 	
@@ -11,10 +11,10 @@ public final class RawRequest extends EcpCommand
 		return SERIAL_NUM;
 	}
 
-	public String toXml()
+	public String buildRequest()
 	{
 		// text is sent as given, without escaping. parseResponse overwrites it with the reply.
-		return wrap(text);
+		return wrapRequest(text);
 	}
 
 	public void parseResponse(String responseText)

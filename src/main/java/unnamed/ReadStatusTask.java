@@ -5,18 +5,18 @@ import base.tina.core.task.infc.ITaskResult;
 
 import com.quavivex.android.ecp.KernelService;
 
-public final class ReadStatusTask extends KernelAction {
+public final class ReadStatusTask extends ServiceTask {
 
     /**
      * Private: instances can only be made inside this class.
      */
-    private ReadStatusTask(KernelService kernelService) {
+    public ReadStatusTask(KernelService kernelService) {
         super(kernelService);
     }
 
     @Override
-    public void register() {
-        ((KernelService) service).ioSessionManager.addListener(56, this);
+    public void init() {
+        ((KernelService) service).ioSessionManager.register(56, this);
     }
 
     @Override
@@ -54,7 +54,7 @@ public final class ReadStatusTask extends KernelAction {
                 RecvInvite action = (RecvInvite) result;
 
                 if (action.success) {
-                    AccountSessionCache.sparseCache.get(72);
+                    AppSession.sparseCache.get(72);
                 }
                 // Marked handled whether the invite succeeded or not.
                 handled = true;

@@ -12,7 +12,7 @@ import logic.util.Util;
 /**
  * 处理收到的消息状态事件，并把状态转发给客户端
  */
-public final class ReceiveMessageTask extends KernelAction {
+public final class ReceiveMessageTask extends ServiceTask {
 
     public ReceiveMessageTask(KernelService kernelService) {
         super(kernelService);
@@ -22,8 +22,8 @@ public final class ReceiveMessageTask extends KernelAction {
      * Reacts only to events pushed under 39. handleResult does nothing.
      */
     @Override
-    public void register() {
-        ((KernelService) service).ioSessionManager.addListener(39, this);
+    public void init() {
+        ((KernelService) service).ioSessionManager.register(39, this);
     }
 
     @Override

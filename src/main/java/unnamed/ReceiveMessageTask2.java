@@ -103,20 +103,20 @@ public final class ReceiveMessageTask2 extends Task {
 		// The event branches below do not return. Every message still goes through the needsReply
 		// handling after them.
 		if (messageData.eventType == 2) {
-			if (AccountSessionCache.recentList != null) {
+			if (AppSession.recentList != null) {
 				// List.set throws IndexOutOfBoundsException unless recentList holds at least 27
 				// entries.
-				AccountSessionCache.recentList.set(26, Pair.create("0000", "0000"));
-				AccountSessionCache.recentList.set(15, Pair.create("0000", "0000"));
+				AppSession.recentList.set(26, Pair.create("0000", "0000"));
+				AppSession.recentList.set(15, Pair.create("0000", "0000"));
 				
 				Bundle arg = new Bundle();
 				arg.putString("account", account);
-				service.clientNotifier.notify(arg);
+				service.flagSync.handleResult(arg);
 			}
 		} else if (messageData.eventType == 3) {
-			if (messageData.friendInfo!=null && Util.isNotEmpty(messageData.friendInfo.friendId)) {
+			if (messageData.friendInfo!=null && Util.isNotEmpty(messageData.friendInfo.first)) {
 
-				ArrayList<ContactName> nameList = new ArrayList<ContactName>();
+				ArrayList<SortEntry> nameList = new ArrayList<SortEntry>();
 				nameList.add(messageData.friendInfo);
 				
 				AppLog.logDebugTagged("ROSTER", "新朋友：" + messageData.friendInfo);
@@ -131,7 +131,7 @@ public final class ReceiveMessageTask2 extends Task {
 				Bundle arg = new Bundle();
 				arg.putBoolean("ok", true);
 				service.updateClient(143,arg);
-				service.requestQueue.offer(null, 5L, TimeUnit.SECONDS);
+				service.requestQueue.requestWithTimeout(null, 5L, TimeUnit.SECONDS);
 			}
 		} else if (messageData.eventType == 4) {
 			// A result is committed only when the insert returns non-null. The body is released
@@ -139,19 +139,19 @@ public final class ReceiveMessageTask2 extends Task {
 			if (messageData.body.extraInfo!=null) {
 				Message_History history = new Message_History();
 
-				history.account = account;
-				history.receiveId = messageData.messageId;
-				history.crcId = String.valueOf(CommonUtil.getCRC(messageData.messageId));
+				history.userId = account;
+				history.msgRecvId = messageData.messageId;
+				history.msgRecvIdCrc = String.valueOf(CommonUtil.getCRC(messageData.messageId));
 				history.direction = MessageDirection.I.getValue();
 				history.type = MessageType.publicrichmedia.getValue();
-				history.peerAccount = user;
+				history.destId = user;
 				// phone stays null when the sender is not in the account-to-phone cache.
-				history.phone = (String) DaoCache.getAccToPhone().get(user);
-					history.nickname = user;
+				history.destNo = (String) DaoCache.getAccToPhone().get(user);
+					history.destName = user;
 					history.content = messageData.body.content;
 					history.status = MessageStatus.unreaded.getValue();
-				history.extraInfo = messageData.body.extraInfo;
-				history.datetime = messageData.datetime;
+				history.richMedia = messageData.body.extraInfo;
+				history.createdTime = messageData.datetime;
 
 				InsertResult result = historyDao.saveMessage(history);
 				
@@ -159,7 +159,7 @@ public final class ReceiveMessageTask2 extends Task {
 				history.release();
 
 				if (result!=null) {
-					messageHistoryId = result.rowId;
+					messageHistoryId = result.id;
 					Bundle bundle = new Bundle();
 					bundle.putBoolean("ok", messageHistoryId > 0);
 					bundle.putInt("message_id", messageHistoryId);
@@ -195,11 +195,11 @@ public final class ReceiveMessageTask2 extends Task {
 				for(FileInfo info : messageData.imageUrls){
 				    content = info.fileName;
 				    Message_History husm= new Message_History();
-				    husm.account = account;
-				    husm.receiveId = info.peerId;
+				    husm.userId = account;
+				    husm.msgRecvId = info.msgRecvId;
 				    // The CRC of the id is used to find rows that were already stored for a
 				    // re-delivered message.
-				    husm.crcId = String.valueOf(CommonUtil.getCRC(info.peerId));
+				    husm.msgRecvIdCrc = String.valueOf(CommonUtil.getCRC(info.msgRecvId));
 				   
 				    husm.direction = MessageDirection.I.getValue();
 				    
@@ -209,19 +209,19 @@ public final class ReceiveMessageTask2 extends Task {
 					if (Util.NullToString(user).endsWith(
 							"@public.chat.example")) {
 						husm.type = MessageType.publicim.getValue();
-						husm.phone = (String) DaoCache
+						husm.destNo = (String) DaoCache
 								.getAccToPhone().get(user);
 					} else if (Util.NullToString(user).equals(
 							"10000")) {
 						husm.type = MessageType.yiliaohelper.getValue();
 					} else {
 						husm.type = MessageType.im.getValue();
-						husm.phone = (String) DaoCache
+						husm.destNo = (String) DaoCache
 								.getAccToPhone().get(user);
-						if (Util.isEmpty(husm.phone)) {
+						if (Util.isEmpty(husm.destNo)) {
 							if (CommonUtil
 									.isTelephoneNumber(user)) {
-								 husm.phone = user;
+								 husm.destNo = user;
 							} else {
 								System.err.println("尼玛啊，你是陌生人还是字母账号~~"
 										+ user + "~~~~！");
@@ -230,8 +230,8 @@ public final class ReceiveMessageTask2 extends Task {
 					}
 				    
 				    
-				    husm.peerAccount = user;
-				    husm.nickname = nickname;
+				    husm.destId = user;
+				    husm.destName = nickname;
 				   
 				    husm.content = info.fileName;
 				   
@@ -239,17 +239,17 @@ public final class ReceiveMessageTask2 extends Task {
 						husm.status = MessageStatus.unreaded.getValue();
 					
 				    
-					husm.datetime = messageData.datetime;
+					husm.createdTime = messageData.datetime;
 					
-					AppLog.logDebugTagged("dddd", "PC端长消息  ! crcId="+husm.crcId);
-					AppLog.logDebugTagged("dddd", "PC端长消息  离线信息! crcId="+husm.crcId);
+					AppLog.logDebugTagged("dddd", "PC端长消息  ! crcId="+husm.msgRecvIdCrc);
+					AppLog.logDebugTagged("dddd", "PC端长消息  离线信息! crcId="+husm.msgRecvIdCrc);
 						
 						
 						// getInstance is called with the current account before the static findCRC
 						// and addCRC calls.
 						CrcUtil.getInstance(service, account);
 						
-						int findCrcId = CrcUtil.findCRC(husm.crcId);
+						int findCrcId = CrcUtil.findCRC(husm.msgRecvIdCrc);
 						boolean isIn = false;
 						// A CRC found with a value above 0 means the row exists, so the insert is
 						// skipped.
@@ -261,14 +261,14 @@ public final class ReceiveMessageTask2 extends Task {
 						if (isIn) {
 							InsertResult result = historyDao.saveMessage(husm);
 							if (result!=null) {
-								messageHistoryId = result.rowId;
+								messageHistoryId = result.id;
 								
 								//防止CRCid 等于"" 
-								if(Util.isNotEmpty(husm.crcId)){
+								if(Util.isNotEmpty(husm.msgRecvIdCrc)){
 									CrcUtil.getInstance(service, account);
 									// Records the CRC against the new row id so later copies are
 									// recognised.
-									CrcUtil.addCRC(husm.crcId, result.rowId);
+									CrcUtil.addCRC(husm.msgRecvIdCrc, result.id);
 								}
 							}
 						}
@@ -280,7 +280,7 @@ public final class ReceiveMessageTask2 extends Task {
 			}else{
 				// Unsupported-format placeholders are not stored. They are still acknowledged and
 				// committed, with "ok" false.
-				if(!(messageData.isUnsupported && "收到暂不支持的消息格式".equals(messageData.content)) ) {
+				if(!(messageData.errorFlag && "收到暂不支持的消息格式".equals(messageData.content)) ) {
 				Message_History history = new Message_History();
 
 				if (messageData.message != null) {
@@ -297,51 +297,51 @@ public final class ReceiveMessageTask2 extends Task {
 					} else if (messageData.eventType == 4) {
 						// For eventType 4 with another MIME type, the text is the caption read
 						// from the XML in fileUrl.
-						content = XmlUtil.getXmlValue(messageData.message.fileUrl, "caption");
+						content = XmlUtil.getTagValue(messageData.message.fileUrl, "caption");
 					} else {
 						content = "语音消息";
 					}
 				}
-				history.account = account;
-				history.receiveId = messageData.messageId;
-				history.crcId = String.valueOf(CommonUtil.getCRC(messageData.messageId));
+				history.userId = account;
+				history.msgRecvId = messageData.messageId;
+				history.msgRecvIdCrc = String.valueOf(CommonUtil.getCRC(messageData.messageId));
 				history.direction = MessageDirection.I.getValue();
 				
 			
 				if (Util.NullToString(user).endsWith(
 						"@public.chat.example")) {
 					history.type = MessageType.publicim.getValue();
-					history.phone = (String) DaoCache
+					history.destNo = (String) DaoCache
 							.getAccToPhone().get(user);
 				} else if (Util.NullToString(user).equals(
 						"10000")) {
 					history.type = MessageType.yiliaohelper.getValue();
 				} else {
 					history.type = MessageType.im.getValue();
-					history.phone = (String) DaoCache
+					history.destNo = (String) DaoCache
 							.getAccToPhone().get(user);
-					if (Util.isEmpty(history.phone)) {
+					if (Util.isEmpty(history.destNo)) {
 						if (CommonUtil
 								.isTelephoneNumber(user)) {
-							history.phone = user;
+							history.destNo = user;
 						} else {
 							System.err.println("尼玛啊，你是陌生人还是字母账号~~"
 									+ user + "~~~~！");
 						}
 					}
 				}
-				history.peerAccount = user;
-				history.nickname = nickname;
+				history.destId = user;
+				history.destName = nickname;
 				history.content = content;
 				history.status = MessageStatus.unreaded.getValue();
-			    history.datetime = messageData.datetime;
+			    history.createdTime = messageData.datetime;
 			    
-				AppLog.logDebugTagged("dddd", "信息! crcId="+history.crcId);
+				AppLog.logDebugTagged("dddd", "信息! crcId="+history.msgRecvIdCrc);
 				    
 				    CrcUtil.getInstance(service, account);
 					
-					int findCrcId = CrcUtil.findCRC(history.crcId);
-					AppLog.logDebugTagged("dddd", "离线信息! crcId="+history.crcId+ " " + findCrcId);
+					int findCrcId = CrcUtil.findCRC(history.msgRecvIdCrc);
+					AppLog.logDebugTagged("dddd", "离线信息! crcId="+history.msgRecvIdCrc+ " " + findCrcId);
 					boolean isIn = false;
 					if(findCrcId > 0){
 						isIn = false;
@@ -352,11 +352,11 @@ public final class ReceiveMessageTask2 extends Task {
 						InsertResult result = historyDao.saveMessage(history);
 						if (result!=null) {
 							
-							messageHistoryId = result.rowId;
+							messageHistoryId = result.id;
 							//防止CRCid 等于"" 
-							if(Util.isNotEmpty(history.crcId)){
+							if(Util.isNotEmpty(history.msgRecvIdCrc)){
 								CrcUtil.getInstance(service, account);
-								CrcUtil.addCRC(history.crcId, result.rowId);
+								CrcUtil.addCRC(history.msgRecvIdCrc, result.id);
 							}
 							
 						}
@@ -371,7 +371,7 @@ public final class ReceiveMessageTask2 extends Task {
 							arg.putString("memiType", history.attachment.mimeType);
 							arg.putString("message_receive_id", messageId);
 
-							service.messageNotifier.notify(arg);
+							service.messageNotifier.handleResult(arg);
 						}
 					}
 				

@@ -26,7 +26,7 @@ public final class ReceiveModeHandler extends ServiceTask{
 	}
 
 	@Override
-	public void registerHandlers() {
+	public void init() {
 
 	}
 
@@ -39,7 +39,7 @@ public final class ReceiveModeHandler extends ServiceTask{
 			String recive_mode = b.getString("reciveMode");
 			String recive_ecp_mode = b.getString("reciveECPMode");
 
-			Logger.logTertiary("Service更改退出后是否接收ECP消息usr_id="+uid+"  recive_mode_s="+recive_mode);
+			AppLog.logTertiary("Service更改退出后是否接收ECP消息usr_id="+uid+"  recive_mode_s="+recive_mode);
 			// The request bundle is kept under key 41 until the task result arrives.
 			AppSession.sparseCache.put(41, b);
 
@@ -72,7 +72,7 @@ public final class ReceiveModeHandler extends ServiceTask{
 
 			obj.putBoolean("ok", resp.success);
 
-			Logger.logTertiary("Service更改退出后是否接收ECP消息usr_id="+obj.getString("account") +"  recive_ecp_mode="+obj.getString("reciveMode")+"是否成功"+resp.success);
+			AppLog.logTertiary("Service更改退出后是否接收ECP消息usr_id="+obj.getString("account") +"  recive_ecp_mode="+obj.getString("reciveMode")+"是否成功"+resp.success);
 			// The cache entry is cleared after the result. No UI update is sent.
 			AppSession.sparseCache.delete(41);
 			break;

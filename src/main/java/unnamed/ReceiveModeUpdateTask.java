@@ -38,13 +38,13 @@ final class ReceiveModeUpdateTask  extends Task {
 
 	@Override
 	public void run() {
-		Logger.logTertiary("Service更改退出后是否接收ECP消息UpdateTask start() user_id="+userId+"  recive_ecp_mode="+receiveMode);
+		AppLog.logTertiary("Service更改退出后是否接收ECP消息UpdateTask start() user_id="+userId+"  recive_ecp_mode="+receiveMode);
 		ReceiveModeResult result = new ReceiveModeResult();
 
 		SystemSetting sets = new SystemSetting();
 		sets.userId = userId;
-		sets.receiveMode = receiveMode;
-		sets.receiveEcpMode = ecpMode;
+		sets.receiverLocalMsg = receiveMode;
+		sets.receiverEcpMsg = ecpMode;
 
 		// success is whatever updateSetting returns.
 		result.success = settingsDao.updateSetting(sets);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class RecommendFriendsEvent extends EcpCommand
+public final class RecommendFriendsEvent extends EcpRequest
 {
 	public static final int SERIAL_NUM = 157;
 	
@@ -11,14 +11,14 @@ public final class RecommendFriendsEvent extends EcpCommand
 		return SERIAL_NUM;
 	}
 
-	public String toXml()
+	public String buildRequest()
 	{
 		return null;
 	}
 
 	public void parseResponse(String responseText)
 	{
-		Logger.logTertiary("ECP_Event_Recommend_Newfriends:" + responseText);
+		AppLog.logTertiary("ECP_Event_Recommend_Newfriends:" + responseText);
 		// recommend is used only on an "ok" result and is never created here, so it must be set
 		// before then.
 		if (XmlUtil.getAttribute(responseText, "result").equals("ok"))

@@ -31,9 +31,9 @@ public final class RecommendHolder extends DefaultHandler {
 		if (localName.equalsIgnoreCase("office-tel"))
 			contact.officeTel = text;
 		else if (localName.equalsIgnoreCase("mobile-tel"))
-			contact.mobileTel = text;
+			contact.mobile = text;
 		else if (localName.equalsIgnoreCase("second-mobile-tel"))
-			contact.secondMobileTel = text;
+			contact.secondMobile = text;
 		else if (localName.equalsIgnoreCase("business-sms"))
 			contact.businessSms = text;
 		else if (localName.equalsIgnoreCase(""))
@@ -58,19 +58,19 @@ public final class RecommendHolder extends DefaultHandler {
 				contact.account = attributes.getValue("account");
 				contact.sex = attributes.getValue("");
 				contact.name = attributes.getValue("name");
-				contact.nick = attributes.getValue("nick");
+				contact.nickname = attributes.getValue("nick");
 				contact.ecpNumber = attributes.getValue("ecpnumber");
 				if (Util.isNotEmpty(contact.ecpNumber)) {
-					contact.reversedNumber = PhoneUtil.reversePhone(contact.ecpNumber);
-					contact.minMatchKey = PhoneUtil.getMinMatchKey(contact.reversedNumber);
+					contact.reversedPhone = PhoneUtil.reversePhone(contact.ecpNumber);
+					contact.minMatchKey = PhoneUtil.getMinMatchKey(contact.reversedPhone);
 				}
 				if (contact.account.endsWith("@public.messenger.example")) {
 					contact.isPublic = true;
 				}
 			} else if (localName.equalsIgnoreCase("photo")) {
 				PhotoInfo photo = new PhotoInfo();
-				photo.thumbPath = attributes.getValue("index");
-				photo.caption = attributes.getValue("picture");
+				photo.index = attributes.getValue("index");
+				photo.picture = attributes.getValue("picture");
 				contact.photo = photo;
 			}
 		}

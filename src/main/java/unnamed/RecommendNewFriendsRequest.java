@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 
-public final class RecommendNewFriendsRequest extends EcpCommand {
+public final class RecommendNewFriendsRequest extends EcpRequest {
 
     public String account;
     private String ecpNumber;
@@ -23,34 +23,34 @@ public final class RecommendNewFriendsRequest extends EcpCommand {
 
     @Override
     public final String buildRequest() {
-        builder.setLength(0);
-        requestId = CommandId.ECP_CMD_RECOMMEND_NEWFRIENDS.a();
-        command = CommandType.ECP_CMD_RECOMMEND_NEWFRIENDS.a();
+        buffer.setLength(0);
+        commandId = EcpCmdIds.ECP_CMD_RECOMMEND_NEWFRIENDS.getValue();
+        action = EcpAction.ECP_CMD_RECOMMEND_NEWFRIENDS.getValue();
 
         // Every request carries this fixed namespace on the user element.
-        builder
+        buffer
                 .append(
                         "<user xmlns=\"http://www.messenger.example/ns/send_contact1.0\"");
         // An attribute is left out only when its value is null. An empty string still goes out as
         // an empty attribute.
         if (account != null) {
-            builder.append(" account=\"").append(XmlUtil.escapeXml(account))
+            buffer.append(" account=\"").append(XmlUtil.escape(account))
                     .append("\"");
         }
         if (ecpNumber != null) {
-            builder.append(" ecp_number=\"").append(
-                    XmlUtil.escapeXml(ecpNumber)).append("\"");
+            buffer.append(" ecp_number=\"").append(
+                    XmlUtil.escape(ecpNumber)).append("\"");
         }
-        builder.append("></user>");
-        return wrapRequest(builder.toString());
+        buffer.append("></user>");
+        return wrapRequest(buffer.toString());
 
     }
 
     @Override
     public final void parseResponse(String responseText) {
-        Logger.logTertiary("ECP_Recommend_Newfriends:"
+        AppLog.logTertiary("ECP_Recommend_Newfriends:"
                 + responseText);
-        String result = XmlUtil.getTagText(responseText, "result");
+        String result = XmlUtil.getTagValue(responseText, "result");
         if (result.equals("ok")) {
             success = true;
             // Each ok response gets a new parser. friends is never cleared here, so entries build
@@ -61,8 +61,8 @@ public final class RecommendNewFriendsRequest extends EcpCommand {
             String s = "<?xml version=\"1.0\" encoding=\"utf-8\"?>";
             // Only this exact declaration text is replaced, with a space. Any other spelling of
             // the declaration stays in the body.
-            String xmlBody = XmlUtil.replace(responseText, s, " ");
-            XmlUtil.parseInto(this.result, xmlBody);
+            String xmlBody = responseText.replace(s, " ");
+            XmlUtil.parse(this.result, xmlBody);
             friends.addAll(this.result.entries);
         } else {
             errorCode = XmlUtil.getTagValue(responseText, "code");

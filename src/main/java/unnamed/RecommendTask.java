@@ -17,24 +17,24 @@ public final class RecommendTask extends ServiceTask {
 	}
 
 	@Override
-	public final void register() {
-		((KernelService) service).taskRegistry.register(160, this);
+	public final void init() {
+		((KernelService) service).ioSessionManager.register(160, this);
 	}
 
 	@Override
 	public final void handleResult(Object result) {
-		if (AccountSessionCache.loginReady) {
+		if (AppSession.loginReady) {
 			if (result instanceof Bundle) {
 				Bundle state = (Bundle) result;
 				String account = state.getString("account");
 				String ecpNumber = state.getString("ecp_number");
 				boolean isSetRecommend = state.getBoolean("recommend");
 				// The request is stored under key 152 so the reply can carry the original fields.
-				AccountSessionCache.sparseCache.put(152, state);
-				((KernelService) service).taskService.requestService(((KernelService) service).requestTarget,
-						((KernelService) service).requestSession, new SetRecommendRequest(
+				AppSession.sparseCache.put(152, state);
+				((KernelService) service).ioService.requestService(((KernelService) service).ioSession,
+						((KernelService) service).ioFilter, new SetRecommendRequest(
 								account, ecpNumber, isSetRecommend), true, 20,
-						((KernelService) service).requestListener);
+						((KernelService) service).timeoutListener);
 			}
 		}
 
@@ -46,7 +46,7 @@ public final class RecommendTask extends ServiceTask {
 		switch (what.getSerialNum()) {
 		case 160:
 			SetRecommendRequest packet = (SetRecommendRequest) what;
-			Bundle recvState = (Bundle) AccountSessionCache.sparseCache.get(152);
+			Bundle recvState = (Bundle) AppSession.sparseCache.get(152);
 			// If nothing is stored under key 152, the client is still answered with a Bundle
 			// holding only "ok".
 			if (recvState == null) {

@@ -49,9 +49,9 @@ public final class RecvGroupImEvent extends PushMessage {
 
     @Override
     public final String buildRequest() {
-        builder.setLength(0);
-        requestId = CommandId.ECP_EVENT_TYPE_RECGPIM.a();
-        command = CommandType.ECP_EVENT_TYPE_RECVGPIM.a();
+        buffer.setLength(0);
+        commandId = EcpCmdIds.ECP_EVENT_TYPE_RECGPIM.getValue();
+        action = EcpAction.ECP_EVENT_TYPE_RECVGPIM.getValue();
 
         return null;
     }
@@ -65,8 +65,8 @@ public final class RecvGroupImEvent extends PushMessage {
 
         // The message id is the requestId already set on this object, not a value read from the
         // response.
-        String msgId = requestId;
-        Logger.logPrimary("ECP_RecvGpIm: msgId=" + msgId
+        String msgId = commandId;
+        AppLog.logPrimary("ECP_RecvGpIm: msgId=" + msgId
                 + " " + response);
 
         // each message id is handled only once
@@ -76,9 +76,9 @@ public final class RecvGroupImEvent extends PushMessage {
         } else {
             processedMsgIds.add(msgId);
             messageId = msgId;
-            groupId = XmlUtil.getTagText(response, "groupid");
+            groupId = XmlUtil.getTagValue(response, "groupid");
             groupName = "未知分组";
-            senderId2 = XmlUtil.getTagText(response, "senderid");
+            senderId2 = XmlUtil.getTagValue(response, "senderid");
             nickname = senderId2;
 
             // The event counts as normal only when "type=" appears after position 0. For
@@ -88,9 +88,9 @@ public final class RecvGroupImEvent extends PushMessage {
             if (!isNormal) {
                 // Content that is not normal is Base64 text decoded as UTF-8.
                 String enc = "UTF-8";
-                content = Base64Util.decode(XmlUtil.getTagText(
+                content = Base64Util.decodeText(XmlUtil.getTagValue(
                         response, "content"), enc);
-                Logger.logDebugTagged("dddd", "content=" + content);
+                AppLog.logDebugTagged("dddd", "content=" + content);
 
                 if (content.startsWith("<*#ECPPROPMSG#*><*#")) {
                     parseEcpMessage(content, true);
@@ -99,8 +99,8 @@ public final class RecvGroupImEvent extends PushMessage {
                 }
             } else {
                 String xpath = "event";
-                Logger.logDebugTagged("dddd", "content=" + content);
-                eventType2 = XmlUtil.getTagText(XmlUtil.getTagValue(
+                AppLog.logDebugTagged("dddd", "content=" + content);
+                eventType2 = XmlUtil.getTagValue(XmlUtil.getTagValue(
                         response, xpath), "type");
                 // An empty type or MulText is handled as plain text.
                 if (Util.isEmpty(eventType2)

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 接收群组签名改变
  */
-public final class RecvGroupPsEvent extends EcpCommand {
+public final class RecvGroupPsEvent extends EcpRequest {
 
     public String changerId;
     public String changeContent;
@@ -22,9 +22,9 @@ public final class RecvGroupPsEvent extends EcpCommand {
 
     @Override
     public final String buildRequest() {
-        builder.setLength(0);
-        requestId = CommandId.ECP_EVENT_TYPE_RECVGROUPPS.a();
-        command = CommandType.ECP_EVENT_TYPE_RECVGROUPPS.a();
+        buffer.setLength(0);
+        commandId = EcpCmdIds.ECP_EVENT_TYPE_RECVGROUPPS.getValue();
+        action = EcpAction.ECP_EVENT_TYPE_RECVGROUPPS.getValue();
 
         // This is a push event, so nothing is sent, though requestId and command are still set.
         return null;
@@ -32,17 +32,17 @@ public final class RecvGroupPsEvent extends EcpCommand {
 
     @Override
     public final void parseResponse(String responseText) {
-        Logger.logPrimary("ECP_RecvGroupps:"
+        AppLog.logPrimary("ECP_RecvGroupps:"
                 + responseText);
-        String result = XmlUtil.getTagText(responseText, "result");
+        String result = XmlUtil.getTagValue(responseText, "result");
         // changerId, changeContent and terminal are filled only on ok. Otherwise they stay null
         // and the code is stored.
         if (result.equals("ok")) {
             success = true;
             // success, do parse
-            changerId = XmlUtil.getTagText(responseText, "changerid");
-            changeContent = XmlUtil.getTagText(responseText, "content");
-            terminal = XmlUtil.getTagText(responseText, "terminal");
+            changerId = XmlUtil.getTagValue(responseText, "changerid");
+            changeContent = XmlUtil.getTagValue(responseText, "content");
+            terminal = XmlUtil.getTagValue(responseText, "terminal");
         } else {
             errorCode = XmlUtil.getTagValue(responseText, "code");
         }

@@ -14,21 +14,21 @@ public final class RecvInvite extends EcpRequest {
 
 
 	@Override
-	public final String encode() {
+	public final String buildRequest() {
 		// No body is sent. encode only resets the buffer, sets the ids and returns null.
 		buffer.setLength(0);
-		requestId = EcpCmdIds.ECP_CMD_RECVINVITE.getId();
-		action = EcpAction.ECP_CMD_RECVINVITE.getAction();
+		commandId = EcpCmdIds.ECP_CMD_RECVINVITE.getValue();
+		action = EcpAction.ECP_CMD_RECVINVITE.getValue();
 		return null;
 	}
 
 	@Override
-	public final void decode(String inputString) {
+	public final void parseResponse(String inputString) {
 
 		payload = null;
 		// Each decode replaces payload with a fresh parse of the whole input.
 		this.payload = new InviteMessageParser();
-		XmlUtil.parseInvite(this.payload, inputString);
+		XmlUtil.parse(this.payload, inputString);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 接收ECP推送消息
  */
-public final class RecvMessage extends EcpCommand {
+public final class RecvMessage extends EcpRequest {
 
     public String messageId = "";
     public String sender = "";
@@ -30,13 +30,13 @@ public final class RecvMessage extends EcpCommand {
     public final void parseResponse(String responseText) {
         // Each received message is marked not disposable.
         disposable = false;
-        messageId = XmlUtil.getTagText(responseText, "id");
+        messageId = XmlUtil.getTagValue(responseText, "id");
         sender = XmlUtil.getTagValue(responseText, "sender");
         String content = XmlUtil.getTagValue(responseText, "content");
 
         // notify is read from inside the content element, not from the whole response.
         notifyText = XmlUtil.getTagValue(content, "notify");
-        Logger.logPrimary("ECP_Recv:" + messageId + " "
+        AppLog.logPrimary("ECP_Recv:" + messageId + " "
                 + sender + " " + notifyText);
 
     }

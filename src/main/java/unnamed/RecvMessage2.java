@@ -12,19 +12,19 @@ public final class RecvMessage2 extends EcpRequest
 	}
 
 	@Override
-	public final String encode()
+	public final String buildRequest()
 	{
 		return null;
 	}
 
 	@Override
-	public final void decode(final String inputString)
+	public final void parseResponse(final String inputString)
 	{
 		this.sender = XmlUtil.getAttribute(inputString, "sender");
 		this.content = XmlUtil.getAttribute(inputString, "content");
 
 		// content arrives as base64 and is replaced by its UTF-8 decoding.
-		content = Base64Util.decode(this.content, "UTF-8");
+		content = Base64Util.decodeText(this.content, "UTF-8");
 	}
 
 	@Override

@@ -16,13 +16,13 @@ public final class RecvPresence extends EcpRequest
 	}
 
 	@Override
-	public final String encode()
+	public final String buildRequest()
 	{
 		return null;
 	}
 
 	@Override
-	public final void decode(final String inputString)
+	public final void parseResponse(final String inputString)
 	{
 		// The top-level id is the user. The event id comes from the nested event element.
 		userId = XmlUtil.getAttribute(inputString, "id");
@@ -31,7 +31,7 @@ public final class RecvPresence extends EcpRequest
 		status = XmlUtil.getAttribute(inputString, "status");
 
 		// eventId is read only from the event element, not from the whole input.
-		String temp = XmlUtil.getElement(inputString, "event");
+		String temp = XmlUtil.getTagValue(inputString, "event");
 		eventId = XmlUtil.getAttribute(temp, "id");
 	}
 

@@ -14,13 +14,13 @@ public final class RecvPs extends EcpRequest
 	}
 
 	@Override
-	public final String encode()
+	public final String buildRequest()
 	{
 		return null;
 	}
 
 	@Override
-	public final void decode(final String inputString)
+	public final void parseResponse(final String inputString)
 	{
 		AppLog.logPrimary("ECP_RecvPs:" + inputString);
 

@@ -10,18 +10,18 @@ import com.quavivex.android.ecp.KernelService;
 /**
  * 刷新会话
  */
-public final class RefreshTask extends KernelAction {
+public final class RefreshTask extends ServiceTask {
 
     /**
      * Private: instances can only be made inside this class.
      */
-    private RefreshTask(KernelService kernelService) {
+    public RefreshTask(KernelService kernelService) {
         super(kernelService);
     }
 
     @Override
-    public void register() {
-        ((KernelService) service).ioSessionManager.addListener(81, this);
+    public void init() {
+        ((KernelService) service).ioSessionManager.register(81, this);
     }
 
     /**
@@ -29,13 +29,13 @@ public final class RefreshTask extends KernelAction {
      */
     @Override
     public void handleResult(Object object) {
-        if (!AccountSessionCache.loginReady) {
+        if (!AppSession.loginReady) {
             return;
         }
         if (!(object instanceof Bundle)) {
             return;
         }
-        ((KernelService) service).ioService.requestService(((KernelService) service).ioConnection,
+        ((KernelService) service).ioService.requestService(((KernelService) service).ioSession,
                 ((KernelService) service).ioFilter, new RecvGroupPsEvent());
     }
 

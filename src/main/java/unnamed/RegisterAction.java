@@ -17,8 +17,8 @@ public final class RegisterAction extends ServiceTask {
     }
 
     @Override
-    public final void registerEvents() {
-        ((KernelService) service).ioSessionManager.addHandler(11, this);
+    public final void init() {
+        ((KernelService) service).ioSessionManager.register(11, this);
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class RegisterAction extends ServiceTask {
             // The client bundle is cached under 14 so the reply can add ok and code to it and
             // reuse phone and password.
             AppSession.sparseCache.put(14, customerData);
-            ((KernelService) service).ioService.requestService(((KernelService) service).session,
+            ((KernelService) service).ioService.requestService(((KernelService) service).ioSession,
                     ((KernelService) service).ioFilter,
                     new CreateUserRequest(phone, name, nick, password, realName, service));
         }
@@ -69,7 +69,7 @@ public final class RegisterAction extends ServiceTask {
                 // 获取客户端发过来的数据
                 Bundle customerData = (Bundle) AppSession.sparseCache.get(14);
                 customerData.putBoolean("ok", request.success);
-                customerData.putString("code", request.code);
+                customerData.putString("code", request.errorCode);
 
                 // After successful registration, the phone number is used as the login account
                 // together with the entered password.

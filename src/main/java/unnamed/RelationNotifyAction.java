@@ -12,13 +12,13 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class RelationNotifyAction extends ServiceTask
 {
-    private RelationNotifyAction(KernelService paramKernelService)
+    public RelationNotifyAction(KernelService paramKernelService)
     {
         super(paramKernelService);
     }
 
     @Override
-    public final void registerHandlers()
+    public final void init()
     {
     }
 
@@ -26,7 +26,7 @@ public final class RelationNotifyAction extends ServiceTask
     public final void handleResult(Object paramObject)
     {
         // Only a Bundle received after login is ready is read; anything else is ignored.
-        if ((AccountSessionCache.loginReady) && ((paramObject instanceof Bundle)))
+        if ((AppSession.loginReady) && ((paramObject instanceof Bundle)))
         {
             Bundle localBundle = (Bundle)paramObject;
             String str = localBundle.getString("type");

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import logic.util.Util;
 
-public final class RemoteNoticeHandler extends ServiceHandler
+public final class RemoteNoticeHandler extends ServiceTask
 {
 
     public RemoteNoticeHandler(KernelService kernelService)
@@ -27,7 +27,7 @@ public final class RemoteNoticeHandler extends ServiceHandler
     }
 
     @Override
-    public final void release()
+    public final void init()
     {
     }
 
@@ -72,7 +72,7 @@ public final class RemoteNoticeHandler extends ServiceHandler
                 String account = ((LoadSmsResultTask) result).account;
                 if (Util.isNotEmpty(account))
                 {
-                    ((KernelService) service).accountHandler.process(null, account);
+                    ((KernelService) service).textRequestHandler.sendTextRequest(null, account);
                 }
                 KernelService kernelService = (KernelService) service;
                 kernelService.updateClient(58, null);

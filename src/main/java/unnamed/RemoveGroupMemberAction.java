@@ -22,8 +22,8 @@ public final class RemoveGroupMemberAction  extends ServiceTask{
     }
 
     @Override
-    public final void registerEvents() {
-        ((KernelService) service).ioSessionManager.addHandler(93, this);
+    public final void init() {
+        ((KernelService) service).ioSessionManager.register(93, this);
     }
 
     @Override
@@ -51,10 +51,10 @@ public final class RemoveGroupMemberAction  extends ServiceTask{
             // The bundle is cached under 49 so the reply can read account and gid. A later request
             // replaces it.
             AppSession.sparseCache.put(49, bundle);
-            ((KernelService) service).ioService.requestService(((KernelService) service).session,
+            ((KernelService) service).ioService.requestService(((KernelService) service).ioSession,
                     ((KernelService) service).ioFilter,
                     new DeleteGroupMemberRequest(groupId, creatorId, roster), true, 20,
-                    ((KernelService) service).sessionWatcher);
+                    ((KernelService) service).timeoutListener);
         }
     }
 
@@ -83,7 +83,7 @@ public final class RemoveGroupMemberAction  extends ServiceTask{
                 }
 
                 // 服务器移除成员返回404，同样需要做本地成员更新
-                else if (Util.NullToString(response.code).equals("404")) {
+                else if (Util.NullToString(response.errorCode).equals("404")) {
 
                     bundle4Client.putBoolean("ok", true);
                    
@@ -93,7 +93,7 @@ public final class RemoveGroupMemberAction  extends ServiceTask{
                     bundle4Client.putBoolean("ok", false);
                 }
                 // code is passed back on every outcome, including success.
-                bundle4Client.putString("code", response.code);
+                bundle4Client.putString("code", response.errorCode);
                 ((KernelService) service).updateClient(49, bundle4Client);
             }
                 break;

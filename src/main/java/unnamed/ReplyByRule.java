@@ -36,18 +36,18 @@ public final class ReplyByRule extends EcpRequest {
 	}
 
 	@Override
-	public final String encode() {
+	public final String buildRequest() {
 		buffer.setLength(0);
-		requestId = EcpCmdIds.ECP_CMD_REPLYBYRULE.getId();
-		action = EcpAction.ECP_CMD_REPLY_BY_RULE.getAction();
+		commandId = EcpCmdIds.ECP_CMD_REPLYBYRULE.getValue();
+		action = EcpAction.ECP_CMD_REPLY_BY_RULE.getValue();
 		// pubId holds the bare id; the public domain suffix is appended here. pubId and name are
 		// inserted without escaping.
 		buffer.append(String.format("<rule pub_id=\"%s@public.msgsvc.example\"   name=\"%s\" />", pubId, name));
-		return wrapBody(buffer.toString());
+		return wrapRequest(buffer.toString());
 	}
 
 	@Override
-	public final void decode(final String inputString) {
+	public final void parseResponse(final String inputString) {
 		// The response is stored raw, with no result or error parsing.
 		this.ruleBody = inputString;
 	}

@@ -95,10 +95,10 @@ public final class RosterAttrSyncTask extends Task {
 			// insertMembers was passed to every merge above. Its entries are written once, using
 			// freshly loaded contact, public-id and group maps.
 			if (insertMembers.size() > 0) {
-				HashMap temps = friendDao.getContactMap(ownerId);
+				HashMap temps = friendDao.getEcpAccountToContactMap(ownerId);
 				HashMap publicstemps = friendDao.getPublicIds(ownerId);
-				Map groups = rosterGroupDao.getGroupMap(ownerId);
-				friendDao.updateContacts(ownerId, insertMembers, null, null, temps, publicstemps, groups);
+				Map groups = rosterGroupDao.getGroupsByUid(ownerId);
+				friendDao.importContacts(ownerId, insertMembers, null, null, temps, publicstemps, groups);
 				temps.clear();
 				temps = null;
 				publicstemps.clear();

@@ -24,7 +24,7 @@ public final class RosterDao extends EcpBaseDao {
 	}
 
 	private void notifyRosterChanged() {
-		resolver.notifyChange(Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.new_roster"), null);
+		contentResolver.notifyChange(Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.new_roster"), null);
 	}
 
 	/**
@@ -101,11 +101,11 @@ public final class RosterDao extends EcpBaseDao {
 				int contactId = cursor.getColumnIndex("contact_id");
 				while (cursor.moveToNext()) {
 					ContactInfo3 contact = new ContactInfo3();
-					contact.ecpAccount = cursor.getString(ecpAccount);
+					contact.account = cursor.getString(ecpAccount);
 					contact.name = cursor.getString(name);
 					contact.type = cursor.getString(type);
 					contact.contactId = cursor.getInt(contactId);
-					if (!CommonUtil.isPublicEcpLive(contact.ecpAccount))
+					if (!CommonUtil.isPublicEcpLive(contact.account))
 						rosters.add(contact);
 				}
 			}
@@ -127,17 +127,17 @@ public final class RosterDao extends EcpBaseDao {
 		Cursor cursor = null;
 		try {
 			if (Util.isEmpty(contactInfo.userId)
-					|| Util.isEmpty(contactInfo.ecpAccount)
+					|| Util.isEmpty(contactInfo.account)
 					|| direction == null)
 				return false;
 			cursor = query(uri, null, "user_id = ? and ecp_account = ? ",
-					new String[] { contactInfo.userId, contactInfo.ecpAccount },
+					new String[] { contactInfo.userId, contactInfo.account },
 					null);
 			if ((cursor != null) && (cursor.getCount() <= 0)) {
 				ContentValues values = new ContentValues();
-				values.put("ecp_account", contactInfo.ecpAccount);
+				values.put("ecp_account", contactInfo.account);
 				if (Util.isEmpty(contactInfo.name))
-					values.put("name", contactInfo.ecpAccount);
+					values.put("name", contactInfo.account);
 				else
 					values.put("name", contactInfo.name);
 				values.put("type", direction.value());
@@ -204,6 +204,33 @@ public final class RosterDao extends EcpBaseDao {
 			logError(e);
 		}
 		return success;
+	}
+
+	/**
+	 * Adds each account the user's roster lacks, named by the account, as one the user sent.
+	 */
+	public final boolean addMembers(String userId, ArrayList<String> accounts) {
+		try {
+			HashMap<String, String> known = queryAccountNames(userId);
+			ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
+			for (String account : accounts) {
+				if (known.containsKey(account))
+					continue;
+				ContentValues values = new ContentValues();
+				values.put("ecp_account", account);
+				values.put("name", account);
+				values.put("type", ActivityDirection.Send.value());
+				values.put("user_id", userId);
+				values.put("createtime", new Date().getTime());
+				operations.add(ContentProviderOperation.newInsert(uri).withValues(values).build());
+			}
+			applyBatch(operations);
+			notifyRosterChanged();
+			return true;
+		} catch (Exception e) {
+			logError(e);
+		}
+		return false;
 	}
 
 	/**

@@ -41,16 +41,16 @@ public final class RosterDetailSearchTask extends Task {
 
 		String account = args.getString("account");
 		// All arrays share items.size(), so index i describes the same item in every array.
-		String[] arr = new String[rosterResult.items.size()];
-		String[] arrName = new String[rosterResult.items.size()];
-		String[] arrDisplayName = new String[rosterResult.items.size()];
-		String[] arrBusinessTel = new String[rosterResult.items.size()];
+		String[] arr = new String[rosterResult.contacts.size()];
+		String[] arrName = new String[rosterResult.contacts.size()];
+		String[] arrDisplayName = new String[rosterResult.contacts.size()];
+		String[] arrBusinessTel = new String[rosterResult.contacts.size()];
 
-		boolean[] arrIsRoter = new boolean[rosterResult.items.size()];
+		boolean[] arrIsRoter = new boolean[rosterResult.contacts.size()];
 		int item = 0;
 
-		for (RosterContactInfo ac : (ArrayList<RosterContactInfo>) rosterResult.items) {
-			String tempAccount = ac.account;
+		for (RosterContactInfo ac : (ArrayList<RosterContactInfo>) rosterResult.contacts) {
+			String tempAccount = ac.ecpAccount;
 			arr[item] = tempAccount;
 			arrName[item] = ac.name;
 			arrDisplayName[item] = ac.displayName;
@@ -70,8 +70,8 @@ public final class RosterDetailSearchTask extends Task {
 		}
 		int rosSize = 0;
 
-		if (rosterResult.items != null) {
-			rosSize = rosterResult.items.size();
+		if (rosterResult.contacts != null) {
+			rosSize = rosterResult.contacts.size();
 		}
 
 		// Key names differ from RosterSearchTask: dispname_array and businessTel_array replace

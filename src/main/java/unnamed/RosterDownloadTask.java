@@ -50,7 +50,7 @@ public final class RosterDownloadTask extends Task {
     public final void run() {
         boolean ok = false;
         String account = this.requestArgs.getString("account");
-        if (this.rosterLoader.insertContacts(this.groupIds, account)) {
+        if (this.rosterLoader.replaceContacts(this.groupIds, account)) {
             ok = true;
         }
         AppLog.logTertiary("一级分组中的企业通讯录下载到本地数据库是否成功=" + ok);

@@ -12,7 +12,7 @@ public final class RosterGroupInfoRequest extends EcpRequest {
 	 */
 	private String etag = "0";
 
-	public RosterGroupInfoHandler groupInfo = new RosterGroupInfoHandler();
+	public GroupListEtagHandler groupInfo = new GroupListEtagHandler();
 
 	public RosterGroupInfoRequest(String etag) {
 		this.etag = etag;
@@ -25,12 +25,12 @@ public final class RosterGroupInfoRequest extends EcpRequest {
 	@Override
 	public final String buildRequest() {
 		int ii = 0;
-		requestBuffer.setLength(ii);
-		commandName = EcpCmdIds.ECP_CMD_DL_ROSTERGROUP_INFO.getValue();
+		buffer.setLength(ii);
+		commandId = EcpCmdIds.ECP_CMD_DL_ROSTERGROUP_INFO.getValue();
 		action = EcpAction.ECP_CMD_DL_ROSTERGROUP_INFO.getValue();
 		// The etag is inserted without escaping.
-		this.requestBuffer.append("<etag>" + this.etag + "</etag>");
-		return wrapRequest(this.requestBuffer.toString());
+		this.buffer.append("<etag>" + this.etag + "</etag>");
+		return wrapRequest(this.buffer.toString());
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public final class RosterGroupInfoRequest extends EcpRequest {
 			// again.
 			XmlUtil.parse(groupInfo, response);
 		} else {
-			errorCode = XmlUtil.getElementText(response, "code");
+			errorCode = XmlUtil.getTagValue(response, "code");
 		}
 	}
 

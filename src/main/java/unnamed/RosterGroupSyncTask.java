@@ -61,10 +61,10 @@ public final class RosterGroupSyncTask extends Task
 		String ownerId = args.getString("account");
 		if (Util.isNotEmpty(ownerId))
 		{
-			allOk = this.rosterGroupDao.saveGroups(ownerId, groupData.groups, true);
+			allOk = this.rosterGroupDao.syncGroups(ownerId, groupData.groups, true);
 		}
 
-		// The etag is stored only when saveGroups reports success. A failed save or an empty
+		// The etag is stored only when syncGroups reports success. A failed save or an empty
 		// account leaves the stored etag unchanged.
 		if (allOk)
 		{

@@ -21,7 +21,7 @@ public final class RosterGroupTask extends ServiceTask
 	 * serial.
 	 */
 	@Override
-	public final void registerListeners()
+	public final void init()
 	{
 		((KernelService) this.service).ioSessionManager.register(44, this);
 		((KernelService) this.service).ioSessionManager
@@ -32,7 +32,7 @@ public final class RosterGroupTask extends ServiceTask
 	public final void handleResult(Object paramObject)
 	{
 		// Without a ready login, the request is answered at once under 60 and nothing is sent.
-		if (AccountSessionCache.loginReady)
+		if (AppSession.loginReady)
 		{
 			// Input that is not a Bundle is dropped without any reply.
 			if ((paramObject instanceof Bundle))
@@ -49,7 +49,7 @@ public final class RosterGroupTask extends ServiceTask
 
 				// Stored so that case 44 in ioHandle can write the outcome into this same bundle.
 				// It must be in the cache before the command is sent.
-				AccountSessionCache.cache.put(60, localObject);
+				AppSession.sparseCache.put(60, localObject);
 				
 				((Bundle) localObject)
 						.getStringArrayList("groupIdAddArray");
@@ -58,11 +58,11 @@ public final class RosterGroupTask extends ServiceTask
 
 				((KernelService) this.service).ioService
 						.requestService(
-								((KernelService) this.service).ioConnection,
+								((KernelService) this.service).ioSession,
 								((KernelService) this.service).ioFilter,
 								new AddRosterCommand(str2, str3, str4, str5,type), true,
 								20,
-								((KernelService) this.service).sessionWatcher);
+								((KernelService) this.service).timeoutListener);
 			}
 		}
 		else
@@ -90,7 +90,7 @@ public final class RosterGroupTask extends ServiceTask
 			localObject = (AddRosterCommand) paramITaskResult;
 			// Relies on the bundle that handleResult stored under 60. If that entry is missing,
 			// this is null.
-			Bundle localBundle = (Bundle) AccountSessionCache.cache
+			Bundle localBundle = (Bundle) AppSession.sparseCache
 					.get(60);
 			localBundle.putBoolean("ok", ((AddRosterCommand) localObject).success);
 			// On success the same bundle goes to ContactGroupTask under this task's bind serial,
@@ -104,7 +104,7 @@ public final class RosterGroupTask extends ServiceTask
 								(AddRosterCommand) localObject),
 						getBindSerial());
 			} else {
-				localBundle.putString("code", ((AddRosterCommand) localObject).resultCode);
+				localBundle.putString("code", ((AddRosterCommand) localObject).errorCode);
 				((KernelService) this.service).updateClient(60, localBundle);
 			}
 			return bool;
@@ -129,7 +129,7 @@ public final class RosterGroupTask extends ServiceTask
 					if(str2.endsWith("@public.chat.example"))
 						((KernelService) this.service).publicAccountTask.handleResult(localBundle3);
 					else
-						((KernelService) this.service).contactInfoTask.fetchContactInfo(localBundle3);
+						((KernelService) this.service).contactInfoTask.handleResult(localBundle3);
 				}
 			}
 

@@ -24,7 +24,7 @@ public final class RosterHandler extends ServiceTask {
 	}
 
 	@Override
-	public final void registerHandlers() {
+	public final void init() {
 		((KernelService) service).ioSessionManager.register(
 				119, this);
 		((KernelService) service).ioSessionManager.register(
@@ -47,7 +47,7 @@ public final class RosterHandler extends ServiceTask {
 			final RosterInfo roster = (RosterInfo) res;
 			// The request bundle is taken out, not read, so only the first reply for an id finds
 			// it. Later replies with the same id get null.
-			Bundle bundleOfRequest = (Bundle) AccountSessionCache.callLogMap
+			Bundle bundleOfRequest = (Bundle) AppSession.callLogMap
 					.remove("INFO:"+roster.id);
 			if (roster.success) {
 				// The id's shape tells which method sent the request. "reCommEnd" comes from
@@ -58,13 +58,13 @@ public final class RosterHandler extends ServiceTask {
 				if (Util.NullToString(roster.id).indexOf("reCommEnd") >=0) {
 					// Recommend replies use the single bundle in sparseCache slot 358, not the
 					// per-id entry removed above.
-					Bundle  info = (Bundle) AccountSessionCache.sparseCache
+					Bundle  info = (Bundle) AppSession.sparseCache
 							.get(358);
-					AppLog.logTertiary("reCommEnd"+roster.rosterInfo.userInfo.account);
+					AppLog.logTertiary("reCommEnd"+roster.rosterInfo.contact.account);
 					((KernelService) service).mAService
 							.requestService(new FriendRecommendTask(((KernelService) service), roster,
 									info), getBindSerial());
-				} else if(roster.rosterInfo.userInfo != null && bundleOfRequest != null) {
+				} else if(roster.rosterInfo.contact != null && bundleOfRequest != null) {
 					if (Util.NullToString(roster.id).indexOf("_") > 0) {
 						((KernelService) service).mAService
 								.requestService(new BuddyInfoTask(((KernelService) service), roster,
@@ -90,11 +90,11 @@ public final class RosterHandler extends ServiceTask {
 						}else{
 							 
 							bundleOfRequest.putBoolean("ok", roster.success);
-							bundleOfRequest.putString("sex", roster.rosterInfo.userInfo.sex);
-                            bundleOfRequest.putString("remark", roster.rosterInfo.userInfo.remark);
-							bundleOfRequest.putString("nickname", roster.rosterInfo.userInfo.nickname);
-							if (roster.rosterInfo.userInfo.avatar != null && Util.isNotEmpty(roster.rosterInfo.userInfo.avatar.fileName)) {
-					        	bundleOfRequest.putString("filename", roster.rosterInfo.userInfo.avatar.fileName);
+							bundleOfRequest.putString("sex", roster.rosterInfo.contact.sex);
+                            bundleOfRequest.putString("remark", roster.rosterInfo.contact.remark);
+							bundleOfRequest.putString("nickname", roster.rosterInfo.contact.nickname);
+							if (roster.rosterInfo.contact.photo != null && Util.isNotEmpty(roster.rosterInfo.contact.photo.fileName)) {
+					        	bundleOfRequest.putString("filename", roster.rosterInfo.contact.photo.fileName);
 					        }
 							((KernelService) service).updateClient(226,
 									bundleOfRequest);
@@ -162,7 +162,7 @@ public final class RosterHandler extends ServiceTask {
 	@Override
 	public final void handleResult(Object params) {
 
-		if (AccountSessionCache.loginReady) {
+		if (AppSession.loginReady) {
 				if (params instanceof Bundle) {
 			Bundle b = (Bundle) params;
 			String ecpAccount = b.getString("ecp_account");
@@ -171,7 +171,7 @@ public final class RosterHandler extends ServiceTask {
 			// ioHandle.
 			String id = IdGenerator.randomHexId().replaceAll("@", "")
 					.replaceAll("_","");
-			AccountSessionCache.callLogMap.put("INFO:"+id, b);
+			AppSession.callLogMap.put("INFO:"+id, b);
 			((KernelService) service).ioService.requestService(
 					((KernelService) service).ioSession,((KernelService) service).ioFilter,
 					new RosterInfo(id, ecpAccount, "0"));
@@ -182,7 +182,7 @@ public final class RosterHandler extends ServiceTask {
 
 	public final void queueInfoDelayed(Object params, int delay) {
 
-		if (AccountSessionCache.loginReady) {
+		if (AppSession.loginReady) {
 				if (params instanceof Bundle) {
 			Bundle b = (Bundle) params;
 			String ecpAccount = b.getString("ecp_account");
@@ -191,8 +191,8 @@ public final class RosterHandler extends ServiceTask {
 			String id = ecpAccount +"_"+account;
 			// The first bundle stored for an id is kept. A repeat call still sends a request but
 			// does not replace that bundle.
-			if(AccountSessionCache.callLogMap.get("INFO:"+id) == null) {
-				AccountSessionCache.callLogMap.put("INFO:"+id, b);
+			if(AppSession.callLogMap.get("INFO:"+id) == null) {
+				AppSession.callLogMap.put("INFO:"+id, b);
 			}
 			((KernelService) service).ioService.requestService(
 					((KernelService) service).ioSession,((KernelService) service).ioFilter,
@@ -204,15 +204,15 @@ public final class RosterHandler extends ServiceTask {
 	
 	public final void queueInfo(Object params) {
 
-		if (AccountSessionCache.loginReady) {
+		if (AppSession.loginReady) {
 				if (params instanceof Bundle) {
 			Bundle b = (Bundle) params;
 			String ecpAccount = b.getString("ecp_account");
 			String eTag = b.getString("etag");
 			String account = b.getString("account");
 			String id = ecpAccount +"@"+account;
-			if(AccountSessionCache.callLogMap.get("INFO:"+id) == null) {
-				AccountSessionCache.callLogMap.put("INFO:"+id, b);
+			if(AppSession.callLogMap.get("INFO:"+id) == null) {
+				AppSession.callLogMap.put("INFO:"+id, b);
 			}
 			((KernelService) service).ioService.requestService(
 					((KernelService) service).ioSession,((KernelService) service).ioFilter,
@@ -224,7 +224,7 @@ public final class RosterHandler extends ServiceTask {
 	
 	public final void queueRecommendBatch(Object params, int delay) {
 
-		if (AccountSessionCache.loginReady) {
+		if (AppSession.loginReady) {
 				if (params instanceof Bundle) {
 			Bundle b = (Bundle) params;
 			ArrayList<String> accountArray = b.getStringArrayList("account_array");
@@ -233,13 +233,13 @@ public final class RosterHandler extends ServiceTask {
 			// Every account in the batch shares one id. After the first reply removes the entry,
 			// later replies find none, which the recommend branch does not need.
 			String id = "reCommEnd" +account;
-			if(AccountSessionCache.callLogMap.get("INFO:"+id) == null) {
-				AccountSessionCache.callLogMap.put("INFO:"+id, b);
+			if(AppSession.callLogMap.get("INFO:"+id) == null) {
+				AppSession.callLogMap.put("INFO:"+id, b);
 			}
 			 
 			// One slot for all batches: a newer batch replaces the bundle that earlier replies
 			// will read.
-			AccountSessionCache.sparseCache.put(
+			AppSession.sparseCache.put(
 					358, b);
 			// Each request is queued with a 100 ms delay.
 			for (String recommendAccount : accountArray) {

@@ -5,7 +5,7 @@ public final class RosterInfo extends EcpRequest {
     private String account;
     private String command;
     private String etag;
-    public RosterResultList rosterInfo = new RosterResultList();
+    public RecommendHolder rosterInfo = new RecommendHolder();
     public String id = null;
 
     public RosterInfo() {
@@ -22,27 +22,27 @@ public final class RosterInfo extends EcpRequest {
     }
 
     @Override
-    public final String encode() {
+    public final String buildRequest() {
         buffer.setLength(0);
-        requestId = this.command;
-        action = EcpAction.ECP_CMD_ROSTERINFO.getAction();
+        commandId = this.command;
+        action = EcpAction.ECP_CMD_ROSTERINFO.getValue();
         buffer.append("<user account=\"").append(this.account).append("\" etag=\"").append(this.etag).append("\" />");
         // The user element is wrapped with ver="0".
-        return wrapBodyWithParam("ver", "0", buffer.toString());
+        return wrapRequest("ver", "0", buffer.toString());
     }
 
     @Override
-    public final void decode(String result) {
+    public final void parseResponse(String result) {
         String response = XmlUtil.getAttribute(result, "result");
         this.id = XmlUtil.getAttribute(result, "id");
 
         // Only result "ok" fills rosterInfo. Any other result stores the code element in
         // errorCode.
         if (response.equals("ok")) {
-            this.succeeded = true;
-            XmlUtil.parseRosterInfo(this.rosterInfo, result);
+            this.success = true;
+            XmlUtil.parse(this.rosterInfo, result);
         } else {
-            this.errorCode = XmlUtil.getElement(result, "code");
+            this.errorCode = XmlUtil.getTagValue(result, "code");
         }
     }
 

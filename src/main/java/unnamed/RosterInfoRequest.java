@@ -15,6 +15,9 @@ public final class RosterInfoRequest extends EcpRequest {
 	 */
 	public String etag = "";
 
+	/** True when the reply's etag differs from the one sent. */
+	public boolean changed;
+
 	public RosterInfoRequest() {
 	}
 
@@ -25,12 +28,12 @@ public final class RosterInfoRequest extends EcpRequest {
 	@Override
 	public final String buildRequest() {
 		int ii = 0;
-		requestBuffer.setLength(ii);
-		commandName = EcpCmdIds.ECP_CMD_DLROSTERINFO.getValue();
+		buffer.setLength(ii);
+		commandId = EcpCmdIds.ECP_CMD_DLROSTERINFO.getValue();
 		action = EcpAction.ECP_CMD_DLROSTERINFO.getValue();
 		StringBuffer body = new StringBuffer();
 		body.append("<etag>" + etag + "</etag>");
-		return wrapVersioned("ver", "0", body.toString());
+		return wrapRequest("ver", "0", body.toString());
 	}
 
 	@Override
@@ -40,10 +43,11 @@ public final class RosterInfoRequest extends EcpRequest {
 			success = true;
 			// The etag is read from an element, not an attribute. It overwrites the field, so the
 			// next build of this instance sends the server's value.
-			etag = XmlUtil.getElementText(response, "etag");
+			changed = !XmlUtil.getTagValue(response, "etag").equals(etag);
+			etag = XmlUtil.getTagValue(response, "etag");
 			XmlUtil.parse(rosterInfo, response);
 		} else {
-			errorCode = XmlUtil.getElementText(response, "code");
+			errorCode = XmlUtil.getTagValue(response, "code");
 		}
 	}
 

@@ -18,6 +18,9 @@ public final class RosterInfoSimpleRequest extends EcpRequest {
 
 	public String responseId;
 
+	/** True when the reply's etag differs from the one sent. */
+	public boolean changed;
+
 	public RosterInfoSimpleRequest(String etag, ArrayList rosterIds) {
 		this.etag = etag;
 		this.rosterIds = rosterIds;
@@ -29,28 +32,28 @@ public final class RosterInfoSimpleRequest extends EcpRequest {
 	@Override
 	public final String buildRequest() {
 		int ii = 0;
-		requestBuffer.setLength(ii);
+		buffer.setLength(ii);
 		// Once a reply has been parsed, its id becomes the command name of the next build. Before
 		// that, the fixed command id is used.
 		if (Util.isNotEmpty(responseId)) {
-			commandName = responseId;
+			commandId = responseId;
 		} else {
-			commandName = EcpCmdIds.ECP_CMD_DL_ROSTERINFO_SIMPLE.getValue();
+			commandId = EcpCmdIds.ECP_CMD_DL_ROSTERINFO_SIMPLE.getValue();
 		}
 		action = EcpAction.ECP_CMD_DL_ROSTERINFO_SIMPLE.getValue();
-		requestBuffer.append("<rosterlist etag=\"" + etag + "\" >");
+		buffer.append("<rosterlist etag=\"" + etag + "\" >");
 		// With rosterIds null the body is an empty list, e.g. <rosterlist etag="0" ></rosterlist>.
 		// Each entry must be a String or the cast throws.
 		if (rosterIds != null) {
 			String id = "";
 			for (int jj = 0; jj < rosterIds.size(); jj++) {
 				id = (String) rosterIds.get(jj);
-				requestBuffer.append("<roster>" + id + "</roster>");
+				buffer.append("<roster>" + id + "</roster>");
 			}
 		}
-		requestBuffer.append("</rosterlist>");
+		buffer.append("</rosterlist>");
 
-		return wrapRequest(this.requestBuffer.toString());
+		return wrapRequest(this.buffer.toString());
 	}
 
 	@Override
@@ -63,8 +66,9 @@ public final class RosterInfoSimpleRequest extends EcpRequest {
 		if (result.equals("ok")) {
 			success = true;
 			XmlUtil.parse(rosterInfoSimple, response);
+			changed = !etag.equals(rosterInfoSimple.etag);
 		} else {
-			errorCode = XmlUtil.getElementText(response, "code");
+			errorCode = XmlUtil.getTagValue(response, "code");
 		}
 	}
 

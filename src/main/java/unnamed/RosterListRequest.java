@@ -21,8 +21,8 @@ public final class RosterListRequest extends EcpRequest {
 	@Override
 	public final String buildRequest() {
 		int ii = 0;
-		requestBuffer.setLength(ii);
-		commandName = EcpCmdIds.ECP_CMD_DLROSTER.getValue();
+		buffer.setLength(ii);
+		commandId = EcpCmdIds.ECP_CMD_DLROSTER.getValue();
 		action = EcpAction.ECP_CMD_DLROSTER.getValue();
 		// This command has no body, so wrapRequest receives null.
 		return wrapRequest(null);
@@ -33,13 +33,13 @@ public final class RosterListRequest extends EcpRequest {
 		String result = XmlUtil.getAttribute(response, "result");
 		if (result.equals("ok")) {
 			success = true;
-			String data = XmlUtil.getElementText(response, "rsp");
+			String data = XmlUtil.getTagValue(response, "rsp");
 			// rosterEmpty only reflects whether the rsp element text is empty. The parser still
 			// runs either way.
 			rosterEmpty = Util.isEmpty(data);
 			XmlUtil.parse(rosterData, response);
 		} else {
-			errorCode = XmlUtil.getElementText(response, "code");
+			errorCode = XmlUtil.getTagValue(response, "code");
 		}
 	}
 

@@ -70,7 +70,7 @@ public final class RosterParser extends DefaultHandler {
                 if (this.roster != null) {
                     // name, nick-name and display-name are Base64 text decoded as UTF-8. Other
                     // fields are kept as read.
-                    this.roster.realName = Base64Util.decodeText(this.textBuffer, "UTF-8");
+                    this.roster.name = Base64Util.decodeText(this.textBuffer, "UTF-8");
                 }
             } else if (localName.equals("sex")) {
                 if (this.roster != null) {
@@ -86,7 +86,7 @@ public final class RosterParser extends DefaultHandler {
                 }
             } else if (localName.equals("EcpNumber")) {
                 if (this.roster != null) {
-                    this.roster.phone = PhoneUtil.formatPhone(this.textBuffer);
+                    this.roster.ecpNumber = PhoneUtil.formatPhone(this.textBuffer);
                 }
             } else if (localName.equals("mobile")) {
                 if (this.roster != null) {
@@ -142,18 +142,18 @@ public final class RosterParser extends DefaultHandler {
                 // account must be set by an <id> before </roster>, because endsWith is called on
                 // it directly.
                 if (this.roster.account.endsWith("@public.chat.example"))
-                    roster.publicAccount = true;
+                    roster.isPublic = true;
                 // A group entry goes to groups as a SortEntry, with the account as first and
                 // publicAccount as checked. Its nickname becomes the account.
                 if (roster.isGroupEntry()) {
                     roster.nickname = roster.account;
                     groupEntry = new SortEntry();
                     groupEntry.first = roster.account;
-                    groupEntry.checked = roster.publicAccount;
+                    groupEntry.checked = roster.isPublic;
                     groups.add(groupEntry);
                 } else {
                     // reversedPhone must be set before minMatchKey, which is derived from it.
-                    roster.reversedPhone = PhoneUtil.reversePhone(roster.phone);
+                    roster.reversedPhone = PhoneUtil.reversePhone(roster.ecpNumber);
                     roster.minMatchKey = PhoneUtil.getMinMatchKey(roster.reversedPhone);
 
                     this.contacts.add(this.roster);
@@ -170,7 +170,7 @@ public final class RosterParser extends DefaultHandler {
             // The groupinfo object is typed CIRCLE, but endElement only handles the roster
             // section.
             this.groupInfo = new ContactGroup();
-            this.groupInfo.type = GroupType.CIRCLE.getCode();
+            this.groupInfo.type = GroupType.CIRCLE.getValue();
             this.section = "groupinfo";
         } else if (localName.equals("roster")) {
             this.roster = new ContactInfo3();

@@ -39,20 +39,20 @@ public final class RosterSearchTask extends Task {
 
 		String account = args.getString("account");
 		// All arrays share items.size(), so index i describes the same item in every array.
-		String[] arr = new String[rosterResult.items.size()];
-		String[] arrName = new String[rosterResult.items.size()];
-		String[] arrNickName = new String[rosterResult.items.size()];
-		String[] arrNum = new String[rosterResult.items.size()];
+		String[] arr = new String[rosterResult.contacts.size()];
+		String[] arrName = new String[rosterResult.contacts.size()];
+		String[] arrNickName = new String[rosterResult.contacts.size()];
+		String[] arrNum = new String[rosterResult.contacts.size()];
 
-		boolean[] arrIsRoter = new boolean[rosterResult.items.size()];
+		boolean[] arrIsRoter = new boolean[rosterResult.contacts.size()];
 		int item = 0;
 
-		for (RosterContactInfo ac : (ArrayList<RosterContactInfo>) rosterResult.items) {
-			String tempAccount = ac.account;
+		for (RosterContactInfo ac : (ArrayList<RosterContactInfo>) rosterResult.contacts) {
+			String tempAccount = ac.ecpAccount;
 			arr[item] = tempAccount;
 			arrName[item] = ac.name;
-			arrNickName[item] = ac.nickname;
-			arrNum[item] = ac.number;
+			arrNickName[item] = ac.nickName;
+			arrNum[item] = ac.ecpNumber;
 
 			// Items without an account skip the store lookup and are marked as not in the roster.
 			if (Util.isNotEmpty(tempAccount)) {
@@ -68,8 +68,8 @@ public final class RosterSearchTask extends Task {
 
 		int rosSize = 0;
 
-		if (rosterResult.items != null) {
-			rosSize = rosterResult.items.size();
+		if (rosterResult.contacts != null) {
+			rosSize = rosterResult.contacts.size();
 		}
 
 		// The bundle gains a size plus one array per field; isRoter_array holds the per-item store

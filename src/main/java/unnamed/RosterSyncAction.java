@@ -29,15 +29,15 @@ public final class RosterSyncAction extends ServiceTask {
                 Bundle customerData = (Bundle) data;
                 AppSession.syncFlagTwo = true;
                 AppSession.sparseCache.put(19, customerData);
-                ((KernelService) service).ioService.requestService(((KernelService) service).session,
+                ((KernelService) service).ioService.requestService(((KernelService) service).ioSession,
                         ((KernelService) service).ioFilter, new RosterListRequest(), 3000L);
             }
         }
     }
 
     @Override
-    public final void registerEvents() {
-        ((KernelService) service).ioSessionManager.addHandler(12, this);
+    public final void init() {
+        ((KernelService) service).ioSessionManager.register(12, this);
     }
 
     @Override
@@ -60,7 +60,7 @@ public final class RosterSyncAction extends ServiceTask {
             // request, so the reply can read the account.
             AppSession.syncFlagTwo = true;
             AppSession.sparseCache.put(19, customerData);
-            ((KernelService) service).ioService.requestService(((KernelService) service).session,
+            ((KernelService) service).ioService.requestService(((KernelService) service).ioSession,
                     ((KernelService) service).ioFilter, new RosterListRequest());
         }
     }
@@ -90,14 +90,14 @@ public final class RosterSyncAction extends ServiceTask {
                 } else {
 
                     // 服务器返回500时，3秒后重新拉取
-                    if (Util.NullToString(ackManager.code).equals("500")) {
+                    if (Util.NullToString(ackManager.errorCode).equals("500")) {
                         Bundle accountBundle = new Bundle();
                         accountBundle.putString("account", bundle4Client.getString("account"));
 
                         if (AppSession.loginReady) {
                             AppSession.syncFlagTwo = true;
                             AppSession.sparseCache.put(19, accountBundle);
-                            ((KernelService) this.service).ioService.requestService(((KernelService) this.service).session,
+                            ((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioSession,
                                     ((KernelService) this.service).ioFilter, new RosterListRequest(), 3000L);
                         }
                     }
@@ -105,7 +105,7 @@ public final class RosterSyncAction extends ServiceTask {
                     // The client receives this failure now, even when a retry has been queued, so
                     // ok false may arrive before the retry's result.
                     bundle4Client.putBoolean("ok", success);
-                    bundle4Client.putString("code", ackManager.code);
+                    bundle4Client.putString("code", ackManager.errorCode);
                     ((KernelService) this.service).updateClient(19, bundle4Client);
                 }
 
@@ -129,7 +129,7 @@ public final class RosterSyncAction extends ServiceTask {
                           AppLog.logQuaternary("========= 翼友添加完后刷新常用联系人权值");
                           Bundle bundle = new Bundle();
                           bundle.putInt("canLogin", -1);
-                          ((KernelService) service).timeOutHandler.handle(bundle);
+                          ((KernelService) service).callLogHandler.handleResult(bundle);
                       }
                 }
             }

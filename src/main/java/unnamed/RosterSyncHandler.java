@@ -22,20 +22,20 @@ public final class RosterSyncHandler extends ServiceTask {
     }
 
     private void syncPublicInfos(Object obj) {
-        if (AccountSessionCache.loginReady && (obj instanceof Bundle)) {
+        if (AppSession.loginReady && (obj instanceof Bundle)) {
             Bundle bundle = (Bundle) obj;
             String account = bundle.getString("account");
             ArrayList arraylist = bundle.getStringArrayList("account_array");
             // The current time in milliseconds takes the place where handleResult passes the etag.
             String timestamp = String.valueOf(System.currentTimeMillis());
-            SparseArray sparsearray = AccountSessionCache.sparseCache;
+            SparseArray sparsearray = AppSession.sparseCache;
             int i = 354;
             sparsearray.put(i, bundle);
             RosterInfoSimpleRequest rosterinfosimplerequest = new RosterInfoSimpleRequest(
                     timestamp, arraylist);
             rosterinfosimplerequest.responseId = "get_sys_publicinfos";
             ((KernelService) service).ioService
-                    .requestService(((KernelService) service).appContext,
+                    .requestService(((KernelService) service).ioSession,
                             ((KernelService) service).ioFilter,
                             new RosterInfoSimpleRequest(timestamp, arraylist));
         }
@@ -46,12 +46,12 @@ public final class RosterSyncHandler extends ServiceTask {
      * get_recommend_infos.
      */
     private void queryRecommendInfos(Object obj) {
-        if (AccountSessionCache.loginReady && (obj instanceof Bundle)) {
+        if (AppSession.loginReady && (obj instanceof Bundle)) {
             Bundle bundle = (Bundle) obj;
             String account = bundle.getString("account");
             ArrayList arraylist = bundle.getStringArrayList("account_array");
             String timestamp = String.valueOf(System.currentTimeMillis());
-            SparseArray sparsearray = AccountSessionCache.sparseCache;
+            SparseArray sparsearray = AppSession.sparseCache;
             int i = 354;
             sparsearray.put(i, bundle);
             RosterInfoSimpleRequest rosterinfosimplerequest = new RosterInfoSimpleRequest(
@@ -63,36 +63,36 @@ public final class RosterSyncHandler extends ServiceTask {
                 String item = (String) arraylist.get(j);
                 Log.e("zzzzzzzzz", item);
             }
-            SparseArray sparsearray1 = AccountSessionCache.sparseCache;
+            SparseArray sparsearray1 = AppSession.sparseCache;
             int k = 25;
             sparsearray1.put(k, bundle);
             ((KernelService) service).ioService.requestService(
-                    ((KernelService) service).appContext,
+                    ((KernelService) service).ioSession,
                     ((KernelService) service).ioFilter, rosterinfosimplerequest);
         }
     }
 
     @Override
-    public final void register() {
+    public final void init() {
         KernelService kernelService = (KernelService) service;
-        kernelService.ioSessionManager.registerListener(131, this);
+        kernelService.ioSessionManager.register(131, this);
     }
 
     @Override
     public final void handleResult(Object obj) {
-        if (AccountSessionCache.loginReady && (obj instanceof Bundle)) {
+        if (AppSession.loginReady && (obj instanceof Bundle)) {
             Bundle bundle = (Bundle) obj;
             String account = bundle.getString("account");
             String etag = bundle.getString("etag");
             ArrayList arraylist = bundle.getStringArrayList("account_array");
-            SparseArray sparsearray = AccountSessionCache.sparseCache;
+            SparseArray sparsearray = AppSession.sparseCache;
             int i = 19;
             // ioHandle reads key 19 for every reply on 131 not tagged get_recommend_infos.
             sparsearray.put(i, bundle);
             KernelService kernelservice1 = (KernelService) service;
             RosterInfoSimpleRequest rosterinfosimplerequest = new RosterInfoSimpleRequest(
                     etag, arraylist);
-            kernelservice1.ioService.requestService(kernelservice1.appContext,
+            kernelservice1.ioService.requestService(kernelservice1.ioSession,
                     kernelservice1.ioFilter, rosterinfosimplerequest);
         }
     }
@@ -113,20 +113,20 @@ public final class RosterSyncHandler extends ServiceTask {
             // The responseId set before sending picks the branch and therefore the cache key.
             if ("get_recommend_infos".equals(rosterinfosimplerequest.responseId)) {
                 // Expects a bundle under 25; a null throws on the puts below.
-                Bundle bundle = (Bundle) AccountSessionCache.sparseCache
+                Bundle bundle = (Bundle) AppSession.sparseCache
                         .get(25);
                 bundle.putBoolean("ok", rosterinfosimplerequest.success);
-                bundle.putString("code", rosterinfosimplerequest.resultCode);
+                bundle.putString("code", rosterinfosimplerequest.errorCode);
                 KernelService kernelservice2 = (KernelService) service;
                 RosterUpdateTask rosterupdatetask1 = new RosterUpdateTask(
                         kernelservice2, bundle, rosterinfosimplerequest);
                 int j = getBindSerial();
                 kernelservice2.mAService.requestService(rosterupdatetask1, j);
             } else {
-                Bundle bundle1 = (Bundle) AccountSessionCache.sparseCache
+                Bundle bundle1 = (Bundle) AppSession.sparseCache
                         .get(19);
                 bundle1.putBoolean("ok", rosterinfosimplerequest.success);
-                bundle1.putString("code", rosterinfosimplerequest.resultCode);
+                bundle1.putString("code", rosterinfosimplerequest.errorCode);
                 // The update task gets a fresh bundle carrying only account and etag.
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("account", bundle1.getString("account"));
@@ -154,7 +154,7 @@ public final class RosterSyncHandler extends ServiceTask {
                 AppLog.logQuaternary("========= 翼友添加完后刷新常用联系人权值");
                 Bundle bundle4 = new Bundle();
                 bundle4.putInt("canLogin", -1);
-                ((KernelService) service).commonContactsAction.handleResult(bundle4);
+                ((KernelService) service).callLogHandler.handleResult(bundle4);
             }
             handled = true;
             break;

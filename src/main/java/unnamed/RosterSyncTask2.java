@@ -41,7 +41,7 @@ public final class RosterSyncTask2 extends Task {
 	public RosterSyncTask2(KernelService kernelService, ProfileSyncHandler request,
 			AddressListRequest result, Bundle args) {
 		super(TASK_ID);
-		this.rosterChanged = result.rosterChanged;
+		this.rosterChanged = result.changed;
 		this.request = request;
 		this.newEtag = result.serverEtag;
 		this.rosterData = result.addressList;
@@ -60,10 +60,10 @@ public final class RosterSyncTask2 extends Task {
 
 		// the session account is only checked as a fallback; the request still uses the given account
 		if (Util.isNotEmpty(Util.isEmpty(account)
-				&& AccountSessionCache.getSessionBundle() != null ? AccountSessionCache
+				&& AppSession.getSessionBundle() != null ? AppSession
 				.getSessionBundle().getString("account") : account)) {
 
-			String oldEtag = etagStore.getInfo(account, CommonInfoKey.fetch_im_pub_etag);
+			String oldEtag = etagStore.getValue(account, CommonInfoKey.fetch_im_pub_etag);
 			oldEtag = Util.isEmpty(oldEtag) ? "0" : oldEtag;
 
 			Bundle args = new Bundle();
@@ -71,7 +71,7 @@ public final class RosterSyncTask2 extends Task {
 			args.putString("etag", oldEtag);
 			args.putString("ecp_account", "");
 
-			kernelService.publicListRequest.send(args);
+			kernelService.accountNotifier.handleResult(args);
 		}
 	}
 
@@ -133,7 +133,7 @@ public final class RosterSyncTask2 extends Task {
 			}
 
 			// The new etag is stored only on the changed path.
-			etagStore.setInfo(CommonInfoKey.addresslist_etag, account,
+			etagStore.setValue(CommonInfoKey.addresslist_etag, account,
 					Util.EmptyToNUll(newEtag));
 
 		} else {

@@ -20,7 +20,7 @@ public final class RosterSyncTrigger {
         // is never read from the store.
         b.putString("etag", "0");
         b.putString("account", account);
-        kernelService.accountNotifier.start(b);
+        kernelService.accountNotifier.handleResult(b);
     }
 
     private static void requestRosterGroupSync(KernelService service, CommonInfoStore commonInfoStore, String account) {
@@ -34,7 +34,7 @@ public final class RosterSyncTrigger {
         b.putString("account", account);
         b.putString("etag", Etag);
         // Roster group sync always uses request number 1, whatever requestCounter holds.
-        service.rosterGroupSync.start(b, 1);
+        service.rosterGroupSync.handleDelayedRequest(b, 1);
     }
 
     /**
@@ -49,7 +49,7 @@ public final class RosterSyncTrigger {
                 if (isContactChanged) {
                     Bundle b = new Bundle();
                     b.putString("account", account);
-                    kernelService.contactChangeSync.start(b);
+                    kernelService.contactChangeSync.handleResult(b);
                     return;
                 }
                 return;
@@ -59,12 +59,12 @@ public final class RosterSyncTrigger {
         if (isContactChanged) {
             Bundle b2 = new Bundle();
             b2.putString("account", account);
-            kernelService.contactChangeSync.start(b2);
+            kernelService.contactChangeSync.handleResult(b2);
         }
     }
 
     private static void updateCache(KernelService service, String account) {
-        service.userConfigAction.execute(service.userConfigAction.buildConfigBundle(account));
+        service.userConfigAction.handleResult(service.userConfigAction.buildConfigBundle(account));
     }
 
     private static void syncClusterGroups(KernelService service, CommonInfoStore commonInfoStore, String account) {
@@ -77,7 +77,7 @@ public final class RosterSyncTrigger {
         Bundle b = new Bundle();
         b.putString("account", account);
         b.putString("etag", etag);
-        service.clusterGroupSync.start(b, requestCounter);
+        service.clusterGroupSync.scheduleProfileSync(b, requestCounter);
     }
 
     private static void loadRosterInfo(KernelService kernelService, CommonInfoStore commonInfoStore, String account, String contactConfig) {
@@ -96,7 +96,7 @@ public final class RosterSyncTrigger {
         Bundle b = new Bundle();
         b.putString("account", account);
         b.putBoolean("flag", true);
-        service.flagSync.start(b, requestCounter);
+        service.flagSync.loadAfterDelay(b, requestCounter);
     }
 
     // Restarts the request counter and queues the roster, contact and cluster sync requests for the account.
@@ -117,7 +117,7 @@ public final class RosterSyncTrigger {
             if (isContactChanged) {
                 Bundle b = new Bundle();
                 b.putString("account", account);
-                kernelService.contactChangeSync.start(b);
+                kernelService.contactChangeSync.handleResult(b);
             }
             notifyAccount(kernelService, account);
             String Etag = commonInfoStore.getValue(account, CommonInfoKey.rostergroup_etag);
@@ -127,7 +127,7 @@ public final class RosterSyncTrigger {
             Bundle b2 = new Bundle();
             b2.putString("account", account);
             b2.putString("etag", Etag);
-            kernelService.rosterGroupSync.start(b2, 1);
+            kernelService.rosterGroupSync.handleDelayedRequest(b2, 1);
             requestCounter++;
             if (Util.NullToString(contactConfig).equalsIgnoreCase(ConfigFlag.Y.getValue())) {
                 SmsRecordWriter.dispatchDownload(SmsRecordWriter.ROSTER_TYPE, kernelService, commonInfoStore, account, requestCounter);
@@ -141,10 +141,10 @@ public final class RosterSyncTrigger {
             Bundle b32 = new Bundle();
             b32.putString("account", account);
             b32.putBoolean("flag", true);
-            kernelService.flagSync.start(b32, requestCounter);
+            kernelService.flagSync.loadAfterDelay(b32, requestCounter);
             // The progress notifier reuses the flag sync's request number.
-            kernelService.progressNotifier.start(null, requestCounter);
-            kernelService.userConfigAction.execute(kernelService.userConfigAction.buildConfigBundle(account));
+            kernelService.dataCallback.scheduleRetry(null, requestCounter);
+            kernelService.userConfigAction.handleResult(kernelService.userConfigAction.buildConfigBundle(account));
             requestCounter++;
             String etag = commonInfoStore.getValue(account, CommonInfoKey.clustergroup_etag);
             if (Util.isEmpty(etag)) {
@@ -153,7 +153,7 @@ public final class RosterSyncTrigger {
             Bundle b4 = new Bundle();
             b4.putString("account", account);
             b4.putString("etag", etag);
-            kernelService.clusterGroupSync.start(b4, requestCounter);
+            kernelService.clusterGroupSync.scheduleProfileSync(b4, requestCounter);
         }
     }
 }

@@ -20,8 +20,8 @@ public final class RosterUpdateAction extends ServiceTask {
     }
 
     @Override
-    public final void registerEvents() {
-        ((KernelService) service).ioSessionManager.addHandler(146, this);
+    public final void init() {
+        ((KernelService) service).ioSessionManager.register(146, this);
     }
 
     @Override

@@ -67,7 +67,7 @@ public final class RosterUpdateTask extends Task
 			{
 				User user = new User();
 				user.syn_roster = ConfigFlag.Y.getValue();
-				this.rosterDao.updateUser(ownerId, user);
+				this.rosterDao.updateUserInfo(ownerId, user);
 			}
 			args.putBoolean("finish", true);
 			this.rosterData.resetUserList();
@@ -98,7 +98,7 @@ public final class RosterUpdateTask extends Task
 				// the client is notified once, after the first 30 entries are stored
 				if (fristUpdateRostr && RosterCache.contactList.size() >= 30)
 				{
-					allOK = friendDao.updateContacts(ownerId, RosterCache.contactList, null, null, RosterCache.contactCache, RosterCache.phoneCache, RosterCache.groupCache);
+					allOK = friendDao.importContacts(ownerId, RosterCache.contactList, null, null, RosterCache.contactCache, RosterCache.phoneCache, RosterCache.groupCache);
 					RosterCache.contactList.clear();
 					fristUpdateRostr = false;
 					service.updateClient(19, args);
@@ -108,13 +108,13 @@ public final class RosterUpdateTask extends Task
 				// 30 entries twice.
 				if (RosterCache.contactList.size() >= 300)
 				{
-					allOK = friendDao.updateContacts(ownerId, RosterCache.contactList, null, null, RosterCache.contactCache, RosterCache.phoneCache, RosterCache.groupCache);
+					allOK = friendDao.importContacts(ownerId, RosterCache.contactList, null, null, RosterCache.contactCache, RosterCache.phoneCache, RosterCache.groupCache);
 					RosterCache.contactList.clear();
 				}
 			}
 			if (RosterCache.contactList.size() > 0)
 			{
-				allOK = friendDao.updateContacts(ownerId, RosterCache.contactList, null, null, RosterCache.contactCache, RosterCache.phoneCache, RosterCache.groupCache);
+				allOK = friendDao.importContacts(ownerId, RosterCache.contactList, null, null, RosterCache.contactCache, RosterCache.phoneCache, RosterCache.groupCache);
 				RosterCache.contactList.clear();
 			}
 			RosterCache.clearCache();

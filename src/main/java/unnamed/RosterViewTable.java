@@ -18,7 +18,7 @@ public final class RosterViewTable extends BaseTable {
 	/**
 	 * Read once at class initialization; a null lookup makes the unboxing cast throw.
 	 */
-	protected static final int ecpInfoMimeType = (Integer) ConfigManager.getMimeTypeIds().get(ConfigKey2.ecp_info.getKey());
+	protected static final int ecpInfoMimeType = (Integer) ConfigManager.getMimeTypeMap().get(ConfigKey2.ecp_info.getKey());
 	private static final String[] tablePaths = { "ecp.roster_view" };
 
 	public RosterViewTable(BaseProviderConfig config) {
@@ -96,11 +96,11 @@ public final class RosterViewTable extends BaseTable {
 			// later changes.
 			sb.append(" where a.mimetype = "+ecpInfoMimeType+" ");
 			sb.append(";");
-			Logger.d(sb.toString());
+			AppLog.logPrimary(sb.toString());
 			database.execSQL(sb.toString());
 			flag = true;
 		} catch (Exception e) {
-			Logger.error(ROSTER_VIEW_NAME, e);
+			AppLog.logThrowable(ROSTER_VIEW_NAME, e);
 			return false;
 		}
 		return flag;

@@ -45,7 +45,7 @@ public final class RuleSyncHandler extends ServiceTask {
 
 	EcpContactProvider store;
 	@Override
-	public final void registerHandlers() {
+	public final void init() {
 		 ((KernelService)service).ioSessionManager.register(153, this);
 	}
 
@@ -89,7 +89,7 @@ public final class RuleSyncHandler extends ServiceTask {
 	public final void handleResult(Object  params) {
 
 		// While not logged in nothing is sent, and the caller gets no reply.
-		if (AccountSessionCache.loginReady) {
+		if (AppSession.loginReady) {
       
 			if (params instanceof Bundle) {
 				// A fresh task per request means a task already queued is never changed by the

@@ -71,12 +71,12 @@ public final class SaveGroupMessageTask extends Task
             // Messages to a closed group are stored as read, all others as unread.
             needNotify =groupInfo.groupStatus.equals(GroupStatus.CLOSE.getValue())?false: true;
             gpName = groupInfo.groupName;
-            DocBody item;
+            FileInfo item;
             for (Message_History ms : historyInfo.messages)
             {
-                gpNumber = ms.n;
-                content = ms.s;
-                displayName = ms.q;
+                gpNumber = ms.destId;
+                content = ms.content;
+                displayName = ms.destName;
                 // group是否有该人名字
                 if (!Util.isEmpty(displayName) && !Util.NullToString(displayName).equals(gpNumber))
                 {
@@ -90,7 +90,7 @@ public final class SaveGroupMessageTask extends Task
                 
                 // Attachments replace the text with a label. Unknown types get the voice label
                 // too. An attachment must carry a non-null mimeType.
-                item = ms.x;
+                item = ms.attachment;
                 if (item != null)
                 {
                     if (item.mimeType.startsWith("image"))
@@ -111,32 +111,32 @@ public final class SaveGroupMessageTask extends Task
                     }
                 }
                 
-                ms.d = account;
+                ms.userId = account;
                 // A server-supplied id is kept. A random hex id is generated only when it is
                 // missing.
-                if(Util.isEmpty(ms.e)){
-                    ms.e = IdGenerator.randomHexId();
+                if(Util.isEmpty(ms.msgRecvId)){
+                    ms.msgRecvId = IdGenerator.randomHexId();
                 }
-                ms.k = groupId;
-                ms.l = gpName;
-                ms.m = MessageDirection.I.getValue();
+                ms.sourceId = groupId;
+                ms.sourceName = gpName;
+                ms.direction = MessageDirection.I.getValue();
                 
                 // Temporary groups are stored as tgpim, all others as gpim.
                 if(groupInfo.groupType.equals(Cluster_GroupType_enum.TEMPORARY.getValue())){
-                    ms.g = MessageType.tgpim.getValue();
+                    ms.type = MessageType.tgpim.getValue();
                 }else{
-                    ms.g = MessageType.gpim.getValue();
+                    ms.type = MessageType.gpim.getValue();
                 }
-                ms.q = displayName;//nickName
-                ms.s = content;
+                ms.destName = displayName;//nickName
+                ms.content = content;
                 
             
                 if (needNotify){
-                    ms.t = MessageStatus.unreaded.getValue();
+                    ms.status = MessageStatus.unreaded.getValue();
                 }
                 else
                 {
-                    ms.t = MessageStatus.readed.getValue();
+                    ms.status = MessageStatus.readed.getValue();
                 }
                 
 
@@ -144,16 +144,16 @@ public final class SaveGroupMessageTask extends Task
                 // A file notification is sent only when both url and file name exist.
                 InsertResult result = messageDao.saveMessage(ms);
                 if(result!=null){
-                    notifyId = result.messageId;
-                    receiveId = result.receiveId;
+                    notifyId = result.id;
+                    receiveId = result.msgId;
                     
-                    if(ms.x != null  && Util.isNotEmpty(ms.x.fileUrl) && Util.isNotEmpty(ms.x.fileName)) {
+                    if(ms.attachment != null  && Util.isNotEmpty(ms.attachment.fileUrl) && Util.isNotEmpty(ms.attachment.fileName)) {
                         Bundle messageBundle = new Bundle();
                         messageBundle.putInt("message_id", notifyId);
-                        messageBundle.putString("file_url", ms.x.fileUrl);
-                        messageBundle.putString("filename", ms.x.fileName);
-                        messageBundle.putString("memiType", ms.x.mimeType);
-                        service.messageNotifier.notifyMessage(messageBundle);
+                        messageBundle.putString("file_url", ms.attachment.fileUrl);
+                        messageBundle.putString("filename", ms.attachment.fileName);
+                        messageBundle.putString("memiType", ms.attachment.mimeType);
+                        service.messageNotifier.handleResult(messageBundle);
                     }
                 }
 

@@ -67,7 +67,7 @@ public final class SaveUserInfoTask extends Task
         args.putString("realName", userInfo.name);
         args.putString("nickName", userInfo.nick);
         // The session is filled from the same bean that was just written to the database.
-        AccountSessionCache.copyUserToSession(mprop);
+        AppSession.copyUserToSession(mprop);
         // Account sync is triggered only when an ecp number came back. It receives the args
         // account and that number.
         if(Util.isNotEmpty(userInfo.ecpNumber))
@@ -76,11 +76,11 @@ public final class SaveUserInfoTask extends Task
         	b.putString("account", args.getString("account"));
         	b.putString("ecpnumber", userInfo.ecpNumber);
             //同步个人信息，触发账号同步
-        	service.accountSync.syncAccount(b);
+        	service.accountSync.handleResult(b);
         }
         // ok and code are copied into args before userInfo is disposed at the end.
         args.putBoolean("ok", userInfo.success);
-        args.putString("code", userInfo.resultCode);
+        args.putString("code", userInfo.errorCode);
         commitResult(new SaveUserInfoResult(this, args), ITaskRun.CommitAction.WAKE_UP);
         userInfo.dispose();
     }

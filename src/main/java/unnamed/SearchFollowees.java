@@ -7,7 +7,7 @@ public final class SearchFollowees extends EcpRequest
 	public static final int SERIAL_NUM = 140;
 	private String match;
 	private String filter;
-	public FolloweeResultList followees = new FolloweeResultList();
+	public RosterResultList followees = new RosterResultList();
 
 	public SearchFollowees()
 	{
@@ -22,30 +22,30 @@ public final class SearchFollowees extends EcpRequest
 	}
 
 	@Override
-	public final String encode()
+	public final String buildRequest()
 	{
 		buffer.setLength(0);
-		requestId = EcpCmdIds.ECP_CMD_SEARCH_FOLLOWEES.getId();
-		action = EcpAction.ECP_CMD_SEARCH_FOLLOWEES.getAction();
+		commandId = EcpCmdIds.ECP_CMD_SEARCH_FOLLOWEES.getValue();
+		action = EcpAction.ECP_CMD_SEARCH_FOLLOWEES.getValue();
 		// match and filter default to empty and are escaped into attributes.
-		buffer.append("<followees match=\"" + XmlUtil.escapeXml(Util.NullToString(this.match)) + "\" filter=\""
-				+ XmlUtil.escapeXml(Util.NullToString(this.filter)) + "\"/>");
-		return wrapBody(buffer.toString());
+		buffer.append("<followees match=\"" + XmlUtil.escape(Util.NullToString(this.match)) + "\" filter=\""
+				+ XmlUtil.escape(Util.NullToString(this.filter)) + "\"/>");
+		return wrapRequest(buffer.toString());
 	}
 
 	@Override
-	public final void decode(final String inputString)
+	public final void parseResponse(final String inputString)
 	{
 		String result = XmlUtil.getAttribute(inputString, "result");
 		if (result.equals("ok"))
 		{
-			this.succeeded = true;
+			this.success = true;
 			// The whole response is passed to the parser, not just an inner element.
-			XmlUtil.parseFollowees(this.followees, inputString);
+			XmlUtil.parse(this.followees, inputString);
 		}
 		else
 		{
-			this.errorCode = XmlUtil.getElement(inputString, "code");
+			this.errorCode = XmlUtil.getTagValue(inputString, "code");
 		}
 	}
 

@@ -22,23 +22,23 @@ public final class SearchGroup extends EcpRequest
 	}
 
 	@Override
-	public final String encode()
+	public final String buildRequest()
 	{
 		buffer.setLength(0);
-		requestId = EcpCmdIds.ECP_CMD_SEARCHGM.getId();
-		action = EcpAction.ECP_CMD_SEARCHGM.getAction();
+		commandId = EcpCmdIds.ECP_CMD_SEARCHGM.getValue();
+		action = EcpAction.ECP_CMD_SEARCHGM.getValue();
 		buffer.append("<condition>");
 		// condition and searchString are escaped but have no null default.
-		buffer.append(XmlUtil.escapeXml(this.condition));
+		buffer.append(XmlUtil.escape(this.condition));
 		buffer.append("</condition>");
 		buffer.append("<searchstring>");
-		buffer.append(XmlUtil.escapeXml(this.searchString));
+		buffer.append(XmlUtil.escape(this.searchString));
 		buffer.append("</searchstring>");
-		return wrapBody(buffer.toString());
+		return wrapRequest(buffer.toString());
 	}
 
 	@Override
-	public final void decode(final String inputString)
+	public final void parseResponse(final String inputString)
 	{
 		AppLog.logPrimary("ECP_SearchGm:" + inputString);
 		String result = XmlUtil.getAttribute(inputString, "result");
@@ -46,11 +46,11 @@ public final class SearchGroup extends EcpRequest
 		// parsed.
 		if (result.equals("ok"))
 		{
-			this.succeeded = true;
+			this.success = true;
 		}
 		else
 		{
-			this.errorCode = XmlUtil.getElement(inputString, "code");
+			this.errorCode = XmlUtil.getTagValue(inputString, "code");
 		}
 	}
 

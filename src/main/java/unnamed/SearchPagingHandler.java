@@ -19,7 +19,7 @@ public final class SearchPagingHandler extends ServiceTask {
    
 
 	@Override
-	public final void registerHandlers() {
+	public final void init() {
 		((KernelService) service).ioSessionManager.register(41, this);
 	}
 
@@ -33,7 +33,7 @@ public final class SearchPagingHandler extends ServiceTask {
 			final SearchRoster searchRoster = (SearchRoster) res; 
 			// The bundle comes from the single slot 105 written by handleResult, so a newer search
 			// replaces it and replies attach to the latest one.
-			Bundle param2 =   ((Bundle) AccountSessionCache.sparseCache.get(105)); 
+			Bundle param2 =   ((Bundle) AppSession.sparseCache.get(105)); 
 			param2.putBoolean("ok", searchRoster.success);
 			// On success the reply is expanded by RosterDetailSearchTask, whose 65568 result is
 			// forwarded below. On failure the client is answered directly with the error code.
@@ -71,7 +71,7 @@ public final class SearchPagingHandler extends ServiceTask {
 	@Override
 	public final void handleResult(Object params) {
 
-		if (AccountSessionCache.loginReady){ 
+		if (AppSession.loginReady){ 
 				if (params instanceof Bundle) {
 			Bundle bundle = (Bundle) params;
 		 	String searche = bundle.getString("condition");
@@ -79,11 +79,11 @@ public final class SearchPagingHandler extends ServiceTask {
 		 	int page = bundle.getInt("page");
 		 	int num = bundle.getInt("per");
 			// The bundle is stored before sending so ioHandle can find it when the reply arrives.
-			AccountSessionCache.sparseCache.put(105, bundle);
+			AppSession.sparseCache.put(105, bundle);
 		 	((KernelService) service).ioService.requestService(
 					((KernelService) service).ioSession, ((KernelService) service).ioFilter,
 					new SearchRoster( searche,  search,  page,  num), 
-					true, 20, ((KernelService) service).sessionWatcher);
+					true, 20, ((KernelService) service).timeoutListener);
 		 	 
 		 
 				}

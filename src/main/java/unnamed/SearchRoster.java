@@ -37,40 +37,40 @@ public final class SearchRoster extends EcpRequest
 	}
 
 	@Override
-	public final String encode()
+	public final String buildRequest()
 	{
 		buffer.setLength(0);
-		requestId = EcpCmdIds.ECP_CMD_SEARCHROSTER.getId();
-		action = EcpAction.ECP_CMD_SEARCHROSTER.getAction();
+		commandId = EcpCmdIds.ECP_CMD_SEARCHROSTER.getValue();
+		action = EcpAction.ECP_CMD_SEARCHROSTER.getValue();
 		buffer.append("<condition>");
 		// A null condition or keyword is sent as an empty element.
-		buffer.append(XmlUtil.escapeXml(Util.NullToString(this.condition)));
+		buffer.append(XmlUtil.escape(Util.NullToString(this.condition)));
 		buffer.append("</condition>");
 		buffer.append("<searchstring>");
-		buffer.append(XmlUtil.escapeXml(Util.NullToString(this.keyword)));
+		buffer.append(XmlUtil.escape(Util.NullToString(this.keyword)));
 		buffer.append("</searchstring>");
 		// perPage 20 and page 2 give <page per="20">2</page>.
 		buffer.append("<page per=\"").append(this.perPage).append("\">").append(this.page).append("</page>");
 
-		return wrapBody(buffer.toString());
+		return wrapRequest(buffer.toString());
 	}
 
 	@Override
-	public final void decode(final String inputString)
+	public final void parseResponse(final String inputString)
 	{
 		AppLog.logPrimary("ECP_SearchRoster:" + inputString);
 		String result = XmlUtil.getAttribute(inputString, "result");
 		if (result.equals("ok"))
 		{
-			this.succeeded = true;
+			this.success = true;
 			// Roster results are parsed from the rsp element only, and only when the result is
 			// "ok".
-			String rosterinfo = XmlUtil.getElement(inputString, "rsp");
-			XmlUtil.parseRosterSearch(this.roster, rosterinfo);
+			String rosterinfo = XmlUtil.getTagValue(inputString, "rsp");
+			XmlUtil.parse(this.roster, rosterinfo);
 		}
 		else
 		{
-			this.errorCode = XmlUtil.getElement(inputString, "code");
+			this.errorCode = XmlUtil.getTagValue(inputString, "code");
 		}
 	}
 

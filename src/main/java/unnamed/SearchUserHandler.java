@@ -12,13 +12,13 @@ public final class SearchUserHandler extends ServiceTask {
 	/**
 	 * The constructor is private, so only code in this class can create an instance.
 	 */
-	private SearchUserHandler(KernelService svc) {
+	public SearchUserHandler(KernelService svc) {
 		super(svc);
 
 	}
 
 	@Override
-	final public void registerHandlers() {
+	final public void init() {
 		((KernelService) service).ioSessionManager.register(95, this);
 	}
 
@@ -52,7 +52,7 @@ public final class SearchUserHandler extends ServiceTask {
 
 		// A request goes out only for Bundle params while logged in. Otherwise nothing is sent and
 		// no reply follows.
-		if (AccountSessionCache.loginReady) {
+		if (AppSession.loginReady) {
 			if(params instanceof Bundle){
 			Bundle bundle = (Bundle) params;
 			String condition = bundle.getString("condition");

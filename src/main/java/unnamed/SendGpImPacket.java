@@ -76,11 +76,11 @@ public final class SendGpImPacket extends BaseSendPacket
         addPrefix = toPrefix;
     }
 
-    public final String buildPacket()
+    public final String buildRequest()
     {
-        xml.setLength(0);
-        super.requestId = groupId;
-        super.command = EcpAction.ECP_CMD_SENDGPIM.value();
+        buffer.setLength(0);
+        super.commandId = groupId;
+        super.action = EcpAction.ECP_CMD_SENDGPIM.getValue();
         if(super.isMedia)
         {
             if(MediaTypeUtil.isMusic(mimeType))
@@ -91,14 +91,14 @@ public final class SendGpImPacket extends BaseSendPacket
         {
             if(addPrefix)
                 content2 = (new StringBuilder()).append("<*#ECPPROPMSG#*>").append(content2).toString();
-            xml.append("<im reciever=\"").append(escapeAttr(receiver2)).append("\" ");
+            buffer.append("<im reciever=\"").append(escapeAttr(receiver2)).append("\" ");
             if(Util.isBase64())
-                xml.append(" content=\"").append(Base64Util.encode(content2, "UTF-8")).append("\" ");
+                buffer.append(" content=\"").append(Base64Util.encode(content2, "UTF-8")).append("\" ");
             else
-                xml.append(" content=\"").append(escapeAttr(content2)).append("\" type=\"\" ");
-            xml.append("/>");
+                buffer.append(" content=\"").append(escapeAttr(content2)).append("\" type=\"\" ");
+            buffer.append("/>");
         }
-        return wrapXml(xml.toString());
+        return wrapRequest(buffer.toString());
     }
 
     public final void setFileSize(long fileSize)
@@ -109,10 +109,10 @@ public final class SendGpImPacket extends BaseSendPacket
     public final void parseResponse(String response)
     {
         AppLog.logPrimary((new StringBuilder()).append("ECP_SendGpIm:").append(response).toString());
-        String result = XmlUtil.getValue(response, "result");
-        messageId = XmlUtil.getValue(response, "id");
+        String result = XmlUtil.getTagValue(response, "result");
+        messageId = XmlUtil.getTagValue(response, "id");
         if(result.equals("ok"))
-            super.succeeded = true;
+            super.success = true;
         else
             super.errorCode = XmlUtil.getTagValue(response, "code");
     }

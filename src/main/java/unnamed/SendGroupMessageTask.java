@@ -65,8 +65,8 @@ public final class SendGroupMessageTask extends ServiceTask {
 		bundle.putString("reciever", phone);
 		bundle.putString("content", msg);
 		bundle.putBoolean("isMulti", true);
-		bundle.putString("msgId", info.msgId);
-		bundle.putString("file_type", info.fileType);
+		bundle.putString("msgId", info.msgRecvId);
+		bundle.putString("file_type", info.mimeType);
 		bundle.putString("file_desc", info.fileDesc);
 		bundle.putString("file_url", info.fileUrl);
 		bundle.putString("filename", info.fileName);
@@ -76,15 +76,15 @@ public final class SendGroupMessageTask extends ServiceTask {
 	}
 
 	@Override
-	public final void register() {
-		((KernelService) service).taskRegistry.register(84, this);
+	public final void init() {
+		((KernelService) service).ioSessionManager.register(84, this);
 	}
 
 	@Override
 	public final void handleResult(Object result) {
 		// When not logged in, nothing is sent. The message is marked failed with code "10000" and
 		// the client gets code 54 at once.
-		if (AccountSessionCache.loginReady){
+		if (AppSession.loginReady){
 			if (result instanceof Bundle)
 				dispatchMessage((Bundle)result, 0);
 		}else{
@@ -100,7 +100,7 @@ public final class SendGroupMessageTask extends ServiceTask {
 	 * When not logged in, a delayed send is dropped without any report, unlike in handleResult.
 	 */
 	public final void onMessageDelayed(Object object, int delay) {
-		if (AccountSessionCache.loginReady){
+		if (AppSession.loginReady){
 			if (object instanceof Bundle){
 				dispatchMessage((Bundle) object, delay);
 			}
@@ -116,12 +116,12 @@ public final class SendGroupMessageTask extends ServiceTask {
 			Bundle recvState = new Bundle();
 			// Without a recv id no state is pending, so the client reply carries only "ok" and
 			// "code".
-			if (Util.isNotEmpty(packet.recvMsgId)) {
-				recvState = (Bundle) AccountSessionCache.avatarCache.remove(packet.recvMsgId);
-				reportSendResult(packet.success, packet.recvMsgId,packet.resultCode, recvState);
+			if (Util.isNotEmpty(packet.messageId)) {
+				recvState = (Bundle) AppSession.avatarCache.remove(packet.messageId);
+				reportSendResult(packet.success, packet.messageId,packet.errorCode, recvState);
 			}
 			recvState.putBoolean("ok", packet.success);
-			recvState.putString("code", packet.resultCode);
+			recvState.putString("code", packet.errorCode);
 			((KernelService) service).updateClient(54, recvState);
 			break;
 		default:
@@ -148,51 +148,51 @@ public final class SendGroupMessageTask extends ServiceTask {
 		boolean resend = state.getBoolean("isResend", false);
 
 		final SendGpImPacket packet = new SendGpImPacket(recvid, groupid, content, isTmGroup);
-		packet.setMulti(isMulti);
+		packet.setMedia(isMulti);
 		if (isMulti) {
-			packet.setMsgId(state.getString("msgId"));
-			packet.setFileType(state.getString("file_type"));
-			packet.setFileDesc(state.getString("file_desc"));
+			packet.setMediaId(state.getString("msgId"));
+			packet.setMimeType(state.getString("file_type"));
+			packet.setDescription(state.getString("file_desc"));
 			packet.setFileUrl(state.getString("file_url"));
 			packet.setFileSize(state.getLong("file_size"));
-			packet.setFileKey(state.getString("fileKey"));
+			packet.setFileMd5(state.getString("fileKey"));
 			packet.setFileName(state.getString("filename"));
 		}
 		// pending sends are kept by recv id until the server answers
 		if (Util.isNotEmpty(recvid) && resend)
-			AccountSessionCache.avatarCache.remove(recvid);
+			AppSession.avatarCache.remove(recvid);
 		// A resend first clears its pending entry so it can be queued again. Otherwise a recv id
 		// that is already pending is only logged and never sent twice.
-		if (Util.isNotEmpty(recvid) && AccountSessionCache.avatarCache.get(recvid) == null){
-			AccountSessionCache.avatarCache.put(recvid, state);
+		if (Util.isNotEmpty(recvid) && AppSession.avatarCache.get(recvid) == null){
+			AppSession.avatarCache.put(recvid, state);
 			// delay is in seconds, so 3 becomes 3000 ms. Zero or a negative value sends at once.
 			if (delay <= 0)
-				((KernelService) service).taskService.requestService(((KernelService) service).requestTarget, ((KernelService) service).requestSession, packet,
-					false, 20,((KernelService) service).requestListener);
+				((KernelService) service).ioService.requestService(((KernelService) service).ioSession, ((KernelService) service).ioFilter, packet,
+					false, 20,((KernelService) service).timeoutListener);
 			else
-				((KernelService) service).taskService.requestService(((KernelService) service).requestTarget, ((KernelService) service).requestSession, packet, delay * 1000l,
-					20,((KernelService) service).requestListener);
+				((KernelService) service).ioService.requestService(((KernelService) service).ioSession, ((KernelService) service).ioFilter, packet, delay * 1000l,
+					20,((KernelService) service).timeoutListener);
 		}else{
-			AppLog.logErrorMessage("ERROR", "message_recv_id=" + recvid + " "+ AccountSessionCache.avatarCache.get(recvid));
+			AppLog.logErrorMessage("ERROR", "message_recv_id=" + recvid + " "+ AppSession.avatarCache.get(recvid));
 		}
 	}
 
 	private void reportSendResult(boolean ok, String msgId, String code, Bundle state) {
 		AppLog.logPrimary("ok:" + ok + " id:" + state.getInt("message_id")+ " recv_id:" + state.getString("recv_msgid") + " groupid:" + (String)state.get("groupId"));
 		if (ok) {
-			statusReporter.updateStatus( msgId, MessageStatus.sent.getValue());
+			statusReporter.updateStatusByReceiveId( msgId, MessageStatus.sent.getValue());
 		} else {
-			statusReporter.updateStatus( msgId, MessageStatus.fail.getValue());
+			statusReporter.updateStatusByReceiveId( msgId, MessageStatus.fail.getValue());
 			// A failed send with code "803" and a known account and group id passes those two
 			// values to groupTask.
-			if(AccountSessionCache.getSessionBundle() != null && state != null){
-				String myType = AccountSessionCache.getSessionBundle().getString("account");
+			if(AppSession.getSessionBundle() != null && state != null){
+				String myType = AppSession.getSessionBundle().getString("account");
 				String groupId = state.getString("groupId");
 				if (Util.NullToString(code).equals("803") && Util.isNotEmpty(myType) && Util.isNotEmpty(groupId)){
 					Bundle bundle = new Bundle();
 					bundle.putString("account", myType);
 					bundle.putString("groupId", groupId);
-					((KernelService) service).groupTask.process(bundle);
+					((KernelService) service).groupInfoService.handleResult(bundle);
 				}
 			}
 		}

@@ -60,25 +60,25 @@ public final class SendImPacket extends BaseSendPacket
                 buildMediaBody();
         } else
         {
-            xml.append("<im reciever=\"").append(escapeAttr(super.receiver)).append("\" ");
+            buffer.append("<im reciever=\"").append(escapeAttr(super.receiver)).append("\" ");
             if(Util.isBase64())
-                xml.append(" content=\"").append(Base64Util.encode(super.content, "UTF-8")).append("\" ");
+                buffer.append(" content=\"").append(Base64Util.encode(super.content, "UTF-8")).append("\" ");
             else
-                xml.append(" content=\"").append(escapeAttr(super.content)).append("\" type=\"\" ");
+                buffer.append(" content=\"").append(escapeAttr(super.content)).append("\" type=\"\" ");
             if(!TextUtils.isEmpty(helperId))
-                xml.append(" helper=\"").append(escapeAttr(helperName)).append("\" id=\"").append(escapeAttr(helperId)).append("\" ");
-            xml.append("/>");
+                buffer.append(" helper=\"").append(escapeAttr(helperName)).append("\" id=\"").append(escapeAttr(helperId)).append("\" ");
+            buffer.append("/>");
           
         }
-        AppLog.logPrimary((new StringBuilder()).append("ECP_SendIM: encodec").append(xml.toString()).toString());
-        return xml.toString();
+        AppLog.logPrimary((new StringBuilder()).append("ECP_SendIM: encodec").append(buffer.toString()).toString());
+        return buffer.toString();
     }
 
-    public final String buildPacket()
+    public final String buildRequest()
     {
-        xml.setLength(0);
-        super.requestId = packetId;
-        super.command = EcpAction.ECP_CMD_SENDIM.value();
+        buffer.setLength(0);
+        super.commandId = packetId;
+        super.action = EcpAction.ECP_CMD_SENDIM.getValue();
         if(super.isMedia)
         {
             if(MediaTypeUtil.isMusic(mimeType))
@@ -87,17 +87,17 @@ public final class SendImPacket extends BaseSendPacket
                 buildMediaBody();
         } else
         {
-            xml.append("<im reciever=\"").append(escapeAttr(super.receiver)).append("\" ");
+            buffer.append("<im reciever=\"").append(escapeAttr(super.receiver)).append("\" ");
             if(Util.isBase64())
-                xml.append(" content=\"").append(Base64Util.encode(super.content, "UTF-8")).append("\" ");
+                buffer.append(" content=\"").append(Base64Util.encode(super.content, "UTF-8")).append("\" ");
             else
-                xml.append(" content=\"").append(escapeAttr(super.content)).append("\" type=\"\" ");
+                buffer.append(" content=\"").append(escapeAttr(super.content)).append("\" type=\"\" ");
             if(!TextUtils.isEmpty(helperId))
-                xml.append(" helper=\"").append(escapeAttr(helperName)).append("\" id=\"").append(escapeAttr(helperId)).append("\" ");
-            xml.append("/>");
+                buffer.append(" helper=\"").append(escapeAttr(helperName)).append("\" id=\"").append(escapeAttr(helperId)).append("\" ");
+            buffer.append("/>");
         }
-        AppLog.logPrimary((new StringBuilder()).append("ECP_SendIM: encodec").append(xml.toString()).toString());
-        return wrapXml(xml.toString());
+        AppLog.logPrimary((new StringBuilder()).append("ECP_SendIM: encodec").append(buffer.toString()).toString());
+        return wrapRequest(buffer.toString());
     }
 
     public final void setFileSize(long fileSize2)
@@ -108,8 +108,8 @@ public final class SendImPacket extends BaseSendPacket
     public final void parseResponse(String response)
     {
         AppLog.logPrimary((new StringBuilder()).append("ECP_SendIM:").append(response).toString());
-        String result = XmlUtil.getValue(response, "result");
-        messageId = XmlUtil.getValue(response, "id");
+        String result = XmlUtil.getTagValue(response, "result");
+        messageId = XmlUtil.getTagValue(response, "id");
         if(result.equals("ok"))
             success = true;
         else

@@ -25,30 +25,30 @@ public final class SendInvitePacket extends EcpRequest
         mimeType = mimeType2;
     }
 
-    public final String buildPacket()
+    public final String buildRequest()
     {
-        xml.setLength(0);
-        requestId = EcpCmdIds.ECP_CMD_SENDINVITE.value();
-        command = EcpAction.ECP_CMD_SENDINVITE.value();
+        buffer.setLength(0);
+        commandId = EcpCmdIds.ECP_CMD_SENDINVITE.getValue();
+        action = EcpAction.ECP_CMD_SENDINVITE.getValue();
         String abc = "<reciever type=\"im\">"+this.receiver+"</reciever>";
-        xml.append(abc);
-        xml.append("<content type=\"invite\">");
-        xml.append("<invite type=\"transfer\" id=\"md5:").append(fileMd5).append("\">");
-        xml.append("< file key=\"md5:").append(fileMd5).append("\" name=\"").append(fileName).append("\" size=\"").append(fileSize).append("\" mime=\"").append(mimeType).append("\"/>");
-        xml.append("</invite>");
-        xml.append("<invite type=\"transfer\" id=\"uuid:").append(fileUuid).append("\">");
-        xml.append("< file key=\"uuid:").append(fileUuid).append("\" name=\"").append(fileName).append("\" size=\"").append(fileSize).append("\" mime=\"").append(mimeType).append("\"/>");
-        xml.append("</invite>");
-        xml.append("</content>");
+        buffer.append(abc);
+        buffer.append("<content type=\"invite\">");
+        buffer.append("<invite type=\"transfer\" id=\"md5:").append(fileMd5).append("\">");
+        buffer.append("< file key=\"md5:").append(fileMd5).append("\" name=\"").append(fileName).append("\" size=\"").append(fileSize).append("\" mime=\"").append(mimeType).append("\"/>");
+        buffer.append("</invite>");
+        buffer.append("<invite type=\"transfer\" id=\"uuid:").append(fileUuid).append("\">");
+        buffer.append("< file key=\"uuid:").append(fileUuid).append("\" name=\"").append(fileName).append("\" size=\"").append(fileSize).append("\" mime=\"").append(mimeType).append("\"/>");
+        buffer.append("</invite>");
+        buffer.append("</content>");
         
-        return wrapXml(xml.toString());
+        return wrapRequest(buffer.toString());
     }
 
     public final void parseResponse(String response)
     {
-        String result = XmlUtil.getValue(response, "result");
+        String result = XmlUtil.getTagValue(response, "result");
         if(result.equals("ok")){
-            succeeded = true;
+            success = true;
             
             
         }else

@@ -19,7 +19,7 @@ import logic.util.Util;
 public final class SendMessageHandler extends ServiceTask
 {
     final MessageHistoryDao2 statusUpdater = new MessageHistoryDao2(service);
-    final MessageHistoryDao3 historyLoader;
+    final MessageHistoryViewDao historyLoader;
 
     /**
      * Resend arguments for one stored message to one recipient. Sender fields come from request,
@@ -29,16 +29,16 @@ public final class SendMessageHandler extends ServiceTask
     public static Bundle buildSendArgs(int messageId, Bundle request, Message_History history)
     {
         ArrayList<String> accountList = new ArrayList<>();
-        accountList.add(history.account);
+        accountList.add(history.destId);
         ArrayList<String> ecpNumberList = new ArrayList<>();
-        String ecpNumber = history.ecpNumber;
+        String ecpNumber = history.destNo;
         // An empty ecpNumber falls back to the account.
         if (Util.isEmpty(ecpNumber)) {
-            ecpNumber = history.account;
+            ecpNumber = history.destId;
         }
         ecpNumberList.add(ecpNumber);
         ArrayList<String> nickNameList = new ArrayList<>();
-        nickNameList.add(history.nickName);
+        nickNameList.add(history.destName);
         Bundle bundle = new Bundle();
         bundle.putInt("message_id", messageId);
         bundle.putString("account", request.getString("account"));
@@ -48,14 +48,14 @@ public final class SendMessageHandler extends ServiceTask
         bundle.putStringArrayList("account_array", accountList);
         bundle.putStringArrayList("ecpNumber_array", ecpNumberList);
         bundle.putStringArrayList("nickname_array", nickNameList);
-        FileInfo fileInfo = history.fileInfo;
+        FileInfo fileInfo = history.attachment;
         // An attachment fills the file fields from FileInfo. A plain message puts its content in
         // file_url, with type "message/sms" and size 0.
         if (fileInfo != null) {
             bundle.putString("file_url", fileInfo.fileUrl);
-            bundle.putString("file_id", fileInfo.fileId);
+            bundle.putString("file_id", fileInfo.msgRecvId);
             bundle.putString("file_desc", fileInfo.fileDesc);
-            bundle.putString("file_type", fileInfo.fileType);
+            bundle.putString("file_type", fileInfo.mimeType);
             bundle.putLong("file_size", fileInfo.fileSize);
             bundle.putBoolean("send_ecp", false);
         } else {
@@ -75,8 +75,8 @@ public final class SendMessageHandler extends ServiceTask
     public final Bundle buildMessageBundle(Bundle request)
     {
         int messageId = request.getInt("message_id");
-        Message_History messageHistory = this.historyLoader.getString2(messageId);
-        Bundle sessionBundle = AccountSessionCache.getSessionBundle();
+        Message_History messageHistory = this.historyLoader.getMessageById(messageId);
+        Bundle sessionBundle = AppSession.getSessionBundle();
         if (sessionBundle != null) {
             return buildSendArgs(messageId, sessionBundle, messageHistory);
         }
@@ -84,14 +84,14 @@ public final class SendMessageHandler extends ServiceTask
     }
 
     @Override
-    public final void register()
+    public final void init()
     {
-        ((KernelService) this.service).ioSessionManager.registerHandler(66, this);
+        ((KernelService) this.service).ioSessionManager.register(66, this);
     }
 
     @Override
     public final void handleResult(Object obj) {
-        if (AccountSessionCache.loginReady) {
+        if (AppSession.loginReady) {
             if ((obj instanceof Bundle)) {
                 Bundle bundle = (Bundle)obj;
                 int message_id = bundle.getInt("message_id");
@@ -112,9 +112,9 @@ public final class SendMessageHandler extends ServiceTask
 
                 // A message id already waiting in avatarCache is not sent again until its reply
                 // removes it. Id -1 is always sent and overwrites its entry.
-                if ((AccountSessionCache.avatarCache.get(String.valueOf(message_id)) == null) || (message_id == -1)) {
-                    AccountSessionCache.avatarCache.put(String.valueOf(message_id), bundle);
-                     ((KernelService)super.service).ioService.requestService(((KernelService)this.service).ioConnection, ((KernelService)this.service).ioFilter, new WebSmsPushRequest(message_id, ecpnumber, nickname, account, send_time, ecpNumber_array, nickname_array, account_array, file_url, file_id, file_desc, file_type, file_size, send_ecp, "", opr));
+                if ((AppSession.avatarCache.get(String.valueOf(message_id)) == null) || (message_id == -1)) {
+                    AppSession.avatarCache.put(String.valueOf(message_id), bundle);
+                     ((KernelService)super.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new WebSmsPushRequest(message_id, ecpnumber, nickname, account, send_time, ecpNumber_array, nickname_array, account_array, file_url, file_id, file_desc, file_type, file_size, send_ecp, "", opr));
                 }
             }
         }
@@ -138,17 +138,17 @@ public final class SendMessageHandler extends ServiceTask
                 // Only a numeric requestId is mapped back to a stored bundle and a status update.
                 // Otherwise the client still gets a fresh bundle.
                 if ((Util.isNotEmpty(pushResponse.requestId)) && (Util.isNumeric(pushResponse.requestId))) {
-                    req = (Bundle)AccountSessionCache.avatarCache.remove(pushResponse.requestId);
+                    req = (Bundle)AppSession.avatarCache.remove(pushResponse.requestId);
                     if (pushResponse.success)
-                        this.statusUpdater.updateStatusById(Integer.parseInt(pushResponse.requestId), MessageStatus.sent.value());
+                        this.statusUpdater.updateStatusById(Integer.parseInt(pushResponse.requestId), MessageStatus.sent.getValue());
                     else {
-                        this.statusUpdater.updateStatusById(Integer.parseInt(pushResponse.requestId), MessageStatus.fail.value());
+                        this.statusUpdater.updateStatusById(Integer.parseInt(pushResponse.requestId), MessageStatus.fail.getValue());
                     }
                 }
                 // remove() gives null when no entry is waiting, e.g. a repeated reply.
                 if (req == null) req = new Bundle();
                 req.putBoolean("ok", pushResponse.success);
-                req.putString("code", pushResponse.code);
+                req.putString("code", pushResponse.errorCode);
                 ((KernelService)this.service).updateClient(51, req);
                 bool = true;
                 break;
@@ -162,6 +162,6 @@ public final class SendMessageHandler extends ServiceTask
      */
     public SendMessageHandler(KernelService service) {
         super(service);
-        this.historyLoader = new MessageHistoryDao3(service);
+        this.historyLoader = new MessageHistoryViewDao(service);
     }
 }

@@ -19,17 +19,17 @@ public final class SendNotifyPacket extends EcpRequest
     
     }
 
-    public final String buildPacket()
+    public final String buildRequest()
     {
-        xml.setLength(0);
-        command = EcpAction.ECP_CMD_SENDNOTIFY.value();
-        xml.append("<req cmd=\"").append(command).append("\" ").append("id=\"").append(packetId).append("\">");
-        xml.append("<reciever type=\"im\">").append(receiver).append("</reciever>");
-        xml.append("<content type=\"notify\">");
-        xml.append("<notify name=\"megstatus\">").append(statusText).append("</notify>");
-        xml.append("</content>");
-        xml.append("</req>");
-        return xml.toString();
+        buffer.setLength(0);
+        action = EcpAction.ECP_CMD_SENDNOTIFY.getValue();
+        buffer.append("<req cmd=\"").append(action).append("\" ").append("id=\"").append(packetId).append("\">");
+        buffer.append("<reciever type=\"im\">").append(receiver).append("</reciever>");
+        buffer.append("<content type=\"notify\">");
+        buffer.append("<notify name=\"megstatus\">").append(statusText).append("</notify>");
+        buffer.append("</content>");
+        buffer.append("</req>");
+        return buffer.toString();
     }
 
     public final void parseResponse(String response)

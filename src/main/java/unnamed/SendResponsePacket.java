@@ -24,24 +24,24 @@ public final class SendResponsePacket extends EcpRequest
     }
 
     @Override
-    public final String buildPacket()
+    public final String buildRequest()
     {
-        xml.setLength(0);
-        requestId = EcpCmdIds.ECP_CMD_SENDRESPONSE.value();
-        command = EcpAction.ECP_CMD_SENDRESPONSE.value();
-        xml.append("<content type=\"response\">");
-        xml.append("<response id=\"md5:>").append(fileMd5).append("\" accept=\"").append(md5Accept).append("\"/>");
-        xml.append("<response id=\"uuid:>").append(fileUuid).append("\" accept=\"").append(uuidAccept).append("\"/>");
-        xml.append("</content>");
-        return wrapXml(xml.toString());
+        buffer.setLength(0);
+        commandId = EcpCmdIds.ECP_CMD_SENDRESPONSE.getValue();
+        action = EcpAction.ECP_CMD_SENDRESPONSE.getValue();
+        buffer.append("<content type=\"response\">");
+        buffer.append("<response id=\"md5:>").append(fileMd5).append("\" accept=\"").append(md5Accept).append("\"/>");
+        buffer.append("<response id=\"uuid:>").append(fileUuid).append("\" accept=\"").append(uuidAccept).append("\"/>");
+        buffer.append("</content>");
+        return wrapRequest(buffer.toString());
     }
 
     @Override
     public final void parseResponse(String response)
     {
-        String result = XmlUtil.getValue(response, "result");
+        String result = XmlUtil.getTagValue(response, "result");
         if(result.equals("ok")){
-            succeeded = true;
+            success = true;
         	
             
         }else

@@ -10,29 +10,29 @@ public final class SendSessionPacket extends EcpRequest
     }
 
     @Override
-    public final String buildPacket()
+    public final String buildRequest()
     {
-        xml.setLength(0);
-        requestId = EcpCmdIds.ECP_CMD_SENDSESSION.value();
-        command = EcpAction.ECP_CMD_SENDSESSION.value();
-        xml.append("<reciever type=\"im\">account</reciever>");
-        xml.append("<content type=\"session\">");
-        xml.append("<session suite=\"tcp\" protocpl=\"msrp\">");
-        xml.append("<address ip=\"203.0.113.10\" port=\"5000\" version=\"ipv4\"/>");
-        xml.append("</session>");
-        xml.append("<session suite=\"udp\" protocol=\"udt\">");
-        xml.append("<address ip=\"203.0.113.10\" port=\"5000\" version=\"ipv4\"/>");
-        xml.append("</session>");
-        xml.append("</content>");
-        return wrapXml(xml.toString());
+        buffer.setLength(0);
+        commandId = EcpCmdIds.ECP_CMD_SENDSESSION.getValue();
+        action = EcpAction.ECP_CMD_SENDSESSION.getValue();
+        buffer.append("<reciever type=\"im\">account</reciever>");
+        buffer.append("<content type=\"session\">");
+        buffer.append("<session suite=\"tcp\" protocpl=\"msrp\">");
+        buffer.append("<address ip=\"203.0.113.10\" port=\"5000\" version=\"ipv4\"/>");
+        buffer.append("</session>");
+        buffer.append("<session suite=\"udp\" protocol=\"udt\">");
+        buffer.append("<address ip=\"203.0.113.10\" port=\"5000\" version=\"ipv4\"/>");
+        buffer.append("</session>");
+        buffer.append("</content>");
+        return wrapRequest(buffer.toString());
     }
 
     @Override
     public final void parseResponse(String response)
     {
-        String result = XmlUtil.getValue(response, "result");
+        String result = XmlUtil.getTagValue(response, "result");
         if(result.equals("ok")){
-            succeeded = true;
+            success = true;
             
         }else
         {

@@ -33,49 +33,49 @@ public final class SendSms extends EcpRequest
 		this.cmdId = cmdId;
 	}
 
-	private String buildRequest()
+	private String buildBody()
 	{
 		// <param account=\"%s\" sender=\"%s\" reciever=\"%s\" content=\"%s\">
-		buffer.append("<param account=\"").append(XmlUtil.escapeXml(Util.NullToString(this.account)));
-		buffer.append("\" sender=\"").append(XmlUtil.escapeXml(Util.NullToString(this.sender)));
-		buffer.append("\" reciever=\"").append(XmlUtil.escapeXml(Util.NullToString(this.receiver)));
+		buffer.append("<param account=\"").append(XmlUtil.escape(Util.NullToString(this.account)));
+		buffer.append("\" sender=\"").append(XmlUtil.escape(Util.NullToString(this.sender)));
+		buffer.append("\" reciever=\"").append(XmlUtil.escape(Util.NullToString(this.receiver)));
 		buffer.append("\" content=\"").append(this.content);
 		buffer.append("\"/>");
 
-		return wrapBody(buffer.toString());
+		return wrapRequest(buffer.toString());
 	}
 
 	@Override
-	public final String encode()
+	public final String buildRequest()
 	{
 		buffer.setLength(0);
 		// requestId is the caller's cmdId as a decimal string, for example 12 gives "12".
-		requestId = "" + this.cmdId;
-		action = EcpAction.ECP_CMD_SMS.getAction();
+		commandId = "" + this.cmdId;
+		action = EcpAction.ECP_CMD_SMS.getValue();
 		// Null account, sender or receiver is sent as an empty, escaped attribute.
-		buffer.append("<param account=\"").append(XmlUtil.escapeXml(Util.NullToString(this.account)));
-		buffer.append("\" sender=\"").append(XmlUtil.escapeXml(Util.NullToString(this.sender)));
-		buffer.append("\" reciever=\"").append(XmlUtil.escapeXml(Util.NullToString(this.receiver)));
+		buffer.append("<param account=\"").append(XmlUtil.escape(Util.NullToString(this.account)));
+		buffer.append("\" sender=\"").append(XmlUtil.escape(Util.NullToString(this.sender)));
+		buffer.append("\" reciever=\"").append(XmlUtil.escape(Util.NullToString(this.receiver)));
 		buffer.append("\" content=\"").append(this.content);
 		buffer.append("\"/>");
-		wrapBody(buffer.toString());
+		wrapRequest(buffer.toString());
 
 		return buffer.toString();
 	}
 
 	@Override
-	public final void decode(final String inputString)
+	public final void parseResponse(final String inputString)
 	{
 		String result = XmlUtil.getAttribute(inputString, "result");
 		this.id = XmlUtil.getAttribute(inputString, "id");
 		// Only result "ok" sets succeeded. Any other result stores the code element in errorCode.
 		if (result.equals("ok"))
 		{
-			this.succeeded = true;
+			this.success = true;
 		}
 		else
 		{
-			this.errorCode = XmlUtil.getElement(inputString, "code");
+			this.errorCode = XmlUtil.getTagValue(inputString, "code");
 		}
 	}
 

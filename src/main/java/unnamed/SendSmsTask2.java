@@ -46,8 +46,8 @@ public final class SendSmsTask2 extends ServiceTask {
 		bundle.putString("reciever", phone);
 		bundle.putString("content", msg);
 		bundle.putBoolean("isMulti", true);
-		bundle.putString("msgId", info.msgId);
-		bundle.putString("file_type", info.fileType);
+		bundle.putString("msgId", info.msgRecvId);
+		bundle.putString("file_type", info.mimeType);
 		bundle.putString("file_desc", info.fileDesc);
 		bundle.putString("file_url", info.fileUrl);
 		bundle.putString("filename", info.fileName);
@@ -57,13 +57,13 @@ public final class SendSmsTask2 extends ServiceTask {
 	}
 
 	@Override
-	public final void register() {
-		((KernelService) service).taskRegistry.register(8, this);
+	public final void init() {
+		((KernelService) service).ioSessionManager.register(8, this);
 	}
 
 	@Override
 	public final void handleResult(Object result) {
-		if (AccountSessionCache.loginReady) {
+		if (AppSession.loginReady) {
 			if (result instanceof Bundle)
 				dispatchMessage((Bundle) result, 0);
 		} else {
@@ -80,7 +80,7 @@ public final class SendSmsTask2 extends ServiceTask {
 	 * on code 52.
 	 */
 	public final void onMessageDelayed(Object object, int delay) {
-		if (AccountSessionCache.loginReady) {
+		if (AppSession.loginReady) {
 			if (object instanceof Bundle)
 				dispatchMessage((Bundle) object, delay);
 		} else {
@@ -100,12 +100,12 @@ public final class SendSmsTask2 extends ServiceTask {
 			SendImPacket packet = (SendImPacket) what;
 			Bundle recvState = new Bundle();
 			// Without a recv id the client reply holds only "ok" and "code".
-			if (Util.isNotEmpty(packet.recvMsgId)) {
-				recvState = (Bundle) AccountSessionCache.avatarCache.remove(packet.recvMsgId);
-				reportSendResult(packet.sendOk, packet.recvMsgId, recvState);
+			if (Util.isNotEmpty(packet.messageId)) {
+				recvState = (Bundle) AppSession.avatarCache.remove(packet.messageId);
+				reportSendResult(packet.success, packet.messageId, recvState);
 			}
-			recvState.putBoolean("ok", packet.sendOk);
-			recvState.putString("code", packet.resultCode);
+			recvState.putBoolean("ok", packet.success);
+			recvState.putString("code", packet.errorCode);
 			((KernelService) service).updateClient(52, recvState);
 
 			// Each answered send is also logged with imType 2, the receiver phone and the current
@@ -113,7 +113,7 @@ public final class SendSmsTask2 extends ServiceTask {
 			recvState.putInt("imType", 2);
 			recvState.putString("phone", phone);
 			recvState.putLong("time", System.currentTimeMillis());
-			((KernelService) service).imLogTask.addLog(recvState);
+			((KernelService) service).imMessageAction.handleResult(recvState);
 			break;
 		default:
 			success = false;
@@ -138,28 +138,28 @@ public final class SendSmsTask2 extends ServiceTask {
 		boolean resend = state.getBoolean("isResend", false);
 
 		final SendImPacket packet = new SendImPacket(recvid, phone, content);
-		packet.setMulti(isMulti);
+		packet.setMedia(isMulti);
 		if (isMulti) {
-			packet.setMsgId(state.getString("msgId"));
-			packet.setFileType(state.getString("file_type"));
-			packet.setFileDesc(state.getString("file_desc"));
+			packet.setMediaId(state.getString("msgId"));
+			packet.setMimeType(state.getString("file_type"));
+			packet.setDescription(state.getString("file_desc"));
 			packet.setFileUrl(state.getString("file_url"));
 			packet.setFileSize(state.getLong("file_size"));
-			packet.setFileKey(state.getString("fileKey"));
+			packet.setFileMd5(state.getString("fileKey"));
 			packet.setFileName(state.getString("filename"));
 		}
 
 		// pending sends are kept by recv id until the server answers
 		if (Util.isNotEmpty(recvid) && resend)
-			AccountSessionCache.avatarCache.remove(recvid);
+			AppSession.avatarCache.remove(recvid);
 		// A recv id that is already pending is not sent again unless "isResend" cleared it first.
 		if (Util.isNotEmpty(recvid)
-				&& AccountSessionCache.avatarCache.get( recvid) == null) {
-			AccountSessionCache.avatarCache.put(recvid, state);
+				&& AppSession.avatarCache.get( recvid) == null) {
+			AppSession.avatarCache.put(recvid, state);
 			((KernelService) service).requestService(packet, delay);
 		} else {
 			AppLog.logErrorMessage("ERROR", "message_recv_id=" + recvid + " "
-					+ AccountSessionCache.avatarCache.get(recvid));
+					+ AppSession.avatarCache.get(recvid));
 		}
 	}
 
@@ -169,15 +169,15 @@ public final class SendSmsTask2 extends ServiceTask {
 		int log_id = state.getInt("batch_log_id", -1);
 		if (ok) {
 			if (log_id <= 0)
-				statusReporter.updateStatus( msgId, MessageStatus.sent.getValue());
+				statusReporter.updateStatusByReceiveId( msgId, MessageStatus.sent.getValue());
 			else
-				batchReporter.updateStatus( log_id, MessageStatus.sent
+				batchReporter.updateStatusById( log_id, MessageStatus.sent
 						.getValue());
 		} else {
 			if (log_id <= 0)
-				statusReporter.updateStatus( msgId, MessageStatus.fail.getValue());
+				statusReporter.updateStatusByReceiveId( msgId, MessageStatus.fail.getValue());
 			else
-				batchReporter.updateStatus( log_id, MessageStatus.fail
+				batchReporter.updateStatusById( log_id, MessageStatus.fail
 						.getValue());
 		}
 	}

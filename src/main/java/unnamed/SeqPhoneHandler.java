@@ -16,13 +16,13 @@ public final class SeqPhoneHandler extends ServiceTask {
     }
 
     @Override
-    public final void register() {
-        ((KernelService) this.service).ioSessionManager.addHandler(107, this);
+    public final void init() {
+        ((KernelService) this.service).ioSessionManager.register(107, this);
     }
 
     @Override
     public final void handleResult(Object data) {
-        if (!AccountSessionCache.loginReady) {
+        if (!AppSession.loginReady) {
             return ;
         }
 
@@ -39,8 +39,8 @@ public final class SeqPhoneHandler extends ServiceTask {
         }
 
         // A missing "phone" key gives null, which selects the constructor that takes only seq.
-        ContactsAddTask contactsAddTask = phone == null ? new ContactsAddTask(seq) : new ContactsAddTask(seq, phone);
-        ((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioTarget, ((KernelService) this.service).ioFilter, contactsAddTask);
+        CtcCtrlRequest contactsAddTask = phone == null ? new CtcCtrlRequest(seq) : new CtcCtrlRequest(seq, phone);
+        ((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioSession, ((KernelService) this.service).ioFilter, contactsAddTask);
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class SeqPhoneHandler extends ServiceTask {
         boolean retval = true;
         switch (iTaskResult.getSerialNum()) {
             case 107:
-                final ContactsAddTask task = (ContactsAddTask) iTaskResult;
+                final CtcCtrlRequest task = (CtcCtrlRequest) iTaskResult;
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("ok", task.success);
                 if (!task.success) {

@@ -30,14 +30,14 @@ public final class ServiceBridge extends BaseBridge
 				// A null or empty netinfo keeps the previous currentAccount.
 				if(Util.isNotEmpty(netInfo))
 				{
-					AccountSessionCache.currentAccount = netInfo;
+					AppSession.currentAccount = netInfo;
 				}
 				break;
 				
 			//服务通道回调,获得程序最后启动的extras
 			case 166:
 				// Stores the Bundle itself. Ids other than 11 and 166 are ignored.
-				AccountSessionCache.lastLaunchExtras = extras;
+				AppSession.lastLaunchExtras = extras;
 				break;
 		}
 	}
@@ -46,7 +46,7 @@ public final class ServiceBridge extends BaseBridge
 	protected final void onRemoteConnected()
 	{
 		AppLog.logSecondary("服务通道连接成功");
-		AccountSessionCache.initialized = true;
+		AppSession.initialized = true;
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public final class ServiceBridge extends BaseBridge
 	{
 		AppLog.logSecondary("服务通道连接异常");
 		// A failed connection clears the flag that onRemoteConnected sets.
-		AccountSessionCache.initialized = false;
+		AppSession.initialized = false;
 	}
 
 }

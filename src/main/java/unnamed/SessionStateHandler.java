@@ -14,7 +14,7 @@ public final class SessionStateHandler extends ServiceTask
 {
     private GroupMemberDao syncHelper;
     private MessageHistoryDao2 statusUpdater;
-    private MessageHistoryDao3 historyLoader;
+    private MessageHistoryViewDao historyLoader;
 
     /**
      * Each instance creates its own DAO objects from the given service.
@@ -24,13 +24,13 @@ public final class SessionStateHandler extends ServiceTask
         super(service);
         syncHelper = new GroupMemberDao(service);
         statusUpdater = new MessageHistoryDao2(service);
-        historyLoader = new MessageHistoryDao3(service);
+        historyLoader = new MessageHistoryViewDao(service);
     }
 
     @Override
-    public final void register()
+    public final void init()
     {
-        ((KernelService)this.service).ioSessionManager.registerHandler(149, this);
+        ((KernelService)this.service).ioSessionManager.register(149, this);
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class SessionStateHandler extends ServiceTask
             case 149:
                 // Without a session bundle the reply is treated as handled and the client is not
                 // told.
-                if (AccountSessionCache.getSessionBundle() == null)
+                if (AppSession.getSessionBundle() == null)
                     return true;
                 // When a session exists, the client gets an empty bundle on code 343.
                 Bundle bundle = new Bundle();

@@ -35,78 +35,78 @@ public final class SetConfigPacket extends EcpRequest
         token = token2;
     }
 
-    public final String buildPacket()
+    public final String buildRequest()
     {
-        xml.setLength(0);
-        requestId = EcpCmdIds.ECP_CMD_SET_CONFIG.value();
-        command = EcpAction.ECP_CMD_SET_CONFIG.value();
+        buffer.setLength(0);
+        commandId = EcpCmdIds.ECP_CMD_SET_CONFIG.getValue();
+        action = EcpAction.ECP_CMD_SET_CONFIG.getValue();
         if(!Util.isEmpty(pushFlag))
         {
             String colum = "<entry name=\"%s\">%s</entry>";
-            xml.append(colum);
-            String values = String.format(xml.toString(), new Object[] {
+            buffer.append(colum);
+            String values = String.format(buffer.toString(), new Object[] {
                 "push", pushFlag
             });
-            xml.setLength(0);
-            xml.append(values);
+            buffer.setLength(0);
+            buffer.append(values);
         }
         if(!Util.isEmpty(smsPushFlag))
         {
         	String colum= "<entry name=\"%s\">%s</entry>";
-        	xml.append(colum);
-            String values = String.format(xml.toString(), new Object[] {
+        	buffer.append(colum);
+            String values = String.format(buffer.toString(), new Object[] {
                 "sms_push", smsPushFlag
             });
-            xml.setLength(0);
-            xml.append(values);
+            buffer.setLength(0);
+            buffer.append(values);
         }
         if(!Util.isEmpty(searchAllow))
         {
         	
             String colum="<entry name=\"%s\">%s</entry>";
-            xml.append(colum);
-            String values = String.format(xml.toString(), new Object[] {
+            buffer.append(colum);
+            String values = String.format(buffer.toString(), new Object[] {
                 "search_allow", searchAllow
             });
-            xml.setLength(0);
-            xml.append(values);
+            buffer.setLength(0);
+            buffer.append(values);
         }
         if(!Util.isEmpty(nominate))
         {
         	 String colum="<entry name=\"%s\">%s</entry>";
-             xml.append(colum);
-             String values = String.format(xml.toString(), new Object[] {
+             buffer.append(colum);
+             String values = String.format(buffer.toString(), new Object[] {
                  "nominate", nominate
              });
-             xml.setLength(0);
-             xml.append(values);
+             buffer.setLength(0);
+             buffer.append(values);
         }
         if(!Util.isEmpty(token))
         {
         	 String colum="<entry name=\"%s\">%s</entry>";
-             xml.append(colum);
-             String values = String.format(xml.toString(), new Object[] {
+             buffer.append(colum);
+             String values = String.format(buffer.toString(), new Object[] {
                  "token", token
              });
-             xml.setLength(0);
-             xml.append(values);
+             buffer.setLength(0);
+             buffer.append(values);
         }
         	 String colum="<entry name=\"%s\">%s</entry>";
-             xml.append(colum);
-             String values = String.format(xml.toString(), new Object[] {
+             buffer.append(colum);
+             String values = String.format(buffer.toString(), new Object[] {
                  "token_type", "Android"
              });
-             xml.setLength(0);
-             xml.append(values);
+             buffer.setLength(0);
+             buffer.append(values);
         
-        return wrapXml(xml.toString());
+        return wrapRequest(buffer.toString());
     }
 
     public final void parseResponse(String response)
     {
-        String result = XmlUtil.getValue(response, "result");
+        String result = XmlUtil.getTagValue(response, "result");
         if(result.equals("ok")){
-        	succeeded = true;
+        	success = true;
         }else{
             errorCode = XmlUtil.getTagValue(response, "code");
         }

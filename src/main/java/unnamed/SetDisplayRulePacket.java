@@ -27,25 +27,25 @@ public final class SetDisplayRulePacket extends EcpRequest
         custCode = custCode2;
     }
     
-    public final String buildPacket()
+    public final String buildRequest()
     {
-        xml.setLength(0);
-        requestId = EcpCmdIds.ECP_CMD_SET_DISPLAY_RULE.value();
-        command = EcpAction.ECP_CMD_SET_DISPLAY_RULE.value();
-        XmlUtil.appendTag(xml, "ecpnumber", ecpNumber);
-        XmlUtil.appendTag(xml, "cust_code", custCode);
-        XmlUtil.appendTag(xml, "phone_model", Build.MANUFACTURER);
-        XmlUtil.appendTag(xml, "os_name", "android");
-        XmlUtil.appendTag(xml, "os_version", "");
-        return wrapXml(xml.toString());
+        buffer.setLength(0);
+        commandId = EcpCmdIds.ECP_CMD_SET_DISPLAY_RULE.getValue();
+        action = EcpAction.ECP_CMD_SET_DISPLAY_RULE.getValue();
+        XmlUtil.appendTag(buffer, "ecpnumber", ecpNumber);
+        XmlUtil.appendTag(buffer, "cust_code", custCode);
+        XmlUtil.appendTag(buffer, "phone_model", Build.MANUFACTURER);
+        XmlUtil.appendTag(buffer, "os_name", "android");
+        XmlUtil.appendTag(buffer, "os_version", "");
+        return wrapRequest(buffer.toString());
     }
 
     
     public final void parseResponse(String response)
     {
-        String result=XmlUtil.getValue(response,"result");
+        String result=XmlUtil.getTagValue(response,"result");
         if(result.equals("ok")){
-            succeeded=true;
+            success=true;
         }
     }
 

@@ -21,11 +21,11 @@ public final class SetRecommendRequest extends EcpRequest {
     @Override
     public final void parseResponse(String xml) {
         AppLog.logTertiary("ECP_Recommend_Newfriends:" + xml);
-        String result = XmlUtil.getTagText(xml, "result");
+        String result = XmlUtil.getTagValue(xml, "result");
         if (result.equals("ok")) {
-            this.succeeded = true;
+            this.success = true;
         } else {
-            this.errorMessage = XmlUtil.getTagValue(xml, "code");
+            this.errorCode = XmlUtil.getTagValue(xml, "code");
         }
     }
 
@@ -45,7 +45,7 @@ public final class SetRecommendRequest extends EcpRequest {
             this.buffer.append(" set=\"").append(XmlUtil.escape(this.recommendValue)).append("\"");
         }
         this.buffer.append("></user>");
-        return encode(this.buffer.toString());
+        return wrapRequest(this.buffer.toString());
     }
 
     @Override

@@ -14,14 +14,14 @@ public final class SmsCodeHandler extends ServiceTask{
 	}
 
 	@Override
-	public final void register() {
-		((KernelService) this.service).ioSessionManager.addHandler(62, this);
+	public final void init() {
+		((KernelService) this.service).ioSessionManager.register(62, this);
 	}
 
 	@Override
 	public final void handleResult(Object data) {
 		// 判断账号是否登录
-		if (!AccountSessionCache.loginReady) {
+		if (!AppSession.loginReady) {
 			return;
 		}
 
@@ -35,14 +35,14 @@ public final class SmsCodeHandler extends ServiceTask{
 			sms = bundle.getString("sms");
 			// ioHandle reads the bundle back from key 62, so it must be stored before the request
 			// goes out.
-			AccountSessionCache.sparseCache.put(62, bundle);
+			AppSession.sparseCache.put(62, bundle);
 		} else {
 			return;
 		}
 
 		// 任务通信
-		SmsCodeTask smsCodeTask = new SmsCodeTask(username, sms);
-		((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioTarget, ((KernelService) this.service).ioFilter, smsCodeTask);
+		BusinessActivateRequest smsCodeTask = new BusinessActivateRequest(username, sms);
+		((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioSession, ((KernelService) this.service).ioFilter, smsCodeTask);
 	}
 
 	@Override
@@ -60,17 +60,17 @@ public final class SmsCodeHandler extends ServiceTask{
 		boolean retval = true;
 		switch (iTaskResult.getSerialNum()) {
 			case 62:
-				final SmsCodeTask task = (SmsCodeTask)iTaskResult;
+				final BusinessActivateRequest task = (BusinessActivateRequest)iTaskResult;
 				// This is the bundle from the latest request. The account written to the store
 				// comes from the session bundle, not from the request.
-				Bundle bundle = (Bundle)AccountSessionCache.sparseCache.get(62);
+				Bundle bundle = (Bundle)AppSession.sparseCache.get(62);
 				bundle.putBoolean("ok", task.success);
 				// code and desc are added only on success. A failed reply carries only ok=false on
 				// top of the request keys.
 				if (task.success) {
 					bundle.putString("code",task.getCode());
 					bundle.putString("desc",task.getDesc());
-					new UserDao2(this.service).updateBusinessStatus(AccountSessionCache.getSessionBundle().getString("account"), BusinessStatus.fromCode(task.getCode()).getValue());
+					new UserDao2(this.service).updateBusinessStatus(AppSession.getSessionBundle().getString("account"), BusinessStatus.fromCode(task.getCode()).getCode());
 				}
 
 

@@ -4,7 +4,7 @@ package unnamed;
  * Processing state of an SMS, stored in message_history.sms_do (INTEGER, default DEFAULT).
  */
 public enum SmsDoState {
-	DEFAULT(0);
+	DEFAULT(0), HAS_DO(1), WAPPUSHSMS(2);
 
 	private final int value;
 

@@ -69,8 +69,8 @@ public final class SmsGatherer implements IMsgGather {
                     // and is caught below.
                     int mSmsIndex = Integer.parseInt(uri.getLastPathSegment());
                     String mAccount = null;
-                    if (AccountSessionCache.getSessionBundle() != null) {
-                        mAccount = AccountSessionCache.getSessionBundle().getString("account");
+                    if (AppSession.getSessionBundle() != null) {
+                        mAccount = AppSession.getSessionBundle().getString("account");
                     }
                     // The session account wins, and the last logged-in user is the fallback. With
                     // neither, nothing is stored in history.
@@ -86,13 +86,13 @@ public final class SmsGatherer implements IMsgGather {
                         }
                         // Only the message right after the last loaded one is stored directly; otherwise a reload is requested.
                         if (loadId == 0) {
-                            this.service.smsReadObserver.refresh(null, false, mAccount);
+                            this.service.remoteNoticeHandler.sendRemoteNoticeWithFlag(null, false, mAccount);
                         } else if (loadId == mSmsIndex - 1) {
                             // Example: loadId 41 and new index 42 stores directly. Index 44 falls
                             // to the refresh below with true.
                             SmsRecordWriter.saveIncomingSms(this.service, mAccount, true, this.messageStore, this.contactCache, this.etagStore, this.loadStatus, mSmsIndex, address, PhoneUtil.formatPhone(address), content, mSmsid, MessageDirection.I.getValue(), MessageStatus.unreaded.getValue());
                         } else {
-                            this.service.smsReadObserver.refresh(null, true, mAccount);
+                            this.service.remoteNoticeHandler.sendRemoteNoticeWithFlag(null, true, mAccount);
                         }
                     }
                 }

@@ -5,7 +5,9 @@ import android.os.Bundle;
 
 import base.tina.core.task.Task;
 
+import com.pelnelor.tina.android.plugin.contacts.phone.PhoneUtil;
 import logic.util.CommonUtil;
+import logic.util.Util;
 
 public final class SmsPriorityTask extends Task
 {
@@ -53,15 +55,15 @@ public final class SmsPriorityTask extends Task
       String phone = this.params.getString("phone");
       // A value that is not a plain telephone number is looked up as a note under the session
       // account; when one is found, its second field is used instead.
-      if ((!CommonUtil.isAllDigit(phone)) || (!CommonUtil.isTelephoneNumber(phone)))
+      if ((!Util.isNumeric(phone)) || (!CommonUtil.isTelephoneNumber(phone)))
       {
         EcpContactStore localAddressBookDao = this.contactDao;
-        String str1 = AccountSessionCache.getSessionBundle().getString("account");
+        String str1 = AppSession.getSessionBundle().getString("account");
         SortEntry localAddressContact = localAddressBookDao.getNote(str1, phone);
         if (localAddressContact != null)
           phone = localAddressContact.second;
       }
-      String normPhone = PhoneUtil.normalize(phone);
+      String normPhone = PhoneUtil.formatPhone(phone);
       long time = this.params.getLong("time");
       int imType = this.params.getInt("imType");
       long l = this.startTime;

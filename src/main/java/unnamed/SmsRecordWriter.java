@@ -29,51 +29,51 @@ public final class SmsRecordWriter {
         InsertResult ir = null;
         boolean treatAsRegularSms = true;
         Message_History msg = new Message_History();
-        msg.localId = String.valueOf(index);
+        msg.msgRecvId = String.valueOf(index);
         msg.content = content;
-        msg.date = new Date(timeStamp);
-        msg.messageType = MessageType.sms.getValue();
+        msg.createdTime = new Date(timeStamp);
+        msg.type = MessageType.sms.getValue();
         msg.direction = direction;
         msg.status = status;
-        msg.ownerAccount = account;
-        FileInfo sn = WapPushParser.findFileInfo(address, msg.content);
-        String match = WapPushParser.findMessage(address);
+        msg.userId = account;
+        FileInfo sn = WapPushParser.parseFileInfo(address, msg.content);
+        String match = WapPushParser.findSender(address);
         // The file info path is taken only when a file info is found and the address has no
         // message match. Otherwise WAP push parsing is tried.
         if (match != null || sn == null) {
-            WapPushInfo wapPush = WapPushParser.findWapPushInfo(address, msg.content);
+            WapPushInfo wapPush = WapPushParser.parseInfo(address, msg.content);
             if (wapPush != null) {
-                String phone = (String) DaoCache.getAccToPhone().get(wapPush.account);
-                WapPushResult res = WapPushParser.buildWapPushResult(account, index, content, address, phone, Long.valueOf(timeStamp), wapPush);
+                String phone = (String) DaoCache.getAccToPhone().get(wapPush.phoneKey);
+                WapPushResult res = WapPushParser.buildRecord(account, index, content, address, phone, Long.valueOf(timeStamp), wapPush);
                 if (!(res == null || res.message == null)) {
                     // msg is replaced entirely, so the local id, date and owner set above come
                     // from res.message. Only status and smsDoState are set again.
                     msg = res.message;
                     msg.status = status;
-                    msg.smsDoState = SmsDoState.WAPPUSHSMS.getValue();
-                    msg.number = (String) DaoCache.getAccToPhone().get(msg.account);
+                    msg.smsDo = SmsDoState.WAPPUSHSMS.getValue();
+                    msg.destNo = (String) DaoCache.getAccToPhone().get(msg.destId);
                     // Falls back to the account itself as the number when it looks like a
                     // telephone number.
-                    if (Util.isEmpty(msg.number) && CommonUtil.isTelephoneNumber(msg.account)) {
-                        msg.number = msg.account;
+                    if (Util.isEmpty(msg.destNo) && CommonUtil.isTelephoneNumber(msg.destId)) {
+                        msg.destNo = msg.destId;
                     }
                     // CrcUtil.getInstance is called with this account before each static CRC call;
                     // keep that pairing.
                     CrcUtil.getInstance(kernelService, account);
-                    long id = CrcUtil.findCRC(msg.crc);
+                    long id = CrcUtil.findCRC(msg.msgRecvIdCrc);
                     // A known CRC means the message was already stored.
                     if (id <= 0) {
                         ir = mHistoryDao2.saveMessage(msg);
                         if (ir != null) {
                             CrcUtil.getInstance(kernelService, account);
-                            CrcUtil.addCRC(msg.crc, ir.id);
-                            if (msg.fileInfo != null) {
+                            CrcUtil.addCRC(msg.msgRecvIdCrc, ir.id);
+                            if (msg.attachment != null) {
                                 Bundle b = new Bundle();
                                 b.putInt("message_id", ir.id);
-                                b.putString("file_url", msg.fileInfo.url);
-                                b.putString("filename", msg.fileInfo.fileName);
-                                b.putString("memiType", msg.fileInfo.mimeType);
-                                kernelService.messageNotifier.start(b);
+                                b.putString("file_url", msg.attachment.fileUrl);
+                                b.putString("filename", msg.attachment.fileName);
+                                b.putString("memiType", msg.attachment.mimeType);
+                                kernelService.messageNotifier.handleResult(b);
                             }
                         }
                     } else {
@@ -84,8 +84,8 @@ public final class SmsRecordWriter {
                 } else {
                     // A WAP push with no resulting message is saved as a plain record under the
                     // raw address.
-                    msg.number = address;
-                    msg.nickName = format_address;
+                    msg.destNo = address;
+                    msg.destName = format_address;
                     ir = mHistoryDao2.saveMessage(msg);
                 }
             } else {
@@ -94,22 +94,22 @@ public final class SmsRecordWriter {
                 treatAsRegularSms = false;
             }
             if (!treatAsRegularSms) {
-                msg.smsDoState = SmsDoState.HAS_DO.getValue();
+                msg.smsDo = SmsDoState.HAS_DO.getValue();
                 SortEntry entry = mContactDao.findContact(account, address);
                 if (entry != null) {
-                    msg.account = entry.first;
-                    msg.number = address;
-                    msg.nickName = entry.third;
+                    msg.destId = entry.first;
+                    msg.destNo = address;
+                    msg.destName = entry.third;
                 } else {
-                    msg.number = address;
-                    msg.nickName = format_address;
+                    msg.destNo = address;
+                    msg.destName = format_address;
                 }
                 ir = mHistoryDao2.saveMessage(msg);
             }
         } else {
-            msg.fileInfo = sn;
+            msg.attachment = sn;
             // The file info is linked back by the local id, which is the inbox index as a string.
-            msg.fileInfo.messageId = msg.localId;
+            msg.attachment.msgRecvId = msg.msgRecvId;
             // mimeType must be non-null here. Only image and audio get a placeholder body; other
             // types keep the text.
             if (sn.mimeType.startsWith("image")) {
@@ -117,24 +117,24 @@ public final class SmsRecordWriter {
             } else if (sn.mimeType.startsWith("audio")) {
                 msg.content = "语音消息";
             }
-            msg.smsDoState = SmsDoState.HAS_DO.getValue();
+            msg.smsDo = SmsDoState.HAS_DO.getValue();
             SortEntry entry2 = mContactDao.findContact(account, address);
             if (entry2 != null) {
-                msg.account = entry2.first;
-                msg.number = address;
-                msg.nickName = entry2.third;
+                msg.destId = entry2.first;
+                msg.destNo = address;
+                msg.destName = entry2.third;
             } else {
-                msg.number = address;
-                msg.nickName = format_address;
+                msg.destNo = address;
+                msg.destName = format_address;
             }
             ir = mHistoryDao2.saveMessage(msg);
-            if (!(ir == null || msg.fileInfo == null)) {
+            if (!(ir == null || msg.attachment == null)) {
                 Bundle b2 = new Bundle();
                 b2.putInt("message_id", ir.id);
-                b2.putString("file_url", msg.fileInfo.url);
-                b2.putString("filename", msg.fileInfo.fileName);
-                b2.putString("memiType", msg.fileInfo.mimeType);
-                kernelService.messageNotifier.start(b2);
+                b2.putString("file_url", msg.attachment.fileUrl);
+                b2.putString("filename", msg.attachment.fileName);
+                b2.putString("memiType", msg.attachment.mimeType);
+                kernelService.messageNotifier.handleResult(b2);
             }
         }
         // The index is recorded only after a successful insert. A null store skips both the load
@@ -142,7 +142,7 @@ public final class SmsRecordWriter {
         if (!(ir == null || commonInfoStore == null)) {
             commonInfoStore.setValue(CommonInfoKey.LOCALSMS_LOADID, account, String.valueOf(index));
             if (mLoadedConfig != null) {
-                mLoadedConfig.setValue(AutoUpdateKey.sms_already_load, String.valueOf(index));
+                mLoadedConfig.save(AutoUpdateKey.sms_already_load, String.valueOf(index));
             }
         }
         // sendSmsNotify further limits notification to incoming messages. msg.direction must be
@@ -161,7 +161,7 @@ public final class SmsRecordWriter {
         Bundle b = new Bundle();
         b.putString("account", account);
         b.putString("etag", etag);
-        kernelService.rosterGroupSync.start(b, 1);
+        kernelService.rosterGroupSync.handleDelayedRequest(b, 1);
     }
 
     private static void sendSmsNotify(KernelService kernelService, Message_History msg, InsertResult ir) {
@@ -169,9 +169,9 @@ public final class SmsRecordWriter {
             Bundle b = new Bundle();
             b.putBoolean("ok", true);
             b.putInt("message_id", ir.id);
-            b.putString("account", msg.account);
-            b.putString("number", msg.number);
-            b.putString("nickName", msg.nickName);
+            b.putString("account", msg.destId);
+            b.putString("number", msg.destNo);
+            b.putString("nickName", msg.destName);
             b.putString("content", msg.content);
             b.putString("type", "sms");
             kernelService.updateClient(58, b);
@@ -186,7 +186,7 @@ public final class SmsRecordWriter {
         Bundle b = new Bundle();
         b.putString("account", account);
         if (Util.NullToString(t).equals(SIMPLE_ROSTER_TYPE)) {
-            service.rosterInfoSimpleSync.start(b);
+            service.rosterInfoSimpleSync.handleResult(b);
         }
         if (Util.NullToString(t).equals(ROSTER_TYPE)) {
             String etag = commonInfoStore.getValue(account, CommonInfoKey.addresslist_etag);
@@ -194,7 +194,7 @@ public final class SmsRecordWriter {
                 etag = "0";
             }
             b.putString("etag", etag);
-            service.addressListSync.start(b);
+            service.addressListSync.handleResult(b);
             boolean isFirstSync = false;
             String etag2 = commonInfoStore.getValue(account, CommonInfoKey.mixrostergroup_etag);
             String local_etag = commonInfoStore.getValue(account, CommonInfoKey.mixrostergroup_local_etag);
@@ -219,7 +219,7 @@ public final class SmsRecordWriter {
                 bundle.putString("account", account);
                 bundle.putString("etag", etag2);
                 bundle.putStringArrayList("groupIdArray", null);
-                service.mixRosterGroupSync.start(bundle, 1);
+                service.mixRosterGroupSync.requestDelayed(bundle, 1);
             }
         }
         if (Util.NullToString(t).equals(ADDRESS_LIST_TYPE)) {
@@ -228,12 +228,12 @@ public final class SmsRecordWriter {
                 etag3 = "0";
             }
             b.putString("etag", etag3);
-            service.addressListDownload.start(b);
+            service.addressListDownload.handleResult(b);
         }
         if (Util.NullToString(t).equals(OTHER_TYPE)) {
-            service.otherSyncA.start(null);
-            service.otherSyncB.start(null);
-            service.otherSyncC.start(null, 30);
+            service.loginStateHandler.handleResult(null);
+            service.contactNotifier.handleResult(null);
+            service.dataCallback.scheduleRetry(null, 30);
         }
     }
 
@@ -293,7 +293,7 @@ public final class SmsRecordWriter {
             b.putString("account", account);
             b.putString("etag", etag);
             b.putStringArrayList("groupIdArray", null);
-            service.mixRosterGroupSync.start(b, 1);
+            service.mixRosterGroupSync.requestDelayed(b, 1);
         }
     }
 }

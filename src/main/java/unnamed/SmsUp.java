@@ -12,26 +12,26 @@ public final class SmsUp extends EcpRequest
 		super();
 	}
 
-	private String buildRequest()
+	private String buildBody()
 	{
-		return wrapBody(buffer.toString());
+		return wrapRequest(buffer.toString());
 	}
 
 	@Override
-	public final String encode()
+	public final String buildRequest()
 	{
 		buffer.setLength(0);
 		// Each encode call draws a new random hex request id.
-		requestId = IdGenerator.randomHexId();
-		action = EcpAction.ECP_CMD_SMSUP.getAction();
+		commandId = IdGenerator.randomHexId();
+		action = EcpAction.ECP_CMD_SMSUP.getValue();
 		// The request has no parameters, so the body is empty.
-		wrapBody(buffer.toString());
+		wrapRequest(buffer.toString());
 
 		return buffer.toString();
 	}
 
 	@Override
-	public final void decode(final String inputString)
+	public final void parseResponse(final String inputString)
 	{
 		AppLog.logPrimary("ECP_SMSUP decodec " + inputString);
 		String result = XmlUtil.getAttribute(inputString, "result");
@@ -39,14 +39,14 @@ public final class SmsUp extends EcpRequest
 		// when the result is "ok".
 		if (result.equals("ok"))
 		{
-			this.succeeded = true;
+			this.success = true;
 			this.prefix = XmlUtil.getAttribute(inputString, "prefix");
 			this.sessionId = XmlUtil.getAttribute(inputString, "session_id");
-			this.smsServer = XmlUtil.getElement(inputString, "sms_server");
+			this.smsServer = XmlUtil.getTagValue(inputString, "sms_server");
 		}
 		else
 		{
-			this.errorCode = XmlUtil.getElement(inputString, "code");
+			this.errorCode = XmlUtil.getTagValue(inputString, "code");
 		}
 	}
 

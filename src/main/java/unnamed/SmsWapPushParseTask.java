@@ -52,8 +52,8 @@ public final class SmsWapPushParseTask extends Task {
     public final void run() {
         // Without a session bundle nothing is queried. The account is not checked for emptiness
         // and is passed on as it is.
-        if (AccountSessionCache.getSessionBundle() != null) {
-            String account = AccountSessionCache.getSessionBundle().getString("account");
+        if (AppSession.getSessionBundle() != null) {
+            String account = AppSession.getSessionBundle().getString("account");
 
             // 查询短信内容
             Cursor cursor = kernelService.getContentResolver().query(SMS_URI,
@@ -84,7 +84,7 @@ public final class SmsWapPushParseTask extends Task {
                 sender = sender.replaceAll(" ", "");
                 WapPushInfo info = WapPushParser.parseInfo(sender, smsContent);
                 if (info != null) {
-                    WapPushRecord record = null;
+                    WapPushResult record = null;
 
                     // A date of zero or less means no usable timestamp was read, so the current
                     // time is used instead.

@@ -125,7 +125,7 @@ public final class SocketTimeoutHandler {
 	 * along with the four overwritten flags. Otherwise a new Bundle is built.
 	 */
 	public final void notifyFailure(int primaryTaskId, Bundle failCause) {
-		Bundle b = AccountSessionCache.sparseCache
+		Bundle b = (Bundle) AppSession.sparseCache
 				.get(primaryTaskId);
 		if (b == null) {
 			b = new Bundle();

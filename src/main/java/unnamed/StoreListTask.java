@@ -18,15 +18,15 @@ public final class StoreListTask extends ServiceTask {
 	}
 
 	@Override
-	public final void registerHandlers() {
+	public final void init() {
 		((KernelService) service).ioSessionManager.register(135, this);
 		((KernelService) service).ioSessionManager.register(-65605, this);
 	}
 
 	@Override
 	public final void handleResult(Object o) {
-		if (AccountSessionCache.loginReady) {
-			((KernelService) service).ioService.requestService(((KernelService) service).ioSession, ((KernelService) service).ioListener, new GetAddressRequest(new String[] { ShareType.Store_TYPE.getValue() ,ShareType.Photo_TYPE.getValue()}, null));
+		if (AppSession.loginReady) {
+			((KernelService) service).ioService.requestService(((KernelService) service).ioSession, ((KernelService) service).ioFilter, new GetAddressRequest(new String[] { ShareType.Store_TYPE.getValue() ,ShareType.Photo_TYPE.getValue()}, null));
 		}
 	}
 
@@ -43,10 +43,10 @@ public final class StoreListTask extends ServiceTask {
 			GetAddressRequest address_request = (GetAddressRequest) result;
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("ok", address_request.success);
-			bundle.putString("code", address_request.resultCode);
+			bundle.putString("code", address_request.errorCode);
 			// Only a successful, non-empty address list is uploaded. Failures and empty lists
 			// report "ok" and "code" straight away.
-			if (address_request.success && !address_request.address.entries.isEmpty()) {
+			if (address_request.success && !address_request.address.urls.isEmpty()) {
 				((KernelService) service).mAService.requestService(new UploadAddressTask((KernelService) service, address_request, bundle), getBindSerial());
 			}else{
 				((KernelService) service).updateClient(99, bundle);

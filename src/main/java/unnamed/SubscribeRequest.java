@@ -14,11 +14,11 @@ public final class SubscribeRequest extends EcpRequest {
     @Override
     public final void parseResponse(String xml) {
         AppLog.logPrimary("ECP_SubScript:" + xml);
-        String result = XmlUtil.getTagText(xml, "result");
+        String result = XmlUtil.getTagValue(xml, "result");
         if (result.equals("ok")) {
-            this.succeeded = true;
+            this.success = true;
         } else {
-            this.errorMessage = XmlUtil.getTagValue(xml, "code");
+            this.errorCode = XmlUtil.getTagValue(xml, "code");
         }
     }
 
@@ -27,7 +27,7 @@ public final class SubscribeRequest extends EcpRequest {
         this.buffer.setLength(0);
         this.commandId = EcpCmdIds.ECP_CMD_SUBSCRIBE.getValue();
         this.action = EcpAction.ECP_CMD_SUBSCRIBE.getValue();
-        return encode("<sb user=\"" + this.subscribeUser + "\" expires=\"7200\"/>");
+        return wrapRequest("<sb user=\"" + this.subscribeUser + "\" expires=\"7200\"/>");
     }
 
     @Override

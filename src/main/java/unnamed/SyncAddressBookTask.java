@@ -21,7 +21,7 @@ public final class SyncAddressBookTask extends Task
     
     private CloudGroupStore contactDao;
     
-    private ContactDao syncDao;
+    private ContactCloudSync syncDao;
     
     private String syncTime;
     
@@ -32,7 +32,7 @@ public final class SyncAddressBookTask extends Task
         addressInfo = pr.syncInfo;
         groupDao = new CommonInfoStore(service);
         contactDao = new CloudGroupStore(service);
-        syncDao = new ContactDao(service);
+        syncDao = new ContactCloudSync(service);
         syncTime = pr.version;
     }
 
@@ -56,7 +56,7 @@ public final class SyncAddressBookTask extends Task
 
         String account = args.getString("account");
 
-        AppLog.d("dddd", "user_id=" + account + " mPabGroupInfoList = " + addressInfo.groups.size() + " mPabContactInfoList = " +addressInfo.contacts.size() + " delgroup = " +addressInfo.deletedGroupIds.size() + " delcontact = " +addressInfo.deletedContactIds.size());
+        AppLog.logDebugTagged("dddd", "user_id=" + account + " mPabGroupInfoList = " + addressInfo.groups.size() + " mPabContactInfoList = " +addressInfo.contacts.size() + " delgroup = " +addressInfo.deletedGroupIds.size() + " delcontact = " +addressInfo.deletedContactIds.size());
 
         // With an empty account, nothing is written and no result is committed.
         if (!Util.isEmpty(account))
@@ -72,13 +72,13 @@ public final class SyncAddressBookTask extends Task
                 contactDao.deleteGroups(account, GroupType.ADDRESS,addressInfo.deletedGroupIds);
             }
             if(ok && addressInfo.contacts.size() > 0) {
-                syncDao.saveContacts(account, "0",addressInfo.contacts);
+                syncDao.syncContacts(account, GroupType.ADDRESS, "0", addressInfo.contacts);
             }
             
             if (addressInfo.deletedContactIds.size() > 0)
             {
                 // 批量删除Contact
-                syncDao.deleteContacts(account, GroupType.ADDRESS,addressInfo.deletedContactIds);
+                syncDao.deleteContactsByIds(account, GroupType.ADDRESS,addressInfo.deletedContactIds);
             }
             // Only an empty delta sets "finish" and stores the sync marker. Partial pages leave
             // the previous marker in place.
@@ -96,7 +96,7 @@ public final class SyncAddressBookTask extends Task
                 }
 
                 //更新本地同步时间
-                groupDao.putInfo(CommonInfoKey.pabsync_etag, account, pabsyncDate);
+                groupDao.setValue(CommonInfoKey.pabsync_etag, account, pabsyncDate);
             }
             commitResult(new SyncAddressBookResult(this, args), ITaskRun.CommitAction.WAKE_UP);
         }

@@ -36,7 +36,7 @@ public final class SyncAddressCheckTask extends Task
     public final void run() {
         String account = args.getString("account");
 
-        AppLog.d("dddd", "user_id=" + account + " PABMOBILE version=" +addressInfo.version  + " mPabGroupInfoList = " + addressInfo.contacts.size()    + " mPabContactInfoList = " +addressInfo.groups.size());
+        AppLog.logDebugTagged("dddd", "user_id=" + account + " PABMOBILE version=" +addressInfo.version  + " mPabGroupInfoList = " + addressInfo.contacts.size()    + " mPabContactInfoList = " +addressInfo.groups.size());
 
         int contactCount = addressInfo.contacts.size();
         int groupCount = addressInfo.groups.size();
@@ -58,7 +58,7 @@ public final class SyncAddressCheckTask extends Task
         // "ok" and "code" mirror the response and are committed whether or not anything was
         // written.
         args.putBoolean("ok", addressInfo.success);
-        args.putString("code", addressInfo.resultCode);
+        args.putString("code", addressInfo.errorCode);
         commitResult(new SyncAddressCheckResult(this, args), ITaskRun.CommitAction.WAKE_UP);
     }
 }

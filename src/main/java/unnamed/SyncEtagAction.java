@@ -29,7 +29,7 @@ public final class SyncEtagAction extends ServiceTask {
                 Bundle customerData = (Bundle) data;
                 String etag = customerData.getString("etag");
                 AppSession.sparseCache.put(16, customerData);
-                ((KernelService) service).ioService.requestService(((KernelService) service).session,
+                ((KernelService) service).ioService.requestService(((KernelService) service).ioSession,
                         ((KernelService) service).ioFilter, new RosterInfoRequest(Util.NullToString(etag)),
                         delaySeconds * 1000L);
             }
@@ -37,9 +37,9 @@ public final class SyncEtagAction extends ServiceTask {
     }
 
     @Override
-    public final void registerEvents() {
-        ((KernelService) service).ioSessionManager.addHandler(125, this);
-        ((KernelService) service).ioSessionManager.addHandler(65572, this);
+    public final void init() {
+        ((KernelService) service).ioSessionManager.register(125, this);
+        ((KernelService) service).ioSessionManager.register(65572, this);
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class SyncEtagAction extends ServiceTask {
             // The bundle is cached under 16 so the reply can add ok and code before it is handed
             // to the task.
             AppSession.sparseCache.put(16, customerData);
-            ((KernelService) service).ioService.requestService(((KernelService) service).session,
+            ((KernelService) service).ioService.requestService(((KernelService) service).ioSession,
                     ((KernelService) service).ioFilter, new RosterInfoRequest(Util.NullToString(etag)));
         }
     }
@@ -85,7 +85,7 @@ public final class SyncEtagAction extends ServiceTask {
                 // ok and code are set before the task runs. The client reply comes only from event
                 // 65572, whatever the outcome.
                 bundle4Client.putBoolean("ok", success);
-                bundle4Client.putString("code", ackManager.code);
+                bundle4Client.putString("code", ackManager.errorCode);
                 ((KernelService)this.service).mAService.requestService(
                         new RosterAttrSyncTask((KernelService)this.service, ackManager, bundle4Client), getBindSerial());
             }

@@ -30,7 +30,7 @@ public final class SyncGroupRosterTask extends Task
         super(-65593);
         this.args = args;
         this.service = service;
-        enabled = rr.logoEnabled;
+        enabled = rr.success;
         rosterInfo = rr.mixGroups;
         groupDao = new GroupRepository(service);
         groupMemberDao = new EcpContactStore(service);
@@ -68,9 +68,9 @@ public final class SyncGroupRosterTask extends Task
             groupMemberDao.syncGroups(account, rosterInfo.groups, rosterInfo.friendsByGroup);
             
             //3、更新etag
-            etagDao.putInfo(CommonInfoKey.mixrostergroup_etag, account, Util.EmptyToNUll(rosterInfo.etag));
+            etagDao.setValue(CommonInfoKey.mixrostergroup_etag, account, Util.EmptyToNUll(rosterInfo.etag));
             //缓存本地保存时间
-            etagDao.putInfo(CommonInfoKey.mixrostergroup_local_etag, account, String.valueOf(new Date().getTime()));
+            etagDao.setValue(CommonInfoKey.mixrostergroup_local_etag, account, String.valueOf(new Date().getTime()));
             
             //4、添加云端联系人的一级分组信息
             boolean status = rosterResultDao.replaceGroupMembers(account, rosterInfo.membersByGroup);

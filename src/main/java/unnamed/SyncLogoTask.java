@@ -29,8 +29,8 @@ public final class SyncLogoTask extends Task
     public SyncLogoTask(KernelService service,  GetLogoRequest request) {
         super(SERIAL_NUM);
         this.service = service;
-        logoEnabled = request.logoEnabled;
-        langCode = request.langCode;
+        logoEnabled = request.success;
+        langCode = request.errorCode;
         logoInfo = request.logo;
         this.logoDao = new LogoCacheStore(service);
         this.commInfDao = new CommonInfoStore(service);
@@ -68,7 +68,7 @@ public final class SyncLogoTask extends Task
                     	Bundle logocache = new Bundle();
                     	logocache.putString("id", entry.getKey());
                     	logocache.putString("url", entry.getValue());
-                        service.logoNotifier.notifyLogo(logocache,k);
+                        service.logoNotifier.downloadLogoDelayed(logocache,k);
                     }
                 }
             }
@@ -76,7 +76,7 @@ public final class SyncLogoTask extends Task
         
         //记录GetLogo的时间
         if (logoEnabled || (!logoEnabled && Util.NullToString(langCode).equalsIgnoreCase("W0000"))){
-            commInfDao.putInfo(CommonInfoKey.GETLOGO, null, String.valueOf(System.currentTimeMillis()));
+            commInfDao.setValue(CommonInfoKey.GETLOGO, null, String.valueOf(System.currentTimeMillis()));
         }
         
         //将已过期数据的状态置为0
@@ -86,12 +86,12 @@ public final class SyncLogoTask extends Task
             ContentValues values = new ContentValues();
             values.put("status", Integer.valueOf(0));
             String[] whereArgs = {String.valueOf(new Date().getTime())};
-            logoDao.update(LogoCacheStore.TABLE_NAME, values, "endtime < ? ", whereArgs);
+            logoDao.update(LogoCacheStore.logoUri, values, "endtime < ? ", whereArgs);
         } catch(Exception e) {
-            LogoCacheStore.handleException(e);
+            LogoCacheStore.logError(e);
         }
         // 清理过期数据
-        for(Map.Entry<String, String> entry : logoDao.getString2(0).entrySet()) {
+        for(Map.Entry<String, String> entry : logoDao.loadLogoPaths(0).entrySet()) {
             if(CommonUtil.isSDcardExist() && Util.isNotEmpty(entry.getKey()) && Util.isNotEmpty(entry.getValue())) {
                 try {
                     File file = new File(entry.getValue());

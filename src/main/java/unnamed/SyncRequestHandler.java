@@ -5,14 +5,14 @@ import base.tina.core.task.infc.ITaskResult;
 
 import com.quavivex.android.ecp.KernelService;
 
-public final class SyncRequestHandler extends ServiceHandler {
+public final class SyncRequestHandler extends ServiceTask {
 
     public SyncRequestHandler(KernelService kernelService) {
         super(kernelService);
     }
 
     @Override
-    public final void release() {
+    public final void init() {
     }
 
     @Override

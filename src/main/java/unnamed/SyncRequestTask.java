@@ -12,24 +12,24 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class SyncRequestTask extends ServiceTask {
 
-	private SyncRequestTask(KernelService service) {
+	public SyncRequestTask(KernelService service) {
 		super(service);
 	}
 
 	@Override
-	public final void register() {
-		((KernelService) service).taskRegistry.register(55, this);
+	public final void init() {
+		((KernelService) service).ioSessionManager.register(55, this);
 	}
 
 	@Override
 	public final void handleResult(Object result) {
-		if (AccountSessionCache.loginReady){
+		if (AppSession.loginReady){
 			if (result instanceof Bundle){
 				Bundle state=(Bundle)result;
 				// The Bundle is only stored under key 69. Nothing from it goes into the request.
-				AccountSessionCache.sparseCache.put(69, state);
-				((KernelService)service).taskService.requestService(
-						((KernelService)service).requestTarget, ((KernelService)service).requestSession, new SendSessionPacket());
+				AppSession.sparseCache.put(69, state);
+				((KernelService)service).ioService.requestService(
+						((KernelService)service).ioSession, ((KernelService)service).ioFilter, new SendSessionPacket());
 			}
 		}
 		
@@ -42,7 +42,7 @@ public final class SyncRequestTask extends ServiceTask {
 		case 55:
 			SendSessionPacket packet = (SendSessionPacket) what;
 			if (packet.success){
-				AccountSessionCache.sparseCache.get(69);
+				AppSession.sparseCache.get(69);
 			}
 			break;
 		default:

@@ -32,9 +32,9 @@ public final class SysPreferedHandler extends DefaultHandler {
         	String  remark= attributes.getValue("ads");
         	String  rank= attributes.getValue("rank");
         	
-        	currentUser.account = account;
-        	currentUser.nick = nick;
-        	currentUser.ads = ads;
+        	currentUser.publicId = account;
+        	currentUser.publicName = nick;
+        	currentUser.remark = ads;
         	
         	System.out.println(String.format("===account:%s;nick=%s;remark=%s",account,nick,ads));
         }

@@ -19,7 +19,7 @@ public final class SystemSettingDao extends EcpBaseDao {
 
 	public SystemSettingDao(Context paramContext) {
 		super(paramContext);
-		systemUri = Uri.parse("content://com.example.android.ecptest.PROVIDER_AUTHORITY/ecp.system");
+		systemUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.system");
 	}
 
 	/**

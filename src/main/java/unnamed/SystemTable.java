@@ -87,15 +87,15 @@ public final class SystemTable extends BaseTable {
 			sb.append("receiver_ecp_msg INTEGER DEFAULT 1, ");
 			sb.append("smspush_allow INTEGER DEFAULT 0, ");
 			sb.append("default_send_sms_with_ecp INTEGER DEFAULT 0, ");
-			// These column names come from SystemColumns constants, so renaming a constant renames
+			// These column names come from DBProviderColumns constants, so renaming a constant renames
 			// the column for new tables only. The last column must carry no trailing comma.
-			sb.append(SystemColumns.EXTRA_SWITCH_COLUMN + " INTEGER DEFAULT 0, ");
-			sb.append(SystemColumns.SECOND_EXTRA_SWITCH_COLUMN + " INTEGER DEFAULT 0 ");
+			sb.append(DBProviderColumns.DATA10 + " INTEGER DEFAULT 0, ");
+			sb.append(DBProviderColumns.DATA11 + " INTEGER DEFAULT 0 ");
 			sb.append(");");
-			Logger.d(sb.toString());
+			AppLog.logPrimary(sb.toString());
 			database.execSQL(sb.toString());
 		} catch (Exception e) {
-			Logger.error(SYSTEM_TABLE_NAME, e);
+			AppLog.logThrowable(SYSTEM_TABLE_NAME, e);
 			result = false;
 		}
 		return result;

@@ -24,7 +24,7 @@ public final class SystemTmpDao extends EcpBaseDao {
 	
 	public SystemTmpDao(Context paramContext) {
 		super(paramContext);
-		systemTmpUri =  Uri.parse("content://com.example.android.ecptest.PROVIDER_AUTHORITY/ecp.system_tmp");
+		systemTmpUri =  Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.system_tmp");
 	}
 
 	/**

@@ -84,10 +84,10 @@ public final class SystemTmpTable extends BaseTable {
 			// This is the last column, so it has no comma before the closing parenthesis.
 			sb.append("data10 TEXT");
 			sb.append(");");
-			Logger.d(sb.toString());
+			AppLog.logPrimary(sb.toString());
 			database.execSQL(sb.toString());
 		} catch (Exception e) {
-			Logger.error(SYSTEM_TMP_TABLE_NAME, e);
+			AppLog.logThrowable(SYSTEM_TMP_TABLE_NAME, e);
 			// A failure is logged under the table name and reported as false.
 			result = false;
 		}

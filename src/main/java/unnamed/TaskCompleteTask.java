@@ -8,18 +8,18 @@ import com.quavivex.android.ecp.KernelService;
 /**
  * （收到）通知处理
  */
-public final class TaskCompleteTask extends KernelAction {
+public final class TaskCompleteTask extends ServiceTask {
 
     /**
      * Private: instances can only be made inside this class.
      */
-    private TaskCompleteTask(KernelService kernelService) {
+    public TaskCompleteTask(KernelService kernelService) {
         super(kernelService);
     }
 
     @Override
-    public void register() {
-        ((KernelService) service).ioSessionManager.addListener(101, this);
+    public void init() {
+        ((KernelService) service).ioSessionManager.register(101, this);
     }
 
     @Override

@@ -16,6 +16,8 @@ public final class TaskOwnedResult extends ResultCodes {
 	public TaskOwnedResult(PendingMessageTask owner, boolean done, int count) {
 		super();
 		this.owner = owner;
+		this.done = done;
+		this.count = count;
 	}
 
 	@Override

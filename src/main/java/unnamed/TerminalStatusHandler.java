@@ -11,19 +11,19 @@ public final class TerminalStatusHandler extends ServiceTask {
 	/**
 	 * The constructor is private, so only this class can create an instance.
 	 */
-	private TerminalStatusHandler(KernelService kernelService) {
+	public TerminalStatusHandler(KernelService kernelService) {
 		super(kernelService);
 	}
 
 	@Override
-	public final void register() {
-		((KernelService) this.service).ioSessionManager.addHandler(52, this);
+	public final void init() {
+		((KernelService) this.service).ioSessionManager.register(52, this);
 	}
 
 	@Override
 	public final void handleResult(Object data) {
 		// If not logged in, or if data is not a Bundle, nothing is sent.
-		if (!AccountSessionCache.loginReady) {
+		if (!AppSession.loginReady) {
 			return;
 		}
 
@@ -37,8 +37,8 @@ public final class TerminalStatusHandler extends ServiceTask {
 		} else {
 			return;
 		}
-		TerminalStatusTask terminalStatusTask = new TerminalStatusTask(status, terminal);
-		((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioTarget, ((KernelService) this.service).ioFilter, terminalStatusTask);
+		ChangeEpsRequest terminalStatusTask = new ChangeEpsRequest(status, terminal);
+		((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioSession, ((KernelService) this.service).ioFilter, terminalStatusTask);
 	}
 
 	@Override

@@ -8,14 +8,14 @@ import com.quavivex.android.ecp.KernelService;
 /**
  * @Desc 发送信息
  */
-public final class TextRequestHandler extends ServiceHandler {
+public final class TextRequestHandler extends ServiceTask {
 
     public TextRequestHandler(KernelService kernelService) {
         super(kernelService);
     }
 
     @Override
-    public final void release() {
+    public final void init() {
     }
 
     /**

@@ -5,7 +5,7 @@ package unnamed;
  * constant's name.
  */
 public enum TransferType {
-	UPLOAD;
+	UPLOAD, DOWNLOAD;
 
 	public String getValue() {
 		return name();

@@ -67,22 +67,22 @@ public final class UnusedDataCleanupTask extends ServiceTask {
 		boolean flag = false;
 
 		// 媒体类型无用资源清理
-		String ccIdForPoiUcc = (String) AccountSessionCache.contactMap
-				.get(ShareType.Media_TYPE.getTypeId());
+		String ccIdForPoiUcc = (String) AppSession.contactMap
+				.get(ShareType.Media_TYPE.getValue());
 		if (Util.isEmpty(ccIdForPoiUcc)) {
-			((KernelService) service).uploadHandler
-					.handleRequest(UploadRequestHandler
+			((KernelService) service).uploadRequestHandler
+					.handleResult(UploadRequestHandler
 							.buildPrimaryUploadBundle(service));
 		} else {
 			flag = true;
 		}
 
 		// 微博类型无用资源清理
-		String ccIdForPhoto = (String) AccountSessionCache.contactMap
-				.get(ShareType.Weibo_TYPE.getTypeId());
+		String ccIdForPhoto = (String) AppSession.contactMap
+				.get(ShareType.Weibo_TYPE.getValue());
 		if (Util.isEmpty(ccIdForPhoto)) {
-			((KernelService) service).uploadHandler
-					.handleRequest(UploadRequestHandler
+			((KernelService) service).uploadRequestHandler
+					.handleResult(UploadRequestHandler
 							.buildSecondaryUploadBundle(service));
 		} else {
 			flag = true;

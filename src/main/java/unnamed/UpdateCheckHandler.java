@@ -24,16 +24,16 @@ public final class UpdateCheckHandler extends ServiceTask {
 	}
 
 	@Override
-	public final void register() {
-		((KernelService) this.service).ioSessionManager.addHandler(117, this);
-		((KernelService) this.service).ioSessionManager.addHandler(65583, this);
+	public final void init() {
+		((KernelService) this.service).ioSessionManager.register(117, this);
+		((KernelService) this.service).ioSessionManager.register(65583, this);
 	}
 
 	@Override
 	public final void handleResult(Object data) {
 		// The check is sent only while logged in. Otherwise nothing is sent and no reply follows.
-		if (AccountSessionCache.loginReady) {
-			((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioTarget, ((KernelService) this.service).ioFilter, new UpdateCheckTask());
+		if (AppSession.loginReady) {
+			((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioSession, ((KernelService) this.service).ioFilter, new AutoUpdateNotify());
 		}
 	}
 
@@ -52,8 +52,8 @@ public final class UpdateCheckHandler extends ServiceTask {
 		boolean result = true;
 		switch (iTaskResult.getSerialNum()) {
 		case 117: {
-			final UpdateCheckTask updateCheckTaskResult = (UpdateCheckTask) iTaskResult;
-			String updateMsg = updateCheckTaskResult.updateNotice;
+			final AutoUpdateNotify updateCheckTaskResult = (AutoUpdateNotify) iTaskResult;
+			String updateMsg = updateCheckTaskResult.updateVersionNotice;
 			// Strips only these three tags and leaves any other markup. Example:
 			// "<p>New<br/>UI</p>" becomes "NewUI".
 			updateMsg = updateMsg.replaceAll("<br/>", "");
@@ -62,8 +62,8 @@ public final class UpdateCheckHandler extends ServiceTask {
 
 			// Keeps the text after the last slash, so "a/b/app.apk" gives "app.apk". With no
 			// slash, lastIndexOf is -1 and the whole string is kept.
-			String title = updateCheckTaskResult.downloadUrl.substring(updateCheckTaskResult.downloadUrl.lastIndexOf("/") + 1); // 获取文件名
-			updateBundle.putString("download", updateCheckTaskResult.downloadUrl);
+			String title = updateCheckTaskResult.updateUrl.substring(updateCheckTaskResult.updateUrl.lastIndexOf("/") + 1); // 获取文件名
+			updateBundle.putString("download", updateCheckTaskResult.updateUrl);
 			updateBundle.putString("update_version", updateCheckTaskResult.updateVersion);
 			updateBundle.putString("update_version_notice", updateMsg);
 
@@ -72,12 +72,12 @@ public final class UpdateCheckHandler extends ServiceTask {
 			updateBundle.putString("packname", "com.quavivex.android.ecptest");
 			updateBundle.putString("title", title);
 
-			AppLog.logQuaternary("++++++++++++++++++++++++++"+updateCheckTaskResult.downloadUrl);
-			((KernelService) this.service).mAService.requestService(new DownloadRequestTask(this.service, updateBundle), this.getBindSerial());
+			AppLog.logQuaternary("++++++++++++++++++++++++++"+updateCheckTaskResult.updateUrl);
+			((KernelService) this.service).mAService.requestService(new AutoUpdateTask(this.service, updateBundle), this.getBindSerial());
 			return result;
 		}
 		case 65583:
-			final InstalledVersionResult versionCheckTaskResult = (InstalledVersionResult) iTaskResult;
+			final AutoUpdateResult versionCheckTaskResult = (AutoUpdateResult) iTaskResult;
 			String newVersion = versionCheckTaskResult.args.getString("update_version");
 			AppLog.logQuaternary("++++++++++++++++++++++++++"+newVersion+"++++oldversion:"+versionCheckTaskResult.updateVersion);
 			// newVersion must be non-null. Any difference, not only a newer version, sends

@@ -27,28 +27,28 @@ public final class UpdateMemberResult extends EcpRequest {
 
 	@Override
 	public final String buildRequest() {
-		body.setLength(0);
-		cmdId = EcpCmdIds.ECP_CMD_ANSADDGM.getValue();
+		buffer.setLength(0);
+		commandId = EcpCmdIds.ECP_CMD_ANSADDGM.getValue();
 		action = EcpAction.ECP_CMD_ANSADDGM.getValue();
-		body.append("<group type=\"").append(this.type).append("\" gid=\"")
+		buffer.append("<group type=\"").append(this.type).append("\" gid=\"")
 				.append(this.groupId).append("\" gowner=\"")
 				.append(XmlUtil.escape(owner)).append("\" rosterid=\"")
 				.append(this.rosterId).append("\" dispname=\"")
 				.append(XmlUtil.escape(displayName)).append("\"></group>");
-		return packBody(body.toString());
+		return wrapRequest(buffer.toString());
 	}
 
 	@Override
 	public final void parseResponse(String response) {
 		AppLog.logPrimary("ECP_AnsAddGm:" + response);
-		if (XmlUtil.getAttr(response, "result").equals("ok")) {
+		if (XmlUtil.getAttribute(response, "result").equals("ok")) {
 			success = true;
-			String rsp = XmlUtil.getTagContent(response, "rsp");
+			String rsp = XmlUtil.getTagValue(response, "rsp");
 			XmlUtil.parse(bulletinRosterHandler, rsp);
 			rosters.addAll(bulletinRosterHandler.rosters);
 			bulletinInfo = bulletinRosterHandler.info;
 		} else {
-			errorCode = XmlUtil.getTagContent(response, "code");
+			errorCode = XmlUtil.getTagValue(response, "code");
 		}
 	}
 

@@ -12,27 +12,27 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class UpdateStatusTask extends ServiceTask {
 
-	private UpdateStatusTask(KernelService service) {
+	public UpdateStatusTask(KernelService service) {
 		super(service);
 	}
 
 	@Override
-	public final void register() {
-		((KernelService) service).taskRegistry.register(78, this);
+	public final void init() {
+		((KernelService) service).ioSessionManager.register(78, this);
 	}
 
 	@Override
 	public final void handleResult(Object result) {
-		if (AccountSessionCache.loginReady){
+		if (AppSession.loginReady){
 			if (result instanceof Bundle){
 				Bundle state=(Bundle)result;
 				String account = state.getString("account");
 				String mode = state.getString("status");
 				String key = state.getString("id");
 				// The request state is kept under key 73 until the answer.
-				AccountSessionCache.sparseCache.put(73, state);
-				((KernelService)service).taskService.requestService(
-						((KernelService)service).requestTarget, ((KernelService)service).requestSession, new SendNotifyPacket(
+				AppSession.sparseCache.put(73, state);
+				((KernelService)service).ioService.requestService(
+						((KernelService)service).ioSession, ((KernelService)service).ioFilter, new SendNotifyPacket(
 								account, mode, key));
 			}
 		}
@@ -46,7 +46,7 @@ public final class UpdateStatusTask extends ServiceTask {
 		case 78:
 			SendNotifyPacket packet = (SendNotifyPacket) what;
 			if (packet.success) {
-				AccountSessionCache.sparseCache.get(73);
+				AppSession.sparseCache.get(73);
 				// Only a successful notify stops this task. A failed one leaves it running.
 				stop();
 			}

@@ -14,7 +14,7 @@ import logic.util.Util;
 
 /**
  * Picks an upload host per entry from the network type and caches it in
- * AccountSessionCache.contactMap.
+ * AppSession.contactMap.
  */
 public final class UploadAddressTask extends Task {
 
@@ -72,19 +72,19 @@ public final class UploadAddressTask extends Task {
 			}
 
 			// Only store and photo entries are cached. Every other type is ignored.
-			if (entry.type.equals(ShareType.Store_TYPE.value())) {// 文件地址
+			if (entry.type.equals(ShareType.Store_TYPE.getValue())) {// 文件地址
 
 				recordUploadUrls(entry.type, entry);
 				AppLog.logDebugTagged("dddd", "-11-文件上传地址:" + send_host + "------");
 				// The type key holds the full chosen URL. recordUploadUrls adds host:port entries
 				// under type plus carrier suffix.
-				AccountSessionCache.contactMap.put(entry.type, send_host);
+				AppSession.contactMap.put(entry.type, send_host);
 
-			} else if (entry.type.equals(ShareType.Photo_TYPE.value())) {
+			} else if (entry.type.equals(ShareType.Photo_TYPE.getValue())) {
 
 				recordUploadUrls(entry.type, entry);
 				AppLog.logDebugTagged("dddd", "-22-文件上传地址:" + send_host + "------");
-				AccountSessionCache.contactMap.put(entry.type, send_host);
+				AppSession.contactMap.put(entry.type, send_host);
 
 			}
 
@@ -103,21 +103,21 @@ public final class UploadAddressTask extends Task {
 			if (!Util.isEmpty(entry.ctcUrl)) {
 				URL url = new URL(entry.ctcUrl);
 				String result = url.getHost() + ":" + url.getPort();
-				AccountSessionCache.contactMap.put(prefs_id + ShareType.CTC_TYPE.value(), result);
+				AppSession.contactMap.put(prefs_id + ShareType.CTC_TYPE.getValue(), result);
 				AppLog.logDebugTagged("dddd", "--电信上传地址:" + result + "------");
 			}
 
 			if (!Util.isEmpty(entry.cmccUrl)) {
 				URL url1 = new URL(entry.cmccUrl);
 				String result1 = url1.getHost() + ":" + url1.getPort();
-				AccountSessionCache.contactMap.put(prefs_id + ShareType.CMCC_TYPE.value(), result1);
+				AppSession.contactMap.put(prefs_id + ShareType.CMCC_TYPE.getValue(), result1);
 				AppLog.logDebugTagged("dddd", "--移动上传地址:" + result1 + "------");
 			}
 
 			if (!Util.isEmpty(entry.unicomUrl)) {
 				URL url2 = new URL(entry.unicomUrl);
 				String result2 = url2.getHost() + ":" + url2.getPort();
-				AccountSessionCache.contactMap.put(prefs_id + ShareType.UNICOM_TYPE.value(), result2);
+				AppSession.contactMap.put(prefs_id + ShareType.UNICOM_TYPE.getValue(), result2);
 				AppLog.logDebugTagged("dddd", "--联通上传地址:" + result2 + "------");
 			}
 

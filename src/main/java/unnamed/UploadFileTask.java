@@ -84,13 +84,13 @@ public final class UploadFileTask extends Task {
 		try {
 			String url = params.getString("file_righturl");
 
-			final String host	= NetworkUtil2.proxyHost();
+			final String host	= NetworkUtil2.getProxyHost();
 			// A proxy is used only when a proxy host exists and CommonUtil reports that one is
 			// needed. Otherwise the connection is direct.
 			if	(host != null && host.length() > 0) {
 				if	(CommonUtil.isNeedSetProxyForNetRequest()) {
 					connection = (HttpURLConnection) new URL(url).openConnection(new Proxy(Proxy.Type.HTTP,
-							new InetSocketAddress(host,	NetworkUtil2.proxyPort())));
+							new InetSocketAddress(host,	NetworkUtil2.getProxyPort())));
 				} else {
 					connection = (HttpURLConnection) new URL(url).openConnection();
 				}
@@ -170,7 +170,7 @@ public final class UploadFileTask extends Task {
 				responseStream = connection.getInputStream();
 				String result	= readStream(responseStream);
 
-				int status		= MessageAttachmentDao.getInstance(kernelService).getString2(params.getInt("message_id"));
+				int status		= MessageAttachmentDao.getInstance(kernelService).getStatus(params.getInt("message_id"));
 				if(result.startsWith("http://") && status != 2){
 					this.success	= true;
 					params.putString("file_url", result);

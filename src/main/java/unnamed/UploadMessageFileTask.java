@@ -89,13 +89,13 @@ public final class UploadMessageFileTask extends Task{
 			String url = params.getString("file_righturl");
 			AppLog.logDebugTagged("HTTP", "-------上传地址--" + url + "-----");
 
-			final String host	= NetworkUtil2.proxyHost();
+			final String host	= NetworkUtil2.getProxyHost();
 			// The proxy choice and the clearing of the proxy properties work as in UploadFileTask.
 			// Both affect the whole process.
 			if	(host != null && host.length() > 0) {
 				if	(CommonUtil.isNeedSetProxyForNetRequest()) {
 					connection = (HttpURLConnection) new URL(url).openConnection(new Proxy(Proxy.Type.HTTP,
-							new InetSocketAddress(host,	NetworkUtil2.proxyPort())));
+							new InetSocketAddress(host,	NetworkUtil2.getProxyPort())));
 				} else {
 					connection = (HttpURLConnection) new URL(url).openConnection();
 				}
@@ -161,7 +161,7 @@ public final class UploadMessageFileTask extends Task{
 				responseStream = connection.getInputStream();
 				String result	= readStream(responseStream);
 
-				int status = MessageAttachmentDao.getInstance(kernelService).getString2(params.getInt("message_id"));
+				int status = MessageAttachmentDao.getInstance(kernelService).getStatus(params.getInt("message_id"));
 				// A 200 reply that fails this check is handled like a non-200 response: stored
 				// status 3 and an error report.
 				if(result.startsWith("http://") && status != 2){

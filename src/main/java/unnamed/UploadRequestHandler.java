@@ -43,25 +43,25 @@ public final class UploadRequestHandler extends ServiceTask
     {
         try
         {
-            if (!Util.isEmpty(response.ctcUrl))
+            if (!Util.isEmpty(response.param))
             {
-                URL url = new URL(response.ctcUrl);
+                URL url = new URL(response.param);
                 String ctcUrl = url.getHost() + ":" + url.getPort();
-                AccountSessionCache.contactMap.put(paramString + ShareType.CTC_TYPE.value(), ctcUrl);
+                AppSession.contactMap.put(paramString + ShareType.CTC_TYPE.getValue(), ctcUrl);
                 AppLog.logDebugTagged("dddd", "--电信上传地址:" + ctcUrl + "------");
             }
-            if (!Util.isEmpty(response.cmccUrl))
+            if (!Util.isEmpty(response.mcParam))
             {
-                URL url = new URL(response.cmccUrl);
+                URL url = new URL(response.mcParam);
                 String cmccUrl = url.getHost() + ":" + url.getPort();
-                AccountSessionCache.contactMap.put(paramString + ShareType.CMCC_TYPE.value(), cmccUrl);
+                AppSession.contactMap.put(paramString + ShareType.CMCC_TYPE.getValue(), cmccUrl);
                 AppLog.logDebugTagged("dddd", "--移动上传地址:" + cmccUrl + "------");
             }
-            if (!Util.isEmpty(response.unicomUrl))
+            if (!Util.isEmpty(response.ucParam))
             {
-                URL url = new URL(response.unicomUrl);
+                URL url = new URL(response.ucParam);
                 String cncUrl = url.getHost() + ":" + url.getPort();
-                AccountSessionCache.contactMap.put(paramString + ShareType.UNICOM_TYPE.value(), cncUrl);
+                AppSession.contactMap.put(paramString + ShareType.UNICOM_TYPE.getValue(), cncUrl);
                 AppLog.logDebugTagged("dddd", "--联通上传地址:" + cncUrl + "------");
             }
             return;
@@ -88,15 +88,15 @@ public final class UploadRequestHandler extends ServiceTask
     }
 
     @Override
-    public final void register()
+    public final void init()
     {
-        ((KernelService)this.service).ioSessionManager.registerHandler(77, this);
+        ((KernelService)this.service).ioSessionManager.register(77, this);
     }
 
     @Override
     public final void handleResult(Object obj) {
         // Ignored unless logged in and given a Bundle.
-        if ((AccountSessionCache.loginReady) && ((obj instanceof Bundle))) {
+        if ((AppSession.loginReady) && ((obj instanceof Bundle))) {
             Bundle bundle = (Bundle)obj;
             String str1 = Util.NullToString(bundle.getString("receiver"));
             String str2 = Util.NullToString(bundle.getString("filename"));
@@ -108,12 +108,12 @@ public final class UploadRequestHandler extends ServiceTask
             // can find it again from the reply's msgId. A newer upload of the same type replaces
             // it. A serverType other than 0 or 1 sends nothing.
             if (i == 0) {
-                AccountSessionCache.callLogMap.put(ShareType.Media_TYPE.value(), bundle);
-                 ((KernelService)super.service).ioService.requestService(((KernelService)this.service).ioConnection, ((KernelService)this.service).ioFilter, new FileStoreRequest(ShareType.Media_TYPE.value(), str1, str2, str3, l, i, j), 1000L, 20, ((KernelService)this.service).sessionWatcher);
+                AppSession.callLogMap.put(ShareType.Media_TYPE.getValue(), bundle);
+                 ((KernelService)super.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new FileStoreRequest(ShareType.Media_TYPE.getValue(), str1, str2, str3, l, i, j), 1000L, 20, ((KernelService)this.service).timeoutListener);
             }
             if (i == 1) {
-                AccountSessionCache.callLogMap.put(ShareType.Weibo_TYPE.value(), bundle);
-                ((KernelService)super.service).ioService.requestService(((KernelService)this.service).ioConnection, ((KernelService)this.service).ioFilter, new FileStoreRequest(ShareType.Weibo_TYPE.value(), str1, str2, str3, l, i, j), 1000L, 20, ((KernelService)this.service).sessionWatcher);
+                AppSession.callLogMap.put(ShareType.Weibo_TYPE.getValue(), bundle);
+                ((KernelService)super.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new FileStoreRequest(ShareType.Weibo_TYPE.getValue(), str1, str2, str3, l, i, j), 1000L, 20, ((KernelService)this.service).timeoutListener);
             }
         }
     }
@@ -132,43 +132,43 @@ public final class UploadRequestHandler extends ServiceTask
             {
                 FileStoreRequest response = (FileStoreRequest)iTaskResult;
                 if (response.success) {
-                    String msg_id = response.msgId;
+                    String msg_id = response.requestId;
                     AppLog.logDebugTagged("dddd", "--文件上传地址:msg_id:" + msg_id + "------");
                     // Only a msgId with a stored bundle leads to address caching and a client
                     // update.
-                    if ((Util.isNotEmpty(msg_id)) && (AccountSessionCache.callLogMap.get(msg_id) != null)) {
-                        bundle = (Bundle)AccountSessionCache.callLogMap.get(msg_id);
+                    if ((Util.isNotEmpty(msg_id)) && (AppSession.callLogMap.get(msg_id) != null)) {
+                        bundle = (Bundle)AppSession.callLogMap.get(msg_id);
                     }
                     if (bundle != null) {
-                        String str2 = response.ctcUrl;
+                        String str2 = response.param;
                         // Network type 10 or 1 uses the ctc URL. Type 12 and 11 use the cmcc or
                         // unicom URL when it is non-empty. Every other case falls back to the ctc
                         // URL.
                         byte byte1 = NetworkUtil2.getNetworkType(this.service);
                         String str4;
                         if ((byte1 == 10) || (byte1 == 1)) {
-                            str4 = response.ctcUrl;
-                        } else if ((byte1 == 12) && (!Util.isEmpty(response.cmccUrl))) {
-                            str4 = response.cmccUrl;
-                        } else if ((byte1 == 11) && (!Util.isEmpty(response.unicomUrl))) {
-                            str4 = response.unicomUrl;
+                            str4 = response.param;
+                        } else if ((byte1 == 12) && (!Util.isEmpty(response.mcParam))) {
+                            str4 = response.mcParam;
+                        } else if ((byte1 == 11) && (!Util.isEmpty(response.ucParam))) {
+                            str4 = response.ucParam;
                         } else {
                             str4 = str2;
                         }
-                        if (msg_id.equals(ShareType.Media_TYPE.value())) {
+                        if (msg_id.equals(ShareType.Media_TYPE.getValue())) {
                             cacheUploadUrls(msg_id, response);
                             AppLog.logDebugTagged("dddd", "-1-文件上传地址:" + str4 + "------");
-                            AccountSessionCache.contactMap.put(msg_id, str4);
+                            AppSession.contactMap.put(msg_id, str4);
                             bundle.putString("type", msg_id);
                             bundle.putString("update_url", str4);
-                        } else if (msg_id.equals(ShareType.Weibo_TYPE.value())) {
+                        } else if (msg_id.equals(ShareType.Weibo_TYPE.getValue())) {
                             cacheUploadUrls(msg_id, response);
                             AppLog.logDebugTagged("dddd", "-2-文件上传地址:" + str4 + "------");
-                            AccountSessionCache.contactMap.put(msg_id, str4);
+                            AppSession.contactMap.put(msg_id, str4);
                             bundle.putString("type", msg_id);
                             bundle.putString("update_url", str4);
                         }
-                        ((KernelService)this.service).uploadTaskHandler.handleResult(null);
+                        ((KernelService)this.service).postLoginHandler.handleResult(null);
                     }
                 }
                 // A failed reply never loads the bundle, so the client is notified only on

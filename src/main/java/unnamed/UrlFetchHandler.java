@@ -14,14 +14,14 @@ import com.quavivex.android.ecp.KernelService;
 public final class UrlFetchHandler extends ServiceTask
 {
     @Override
-    public final void register()
+    public final void init()
     {
-        ((KernelService)this.service).ioSessionManager.registerHandler(123, this);
+        ((KernelService)this.service).ioSessionManager.register(123, this);
     }
 
     @Override
     public final void handleResult(Object obj) {
-        if (AccountSessionCache.loginReady)
+        if (AppSession.loginReady)
         {
             // The bundle's contents are not read; any Bundle triggers the request. When not logged
             // in, the client gets a not-connected reply on 234.
@@ -50,7 +50,7 @@ public final class UrlFetchHandler extends ServiceTask
             bundle.putBoolean("ok", response.success);
             bundle.putString("url", response.url);
             if (bundle.getBoolean("try", false))
-                AccountSessionCache.phoneCache.remove(Integer.valueOf(153));
+                AppSession.phoneCache.remove(Integer.valueOf(153));
             ((KernelService)this.service).updateClient(234, bundle);
         }
         return bool;

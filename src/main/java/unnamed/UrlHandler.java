@@ -10,7 +10,7 @@ import com.quavivex.android.ecp.KernelService;
 /**
  * @Desc URL处理者
  */
-public final class UrlHandler extends ServiceHandler
+public final class UrlHandler extends ServiceTask
 {
 
     public UrlHandler(KernelService kernelService)
@@ -19,7 +19,7 @@ public final class UrlHandler extends ServiceHandler
     }
 
     @Override
-    public final void release()
+    public final void init()
     {
     }
 

@@ -35,11 +35,11 @@ public final class UrlListHandler extends DefaultHandler {
     @Override
     public final void endElement(String uri, String localName, String qName) {
         if (localName.equals("tc")) {
-            this.currentEntry.tc = this.text;
+            this.currentEntry.ctcUrl = this.text;
         } else if (localName.equals("mc")) {
-            this.currentEntry.mc = this.text;
+            this.currentEntry.cmccUrl = this.text;
         } else if (localName.equals("uc")) {
-            this.currentEntry.uc = this.text;
+            this.currentEntry.unicomUrl = this.text;
         } else if (localName.equals("url")) {
             this.urls.add(this.currentEntry);
         }

@@ -22,8 +22,8 @@ public final class UserConfigAction extends ServiceTask{
 	}
 
 	@Override
-	public void register() {
-		((KernelService) service).ioSessionManager.addHandler(68, this);
+	public void init() {
+		((KernelService) service).ioSessionManager.register(68, this);
 	}
 	/**
 	 * The reply handler reads these same five keys, so both lists must change together.
@@ -43,7 +43,7 @@ public final class UserConfigAction extends ServiceTask{
 	}
 	@Override
 	public void handleResult(Object parseBussiness) {
-		if (!AccountSessionCache.loginReady)
+		if (!AppSession.loginReady)
 			return;
 		if(parseBussiness instanceof Bundle) {
 			Bundle bundle = (Bundle)parseBussiness;
@@ -52,7 +52,7 @@ public final class UserConfigAction extends ServiceTask{
 
 			// The query is queued with a fixed 1000L delay, the value the delayed variants
 			// elsewhere produce for one second.
-			AccountSessionCache.sparseCache.put(201, bundle);
+			AppSession.sparseCache.put(201, bundle);
 			((KernelService) service).ioService.requestService(((KernelService) service).ioSession, ((KernelService) service).ioFilter, new ContactQuery(configtypearr),1000L );
 
 		}
@@ -68,9 +68,9 @@ public final class UserConfigAction extends ServiceTask{
 		switch (result.getSerialNum()) {
 		case 68: {
 			ContactQuery request = (ContactQuery) result;
-			Bundle bundle = (Bundle) AccountSessionCache.sparseCache.get(201);
+			Bundle bundle = (Bundle) AppSession.sparseCache.get(201);
 			String account = bundle.getString("account");
-			if (request.ok) {
+			if (request.success) {
 				userpreference = UserPreferences.getInstance(this.service, account);
 				HashMap<String, String> configresult = request.getEntryMap();
 				String push = configresult.get("push");
@@ -79,18 +79,18 @@ public final class UserConfigAction extends ServiceTask{
 				String letme_nominate = configresult.get("nominate");
 				String token = configresult.get("token");
 				SystemSetting setInfo=new SystemSetting();
-				setInfo.account= account;
-				setInfo.smsPush= sms_push;
-				setInfo.nominate=letme_nominate;
-				setInfo.searchAllow=search_allow;
+				setInfo.userId= account;
+				setInfo.smspushAllow= sms_push;
+				setInfo.data11=letme_nominate;
+				setInfo.data10=search_allow;
 				// An existing settings row for the account is updated; otherwise a new row is
 				// inserted.
 				if(localdao.querySystemSetting(account)!=null){
-					AppLog.logTertiary("读取服务器设置后本地数据书写入成功否？"+localdao.update(setInfo));
+					AppLog.logTertiary("读取服务器设置后本地数据书写入成功否？"+localdao.updateSetting(setInfo));
 					AppLog.logTertiary("setInfo"+setInfo.toString());
 
 				}else {
-					boolean ERRORZISINmsg = localdao.insert(setInfo);
+					boolean ERRORZISINmsg = localdao.insertSetting(setInfo);
 					AppLog.logTertiary("setInfo"+setInfo.toString());
 					AppLog.logTertiary("读取服务器设置后本地数据书第一次写入成功否？"+ERRORZISINmsg);
 				}

@@ -321,7 +321,7 @@ public final class UserDao2
     public final User getUser(String paramString)
     {
         Cursor localCursor = null;
-        LogUtil.e("getUser" + paramString);
+        AppLog.logPrimary("getUser" + paramString);
         User localUser = null;
         try
         {
@@ -389,8 +389,8 @@ public final class UserDao2
             String[] arrayOfString = new String[1];
             arrayOfString[0] = paramString;
             ContentValues localContentValues = new ContentValues();
-            if (paramPhotoInfo.imageData != null) {
-                localContentValues.put("img_blob", paramPhotoInfo.imageData);
+            if (paramPhotoInfo.photoData != null) {
+                localContentValues.put("img_blob", paramPhotoInfo.photoData);
             }
             if (Util.isNotEmpty(paramPhotoInfo.imagePath)) {
                 localContentValues.put("img_path", paramPhotoInfo.imagePath);
@@ -484,7 +484,7 @@ public final class UserDao2
     public final boolean updateUser2(String paramString, User paramUser, boolean paramBoolean)
     {
         boolean bool = false;
-        LogUtil.e("updateUser() " + paramUser);
+        AppLog.logPrimary("updateUser() " + paramUser);
         try
         {
             if (!Util.isEmpty(paramString))

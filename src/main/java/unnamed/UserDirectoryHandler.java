@@ -75,7 +75,7 @@ public final class UserDirectoryHandler extends DefaultHandler
                     {
                         if (currentUser != null)
                         {
-                            currentUser.officePhone = text;
+                            currentUser.officeTel = text;
                         }
                     }
                     else
@@ -83,7 +83,7 @@ public final class UserDirectoryHandler extends DefaultHandler
                         {
                             if (currentUser != null)
                             {
-                                currentUser.homePhone = text;
+                                currentUser.homeTel = text;
                             }
                         }
                         else
@@ -136,7 +136,7 @@ public final class UserDirectoryHandler extends DefaultHandler
             currentUser = new ContactInfo3();
             currentUser.account = atts.getValue("account");
             currentUser.name = atts.getValue("name");
-            currentUser.nickName = atts.getValue("nick");
+            currentUser.nickname = atts.getValue("nick");
             currentUser.ecpNumber = atts.getValue("ecpnumber");
         }
         else

@@ -38,34 +38,34 @@ public final class UserInfoRequest extends EcpRequest {
 
     @Override
     public final void parseResponse(String xml) {
-        String result = XmlUtil.getTagText(xml, "result");
-        this.requestId = XmlUtil.getTagText(xml, "id");
+        String result = XmlUtil.getTagValue(xml, "result");
+        this.requestId = XmlUtil.getTagValue(xml, "id");
         if (result.equals("ok")) {
-            this.succeeded = true;
+            this.success = true;
             this.disposable = false;
-            this.ver = XmlUtil.getTagText(xml, "ver");
-            this.userAccount = XmlUtil.getTagText(xml, "account");
-            this.email = XmlUtil.getTagText(xml, "email");
-            this.name = XmlUtil.getTagText(xml, "name");
-            this.address = XmlUtil.getTagText(xml, "address");
-            this.ecpNumber = XmlUtil.getTagText(xml, "ecpnumber");
-            this.secondMobile = XmlUtil.getTagText(xml, "second-mobile-tel");
-            this.mobile = XmlUtil.getTagText(xml, "mobile-tel");
-            this.smsNumber = XmlUtil.getTagText(xml, "sms-tel");
-            this.fileName = XmlUtil.getTagText(xml, "filename");
-            this.nickName = XmlUtil.getTagText(xml, "nick");
+            this.ver = XmlUtil.getTagValue(xml, "ver");
+            this.userAccount = XmlUtil.getTagValue(xml, "account");
+            this.email = XmlUtil.getTagValue(xml, "email");
+            this.name = XmlUtil.getTagValue(xml, "name");
+            this.address = XmlUtil.getTagValue(xml, "address");
+            this.ecpNumber = XmlUtil.getTagValue(xml, "ecpnumber");
+            this.secondMobile = XmlUtil.getTagValue(xml, "second-mobile-tel");
+            this.mobile = XmlUtil.getTagValue(xml, "mobile-tel");
+            this.smsNumber = XmlUtil.getTagValue(xml, "sms-tel");
+            this.fileName = XmlUtil.getTagValue(xml, "filename");
+            this.nickName = XmlUtil.getTagValue(xml, "nick");
             this.nickName = XmlUtil.unescape(this.nickName);
-            this.remark = XmlUtil.getTagText(xml, "remark");
+            this.remark = XmlUtil.getTagValue(xml, "remark");
             this.remark = XmlUtil.unescape(this.remark);
-            this.sex = XmlUtil.getTagText(xml, "sex");
-            this.homeTel = XmlUtil.getTagText(xml, "home-tel");
+            this.sex = XmlUtil.getTagValue(xml, "sex");
+            this.homeTel = XmlUtil.getTagValue(xml, "home-tel");
             if (Util.isNotEmpty(this.ecpNumber)) {
                 this.contactInfo = new ContactInfo3();
-                this.contactInfo.userAccount = this.userAccount;
+                this.contactInfo.account = this.userAccount;
                 this.contactInfo.ecpNumber = this.ecpNumber;
                 this.contactInfo.email = this.email;
                 this.contactInfo.name = this.name;
-                this.contactInfo.nickName = this.nickName;
+                this.contactInfo.nickname = this.nickName;
                 this.contactInfo.sex = this.sex;
                 this.contactInfo.address = this.address;
                 this.contactInfo.secondMobile = this.secondMobile;
@@ -84,7 +84,7 @@ public final class UserInfoRequest extends EcpRequest {
             }
             return;
         }
-        this.errorMessage = XmlUtil.getTagValue(xml, "code");
+        this.errorCode = XmlUtil.getTagValue(xml, "code");
     }
 
     @Override
@@ -93,7 +93,7 @@ public final class UserInfoRequest extends EcpRequest {
         this.action = EcpAction.ECP_CMD_USER_INFO.getValue();
         this.commandId = EcpCmdIds.ECP_CMD_USER_INFO.getValue();
         this.buffer.append("<user account=\"").append(this.account).append("\" ver=\"").append(this.version).append("\"/>");
-        encode(this.buffer.toString());
+        wrapRequest(this.buffer.toString());
         return this.buffer.toString();
     }
 

@@ -56,7 +56,7 @@ public final class UserListHandler extends DefaultHandler
                  {
                     if (currentUser != null)
                     {
-                       currentUser.nickName = text;
+                       currentUser.nickname = text;
                     }
                  }
                  else

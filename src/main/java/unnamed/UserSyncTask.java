@@ -18,7 +18,7 @@ public final class UserSyncTask extends Task
 {
   public static final int USER_SYNC_TASK_ID = -65551;
   final KernelService service;
-  private ContactHolder holder;
+  private RecommendHolder holder;
   private UserDao2 userDao;
   private Bundle params;
 
@@ -30,25 +30,25 @@ public final class UserSyncTask extends Task
   {
     String imgPath = null;
     // Only a photo URI starting with "file" becomes img_path; otherwise img_path stays null.
-    if ((contact.photo != null) && (contact.photo.uri.startsWith("file")))
+    if ((contact.photo != null) && (contact.photo.fileName.startsWith("file")))
     {
-      imgPath=contact.photo.uri;
+      imgPath=contact.photo.fileName;
     }
     User localUser = new User();
     localUser.ecp_number = contact.ecpNumber;
     localUser.mobile = contact.mobile;
     localUser.second_mobile=contact.secondMobile;
     localUser.remark=contact.remark;
-    localUser.realname = contact.realName;
+    localUser.realname = contact.name;
     localUser.nickname = contact.nickname;
     localUser.sex = contact.sex;
     localUser.img_path=imgPath;
     localUser.email=contact.email;
 
     userDao.updateUser2(account, localUser, true);
-    AccountSessionCache.copyUserToSession(localUser);
+    AppSession.copyUserToSession(localUser);
     paramBundle.putString("ecpnumber",contact.ecpNumber);
-    paramBundle.putString("realName", contact.realName);
+    paramBundle.putString("realName", contact.name);
     paramBundle.putString("nickName", contact.nickname);
     paramBundle.putString("sex", contact.sex);    
     paramBundle.putString("remark", contact.remark);
@@ -58,7 +58,7 @@ public final class UserSyncTask extends Task
       Bundle bundle = new Bundle();
       bundle.putString("account", paramBundle.getString("account"));
       bundle.putString("ecpnumber", contact.ecpNumber);
-      service.accountSyncer.sync(bundle);
+      service.accountSync.handleResult(bundle);
     }
     // Set last, so "ok" is true only when every step above returned normally.
     paramBundle.putBoolean("ok", true);
@@ -66,7 +66,7 @@ public final class UserSyncTask extends Task
 
   public final void dispose()
   {
-    holder.release();
+    holder.reset();
     super.dispose();
   }
 

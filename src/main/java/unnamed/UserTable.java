@@ -27,7 +27,7 @@ public final class UserTable extends BaseTable {
 	 * text.
 	 */
 	protected static final int PHONE_MIME_TYPE = (Integer) ConfigManager
-			.getValues().get(ConfigKey2.phone.key());
+			.getMimeTypeMap().get(ConfigKey2.phone.getKey());
 
 	private static final String[] PATHS = { "ecp.user" };
 
@@ -147,26 +147,24 @@ public final class UserTable extends BaseTable {
 			// Integer division by 1000*3600*24 gives whole days. For example, 2.5 days
 			// (216,000,000 ms) counts as 2, so the weight drops by 2.
 			sql.append(",call_weight = call_weight - "
-					+ "(select (new." + UserColumns.LOGIN_TIME
-					+ " - b.updatetime)/(1000*3600*24) from  "
-					+ WeightDetailTable.TABLE_NAME + " b )");
+					+ "((new." + UserColumns.LOGIN_TIME
+					+ " - updatetime)/(1000*3600*24))");
 
 			sql.append(",sms_weight = sms_weight - "
-					+ "(select (new." + UserColumns.LOGIN_TIME
-					+ " - b.updatetime)/(1000*3600*24) from  "
-					+ WeightDetailTable.TABLE_NAME + " b )");
+					+ "((new." + UserColumns.LOGIN_TIME
+					+ " - updatetime)/(1000*3600*24))");
 
-			// Only rows whose updatetime is at least one whole day before the new login_time, and
-			// that have a positive weight, are changed. Same-day logins leave weights alone.
-			sql.append(" where  ((new." + UserColumns.LOGIN_TIME
+			// Only this user's rows whose updatetime is at least one whole day before the new
+			// login_time, and that have a positive weight, are changed, each by its own whole days.
+			sql.append(" where user_id = new." + UserColumns.USER_ID + " and ((new." + UserColumns.LOGIN_TIME
 					+ " - updatetime)/(1000*3600*24)) >= 1 and "
 					+ "(call_weight > 0 or sms_weight > 0);");
 
-			// Clears data6 on phone rows with ref_local 1 and ref_ecp 0 whose data8 is a day or
-			// more before the new login_time.
+			// Clears data6 on this user's phone rows with ref_local 1 and ref_ecp 0 whose data8 is a
+			// day or more before the new login_time.
 			sql.append("update data set data6 = 0 ");
 
-			sql.append(" where mimetype = " + PHONE_MIME_TYPE
+			sql.append(" where user_id = new." + UserColumns.USER_ID + " and mimetype = " + PHONE_MIME_TYPE
 					+ " and ref_local = 1 and ref_ecp = 0 and "
 					+ " ((new." + UserColumns.LOGIN_TIME + " - data8)"
 					+ " / (1000*3600*24))" + " >= 1 ;");
@@ -181,7 +179,7 @@ public final class UserTable extends BaseTable {
 			// Drops this user's sent roster entries once they are two or more whole days old.
 			sql.append("delete from new_roster where user_id = new."
 					+ UserColumns.USER_ID + " and "
-					+ "type = '" + RosterType.Send.value() + "'" + " and "
+					+ "type = '" + ActivityDirection.Send.value() + "'" + " and "
 					+ "((new." + UserColumns.LOGIN_TIME
 					+ " - createtime)/(1000*3600*24)) " + ">= 2" + ";");
 
@@ -220,8 +218,8 @@ public final class UserTable extends BaseTable {
 					sql.append("new." + UserColumns.USER_ID + ",");
 					sql.append("'0',");
 					sql.append("'\u7ffc\u804a\u597d\u53cb',");
-					sql.append(ValidFlag.Y.value() + ",");
-					sql.append("'" + GroupType.FRIEND.value() + "',");
+					sql.append(ValidFlag.Y.getValue() + ",");
+					sql.append("'" + GroupType.FRIEND.getValue() + "',");
 					sql.append("1<<" + i);
 					sql.append(");");
 				} else if (i == 57) {
@@ -236,8 +234,8 @@ public final class UserTable extends BaseTable {
 					sql.append("new." + UserColumns.USER_ID + ",");
 					sql.append("'-7',");
 					sql.append("'\u4e91\u7aef\u901a\u8baf\u5f55',");
-					sql.append(ValidFlag.Y.value() + ",");
-					sql.append("'" + GroupType.CLOUD.value() + "',");
+					sql.append(ValidFlag.Y.getValue() + ",");
+					sql.append("'" + GroupType.CLOUD.getValue() + "',");
 					sql.append("1<<" + i);
 					sql.append(");");
 				} else if (i == 58) {
@@ -252,8 +250,8 @@ public final class UserTable extends BaseTable {
 					sql.append("new." + UserColumns.USER_ID + ",");
 					sql.append("'-8',");
 					sql.append("'\u624b\u673a\u7ffc\u804a\u7528\u6237',");
-					sql.append(ValidFlag.Y.value() + ",");
-					sql.append("'" + GroupType.ECPUSER.value() + "',");
+					sql.append(ValidFlag.Y.getValue() + ",");
+					sql.append("'" + GroupType.ECPUSER.getValue() + "',");
 					sql.append("1<<" + i);
 					sql.append(");");
 				} else if (i > 58 && i < 61) {
@@ -276,7 +274,7 @@ public final class UserTable extends BaseTable {
 					sql.append("new." + UserColumns.USER_ID + ",");
 					sql.append("'-2',");
 					sql.append("'\u516c\u4f17\u8d26\u53f7',");
-					sql.append(ValidFlag.Y.value() + ",");
+					sql.append(ValidFlag.Y.getValue() + ",");
 					sql.append("1<<" + i);
 					sql.append(");");
 				}
@@ -292,8 +290,8 @@ public final class UserTable extends BaseTable {
 					sql.append("new." + UserColumns.USER_ID + ",");
 					sql.append("'-3',");
 					sql.append("'\u624b\u673a',");
-					sql.append(ValidFlag.Y.value() + ",");
-					sql.append("'" + GroupType.HANDPHONE.value() + "',");
+					sql.append(ValidFlag.Y.getValue() + ",");
+					sql.append("'" + GroupType.HANDPHONE.getValue() + "',");
 					sql.append("1<<" + i);
 					sql.append(");");
 				}

@@ -6,7 +6,7 @@ public final class VerificationEvent extends EcpRequest {
     @Override
     public final void parseResponse(String xml) {
         AppLog.logPrimary("ECP_Verification_Event:" + xml);
-        this.succeeded = true;
+        this.success = true;
     }
 
     @Override

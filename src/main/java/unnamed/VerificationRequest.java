@@ -12,11 +12,11 @@ public final class VerificationRequest extends EcpRequest {
     @Override
     public final void parseResponse(String xml) {
         AppLog.logPrimary("ECP_Verification:" + xml);
-        String result = XmlUtil.getTagText(xml, "result");
+        String result = XmlUtil.getTagValue(xml, "result");
         if (result.equals("ok")) {
-            this.succeeded = true;
+            this.success = true;
         } else {
-            this.errorMessage = XmlUtil.getTagValue(xml, "code");
+            this.errorCode = XmlUtil.getTagValue(xml, "code");
         }
     }
 
@@ -25,7 +25,7 @@ public final class VerificationRequest extends EcpRequest {
         this.buffer.setLength(0);
         this.commandId = EcpCmdIds.ECP_CMD_VERIFICATION.getValue();
         this.action = EcpAction.ECP_CMD_VERIFICATION.getValue();
-        return encode(this.buffer.toString());
+        return wrapRequest(this.buffer.toString());
     }
 
     @Override

@@ -17,13 +17,13 @@ public final class VerifyCodeTask extends ServiceTask {
 	}
 
 	@Override
-	public final void registerHandlers() {
+	public final void init() {
 		((KernelService) service).ioSessionManager.register(3, this);
 	}
 
 	@Override
 	public final void handleResult(Object o) {
-		if (AccountSessionCache.loginReady) {
+		if (AppSession.loginReady) {
 			if (o instanceof Bundle) {
 				Bundle bundle = (Bundle) o;
 				int useWhich = bundle.getInt("useWhich", -1);
@@ -39,7 +39,7 @@ public final class VerifyCodeTask extends ServiceTask {
 				}
 				// Cached under 153 so that the reply can add "ok" and "sms" to the caller's own
 				// bundle.
-				AccountSessionCache.sparseCache.put(153, bundle);
+				AppSession.sparseCache.put(153, bundle);
 				((KernelService) service).requestService(request,0);
 			}
 		} else {
@@ -61,12 +61,12 @@ public final class VerifyCodeTask extends ServiceTask {
 		case 3:
 			GetSmsRequest smsReq = (GetSmsRequest) result;
 			AppLog.logTertiary("向服务器请求验证码回来 成功否=" + smsReq.success);
-			Bundle bundle = (Bundle) AccountSessionCache.sparseCache.get(153);
+			Bundle bundle = (Bundle) AppSession.sparseCache.get(153);
 			bundle.putBoolean("ok", smsReq.success);
 			bundle.putString("sms", smsReq.sms);
 			// Only requests flagged "try" clear phoneCache entry 153.
 			if (bundle.getBoolean("try", false)) {
-				AccountSessionCache.phoneCache.remove(Integer.valueOf(153));
+				AppSession.phoneCache.remove(Integer.valueOf(153));
 			}
 			((KernelService) service).updateClient(153, bundle);
 			handled = true;

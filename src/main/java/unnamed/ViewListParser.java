@@ -42,20 +42,20 @@ public final class ViewListParser extends DefaultHandler {
         // document order.
         if (localName.equals("view")) {
             this.item = new ViewItem();
-            this.item.type = ViewFieldType.caption.getCode();
+            this.item.data2 = ViewFieldType.caption.getCode();
             this.caption = attributes.getValue("caption");
-            this.item.text = this.caption;
-            this.item.content = attributes.getValue("content");
-            this.item.uri = attributes.getValue("uri");
-            this.item.background = attributes.getValue("background");
+            this.item.data3 = this.caption;
+            this.item.data4 = attributes.getValue("content");
+            this.item.data5 = attributes.getValue("uri");
+            this.item.data7 = attributes.getValue("background");
             items.add(this.item);
         } else if (localName.equals("item")) {
             this.item = new ViewItem();
-            this.item.type = ViewFieldType.title.getCode();
-            this.item.text = attributes.getValue("title");
-            this.item.content = attributes.getValue("content");
-            this.item.uri = attributes.getValue("uri");
-            this.item.image = attributes.getValue("image");
+            this.item.data2 = ViewFieldType.title.getCode();
+            this.item.data3 = attributes.getValue("title");
+            this.item.data4 = attributes.getValue("content");
+            this.item.data5 = attributes.getValue("uri");
+            this.item.data6 = attributes.getValue("image");
             items.add(this.item);
         }
 

@@ -13,25 +13,25 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class VolumePageTask extends ServiceTask{
 
-	private  VolumePageTask(KernelService service) {
+	public  VolumePageTask(KernelService service) {
 		super(service);
 	}
 
 	@Override
-	public final void registerHandlers() {
+	public final void init() {
 		((KernelService) service).ioSessionManager.register(137, this);
 	}
 
 	@Override
 	public final void handleResult(Object o) {
-		if(AccountSessionCache.loginReady){
+		if(AppSession.loginReady){
 			if(o != null && o instanceof Bundle){
 				Bundle bundle = (Bundle)o;
 				// A missing "page" or "vol" falls back to 0, as Bundle.getInt does.
 				int page = bundle.getInt("page");
 				int volume = bundle.getInt("vol");
 				String start = bundle.getString("start");
-				((KernelService) service).ioService.requestService(((KernelService) service).ioSession, ((KernelService) service).ioListener,new FolloweesQuery(page,volume,start));
+				((KernelService) service).ioService.requestService(((KernelService) service).ioSession, ((KernelService) service).ioFilter,new FolloweesQuery(page,volume,start));
 			}
 		}
 	}

@@ -50,8 +50,8 @@ public final class WapPushMessageTask extends Task {
 
     @Override
     public final void run() {
-        if (AccountSessionCache.getSessionBundle() != null) {
-            String account = AccountSessionCache.getSessionBundle().getString("account");
+        if (AppSession.getSessionBundle() != null) {
+            String account = AppSession.getSessionBundle().getString("account");
             if (!Util.isEmpty(account)) {
                 HashMap<String, SortEntry> contactMap = contactDao.queryContactMap(account, true);
 
@@ -63,9 +63,9 @@ public final class WapPushMessageTask extends Task {
                 ArrayList<ContentProviderOperation> opts = new ArrayList<ContentProviderOperation>();
 
                 for (Message_History mh : messages) {
-                    // Rejected rows are marked HAS_DO and skipped. The numeric check on typeCode
+                    // Rejected rows are marked HAS_DO and skipped. The numeric check on msgRecvId
                     // also guards the Integer.parseInt call below.
-                    if (!Util.isNotEmpty(mh.destNo) || !Util.isNumeric(mh.destNo) || !Util.isNumeric(mh.typeCode) || !Util.isNotEmpty(mh.content)) {
+                    if (!Util.isNotEmpty(mh.destNo) || !Util.isNumeric(mh.destNo) || !Util.isNumeric(mh.msgRecvId) || !Util.isNotEmpty(mh.content)) {
                         // 号码为空、号码或类型不是数字、内容为空时记录为已处理
                         historyDao.updateSmsDo(mh.id, SmsDoState.HAS_DO);
                         continue;
@@ -76,12 +76,11 @@ public final class WapPushMessageTask extends Task {
                         WapPushInfo info = WapPushParser.parseInfo(mh.destNo, mh.content);
                         if (info != null) {
                             // 建立各种message对象
-                            WapPushRecord record = WapPushParser.buildRecord(account, Integer.parseInt(mh.typeCode), mh.content, mh.destNo, (String) DaoCache.getAccToPhone().get(info.phoneKey), mh.date.getTime(), info);
+                            WapPushResult record = WapPushParser.buildRecord(account, Integer.parseInt(mh.msgRecvId), mh.content, mh.destNo, (String) DaoCache.getAccToPhone().get(info.phoneKey), mh.createdTime.getTime(), info);
                             if (record != null) {
                                 // 更新短彩信记录中的content和type值
                                 record.message.id = mh.id;
-                                record.message.typeCode = null;
-                                record.message.threadId = mh.threadId;
+                                record.message.msgRecvId = null;
                                 ContentProviderOperation o = MessageHistoryDao4.buildMessageUpdate(
                                         record.message);
                                 if (o != null) {
@@ -93,7 +92,7 @@ public final class WapPushMessageTask extends Task {
 
                                     if (record.message.attachment != null) {
                                         // 插入语音短信记录
-                                        record.message.attachment.messageId = mh.id;
+                                        record.message.attachment.id = mh.id;
                                         o = MessageHistoryDao4.buildMessageInsert(record.message.attachment);
                                         if (o != null) {
                                             opts.add(o);
@@ -118,8 +117,7 @@ public final class WapPushMessageTask extends Task {
                             FileInfo fi = WapPushParser.parseFileInfo(mh.destNo, mh.content);
                             if (fi != null) {
                                 String content = mh.content;
-                                fi.messageId = mh.id;
-                                fi.typeCode = mh.typeCode;
+                                fi.id = mh.id;
 
                                 // fi.mimeType must not be null here. Types other than image and
                                 // audio keep the original text.
@@ -150,7 +148,7 @@ public final class WapPushMessageTask extends Task {
                                 mh.destId = sortEntry.first;
                                 mh.destNo = contactKey;
                                 mh.destName = sortEntry.third;
-                                ContentProviderOperation o = MessageHistoryDao4.buildHistoryUpdate(mh);
+                                ContentProviderOperation o = MessageHistoryDao4.buildMessageUpdate(mh);
                                 if (o != null) {
                                     opts.add(o);
                                 }
@@ -199,13 +197,13 @@ public final class WapPushMessageTask extends Task {
         for (FileInfo fileInfo : list) {
             if (Util.isNotEmpty(fileInfo.fileUrl) && Util.isNotEmpty(fileInfo.fileName)) {
                 info = new Bundle();
-                info.putInt("message_id", fileInfo.messageId);
+                info.putInt("message_id", fileInfo.id);
                 info.putString("file_url", fileInfo.fileUrl);
                 info.putString("filename", fileInfo.fileName);
                 // The "memiType" key is read by that exact spelling, so receivers must use the
                 // same key.
                 info.putString("memiType", fileInfo.mimeType);
-                kernelService.fileNotifier.notifyFile(info, ++seq);
+                kernelService.messageNotifier.downloadFileObject(info, ++seq);
             }
         }
     }

@@ -12,7 +12,7 @@ public final class WapRequest extends EcpRequest {
         this.buffer.setLength(0);
         this.commandId = EcpCmdIds.ECP_CMD_WAP.getValue();
         this.action = EcpAction.ECP_CMD_WAP.getValue();
-        encode(this.buffer.toString());
+        wrapRequest(this.buffer.toString());
         AppLog.logPrimary("ECP_Wap:encodec" + this.buffer.toString());
         return this.buffer.toString();
     }
@@ -20,12 +20,12 @@ public final class WapRequest extends EcpRequest {
     @Override
     public final void parseResponse(String xml) {
         AppLog.logPrimary("ECP_Wap:" + xml);
-        String result = XmlUtil.getTagText(xml, "result");
+        String result = XmlUtil.getTagValue(xml, "result");
         if (result.equals("ok")) {
-            this.succeeded = true;
+            this.success = true;
             this.url = XmlUtil.getTagValue(xml, "url");
         } else {
-            this.errorMessage = XmlUtil.getTagValue(xml, "code");
+            this.errorCode = XmlUtil.getTagValue(xml, "code");
         }
     }
 

@@ -155,15 +155,15 @@ public final class WebSmsPushRequest extends EcpRequest {
             e.printStackTrace();
         }
         this.buffer.append(writer.toString());
-        return encode(this.buffer.toString());
+        return wrapRequest(this.buffer.toString());
     }
 
     @Override
     public final void parseResponse(String xml) {
-        String result = XmlUtil.getTagText(xml, "result");
-        this.requestId = XmlUtil.getTagText(xml, "id");
+        String result = XmlUtil.getTagValue(xml, "result");
+        this.requestId = XmlUtil.getTagValue(xml, "id");
         if (result.equals("ok")) {
-            this.succeeded = true;
+            this.success = true;
             this.phoneNo = XmlUtil.getTagValue(xml, "phone_no");
             this.nickName = XmlUtil.getTagValue(xml, "nick_name");
             this.ecpNo = XmlUtil.getTagValue(xml, "ecp_no");
@@ -173,7 +173,7 @@ public final class WebSmsPushRequest extends EcpRequest {
             this.fileUrl = XmlUtil.getTagValue(xml, "url");
             return;
         }
-        this.errorMessage = XmlUtil.getTagValue(xml, "code");
+        this.errorCode = XmlUtil.getTagValue(xml, "code");
     }
 
     @Override

@@ -1,8 +1,15 @@
 package logic.util;
 
-import android.os.Environment;
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.net.Uri;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -49,8 +56,81 @@ public final class Util {
 		return new SimpleDateFormat(pattern).format(new Date());
 	}
 
-	public static boolean isSDCARDMounted() {
-		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	/** The text parsed with the SimpleDateFormat pattern, or null when it does not parse. */
+	public static Date getFormatTime(String pattern, String text) {
+		try {
+			return text == null ? null : new SimpleDateFormat(pattern).parse(text);
+		} catch (ParseException e) {
+			return null;
+		}
+	}
+
+	/** The number in s, or def when s is not a number or is below min. */
+	public static long getLong(String s, long min, long def) {
+		try {
+			long value = Long.parseLong(s.trim());
+			return value < min ? def : value;
+		} catch (RuntimeException e) {
+			return def;
+		}
+	}
+
+	/** True: message text goes on the wire Base64-encoded (encode="base64"), as receivers expect. */
+	public static boolean isBase64() {
+		return BASE64_CONTENT;
+	}
+
+	private static final boolean BASE64_CONTENT = true;
+
+	/** The data9 (is_public) value of a contact's ecp_info row: "1" or "0". */
+	public static String isPublic(boolean isPublic) {
+		return isPublic ? "1" : "0";
+	}
+
+	/** s without leading and trailing occurrences of sep. */
+	public static String replaceAllStartEnd(String s, String sep) {
+		if (s == null || isEmpty(sep)) {
+			return s;
+		}
+		while (s.startsWith(sep)) {
+			s = s.substring(sep.length());
+		}
+		while (s.endsWith(sep)) {
+			s = s.substring(0, s.length() - sep.length());
+		}
+		return s;
+	}
+
+	/** The file's bytes, or null when it cannot be read. */
+	public static byte[] getFileForByte(File file) {
+		try {
+			InputStream in = new FileInputStream(file);
+			try {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buf = new byte[8192];
+				for (int n; (n = in.read(buf)) > 0;) {
+					out.write(buf, 0, n);
+				}
+				return out.toByteArray();
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/** The duration in ms of an audio file, 0 when it cannot be read. */
+	public static int getMediaLen(Context context, File file) {
+		MediaPlayer player = MediaPlayer.create(context, Uri.fromFile(file));
+		if (player == null) {
+			return 0;
+		}
+		try {
+			return Math.max(0, player.getDuration());
+		} finally {
+			player.release();
+		}
 	}
 
 	/** Creates the directory and its parents if missing, and returns it. */

@@ -1,6 +1,5 @@
 package cn.mellerex.base;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.DisplayMetrics;
@@ -15,6 +14,7 @@ import cn.mellerex.weibo.bean.WeiboGroup;
 
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.MKGeneralListener;
+import com.quavivex.android.ecp.EcpApp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import net.tsz.afinal.FinalBitmap;
 /**
  * The application: one instance, shared image loaders, screen metrics and the state the screens share.
  */
-public class AppApplication extends Application {
+public class AppApplication extends EcpApp {
 
 	public static final String TAG = "AppApplication";
 

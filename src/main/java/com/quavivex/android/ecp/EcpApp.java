@@ -19,12 +19,12 @@ public class EcpApp extends BaseApp implements ThirdParty{
 	private String bootAction;
 	@Override
 	public String actionCPermission() {
-		return getString(R.drawable.active_sponser);
+		return getString(R.string.permission_client);
 	}
 
 	@Override
 	public String actionSPermission() {
-		return getString(R.drawable.a);
+		return getString(R.string.permission_service);
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class EcpApp extends BaseApp implements ThirdParty{
 
 	@Override
 	public String getVoteAction() {
-		return getString(R.drawable.album_default_s);
+		return getString(R.string.action_opensdk_vote);
 	}
 
 	@Override
@@ -68,33 +68,33 @@ public class EcpApp extends BaseApp implements ThirdParty{
 		// Built as scheme + "://" + authority from the same two strings that
 		// getConsultResultScheme() and getConsultResultAuthority() return, so changing either
 		// string changes both results.
-		return getString(R.drawable.album_right_click)+"://"+getString(R.drawable.album_right);
+		return getString(R.string.sdk_scheme)+"://"+getString(R.string.sdk_domain);
 	}
 
 	@Override
 	public String getVotePermission() {
 		// Returns the same string as getConsultResultPermission().
-		return getString(R.drawable.active_area);
+		return getString(R.string.permission_vote);
 	}
 
 	@Override
 	public String getConsultResultAction() {
-		return getString(R.drawable.album_left);
+		return getString(R.string.action_opensdk_consult);
 	}
 
 	@Override
 	public String getConsultResultScheme() {
-		return getString(R.drawable.album_right_click);
+		return getString(R.string.sdk_scheme);
 	}
 
 	@Override
 	public String getConsultResultAuthority() {
-		return getString(R.drawable.album_right);
+		return getString(R.string.sdk_domain);
 	}
 
 	@Override
 	public String getConsultResultPermission() {
-		return getString(R.drawable.active_area);
+		return getString(R.string.permission_vote);
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public class EcpApp extends BaseApp implements ThirdParty{
 		ScreenUtil.GetInfo(this);
 		// bootAction is set here on every application start, replacing any value given earlier
 		// through setBootAction(). Until then remoteBootAction() returns null.
-		bootAction = getString(R.drawable.active_time);
+		bootAction = getString(R.string.action_protect_service_start);
 	}
 
 }

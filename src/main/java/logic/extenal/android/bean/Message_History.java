@@ -39,4 +39,13 @@ public class Message_History {
 	public String groupType;
 	public FileInfo attachment;
 	public ArrayList<ViewItem> richMedia;
+	/** whether a chat list shows this message's time, and the time text shown */
+	public boolean showTime;
+	public String timeLabel;
+
+	/** Drops the attachment and the rich-media items once the message is stored. */
+	public void release() {
+		attachment = null;
+		richMedia = null;
+	}
 }

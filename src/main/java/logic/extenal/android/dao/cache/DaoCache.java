@@ -12,7 +12,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import logic.shared.local.data.NoFormateConsts;
 import logic.util.Util;
 
-import unnamed.AccountSessionCache;
+import unnamed.AppSession;
 import unnamed.ContactPhoneObserver;
 
 /**
@@ -75,8 +75,8 @@ public class DaoCache {
     	// Falls back to the "account" value of the session bundle. If that is also empty, nothing
     	// is loaded, so the getters retry on every call while their map stays empty.
     	if (Util.isEmpty(userId)) {
-			if (AccountSessionCache.getSessionBundle()!=null) {
-				userId=AccountSessionCache.getSessionBundle().getString("account");
+			if (AppSession.getSessionBundle()!=null) {
+				userId=AppSession.getSessionBundle().getString("account");
 			}
 			if (Util.isEmpty(userId)) {
 				System.out.println("------------DaoCache user_id is null----------");

@@ -22,4 +22,21 @@ public final class PhoneUtil {
 		}
 		return reversed.substring(0, MIN_MATCH);
 	}
+
+	/** The number with only its digits (and a leading '+'), without the +86 country code; null for null. */
+	public static String formatPhone(String phone) {
+		if (phone == null) {
+			return null;
+		}
+		String p = phone.replaceAll("[^0-9+]", "");
+		if (p.startsWith("+86")) {
+			return p.substring(3);
+		}
+		return p.startsWith("86") && p.length() == 13 ? p.substring(2) : p;
+	}
+
+	/** True when two min-match keys are the same number. */
+	public static boolean isMinSame(String key1, String key2) {
+		return key1 != null && key1.equals(key2);
+	}
 }

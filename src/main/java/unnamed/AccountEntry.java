@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * An account and its phone number.
+ */
+public class AccountEntry {
+	public String account;
+	public String phone;
+}

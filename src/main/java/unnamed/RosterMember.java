@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A member listed with a group's bulletin.
+ */
+public class RosterMember {
+	public String userId;
+	public String name;
+	public String ecpNumber;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Receiver of the swipes SwipeGestureListener detects.
+ */
+public interface SwipeCallback {
+}

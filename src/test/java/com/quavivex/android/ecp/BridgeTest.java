@@ -1,0 +1,78 @@
+package com.quavivex.android.ecp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import cn.mellerex.Host;
+import cn.mellerex.base.AppApplication;
+import cn.mellerex.edu.weixin.service.RefreshDataService;
+import cn.mellerex.weibo.R;
+import unnamed.ConnectionEvent;
+
+/** S1: the app's Bridge binds the SDK's KernelService; its updates and its replies to commands reach the Bridge's Handler. */
+@RunWith(RobolectricTestRunner.class)
+public class BridgeTest {
+
+	@Test
+	public void bridgeBindsKernelService() throws Exception {
+		Host.start(); // the server setting: the service's socket goes to this machine
+		// the host's part of bindService: the service answering the Bridge's action is KernelService
+		Application app = RuntimeEnvironment.getApplication();
+		Intent action = new Intent(app.getString(R.string.action_protect_service_start)).setPackage(app.getPackageName());
+		KernelService kernel = Robolectric.setupService(KernelService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(action, new ComponentName(app, KernelService.class),
+				kernel.onBind(action));
+
+		// the app's IM service binds and gets the net info (update 11): no server is reached here
+		Robolectric.buildService(RefreshDataService.class).create().startCommand(0, 1);
+		Host.await(new Host.Condition() {
+			public boolean holds() {
+				return AppApplication.getInstance().netStatus != null;
+			}
+		});
+		String net = AppApplication.getInstance().netStatus;
+		assertTrue(net, net.equals(ConnectionEvent.OffLine.getValue()) || net.endsWith("Faild"));
+
+		// a command (107: SMS verification code) is answered while no server is reached: 153, not connected
+		final ArrayList<Message> replies = new ArrayList<Message>();
+		Bridge bridge = new Bridge(app, new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				replies.add(Message.obtain(msg));
+			}
+		});
+		bridge.doBridge();
+		Bundle ask = new Bundle();
+		ask.putString("phone", "13800000000");
+		bridge.sendCMD(107, ask);
+		Host.await(new Host.Condition() {
+			public boolean holds() {
+				for (Message m : replies)
+					if (m.what == 153) return true;
+				return false;
+			}
+		});
+		for (Message m : replies)
+			if (m.what == 153) {
+				assertTrue(m.getData().getBoolean("apNotconnected"));
+				assertEquals(false, m.getData().getBoolean("ok", true));
+			}
+	}
+}
