@@ -22,8 +22,7 @@ public final class AddressSocketTask extends SocketFeture {
 
     /**
      * Round-robins over the address list chosen by network type, where 10, 12 and 11 pick a list
-     * and any other value falls back to tarAddrs. The wrap bound is length - 1 of the matching
-     * DefaultConsts array, so with length 3 the indices run 0, 1, 0, 1.
+     * and any other value falls back to tarAddrs.
      */
     public static final String nextAddress(KernelService kernel) {
         byte net_type = NetworkUtil2.getNetworkType(kernel);
@@ -31,22 +30,22 @@ public final class AddressSocketTask extends SocketFeture {
             case 10:
                 // addrIndex is shared by all three lists, so after a network type change it
                 // continues from the old position unless it is past the new bound.
-                if (addrIndex >= DefaultConsts.tarAddrs.length - 1) {
+                if (addrIndex >= DefaultConsts.tarAddrs.length) {
                     addrIndex = 0;
                 }
                 return NoFormateConsts.tarAddrs[(addrIndex++)];
             case 12:
-                if (addrIndex >= DefaultConsts.tarAddrs_CMCC.length - 1) {
+                if (addrIndex >= DefaultConsts.tarAddrs_CMCC.length) {
                     addrIndex = 0;
                 }
                 return NoFormateConsts.tarAddrs_CMCC[(addrIndex++)];
             case 11:
-                if (addrIndex >= DefaultConsts.tarAddrs_CUC.length - 1) {
+                if (addrIndex >= DefaultConsts.tarAddrs_CUC.length) {
                     addrIndex = 0;
                 }
                 return NoFormateConsts.tarAddrs_CUC[(addrIndex++)];
         }
-        if (addrIndex >= DefaultConsts.tarAddrs.length - 1) {
+        if (addrIndex >= DefaultConsts.tarAddrs.length) {
             addrIndex = 0;
         }
         return NoFormateConsts.tarAddrs[(addrIndex++)];

@@ -28,7 +28,7 @@ public final class CodecUtils {
         for (int i = 0; i < sl; i++) {
             src[i] ^= passby[i % pl];
             String tmp = Integer.toHexString((int) (src[i] & 0x00FF));
-            tmp.toUpperCase();
+            tmp = tmp.toUpperCase();
             if (tmp.length() == 1) {
                 buf.append("0").append(tmp);
             }
@@ -93,7 +93,7 @@ public final class CodecUtils {
 
         try {
             byte[] result = text.getBytes();
-            MessageDigest md = MessageDigest.getInstance("");
+            MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(result);
             byte[] digest = md.digest();
             StringBuffer str = new StringBuffer();

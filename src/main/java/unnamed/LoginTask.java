@@ -136,6 +136,7 @@ public final class LoginTask extends SocketFeture {
 				if (address == null || !"".equals(address)) {
 					address = NoFormateConsts.tarAddrs[0];
 				}
+				AppSession.serverAddress = address;
 			}
 		}
 
@@ -186,6 +187,8 @@ public final class LoginTask extends SocketFeture {
 					return;
 				}
 			}
+			// a bootstrap address (or none): find the server again, even when hosts were allocated before
+			AppSession.autoLoginEnabled = false;
 			service.reconnect();
 		}
 

@@ -10,10 +10,11 @@ import java.util.Date;
 import java.util.HashMap;
 
 public final class MessageCodecFilter extends IoFilter {
-	public static final String HEADER_PREFIX = "";
-	public static final String FOOTER_SUFFIX = "";
-	public static final String FIELD_SEPARATOR = "";
-	public static final String RECORD_TERMINATOR = "";
+	public static final String HEADER_PREFIX = "@@,";
+	public static final String RECORD_TERMINATOR = "\r\n";
+	public static final String FOOTER_SUFFIX = "!" + RECORD_TERMINATOR;
+	public static final String FIELD_SEPARATOR = ",";
+	public static final String XOR_KEY = "Qx7rLm2v";
 	private static final int HEADER_LENGTH = 6;
 	static final int tailMargin = 3;
 	static final int minFieldCount = 3;
@@ -62,7 +63,7 @@ public final class MessageCodecFilter extends IoFilter {
 		else
 			totalLength += lengthStrSize;
 		frame.frameLength = totalLength;
-		encodeBuilder.insert(1, String.valueOf(totalLength));
+		encodeBuilder.insert(2, String.valueOf(totalLength));
 		outBuffer.put(encodeBuilder.toString().getBytes());
 	}
 
@@ -72,7 +73,7 @@ public final class MessageCodecFilter extends IoFilter {
 		EcpRequest result = null;
 		if (assembled) {
 			String keyId = frame.keyId;
-			payload = CodecUtils.xorHexDecode(frame.body, "");
+			payload = CodecUtils.xorHexDecode(frame.body, XOR_KEY);
 		} else {
 			String fragment = (String) partialMessages.remove(frame.messageId);
 			decodeBuilder.setLength(0);
@@ -83,7 +84,7 @@ public final class MessageCodecFilter extends IoFilter {
 			if (seq[0].equals(seq[1])) {
 				String keyId = frame.keyId;
 				payload = CodecUtils.xorHexDecode(
-						decodeBuilder.toString(), "");
+						decodeBuilder.toString(), XOR_KEY);
 				assembled = true;
 			} else {
 				partialMessages.put(frame.messageId, decodeBuilder.toString());
@@ -169,7 +170,7 @@ public final class MessageCodecFilter extends IoFilter {
 				String content = new String(msgData);
 				String trimmed = content.substring(0,
 						content.indexOf('!', content.length() - tailMargin));
-				String[] fields = trimmed.split("");
+				String[] fields = trimmed.split(FIELD_SEPARATOR);
 				int idx = 0;
 				if (fields[0].trim().equals(""))
 					idx++;
@@ -188,7 +189,7 @@ public final class MessageCodecFilter extends IoFilter {
 				if (decodeMessage.isComplete()) {
 					String keyId = decodeMessage.keyId;
 					String payload = CodecUtils.xorHexDecode(
-							decodeMessage.body, "");
+							decodeMessage.body, XOR_KEY);
 					result = listener.parseCommand(payload);
 					if (!partialMessages.isEmpty())
 						partialMessages.clear();
@@ -205,7 +206,7 @@ public final class MessageCodecFilter extends IoFilter {
 					if (idParts[0].equals(idParts[1])) {
 						String keyId = decodeMessage.keyId;
 						String payload = CodecUtils.xorHexDecode(
-								decodeBuilder.toString(), "");
+								decodeBuilder.toString(), XOR_KEY);
 						result = listener.parseCommand(payload);
 						if (!partialMessages.isEmpty())
 							partialMessages.clear();
@@ -229,7 +230,7 @@ public final class MessageCodecFilter extends IoFilter {
 		AppLog.logPackOut("" + payload);
 		MessageFrame frame = encodeMessage;
 		String keyId = encodeMessage.keyId;
-		frame.body = CodecUtils.xorHexEncode(payload, "");
+		frame.body = CodecUtils.xorHexEncode(payload, XOR_KEY);
 		encodeMessage.bodyLength = encodeMessage.body.length();
 		encodeMessage.timestamp = MessageFrame.DATE_FORMAT
 				.format(new Date());

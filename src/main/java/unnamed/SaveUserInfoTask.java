@@ -53,7 +53,8 @@ public final class SaveUserInfoTask extends Task
         User mprop = new User();
 
         mprop.ecp_number = userInfo.ecpNumber;
-        mprop.mobile = userInfo.secondMobileTel;
+        mprop.mobile = userInfo.mobileTel;
+        mprop.second_mobile = userInfo.secondMobileTel;
         mprop.remark = userInfo.remark;
         mprop.realname = userInfo.name;
         mprop.nickname = userInfo.nick;

@@ -9,6 +9,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -18,6 +20,10 @@ import com.android.sdksandbox.flags.Flags;
 
 import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import stubs.platform.PlatformServer;
+
+import com.quavivex.android.ecp.KernelService;
+
+import cn.mellerex.weibo.R;
 
 /**
  * The host's part in the app's tests: the platform stand-in with its seeded state, a process with none
@@ -46,6 +52,16 @@ public final class Host {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(null, null);
+	}
+
+	/** The host's part of binding the SDK: the service answering the Bridge's action is a new KernelService. */
+	public static KernelService bindKernel() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent action = new Intent(app.getString(R.string.action_protect_service_start)).setPackage(app.getPackageName());
+		KernelService kernel = Robolectric.setupService(KernelService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(action, new ComponentName(app, KernelService.class),
+				kernel.onBind(action));
+		return kernel;
 	}
 
 	/** Runs the main looper until the condition holds, for ten seconds at most. */

@@ -31,6 +31,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		PlatformServer.start();
+		Host.bindKernel(); // the SDK's service, for whatever binds it
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Activity login = Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();
 		View screen = login.getWindow().getDecorView();

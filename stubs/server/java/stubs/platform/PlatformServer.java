@@ -8,7 +8,8 @@
  * multipart body (its file parts go to Call.files). Every answer is computed from PlatformState, seeded
  * from stubs/data/platform.json. All routes but user/list_school, user/login and the file GET need a token
  * that user/login (or PlatformState.issueToken) issued: none answers ret_code -202, an unknown one -201
- * ("identity expired").
+ * ("identity expired"). That port is a small front: a CONNECT (the SDK's socket to its IM server) is served
+ * by stubs.im.ImServer, any other request goes on to the HttpServer on a second port.
  *
  * Routes (StartRoutes): user/list_school, user/login, user/get_caller_user, user/query_ebuser,
  * weibo/private/personal/info, yxt/class/list, yxt/class/members, weibo/weibogroup/mygroup,
@@ -33,6 +34,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.util.LinkedHashMap;
@@ -44,6 +47,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import stubs.im.ImServer;
 
 public final class PlatformServer {
 
@@ -162,6 +167,8 @@ public final class PlatformServer {
 
 	private static final Map<String, Route> ROUTES = new ConcurrentHashMap<String, Route>();
 	private static HttpServer server;
+	/** The proxy port: CONNECT goes to ImServer, the rest to server. */
+	private static ServerSocket front;
 	private static ExecutorService executor;
 	private static volatile PlatformState state;
 	/** When the last answer was sent (System.currentTimeMillis()), so a host can wait for a quiet server. */
@@ -177,7 +184,7 @@ public final class PlatformServer {
 	public static synchronized HttpServer start() throws IOException {
 		if (server != null) {
 			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+			System.setProperty("http.proxyPort", String.valueOf(front.getLocalPort()));
 			return server;
 		}
 		state = PlatformState.load();
@@ -215,14 +222,96 @@ public final class PlatformServer {
 		} catch (Exception e) {
 			throw new IOException(e);
 		}
+		front = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		daemon("platform-front", new Runnable() {
+			@Override
+			public void run() {
+				try {
+					while (true) {
+						final Socket c = front.accept();
+						daemon("platform-conn", new Runnable() {
+							@Override
+							public void run() {
+								serveFront(c, s.getAddress().getPort());
+							}
+						});
+					}
+				} catch (IOException e) {
+					// closed by stop()
+				}
+			}
+		});
 		server = s;
 		return start();
+	}
+
+	private static void daemon(String name, Runnable r) {
+		Thread t = new Thread(r, name);
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/**
+	 * The proxy port's front: a CONNECT (the SDK's socket to its IM server) is established and served by
+	 * ImServer; any other request goes on, byte for byte both ways, to the HttpServer.
+	 */
+	static void serveFront(final Socket c, int httpPort) {
+		try {
+			InputStream in = c.getInputStream();
+			ByteArrayOutputStream head = new ByteArrayOutputStream();
+			for (int b; head.size() < 8 && (b = in.read()) >= 0;) {
+				head.write(b);
+			}
+			if (head.toString("ISO-8859-1").startsWith("CONNECT ")) {
+				for (int b, n = 0; n < 4 && (b = in.read()) >= 0;) {
+					n = b == '\r' || b == '\n' ? n + 1 : 0;
+				}
+				c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("ISO-8859-1"));
+				ImServer.serve(c);
+				return;
+			}
+			final Socket h = new Socket(InetAddress.getByName("127.0.0.1"), httpPort);
+			h.getOutputStream().write(head.toByteArray());
+			daemon("platform-pipe", new Runnable() {
+				@Override
+				public void run() {
+					pipe(h, c);
+				}
+			});
+			pipe(c, h);
+		} catch (IOException e) {
+			close(c);
+		}
+	}
+
+	/** Copies from until its end, then closes both. */
+	private static void pipe(Socket from, Socket to) {
+		try {
+			InputStream in = from.getInputStream();
+			OutputStream out = to.getOutputStream();
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) >= 0;) {
+				out.write(buf, 0, n);
+			}
+		} catch (IOException e) {
+			// the other side closed
+		}
+		close(from);
+		close(to);
+	}
+
+	private static void close(java.io.Closeable s) {
+		try {
+			s.close();
+		} catch (IOException e) {
+		}
 	}
 
 	public static synchronized void stop() {
 		if (server != null) {
 			server.stop(0);
 			executor.shutdown();
+			close(front);
 			server = null;
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");
@@ -232,6 +321,7 @@ public final class PlatformServer {
 	/** Reseeds the state from the data file (issued tokens and stored files are dropped). */
 	public static synchronized void reset() throws IOException {
 		state = PlatformState.load();
+		ImServer.reset();
 	}
 
 	public static PlatformState state() {

@@ -36,6 +36,16 @@ public class TaskService implements Runnable {
 	private final LinkedList<SocketTask> waiting = new LinkedList<SocketTask>();
 	private long order;
 	private Thread worker;
+	private boolean stopped;
+
+	/** Ends the worker; tasks waiting and tasks requested later never run. */
+	public synchronized void stop() {
+		stopped = true;
+		tasks.clear();
+		results.clear();
+		waiting.clear();
+		notifyAll();
+	}
 
 	public synchronized boolean addListener(ITaskListener listener) {
 		if (listener == null || listeners.contains(listener)) return false;
@@ -101,7 +111,7 @@ public class TaskService implements Runnable {
 	}
 
 	private synchronized boolean schedule(Task task, long delayMs, int bindSerial, boolean first) {
-		if (task == null || task.queued || task.done) return false;
+		if (stopped || task == null || task.queued || task.done) return false;
 		task.initTask();
 		task.scheduleService = this;
 		task.bindSerial = bindSerial;
@@ -145,6 +155,7 @@ public class TaskService implements Runnable {
 			boolean invalid = false;
 			synchronized (this) {
 				while (result == null && task == null && late == null) {
+					if (stopped) return;
 					long now = System.currentTimeMillis(), wait = Long.MAX_VALUE;
 					result = results.poll();
 					for (Iterator<SocketTask> it = waiting.iterator(); result == null && late == null && it.hasNext();) {

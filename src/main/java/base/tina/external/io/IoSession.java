@@ -21,7 +21,7 @@ public class IoSession {
 	/** Set once the session is closed. */
 	public final AtomicBoolean disconnect = new AtomicBoolean();
 
-	private IoSession(Socket socket) throws IOException {
+	public IoSession(Socket socket) throws IOException {
 		this.socket = socket;
 		in = socket.getInputStream();
 		out = socket.getOutputStream();

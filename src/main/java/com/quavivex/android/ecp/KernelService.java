@@ -175,6 +175,7 @@ public class KernelService extends BaseService {
 		handlers.put(58, new AccountInfoAction(this));
 		handlers.put(60, new PushSettingsTask(this));
 		handlers.put(61, new PageCountAction(this));
+		handlers.put(62, new SmsCodeHandler(this));
 		handlers.put(64, new FavoriteSyncHandler(this));
 		handlers.put(67, new ContactListTask(this));
 		handlers.put(68, new KernelServiceTask(this));
@@ -249,6 +250,18 @@ public class KernelService extends BaseService {
 		reconnect();
 	}
 
+	/** Ends the service's work: its task services stop, its session closes and nothing is connected any more. */
+	@Override
+	public void onDestroy() {
+		ioService.stop();
+		mAService.stop();
+		if (ioSession != null) ioSession.close();
+		AppSession.loginReady = false;
+		AppSession.autoReconnect = false;
+		AppSession.autoLoginEnabled = false;
+		super.onDestroy();
+	}
+
 	/** Sends the current net info to a client that has just registered. */
 	@Override
 	protected void onClientRegistered() {
@@ -258,6 +271,11 @@ public class KernelService extends BaseService {
 	@Override
 	protected void onClientCommand(int code, Bundle data) {
 		ServiceTask handler = handlers.get(code);
+		if (handler != null && handler.isDisposable()) {
+			// many handlers stop() once they have answered: the next command gets a new one
+			handler = renew(handler);
+			handlers.put(code, handler);
+		}
 		if (handler != null) {
 			handler.handleResult(data);
 		} else if (code == 6) {
@@ -267,6 +285,19 @@ public class KernelService extends BaseService {
 		} else {
 			AppLog.logDebugTagged("KernelService", "no handler for client code " + code);
 		}
+	}
+
+	private ServiceTask renew(ServiceTask handler) {
+		for (java.lang.reflect.Constructor<?> c : handler.getClass().getConstructors()) {
+			if (c.getParameterTypes().length == 1 && c.getParameterTypes()[0].isInstance(this)) {
+				try {
+					return (ServiceTask) c.newInstance(this);
+				} catch (Exception e) {
+					AppLog.logDebugTagged("KernelService", "cannot renew " + handler + ": " + e);
+				}
+			}
+		}
+		return handler;
 	}
 
 	/** Sends the connection state to the clients (update 11, "netinfo"). */

@@ -30,7 +30,7 @@ public class User {
 	public String key;
 	public String imsi;
 	public String permission;
-	public BusinessStatus businessStatus;
+	public BusinessStatus businessStatus = BusinessStatus.UNKNOWN;
 	public String sendSMSType;
 	public String CallPhoneType;
 	public String sms_sign;

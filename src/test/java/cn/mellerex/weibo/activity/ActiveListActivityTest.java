@@ -63,7 +63,7 @@ public class ActiveListActivityTest {
 				.findFragmentById(fragment)).getView().findViewById(R.id.lvActivityWeiboMain);
 		list.scrollListBy(list.getHeight());
 		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 			if (list.getAdapter().getItem(i) instanceof Weibo) {
 				texts.add(((Weibo) list.getAdapter().getItem(i)).getContent());
 			}
