@@ -172,6 +172,7 @@ public final class ImServer {
 			}
 		});
 		AccountRoutes.register();
+		MessageRoutes.register();
 	}
 
 	private ImServer() {

@@ -99,15 +99,15 @@ public class AccountJobsTest {
 		assertEquals("403", answer.getString("code"));
 		reset.putString("smscode", AccountRoutes.code("13900000003"));
 		assertTrue(send(88, reset, 282).getBoolean("ok"));
-		assertEquals("401", login("13900000003", "im334455").getString("code"));
-		assertTrue(login("13900000003", "pw999999").getBoolean("ok"));
+		assertEquals("401", login("13900000003", "im334455", false).getString("code"));
+		assertTrue(login("13900000003", "pw999999", true).getBoolean("ok"));
 	}
 
 	/** S8: another account's password is refused (110 -> 186, 403); the own one changes. */
 	@Test
 	public void changePassword() throws Exception {
 		connect();
-		assertTrue(login("13800000002", "im223344").getBoolean("ok"));
+		assertTrue(login("13800000002", "im223344", true).getBoolean("ok"));
 		Bundle change = new Bundle();
 		change.putString("account", "13800000001");
 		change.putString("ecpnumber", "80000001");
@@ -130,7 +130,7 @@ public class AccountJobsTest {
 	public void ownProfile() throws Exception {
 		String me = "13800000001";
 		connect();
-		assertTrue(login(me, "im123456").getBoolean("ok"));
+		assertTrue(login(me, "im123456", true).getBoolean("ok"));
 		Bundle mine = new Bundle();
 		mine.putString("account", me);
 		Bundle answer = send(12, mine, 9);
@@ -205,8 +205,8 @@ public class AccountJobsTest {
 		return await(reply, null, null).getData();
 	}
 
-	/** Sends the app's login bundle (as ImSessionTest does) and waits for its reply 6. */
-	private Bundle login(String account, String password) throws Exception {
+	/** Sends the app's login bundle (as ImSessionTest does) and waits for its reply 6 with that ok. */
+	private Bundle login(String account, String password, final boolean ok) throws Exception {
 		Bundle bundle = new Bundle();
 		bundle.putString("account", account);
 		bundle.putString("password", password);
@@ -215,7 +215,19 @@ public class AccountJobsTest {
 		bundle.putBoolean("canLogin", true);
 		replies.clear();
 		bridge.sendCMD(6, bundle);
-		return await(6, "account", account).getData();
+		final String pw = password;
+		final Message[] found = new Message[1];
+		Host.await(new Host.Condition() {
+			public boolean holds() {
+				for (Message m : replies)
+					if (m.what == 6 && pw.equals(m.getData().getString("password")) && m.getData().getBoolean("ok") == ok) {
+						found[0] = m;
+						return true;
+					}
+				return false;
+			}
+		});
+		return found[0].getData();
 	}
 
 	/** The first reply with that code (and that value under key, when key is given). */

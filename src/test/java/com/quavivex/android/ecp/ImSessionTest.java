@@ -66,10 +66,10 @@ public class ImSessionTest {
 		assertEquals("socket://127.0.0.1:" + System.getProperty("http.proxyPort") + "/", AppSession.serverHosts[0]);
 
 		// S3: a wrong password gets the code's error reply (6, code 401); the right one logs in
-		Message m = login("13800000001", "wrong");
+		Message m = login("13800000001", "wrong", false);
 		assertEquals("401", m.getData().getString("code"));
 		assertEquals(false, m.getData().getBoolean("ok"));
-		assertTrue(login("13800000001", "im123456").getData().getBoolean("ok"));
+		assertTrue(login("13800000001", "im123456", true).getData().getBoolean("ok"));
 		ImServer.Session first = ImServer.online("13800000001");
 		assertNotNull(first);
 		// the link drops: the service connects and logs in again by itself
@@ -94,13 +94,16 @@ public class ImSessionTest {
 		bridge.sendCMD(89, out);
 		assertTrue(await(274, null, null).getData().getBoolean("ok"));
 		assertNull(ImServer.online("13800000001"));
-		assertTrue(login("13800000002", "im223344").getData().getBoolean("ok"));
+		assertTrue(login("13800000002", "im223344", true).getData().getBoolean("ok"));
 		assertNotNull(ImServer.online("13800000002"));
 		assertNull(ImServer.online("13800000001"));
 	}
 
-	/** Sends the app's login bundle (RefreshDataService.loginYiLiao) and waits for its reply 6. */
-	private Message login(String account, String password) throws Exception {
+	/**
+	 * Sends the app's login bundle (RefreshDataService.loginYiLiao) and waits for its reply 6 with that ok:
+	 * after a 401 the service goes on logging in with the stored password, and such a reply may come first.
+	 */
+	private Message login(String account, String password, final boolean ok) throws Exception {
 		Bundle bundle = new Bundle();
 		bundle.putString("account", account);
 		bundle.putString("password", password);
@@ -109,7 +112,19 @@ public class ImSessionTest {
 		bundle.putBoolean("canLogin", true);
 		replies.clear();
 		bridge.sendCMD(6, bundle);
-		return await(6, "password", password);
+		final String pw = password;
+		final Message[] found = new Message[1];
+		Host.await(new Host.Condition() {
+			public boolean holds() {
+				for (Message m : replies)
+					if (m.what == 6 && pw.equals(m.getData().getString("password")) && m.getData().getBoolean("ok") == ok) {
+						found[0] = m;
+						return true;
+					}
+				return false;
+			}
+		});
+		return found[0];
 	}
 
 	/** The first reply with that code (and that value under key, when key is given). */
