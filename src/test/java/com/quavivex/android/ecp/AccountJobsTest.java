@@ -5,33 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
-import cn.mellerex.Host;
-import cn.mellerex.weibo.R;
 import logic.extenal.android.bean.User;
-import logic.shared.local.data.NoFormateConsts;
 import stubs.im.AccountRoutes;
 import stubs.im.ImServer;
-import unnamed.ConnectionEvent;
-import unnamed.LoginTask;
 import unnamed.UserDao2;
 
 /**
@@ -44,15 +31,13 @@ import unnamed.UserDao2;
 public class AccountJobsTest {
 	private static final String PHONE = "13700000009";
 
-	private final ArrayList<Message> replies = new ArrayList<Message>();
 	private Application app;
-	private Bridge bridge;
-	private KernelService kernel;
+	private ImClient client;
 
 	/** The service's process ends with the test (as in ImSessionTest). */
 	@After
 	public void endService() {
-		if (kernel != null) kernel.onDestroy();
+		if (client != null) client.kernel.onDestroy();
 	}
 
 	/** S6 (and the code and key of S7 it needs): 107 -> 153, 20 -> 13, 21 -> 14, then the login (6). */
@@ -63,11 +48,11 @@ public class AccountJobsTest {
 		Bundle ask = new Bundle();
 		ask.putString("phone", PHONE);
 		ask.putString("authCode", "000000");
-		Bundle answer = send(20, ask, 13);
+		Bundle answer = client.send(20, ask, 13);
 		assertFalse(answer.getBoolean("ok"));
 		assertEquals("403", answer.getString("code"));
 		ask.putString("authCode", code);
-		answer = send(20, ask, 13);
+		answer = client.send(20, ask, 13);
 		assertTrue(answer.getBoolean("ok"));
 		assertEquals(PHONE, answer.getString("phone"));
 
@@ -77,9 +62,9 @@ public class AccountJobsTest {
 		user.putString("username", "小周");
 		user.putString("realName", "周杰");
 		user.putString("password", "pw777777");
-		assertTrue(send(21, user, 14).getBoolean("ok"));
+		assertTrue(client.send(21, user, 14).getBoolean("ok"));
 		assertEquals("周杰", ImServer.str(ImServer.account(PHONE), "name"));
-		assertTrue(await(6, "account", PHONE).getData().getBoolean("ok"));
+		assertTrue(client.await(6, "account", PHONE).getData().getBoolean("ok"));
 		assertNotNull(ImServer.online(PHONE));
 	}
 
@@ -89,36 +74,36 @@ public class AccountJobsTest {
 		connect();
 		Bundle reset = new Bundle();
 		reset.putString("login", "13900000003");
-		Bundle answer = send(88, reset, 282);
+		Bundle answer = client.send(88, reset, 282);
 		assertTrue(answer.getBoolean("ok"));
 		assertEquals("13900000003", answer.getString("smscode"));
 		reset.putString("passwd", "pw999999");
 		reset.putString("smscode", "000000");
-		answer = send(88, reset, 282);
+		answer = client.send(88, reset, 282);
 		assertFalse(answer.getBoolean("ok"));
 		assertEquals("403", answer.getString("code"));
 		reset.putString("smscode", AccountRoutes.code("13900000003"));
-		assertTrue(send(88, reset, 282).getBoolean("ok"));
-		assertEquals("401", login("13900000003", "im334455", false).getString("code"));
-		assertTrue(login("13900000003", "pw999999", true).getBoolean("ok"));
+		assertTrue(client.send(88, reset, 282).getBoolean("ok"));
+		assertEquals("401", client.login("13900000003", "im334455", false).getString("code"));
+		assertTrue(client.login("13900000003", "pw999999", true).getBoolean("ok"));
 	}
 
 	/** S8: another account's password is refused (110 -> 186, 403); the own one changes. */
 	@Test
 	public void changePassword() throws Exception {
 		connect();
-		assertTrue(login("13800000002", "im223344", true).getBoolean("ok"));
+		assertTrue(client.login("13800000002", "im223344", true).getBoolean("ok"));
 		Bundle change = new Bundle();
 		change.putString("account", "13800000001");
 		change.putString("ecpnumber", "80000001");
 		change.putString("newPasswd", "pw888888");
-		Bundle answer = send(110, change, 186);
+		Bundle answer = client.send(110, change, 186);
 		assertFalse(answer.getBoolean("ok"));
 		assertEquals("403", answer.getString("code"));
 		assertEquals("im123456", ImServer.str(ImServer.account("13800000001"), "password"));
 		change.putString("account", "13800000002");
 		change.putString("ecpnumber", "80000002");
-		assertTrue(send(110, change, 186).getBoolean("ok"));
+		assertTrue(client.send(110, change, 186).getBoolean("ok"));
 		assertEquals("pw888888", ImServer.str(ImServer.account("13800000002"), "password"));
 	}
 
@@ -130,10 +115,10 @@ public class AccountJobsTest {
 	public void ownProfile() throws Exception {
 		String me = "13800000001";
 		connect();
-		assertTrue(login(me, "im123456", true).getBoolean("ok"));
+		assertTrue(client.login(me, "im123456", true).getBoolean("ok"));
 		Bundle mine = new Bundle();
 		mine.putString("account", me);
-		Bundle answer = send(12, mine, 9);
+		Bundle answer = client.send(12, mine, 9);
 		assertTrue(answer.getBoolean("ok"));
 		assertEquals("王丽", answer.getString("realName"));
 		assertEquals("王老师", answer.getString("nickName"));
@@ -149,15 +134,15 @@ public class AccountJobsTest {
 		edit.putString("remark", "新学期");
 		edit.putString("email", "li@example.com");
 		edit.putString("sex", "f");
-		assertTrue(send(32, edit, 185).getBoolean("ok"));
+		assertTrue(client.send(32, edit, 185).getBoolean("ok"));
 		assertEquals("li@example.com", new UserDao2(app).getUser(me).email);
-		assertEquals("丽丽", send(12, mine, 9).getString("nickName"));
+		assertEquals("丽丽", client.send(12, mine, 9).getString("nickName"));
 
 		byte[] photo = { (byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4, 5, (byte) 0xFF, (byte) 0xD9 };
 		Bundle put = new Bundle();
 		put.putString("account", me);
 		put.putByteArray("photo_bt", photo);
-		answer = send(33, put, 38);
+		answer = client.send(33, put, 38);
 		assertTrue(answer.getBoolean("ok"));
 		assertArrayEquals(photo, new UserDao2(app).getUser(me).img_blob);
 		assertEquals(answer.getString("filename"), ImServer.str(ImServer.account(me), "photo_file"));
@@ -165,26 +150,16 @@ public class AccountJobsTest {
 		Bundle activate = new Bundle();
 		activate.putString("account", me);
 		activate.putString("sms", code(me));
-		assertTrue(send(62, activate, 111).getBoolean("ok"));
+		assertTrue(client.send(62, activate, 111).getBoolean("ok"));
 		assertEquals("B00000001", new UserDao2(app).getUser(me).businessStatus.getCode());
 		// the handler stops once it has answered: a second command still gets its answer
-		assertNotNull(send(62, activate, 111));
+		assertNotNull(client.send(62, activate, 111));
 	}
 
 	/** Starts the stand-ins and the service in a new process (no credentials held), bound to a Bridge, on line. */
 	private void connect() throws Exception {
-		Host.start();
-		LoginTask.clearCredentials();
 		app = RuntimeEnvironment.getApplication();
-		kernel = Host.bindKernel();
-		bridge = new Bridge(app, new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				replies.add(Message.obtain(msg));
-			}
-		});
-		bridge.doBridge();
-		await(11, "netinfo", ConnectionEvent.OnLine.getValue());
+		client = new ImClient();
 	}
 
 	/** Has a code sent to the phone (107 -> 153) and reads it from the stand-in, as the phone would. */
@@ -192,57 +167,9 @@ public class AccountJobsTest {
 		Bundle sms = new Bundle();
 		sms.putString("phone", phone);
 		sms.putInt("type", 1);
-		assertTrue(send(107, sms, 153).getBoolean("ok"));
+		assertTrue(client.send(107, sms, 153).getBoolean("ok"));
 		String code = AccountRoutes.code(phone);
 		assertNotNull(code);
 		return code;
-	}
-
-	/** Sends a command and waits for its reply's data. */
-	private Bundle send(int code, Bundle bundle, int reply) throws Exception {
-		replies.clear();
-		bridge.sendCMD(code, bundle);
-		return await(reply, null, null).getData();
-	}
-
-	/** Sends the app's login bundle (as ImSessionTest does) and waits for its reply 6 with that ok. */
-	private Bundle login(String account, String password, final boolean ok) throws Exception {
-		Bundle bundle = new Bundle();
-		bundle.putString("account", account);
-		bundle.putString("password", password);
-		bundle.putBoolean("isFirstLogin", true);
-		bundle.putString("socket_address", NoFormateConsts.tarAddrs[0]);
-		bundle.putBoolean("canLogin", true);
-		replies.clear();
-		bridge.sendCMD(6, bundle);
-		final String pw = password;
-		final Message[] found = new Message[1];
-		Host.await(new Host.Condition() {
-			public boolean holds() {
-				for (Message m : replies)
-					if (m.what == 6 && pw.equals(m.getData().getString("password")) && m.getData().getBoolean("ok") == ok) {
-						found[0] = m;
-						return true;
-					}
-				return false;
-			}
-		});
-		return found[0].getData();
-	}
-
-	/** The first reply with that code (and that value under key, when key is given). */
-	private Message await(final int code, final String key, final String value) throws Exception {
-		final Message[] found = new Message[1];
-		Host.await(new Host.Condition() {
-			public boolean holds() {
-				for (Message m : replies)
-					if (m.what == code && (key == null || value.equals(m.getData().getString(key)))) {
-						found[0] = m;
-						return true;
-					}
-				return false;
-			}
-		});
-		return found[0];
 	}
 }

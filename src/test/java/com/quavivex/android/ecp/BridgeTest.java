@@ -1,7 +1,6 @@
 package com.quavivex.android.ecp;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 
@@ -11,9 +10,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,7 +18,6 @@ import android.os.Message;
 import cn.mellerex.Host;
 import cn.mellerex.base.AppApplication;
 import cn.mellerex.edu.weixin.service.RefreshDataService;
-import cn.mellerex.weibo.R;
 import unnamed.ConnectionEvent;
 
 /** S1: the app's Bridge binds the SDK's KernelService; its updates and its replies to commands reach the Bridge's Handler. */
