@@ -10,7 +10,8 @@ import com.quavivex.android.ecp.KernelService;
 import java.util.ArrayList;
 
 /**
- * Serial 158: asks for recommended friends and passes their accounts to accountSync.
+ * Serial 158: asks for recommended friends and passes their accounts to accountSync; event 157
+ * (recommended friends pushed by the server) has their details fetched.
  */
 public final class AccountListTask extends ServiceTask {
 	public AccountListTask(KernelService service) {
@@ -22,6 +23,7 @@ public final class AccountListTask extends ServiceTask {
 	@Override
 	public final void init() {
 		((KernelService) service).ioSessionManager.register(158, this);
+		((KernelService) service).ioSessionManager.register(157, this);
 	}
 
 	@Override
@@ -56,6 +58,19 @@ public final class AccountListTask extends ServiceTask {
 
 		boolean handled = false;
 		switch (result.getSerialNum()) {
+		// the server's recommendations: each one's details reach the client as 358
+		case 157:
+			RecommendFriendsEvent event = (RecommendFriendsEvent) result;
+			accountList = new ArrayList();
+			for (int i = 0; i < event.recommend.entries.size(); i++)
+				accountList.add(((AccountEntry) event.recommend.entries.get(i)).account);
+			Bundle recommended = new Bundle();
+			recommended.putString("account", AppSession.getSessionBundle().getString("account"));
+			recommended.putStringArrayList("account_array", accountList);
+			recommended.putString("etag", "0");
+			((KernelService) service).contactInfoTask.queueRecommendBatch(recommended, 0);
+			handled = true;
+			break;
 		case 158:
 			RecommendNewFriendsRequest req = (RecommendNewFriendsRequest) result;
 			if(req.success){

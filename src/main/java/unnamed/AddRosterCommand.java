@@ -81,7 +81,7 @@ public final class AddRosterCommand extends EcpRequest {
             // Only a successful parse clears disposable. A failed one leaves the base setting as
             // it was.
             disposable = false;
-            this.contact.uri = XmlUtil.getAttribute(xml, "uri");
+            this.contact.account = XmlUtil.getAttribute(xml, "uri");
             this.contact.name = XmlUtil.unescape(XmlUtil.getAttribute(xml, "name"));
             this.contact.etag = XmlUtil.getAttribute(xml, "etag");
             this.contact.officeTel = XmlUtil.getAttribute(xml, "office-tel");
@@ -100,7 +100,7 @@ public final class AddRosterCommand extends EcpRequest {
             this.contact.reversedPhone = PhoneUtil.reversePhone(this.contact.businessTel);
             this.contact.minMatchKey = PhoneUtil.getMinMatchKey(this.contact.reversedPhone);
             // The public-account flag is only ever set here, never cleared.
-            if (this.contact.uri.endsWith("@public.service.example"))
+            if (this.contact.account.endsWith("@public.service.example"))
                 this.contact.isPublic = true;
         } else {
             errorCode = XmlUtil.getTagValue(xml, "code");

@@ -140,7 +140,7 @@ public final class AddressBookDeltaHandler extends DefaultHandler
                 else if (localName.equals("GroupOrder"))
                 {
                     if (this.currentGroup != null)
-                        if ((Util.isNotEmpty(this.text)) && (Util.isNumeric(this.text.replaceAll(".", ""))))
+                        if ((Util.isNotEmpty(this.text)) && (Util.isNumeric(this.text.replace(".", ""))))
                             this.currentGroup.score = Double.parseDouble(this.text);
                 }
                 else if (localName.equals("GroupInfo"))

@@ -87,7 +87,7 @@ public final class AddressBookHandler extends DefaultHandler {
             } else if (localName.equals("GroupOrder")) {
                 if (this.currentGroup != null) {
                     // score is left unchanged when the text is empty or fails the numeric check.
-                    if (Util.isNotEmpty(this.text) && Util.isNumeric(this.text.replaceAll(".", ""))) {
+                    if (Util.isNotEmpty(this.text) && Util.isNumeric(this.text.replace(".", ""))) {
                         this.currentGroup.score = Double.parseDouble(this.text);
                     }
                 }

@@ -42,10 +42,12 @@ public final class CommandDispatcher implements CommandFactory {
             isReponse = true;
         }
 
-        // The enum name is a prefix plus the upper-cased attribute. For example, an event with
-        // type "abc" looks up ECP_EVENT_TYPE_ABC, and a response with cmd "abc" looks up
-        // ECP_CMD_ABC.
-        EcpAction act = EcpAction.valueOf((isEvent ? "ECP_EVENT_TYPE_" : "ECP_CMD_") + contentType.toUpperCase());
+        // The action of that kind whose wire string is the attribute (a few, e.g. addrs_upload, are
+        // not the upper-cased name).
+        EcpAction act = null;
+        for (EcpAction a : EcpAction.values())
+            if (a.getValue().equalsIgnoreCase(contentType) && a.name().startsWith(isEvent ? "ECP_EVENT_TYPE_" : "ECP_CMD_"))
+                act = a;
         if (act == null) {
             return null;
         }

@@ -85,7 +85,7 @@ public final class ContactGroupTask extends Task {
 
 		if (contactStore.importContacts(account, contacts, null, contactIdsByEcpId, phones,
 				usernames, groups)) {
-			session.contact.account = account;
+			session.contact.userId = account;
 			// Keeps the contact's existing id when the import assigned none.
 			if (contactIdsByEcpId.size() > 0) {
 				session.contact.contactId = (Integer) contactIdsByEcpId.get(session.contact.account);

@@ -37,7 +37,6 @@ public class ContactInfo3 {
 	public String company;
 	public String note;
 	public String etag;
-	public String uri;
 	public String indexId;
 	public String arId;
 	public ContactGroup group;

@@ -419,7 +419,7 @@ public final class ContactSyncer extends EcpContactProvider {
                             if (orphanKeys == null) {
                                 orphanKeys = new SparseArray(7);
                             }
-                            int position = orphanKeys.size() - 1;
+                            int position = orphanKeys.size();
                             if (position < 0) {
                                 position = 0;
                             }
@@ -512,9 +512,9 @@ public final class ContactSyncer extends EcpContactProvider {
             // flagged ref_ecp.
             if (minMatchIdMap.containsKey(minMatching)) {
                 if (orphanKeys != null) {
-                    int pos = orphanKeys.indexOfValue(minMatching);
-                    if (pos > 0)
-                        orphanKeys.remove(orphanKeys.keyAt(pos));
+                    for (int pos = orphanKeys.size() - 1; pos >= 0; pos--)
+                        if (minMatching.equals(orphanKeys.valueAt(pos)))
+                            orphanKeys.removeAt(pos);
                 }
                 ecpBuilder.withValue("ref_ecp", true);
                 operations.add(ecpBuilder.build());

@@ -46,6 +46,7 @@ public final class EabSyncRequest extends EcpRequest {
 			success = true;
 			account = XmlUtil.getAttribute(xml, "account");
 			etag = XmlUtil.getAttribute(xml, "etag");
+			type = XmlUtil.getTagValue(xml, "EabType");
 			XmlUtil.parse(groupInfo, xml);
 		} else {
 			errorCode = XmlUtil.getTagValue(xml, "code");

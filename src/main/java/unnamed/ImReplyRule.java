@@ -6,7 +6,7 @@ package unnamed;
 public final class ImReplyRule extends EcpRequest {
 
     /**
-     * The reply is stored raw in result. This class never sets success or errorCode.
+     * The reply is stored raw in result.
      */
     public final static int SERIAL_NUM = 154;
     // 接收服务器返回的result数据
@@ -53,6 +53,7 @@ public final class ImReplyRule extends EcpRequest {
     public final void parseResponse(String rspMsg) {
         // 保存原始返回数据
         setResult(rspMsg);
+        success = XmlUtil.getAttribute(rspMsg, "result").equals("ok");
     }
 
     public final void setPubId(String pubId) {

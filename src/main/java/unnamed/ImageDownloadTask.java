@@ -52,7 +52,7 @@ public final class ImageDownloadTask extends Task {
 		FileOutputStream out = null;
 		try {
 			if (CommonUtil.isNeedSetProxyForNetRequest()) {
-				conn = (HttpURLConnection) new URL(url).openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("10.0.0.200", 80)));
+				conn = (HttpURLConnection) new URL(url).openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(NetworkUtil2.getProxyHost(), NetworkUtil2.getProxyPort())));
 			} else {
 				conn = (HttpURLConnection) new URL(url).openConnection();
 			}

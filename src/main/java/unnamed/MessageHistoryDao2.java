@@ -154,6 +154,7 @@ public final class MessageHistoryDao2 extends EcpBaseDao {
          ContentValues values = new ContentValues();
          values.put("status", status);
          this.update(messageUri, values, "msg_recv_id = ? ", whereArgs);
+         this.notifyMessageHistoryChanged();
       } catch (Exception e) {
          this.logError(e);
          result = false;
@@ -541,8 +542,8 @@ public final class MessageHistoryDao2 extends EcpBaseDao {
 
    // Builds the conversation key (fuse_key) for the message type; returns null when the id it needs is missing.
    private Message_History resolveTargetAddress(Message_History history) {
-      if (history.type.equals(MessageType.im.getValue()) || history.type.equals(MessageType.sms.getValue()) || history.type.equals(MessageType.ecpsms.getValue())) {
-         // im, sms and ecpsms need a numeric destNo; im also needs a destId. The key is the
+      if (history.type.equals(MessageType.im.getValue()) || history.type.equals(MessageType.sms.getValue()) || history.type.equals(MessageType.ecpsms.getValue()) || history.type.equals(MessageType.wappush.getValue())) {
+         // im, sms, ecpsms and wappush need a numeric destNo; im also needs a destId. The key is the
          // min-match key of the reversed number plus the ecpuser suffix.
          if (!Util.isEmpty(history.destNo) && Util.isNumeric(Util.NullToString(history.destNo))) {
             if (history.type.equals(MessageType.im.getValue()) && Util.isEmpty(history.destId)) {

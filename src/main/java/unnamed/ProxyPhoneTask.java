@@ -65,7 +65,7 @@ public final class ProxyPhoneTask extends Task
         {
           // The HTTP proxy is used only when CommonUtil asks for it, and timeouts are set only on
           // this path.
-          conn = (HttpURLConnection)new URL(this.url).openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("10.0.0.200", 80)));
+          conn = (HttpURLConnection)new URL(this.url).openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(NetworkUtil2.getProxyHost(), NetworkUtil2.getProxyPort())));
           conn.setConnectTimeout(20000);
           conn.setReadTimeout(30000);
         }

@@ -61,7 +61,7 @@ public final class ReceiveMessageTask2 extends Task {
 			bundle.putString("recv_msgid", msgReceiveId);
 			bundle.putString("account", user);
 			bundle.putString("status",MessageStatus.received.getValue());
-			service.broadcastSender.send(bundle);
+			service.broadcastSender.handleResult(bundle);
 		}
 	}
 

@@ -4,7 +4,7 @@ public final class RecommendFriendsEvent extends EcpRequest
 {
 	public static final int SERIAL_NUM = 157;
 	
-	public EntryListParser recommend;
+	public EntryListParser recommend = new EntryListParser();
 	
 	public int getSerialNum()
 	{
@@ -19,8 +19,6 @@ public final class RecommendFriendsEvent extends EcpRequest
 	public void parseResponse(String responseText)
 	{
 		AppLog.logTertiary("ECP_Event_Recommend_Newfriends:" + responseText);
-		// recommend is used only on an "ok" result and is never created here, so it must be set
-		// before then.
 		if (XmlUtil.getAttribute(responseText, "result").equals("ok"))
 		{
 			success = true;

@@ -67,7 +67,7 @@ public final class RosterUpdateTask extends Task
 			{
 				User user = new User();
 				user.syn_roster = ConfigFlag.Y.getValue();
-				this.rosterDao.updateUserInfo(ownerId, user);
+				this.rosterDao.updateSynStatus(ownerId, user);
 			}
 			args.putBoolean("finish", true);
 			this.rosterData.resetUserList();

@@ -8,8 +8,7 @@ import base.tina.core.task.infc.ITaskResult;
 import com.quavivex.android.ecp.KernelService;
 
 /**
- * Handles rule-fetch replies. It registers for 153, but ioHandle acts only on results with serial
- * 154 and returns false for all others.
+ * Handles rule-fetch replies (ImReplyRule, serial 154) and returns false for all others.
  */
 public final class RuleSyncHandler extends ServiceTask {
 
@@ -46,7 +45,7 @@ public final class RuleSyncHandler extends ServiceTask {
 	EcpContactProvider store;
 	@Override
 	public final void init() {
-		 ((KernelService)service).ioSessionManager.register(153, this);
+		 ((KernelService)service).ioSessionManager.register(154, this);
 	}
 
 	@Override

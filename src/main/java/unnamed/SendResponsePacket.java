@@ -30,8 +30,8 @@ public final class SendResponsePacket extends EcpRequest
         commandId = EcpCmdIds.ECP_CMD_SENDRESPONSE.getValue();
         action = EcpAction.ECP_CMD_SENDRESPONSE.getValue();
         buffer.append("<content type=\"response\">");
-        buffer.append("<response id=\"md5:>").append(fileMd5).append("\" accept=\"").append(md5Accept).append("\"/>");
-        buffer.append("<response id=\"uuid:>").append(fileUuid).append("\" accept=\"").append(uuidAccept).append("\"/>");
+        buffer.append("<response id=\"md5:").append(fileMd5).append("\" accept=\"").append(md5Accept).append("\"/>");
+        buffer.append("<response id=\"uuid:").append(fileUuid).append("\" accept=\"").append(uuidAccept).append("\"/>");
         buffer.append("</content>");
         return wrapRequest(buffer.toString());
     }

@@ -43,6 +43,7 @@ public final class SmsRecordWriter {
         if (match != null || sn == null) {
             WapPushInfo wapPush = WapPushParser.parseInfo(address, msg.content);
             if (wapPush != null) {
+                DaoCache.getInstance(kernelService, account);
                 String phone = (String) DaoCache.getAccToPhone().get(wapPush.phoneKey);
                 WapPushResult res = WapPushParser.buildRecord(account, index, content, address, phone, Long.valueOf(timeStamp), wapPush);
                 if (!(res == null || res.message == null)) {
@@ -186,6 +187,8 @@ public final class SmsRecordWriter {
         Bundle b = new Bundle();
         b.putString("account", account);
         if (Util.NullToString(t).equals(SIMPLE_ROSTER_TYPE)) {
+            String etag0 = commonInfoStore.getValue(account, CommonInfoKey.dlrosterinfo_simple_etag);
+            b.putString("etag", Util.isEmpty(etag0) ? "0" : etag0);
             service.rosterInfoSimpleSync.handleResult(b);
         }
         if (Util.NullToString(t).equals(ROSTER_TYPE)) {

@@ -90,7 +90,7 @@ public final class UnusedDataCleanupTask extends ServiceTask {
 
 		// 任一类型已有记录时，执行后续清理
 		if (flag) {
-			((KernelService) service).cleanupTask.handleResult(null);
+			((KernelService) service).postLoginHandler.handleResult(null);
 		}
 	}
 }

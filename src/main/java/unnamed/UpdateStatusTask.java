@@ -28,7 +28,7 @@ public final class UpdateStatusTask extends ServiceTask {
 				Bundle state=(Bundle)result;
 				String account = state.getString("account");
 				String mode = state.getString("status");
-				String key = state.getString("id");
+				String key = state.getString("recv_msgid");
 				// The request state is kept under key 73 until the answer.
 				AppSession.sparseCache.put(73, state);
 				((KernelService)service).ioService.requestService(
@@ -45,11 +45,6 @@ public final class UpdateStatusTask extends ServiceTask {
 		switch (what.getSerialNum()) {
 		case 78:
 			SendNotifyPacket packet = (SendNotifyPacket) what;
-			if (packet.success) {
-				AppSession.sparseCache.get(73);
-				// Only a successful notify stops this task. A failed one leaves it running.
-				stop();
-			}
 			break;
 		default:
 			success = false;

@@ -19,7 +19,12 @@ import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 
 import cn.mellerex.istudy.utils.SharedPreferencesUtil;
+import logic.extenal.android.dao.cache.DaoCache;
 import stubs.platform.PlatformServer;
+import unnamed.MessageAttachmentDao;
+import unnamed.MessageRichMediaDao;
+import unnamed.RosterCache;
+import unnamed.UserPreferences;
 
 import com.quavivex.android.ecp.KernelService;
 
@@ -41,6 +46,12 @@ public final class Host {
 		PlatformServer.reset();
 		clear(SharedPreferencesUtil.class, "spu");
 		clear(HomeActivity.class, "self");
+		// the SDK's singletons that hold the last process's ContentResolver, and so its database
+		clear(DaoCache.class, "instance");
+		clear(RosterCache.class, "instance");
+		clear(UserPreferences.class, "instance");
+		clear(MessageRichMediaDao.class, "instance");
+		clear(MessageAttachmentDao.class, "instance");
 		// ActivityGroup's LocalActivityManager starts its children through ActivityThread, which asks an
 		// SDK sandbox that this host lacks: the host runs as a device without one.
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());

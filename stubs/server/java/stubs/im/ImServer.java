@@ -172,6 +172,12 @@ public final class ImServer {
 			}
 		});
 		AccountRoutes.register();
+		ClusterRoutes.register();
+		SendRoutes.register();
+		AddressBookRoutes.register();
+		FriendRoutes.register();
+		ServiceRoutes.register();
+		// last: it extends login and sendnotify
 		MessageRoutes.register();
 	}
 
@@ -181,6 +187,11 @@ public final class ImServer {
 	/** Adds or replaces the route of a cmd (the req's cmd attribute, e.g. "login"). */
 	public static void route(String cmd, ImRoute route) {
 		ROUTES.put(cmd, route);
+	}
+
+	/** The route of a cmd, or null. */
+	public static ImRoute route(String cmd) {
+		return ROUTES.get(cmd);
 	}
 
 	/** The seeded or registered account of that name, or null. */

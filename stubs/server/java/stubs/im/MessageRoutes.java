@@ -1,25 +1,48 @@
 /*
- * The IM stand-in's message routes (job S10): a 1:1 text (sendim, <im reciever content [type]/>; content is
- * Base64 unless a type attribute is given, as SendImPacket writes it) is kept in the list "im_messages" of
- * PlatformServer.state() for its receiver (from, to, id, content): inbox() reads it. The answer carries the
- * request's id, which the client reads as the message's recv id. Codes: 401 not logged in, 404 no such account.
+ * The IM stand-in's message routes (jobs S10, S11, S14-S18). Lists of PlatformServer.state():
+ * - sendim (<im reciever content [type]/>; content is Base64 unless a type attribute follows it, as SendImPacket
+ *   writes it): the text goes to "im_messages" {from, to, id, content, time, delivered, read} (inbox() reads it);
+ *   the receiver, when on line, gets it at once as the event "recvim" that PushMessage parses, else at its next
+ *   login;
+ * - sendgpim (SendGpImPacket, <im reciever=group content/>): to "im_gpmessages" {from, group, id, content, time,
+ *   pending: the members not reached yet}; each other member of the group ("im_groups", ClusterRoutes) gets the
+ *   event "recvgpim" (RecvGroupImEvent) now or at its next login;
+ * - sendnotify (SendNotifyPacket; kept in "im_notifies" by SendRoutes): the status goes on to its receiver as
+ *   the event "recv" (RecvMessage), now or at its next login;
+ * - fetch_im_history (FetchImHistoryRequest): a page of the account's messages; im_read (ImRead) marks them read;
+ * - query_group_msg_history (QueryGroupMsgHistoryRequest): the ten group messages before msg_id (or the last ten).
+ * The answer to a send carries the request's id, which the client reads as the message's recv id. Codes: 401 not
+ * logged in, 403 not a member of the group, 404 no such account or group.
  */
 package stubs.im;
 
 import static stubs.im.ImServer.account;
 import static stubs.im.ImServer.str;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.regex.Pattern;
 
 import stubs.im.ImServer.ImRoute;
 import stubs.im.ImServer.Req;
 import stubs.im.ImServer.Session;
 import stubs.platform.PlatformServer;
 import unnamed.Base64Util;
+import unnamed.XmlUtil;
 
 public final class MessageRoutes {
+
+	private static final Pattern PLAIN = Pattern.compile("content=\"[^\"]*\"\\s+type=");
 
 	private MessageRoutes() {
 	}
@@ -29,9 +52,111 @@ public final class MessageRoutes {
 		return PlatformServer.state().where("im_messages", "to", account);
 	}
 
+	/** The group messages kept for that group, oldest first. */
+	public static List<JsonObject> groupMessages(String group) {
+		return PlatformServer.state().where("im_gpmessages", "group", group);
+	}
+
+	/** The date as the client's parsers read it (EEE, d MMM yyyy HH:mm:ss z). */
+	private static String date(JsonObject m) {
+		SimpleDateFormat f = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z", Locale.ENGLISH);
+		f.setTimeZone(TimeZone.getTimeZone("GMT"));
+		return f.format(new Date(m.has("time") ? m.get("time").getAsLong() : System.currentTimeMillis()));
+	}
+
+	private static String b64(String text) {
+		return Base64Util.encode(text, "UTF-8");
+	}
+
+	/** The im's content: Base64 unless a type attribute follows it, as BaseSendPacket writes it. */
+	private static String content(Req req) {
+		String content = req.attr("content");
+		return PLAIN.matcher(req.xml).find() ? content : Base64Util.decodeText(content, "UTF-8");
+	}
+
+	private static JsonObject keep(String list, String from, Req req, String content) {
+		JsonObject m = new JsonObject();
+		m.addProperty("from", from);
+		m.addProperty("id", req.id);
+		m.addProperty("content", content);
+		m.addProperty("time", System.currentTimeMillis());
+		PlatformServer.state().list(list).add(m);
+		return m;
+	}
+
+	/** Sends the 1:1 message to its receiver if on line; whether it was sent. */
+	private static boolean push(JsonObject m) throws IOException {
+		Session s = ImServer.online(str(m, "to"));
+		if (s != null) {
+			s.send("<event type=\"recvim\" id=\"" + XmlUtil.escape(str(m, "id")) + "\"><im senderid=\"" + XmlUtil.escape(str(m, "from"))
+					+ "\" encode=\"base64\" content=\"" + b64(str(m, "content")) + "\"/></event>");
+			m.addProperty("delivered", true);
+		}
+		return s != null;
+	}
+
+	/** Sends the group message to that member if on line, who is then no longer pending. */
+	private static void pushGroup(JsonObject m, String member) throws IOException {
+		Session s = ImServer.online(member);
+		if (s != null) {
+			s.send("<event type=\"recvgpim\" id=\"" + XmlUtil.escape(str(m, "id")) + "\"><im groupid=\"" + XmlUtil.escape(str(m, "group"))
+					+ "\" senderid=\"" + XmlUtil.escape(str(m, "from")) + "\" content=\"" + b64(str(m, "content")) + "\"/></event>");
+			m.getAsJsonArray("pending").remove(new JsonPrimitive(member));
+		}
+	}
+
+	/** Sends a kept status notify (SendRoutes' im_notifies) on to its receiver if on line. */
+	private static void pushNotify(JsonObject n) throws IOException {
+		Session s = ImServer.online(str(n, "to"));
+		if (s != null) {
+			s.send("<event type=\"recv\" id=\"" + XmlUtil.escape(str(n, "id")) + "\"><sender>" + XmlUtil.escape(str(n, "from"))
+					+ "</sender><content><notify name=\"" + str(n, "name") + "\">" + XmlUtil.escape(str(n, "status"))
+					+ "</notify></content></event>");
+			n.addProperty("delivered", true);
+		}
+	}
+
+	/** What waited for the account: its messages, group messages and status notifies. */
+	private static void deliver(String account) throws IOException {
+		for (JsonObject m : inbox(account)) {
+			if (!m.has("delivered")) push(m);
+		}
+		for (JsonElement e : PlatformServer.state().list("im_gpmessages")) {
+			if (e.getAsJsonObject().getAsJsonArray("pending").contains(new JsonPrimitive(account))) pushGroup(e.getAsJsonObject(), account);
+		}
+		for (JsonObject n : PlatformServer.state().where("im_notifies", "to", account)) {
+			if (!n.has("delivered")) pushNotify(n);
+		}
+	}
+
+	/** Registered after the routes it extends (login, and SendRoutes' sendnotify). */
 	static void register() {
+		final ImRoute login = ImServer.route("login");
+		ImServer.route("login", new ImRoute() {
+			public String answer(Session s, Req req) throws Exception {
+				String reply = login.answer(s, req);
+				if (!reply.contains(" result=\"ok\"")) {
+					return reply;
+				}
+				s.send(reply);
+				deliver(str(s.account, "account"));
+				return null;
+			}
+		});
+		final ImRoute notify = ImServer.route("sendnotify");
+		if (notify != null) {
+			ImServer.route("sendnotify", new ImRoute() {
+				public String answer(Session s, Req req) throws Exception {
+					int kept = PlatformServer.state().list("im_notifies").size();
+					String reply = notify.answer(s, req);
+					JsonArray all = PlatformServer.state().list("im_notifies");
+					if (all.size() > kept) pushNotify(all.get(kept).getAsJsonObject());
+					return reply;
+				}
+			});
+		}
 		ImServer.route("sendim", new ImRoute() {
-			public String answer(Session s, Req req) {
+			public String answer(Session s, Req req) throws Exception {
 				if (s.account == null) {
 					return req.fail("401");
 				}
@@ -39,15 +164,111 @@ public final class MessageRoutes {
 				if (to == null) {
 					return req.fail("404");
 				}
-				String content = req.attr("content");
-				JsonObject m = new JsonObject();
-				m.addProperty("from", str(s.account, "account"));
+				JsonObject m = keep("im_messages", str(s.account, "account"), req, content(req));
 				m.addProperty("to", str(to, "account"));
-				m.addProperty("id", req.id);
-				m.addProperty("content", req.xml.contains(" type=\"") ? content : Base64Util.decodeText(content, "UTF-8"));
-				PlatformServer.state().list("im_messages").add(m);
+				push(m);
 				return req.ok(null, null);
 			}
 		});
+		ImServer.route("sendgpim", new ImRoute() {
+			public String answer(Session s, Req req) throws Exception {
+				if (s.account == null) {
+					return req.fail("401");
+				}
+				JsonObject g = ClusterRoutes.group(req.attr("reciever"));
+				if (g == null) {
+					return req.fail("404");
+				}
+				String me = str(s.account, "account");
+				JsonArray members = g.getAsJsonArray("members");
+				if (!members.contains(new JsonPrimitive(me))) {
+					return req.fail("403");
+				}
+				JsonObject m = keep("im_gpmessages", me, req, content(req));
+				m.addProperty("group", str(g, "id"));
+				JsonArray pending = members.deepCopy();
+				pending.remove(new JsonPrimitive(me));
+				m.add("pending", pending);
+				for (JsonElement e : pending.deepCopy()) {
+					pushGroup(m, e.getAsString());
+				}
+				return req.ok(null, null);
+			}
+		});
+		ImServer.route("fetch_im_history", new ImRoute() {
+			public String answer(Session s, Req req) {
+				if (s.account == null) {
+					return req.fail("401");
+				}
+				String account = req.attr("account");
+				String role = req.attr("role");
+				List<JsonObject> found = new ArrayList<JsonObject>();
+				for (JsonElement e : PlatformServer.state().list("im_messages")) {
+					JsonObject m = e.getAsJsonObject();
+					boolean sent = str(m, "from").equals(account), got = str(m, "to").equals(account);
+					if ("sender".equals(role) ? sent : "receiver".equals(role) ? got : sent || got) found.add(m);
+				}
+				int vol = Math.max(1, number(req.attr("vol"), 20)), page = Math.max(1, number(req.attr("page"), 1));
+				StringBuilder b = new StringBuilder("<message>");
+				for (int i = (page - 1) * vol; i < Math.min(found.size(), page * vol); i++) {
+					JsonObject m = found.get(i);
+					b.append("<im id=\"").append(XmlUtil.escape(str(m, "id"))).append("\" senderid=\"").append(XmlUtil.escape(str(m, "from")))
+							.append("\" receiverid=\"").append(XmlUtil.escape(str(m, "to"))).append("\" content=\"")
+							.append(XmlUtil.escape(str(m, "content"))).append("\" datetime=\"").append(date(m)).append("\"/>");
+				}
+				return req.ok("page=\"" + page + "\" vol=\"" + vol + "\" total=\"" + found.size() + "\" sflag=\"" + XmlUtil.escape(req.attr("sflag"))
+						+ "\"", b.append("</message>").toString());
+			}
+		});
+		ImServer.route("im_read", new ImRoute() {
+			public String answer(Session s, Req req) {
+				if (s.account == null) {
+					return req.fail("401");
+				}
+				for (int i = req.xml.indexOf("<im "); i >= 0; i = req.xml.indexOf("<im ", i + 1)) {
+					String id = XmlUtil.getAttribute(req.xml.substring(i, req.xml.indexOf('>', i)), "id");
+					for (JsonObject m : PlatformServer.state().where("im_messages", "id", id)) {
+						m.addProperty("read", true);
+					}
+				}
+				return req.ok(null, null);
+			}
+		});
+		ImServer.route("query_group_msg_history", new ImRoute() {
+			public String answer(Session s, Req req) {
+				if (s.account == null) {
+					return req.fail("401");
+				}
+				JsonObject g = ClusterRoutes.group(req.attr("gid"));
+				if (g == null) {
+					return req.fail("404");
+				}
+				if (!g.getAsJsonArray("members").contains(s.account.get("account"))) {
+					return req.fail("403");
+				}
+				List<JsonObject> all = groupMessages(str(g, "id"));
+				int end = all.size();
+				for (int i = 0; i < all.size(); i++) {
+					if (str(all.get(i), "id").equals(req.attr("msg_id"))) end = i;
+				}
+				StringBuilder b = new StringBuilder("<group id=\"" + XmlUtil.escape(str(g, "id")) + "\">");
+				for (int i = Math.max(0, end - 10); i < end; i++) {
+					JsonObject m = all.get(i);
+					b.append("<msg><msg_id>").append(XmlUtil.escape(str(m, "id"))).append("</msg_id><snder_id>")
+							.append(XmlUtil.escape(str(m, "from"))).append("</snder_id><snd_time>").append(date(m))
+							.append("</snd_time><msg_type>").append(str(g, "type").equals("temporary") ? "tgpim" : "gpim")
+							.append("</msg_type><msg_body>").append(b64(str(m, "content"))).append("</msg_body></msg>");
+				}
+				return req.ok(null, b.append("</group>").toString());
+			}
+		});
+	}
+
+	private static int number(String text, int otherwise) {
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return otherwise;
+		}
 	}
 }

@@ -194,6 +194,8 @@ public final class PlatformServer {
 		PeopleRoutes.register();
 		IStudyRoutes.register();
 		GroupRoutes.register();
+		MediaRoutes.register();
+		WeixinRoutes.register();
 		final HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		s.createContext("/", new HttpHandler() {
 			@Override

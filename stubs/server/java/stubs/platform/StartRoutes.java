@@ -77,6 +77,7 @@ final class StartRoutes implements PlatformServer.Route {
 				if (String.valueOf(s(u, "password")).equals(c.param("password"))) {
 					r.addProperty("token", st.issueToken(s(u, "id")));
 					r.add("user", base(u));
+					r.getAsJsonObject("user").addProperty("wx_user_pw", WeixinRoutes.password(u)); // the chat app's IM login
 					return r;
 				}
 			}
@@ -92,6 +93,9 @@ final class StartRoutes implements PlatformServer.Route {
 				return ret("-204", "用户不存在");
 			}
 			r.add("wb_user", wbUser(u, my));
+			if (u == me) { // the chat app's IM login
+				r.getAsJsonObject("wb_user").addProperty("login_wx_user_pw", WeixinRoutes.password(u));
+			}
 			return r;
 		case "user/get_caller_user": // edu.weixin.LoginActivity, RefreshDataService.JsonToUser: user
 			u = st.user(c.param("puser_id"));

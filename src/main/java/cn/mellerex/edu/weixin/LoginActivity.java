@@ -200,6 +200,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     Toast.makeText(LoginActivity.this, "验证对方微信账号失败，将返回" + getResources().getString(R.string.yxt_name), Toast.LENGTH_LONG).show();
                     handler.sendEmptyMessageDelayed(99,1500);
                     break;
+                case LOGIN_SUCCESS: // the own login stores the same user data
                 case GET_USER_SUCCESS: //刷新用户数据成功
                     LogUtil.Log(TAG, "刷新用户数据成功");
                     String old_wx_id = spu.getString("my_wx_id_old","");

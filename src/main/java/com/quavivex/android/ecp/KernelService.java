@@ -83,6 +83,7 @@ public class KernelService extends BaseService {
 	public PhoneContactUpdateAction pabEtagRequest;
 	public GroupInfoAction groupInfoService;
 	public ImReadAction readNotifier;
+	public UpdateStatusTask broadcastSender;
 
 	/** The handler of each client code. */
 	private final SparseArray<ServiceTask> handlers = new SparseArray<ServiceTask>();
@@ -139,7 +140,7 @@ public class KernelService extends BaseService {
 		loginStateHandler = new LoginStateHandler(this);
 		contactNotifier = new SyncRequestHandler(this);
 		requestQueue = new TimedTaskScheduler(this);
-		groupInfoService = new GroupInfoAction(this);
+		handlers.put(132, groupInfoService = new GroupInfoAction(this));
 		readNotifier = new ImReadAction(this);
 		postLoginHandler = new ImMessageRetryTask(this);
 
@@ -153,6 +154,7 @@ public class KernelService extends BaseService {
 		handlers.put(11, flagSync = new PermissionSyncAction(this));
 		handlers.put(12, new PersonalInfoHandler(this));
 		handlers.put(17, new CreateGroupAction(this));
+		handlers.put(18, new AddGroupMembersAction(this));
 		handlers.put(20, new AuthCodeTask(this));
 		handlers.put(22, new HeartbeatTask(this));
 		handlers.put(25, pabRefreshAction = new PersonalContactSyncAction(this));
@@ -161,7 +163,9 @@ public class KernelService extends BaseService {
 		handlers.put(33, new PhotoUploadAction(this));
 		handlers.put(34, new SearchPagingHandler(this));
 		handlers.put(35, new PhoneQueryAction(this));
-		handlers.put(36, new RosterGroupTask(this));
+		RosterGroupTask addRoster = new RosterGroupTask(this);
+		handlers.put(36, addRoster);
+		handlers.put(115, addRoster);
 		handlers.put(41, new ReceiveModeHandler(this));
 		handlers.put(42, new UrlFetchHandler(this));
 		handlers.put(43, new UrlHandler(this));
@@ -182,7 +186,7 @@ public class KernelService extends BaseService {
 		handlers.put(69, new SyncRequestTask(this));
 		handlers.put(70, new FileAcceptTask(this));
 		handlers.put(71, new FileTransferTask(this));
-		handlers.put(73, new UpdateStatusTask(this));
+		handlers.put(73, broadcastSender = new UpdateStatusTask(this));
 		handlers.put(75, contactInfoTask = new RosterHandler(this));
 		handlers.put(76, new GroupSwitchAction(this));
 		handlers.put(77, new RemoveGroupMemberAction(this));
@@ -192,7 +196,11 @@ public class KernelService extends BaseService {
 		handlers.put(89, logout);
 		handlers.put(112, logout);
 		handlers.put(90, new CallHandler(this));
-		handlers.put(66, contactUploadHandler = new BusinessStatusHandler(this));
+		handlers.put(63, contactUploadHandler = new BusinessStatusHandler(this));
+		handlers.put(66, new AccountInfoHandler(this));
+		handlers.put(94, new ContactUploadHandler(this));
+		handlers.put(95, new SeqPhoneHandler(this));
+		handlers.put(40, new TerminalStatusHandler(this));
 		handlers.put(93, new BindPhoneHandler(this));
 		handlers.put(96, new CloudSearchHandler(this));
 		handlers.put(97, orgRequest = new EabSyncHandler(this));
@@ -207,16 +215,22 @@ public class KernelService extends BaseService {
 		handlers.put(109, mediaUploadRequest = new MessageResendHandler(this));
 		handlers.put(110, new PasswordChangeHandler(this));
 		handlers.put(111, new RosterSyncAction(this));
+		handlers.put(113, new VolumePageTask(this));
+		handlers.put(114, new FolloweeSearchHandler(this));
 		handlers.put(125, new BookReadAction(this));
 		handlers.put(130, new ContactTask2(this));
 		handlers.put(131, new MessageDetailAction(this));
 		handlers.put(133, new GroupTask(this));
 		handlers.put(134, new GroupRemarkHandler(this));
 		handlers.put(146, new RuleSyncHandler(this));
+		handlers.put(145, new ContactDataSyncTask(this));
+		handlers.put(147, new AccountInfoTask(this));
+		handlers.put(149, new ContactFetchTask(this));
+		handlers.put(151, new EcpAccountAction(this));
 		handlers.put(152, new RecommendTask(this));
 
-		// receivers of server events and of other handlers' results (ImMessageRecvTask, event 9, joins
-		// once ReceiveMessageTask2 compiles: its broadcastSender is not identified yet)
+		// receivers of server events and of other handlers' results
+		new ImMessageRecvTask(this);
 		new GroupMessageRecvTask(this);
 		new ReceiveMessageTask(this);
 		new NoticeTask(this);
@@ -244,6 +258,7 @@ public class KernelService extends BaseService {
 		new RosterUpdateAction(this);
 		new LeaveGroupTask(this);
 		new LogoAction(this);
+		new AccountListTask(this);
 
 		getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, new ContactChangeObserver(this, new Handler()));
 		mAService.requestService(new NetworkCheckTimer(this, CHECK_PERIOD), CHECK_PERIOD * 1000L, recycleListener.getBindSerial());

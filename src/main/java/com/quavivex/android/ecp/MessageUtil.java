@@ -41,7 +41,7 @@ public class MessageUtil {
 	 * <li>取值isTmGroup：true
 	 * <li>取值message_id：本地消息存储表的ID
 	 * <li>取值recv_msgid：用于消息收到回执的查找
-	 * <li>取值isResend：false
+	 * <li>取值isResend：参数isResend
 	 * @param mMyAccount 消息发送者的，本地的昵称，本端的公网账号
 	 * @param mFriendAccount 消息接收者的公网账号或用户账号或本地昵称
 	 * @param groupId 群组ID
@@ -166,7 +166,7 @@ public class MessageUtil {
 	 */
 	private static Message_History initGMultiMessage(FileInfo fileinfo, String mMyAccount, String name, String account, String target) {
 		if(fileinfo == null) {
-			new RuntimeException("附件都空了");
+			throw new RuntimeException("附件都空了");
 		}
 		Message_History history = initSendGMessage(mMyAccount, name, account, target);
 		if (MediaTypeUtil.isImage(fileinfo.mimeType)) {
@@ -183,7 +183,7 @@ public class MessageUtil {
 	}
 	private static Message_History initMultiMessage(FileInfo fileinfo, String mMyAccount, String name, String account, String target) {
 		if(fileinfo == null) {
-			new RuntimeException("附件都空了");
+			throw new RuntimeException("附件都空了");
 		}
 		Message_History history = initSendMessage(mMyAccount, name, account, target);
 		if (MediaTypeUtil.isImage(fileinfo.mimeType)) {
@@ -342,7 +342,7 @@ public class MessageUtil {
 		bundle.putBoolean("isTmGroup", true);
 		bundle.putInt("message_id", history.id);
 		bundle.putString("recv_msgid", history.msgRecvId);
-		bundle.putBoolean("isResend", false);
+		bundle.putBoolean("isResend", isResend);
 		return bundle;
 	}
 	private static Bundle sendMessageIMMode(Message_History history, String reciever){

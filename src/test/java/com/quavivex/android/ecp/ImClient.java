@@ -9,10 +9,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import base.tina.external.io.IoSession;
 import cn.mellerex.Host;
 import logic.shared.local.data.NoFormateConsts;
 import unnamed.ConnectionEvent;
+import unnamed.EcpRequest;
 import unnamed.LoginTask;
+import unnamed.MessageCodecFilter;
 
 /** The SDK's client in the tests: a Bridge bound to a new KernelService, on line with the IM stand-in. */
 final class ImClient {
@@ -77,5 +80,28 @@ final class ImClient {
 			}
 		});
 		return found[0];
+	}
+
+	/** Another client of the stand-in (the other party), logged in as the account; its answers are not read. */
+	static IoSession peer(String account, String password) throws Exception {
+		IoSession io = IoSession.open("socket://127.0.0.1:" + System.getProperty("http.proxyPort") + "/", 5000);
+		write(io, "<req cmd=\"login\" id=\"1\" account=\"" + account + "\" password=\"" + password + "\"></req>");
+		return io;
+	}
+
+	/** Sends a request on a peer as the client's codec frames it. */
+	static void write(IoSession io, final String xml) throws Exception {
+		io.write(MessageCodecFilter.create(null).encode(null, io, new EcpRequest() {
+			public String buildRequest() {
+				return xml;
+			}
+
+			public void parseResponse(String x) {
+			}
+
+			public int getSerialNum() {
+				return 0;
+			}
+		}));
 	}
 }

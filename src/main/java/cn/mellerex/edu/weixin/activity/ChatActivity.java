@@ -219,6 +219,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent); // the new chat's extras are read below
 		Set<String> cas = getIntent().getCategories();
 		Bundle b = getIntent().getExtras();
 		if (b != null) {
@@ -384,11 +385,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 						LogUtil.Log(TAG, "\u53d1\u70b9\u5bf9\u70b9\u8bed\u97f3file=" + file.getName() + "/"
 								+ file.length() + " session_id=" + session_id);
 
-						bundle = MessageUtil.createAudioHistory(file, (int) file.length(), from_user_id, to_user_id,
-								"13800000000", other_name, ChatActivity.this);
+						bundle = MessageUtil.createAudioHistory(file, time * 1000, from_user_id, to_user_id,
+								to_user_id, other_name, ChatActivity.this); // the length in ms, as MessageUtil reads it
 					} else if (chat_type == 1 || chat_type == 2) {// 群聊//系统消息
 						LogUtil.Log(TAG, "\u53d1\u7fa4\u8bed\u97f3file=" + file.getName() + "/" + file.length());
-						bundle = MessageUtil.createGAudioHistory(file, (int) file.length(), from_user_id, spu
+						bundle = MessageUtil.createGAudioHistory(file, time * 1000, from_user_id, spu
 								.getString("username"), session_id, other_name, ChatActivity.this);
 					}
 					message_id = String.valueOf(bundle.getInt("message_id"));// 这是真正数据库保存的id
@@ -493,7 +494,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				if (((AppApplication) getApplication()).isNetStatusOk()) {
 					if (chat_type == 0) {// 点对点
 						LogUtil.Log(TAG, "\u53d1\u9001\u70b9\u5bf9\u70b9\u6d88\u606f");
-						bundle = MessageUtil.sendTextMessage(content, from_user_id, to_user_id, "13800000000",
+						bundle = MessageUtil.sendTextMessage(content, from_user_id, to_user_id, to_user_id,
 								other_name, this);
 						RefreshDataService.getInstance().sendText(bundle);
 
@@ -728,7 +729,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 					if (chat_type == 0) {// 点对点
 						LogUtil.Log(TAG, "\u53d1\u9001\u70b9\u5bf9\u70b9\u56fe\u7247/" + file.getName() + "/"
 								+ file.length());
-						bundle = MessageUtil.createHistory(file, from_user_id, to_user_id, "13800000000",
+						bundle = MessageUtil.createHistory(file, from_user_id, to_user_id, to_user_id,
 								other_name, this);
 
 					} else if (chat_type == 1 || chat_type == 2) {// 群聊//系统消息
@@ -951,7 +952,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			switch (chat.type) {
 			case 0:// 文字
 				if (chat_type == 0) {
-					bundle = MessageUtil.sendTextMessage(chat.text, from_user_id, to_user_id, "13800000000",
+					bundle = MessageUtil.sendTextMessage(chat.text, from_user_id, to_user_id, to_user_id,
 							other_name, this);
 				} else {
 					bundle = MessageUtil.sendGTextMessage(from_user_id, spu.getString("username"),
@@ -974,11 +975,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 					LogUtil.Log(TAG, "\u91cd\u53d1\u53d1\u70b9\u5bf9\u70b9\u8bed\u97f3file=" + file.getName() + "/"
 							+ file.length() + " session_id=" + session_id);
 
-					bundle = MessageUtil.createAudioHistory(file, (int) file.length(), from_user_id, to_user_id,
-							"13800000000", other_name, this);
+					bundle = MessageUtil.createAudioHistory(file, chat.time * 1000, from_user_id, to_user_id,
+							to_user_id, other_name, this);
 				} else if (chat_type == 1 || chat_type == 2) {// 群聊//系统消息
 					LogUtil.Log(TAG, "\u91cd\u53d1\u7fa4\u8bed\u97f3file=" + file.getName() + "/" + file.length());
-					bundle = MessageUtil.createGAudioHistory(file, (int) file.length(), from_user_id, spu
+					bundle = MessageUtil.createGAudioHistory(file, chat.time * 1000, from_user_id, spu
 							.getString("username"), session_id, other_name, this);
 				}
 				String message_id = String.valueOf(bundle.getInt("message_id"));// 这是真正数据库保存的id
@@ -1000,7 +1001,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				if (chat_type == 0) {
 					LogUtil.Log(TAG, "\u91cd\u65b0\u53d1\u9001\u70b9\u5bf9\u70b9\u56fe\u7247/" + file.getName() + "/"
 							+ file.length());
-					bundle = MessageUtil.createHistory(file, from_user_id, to_user_id, "13800000000",
+					bundle = MessageUtil.createHistory(file, from_user_id, to_user_id, to_user_id,
 							other_name, this);
 				} else if (chat_type == 1 || chat_type == 2) {
 					LogUtil.Log(TAG, "\u91cd\u65b0\u7fa4\u56fe\u7247session_id=" + session_id + "/" + file.getName()

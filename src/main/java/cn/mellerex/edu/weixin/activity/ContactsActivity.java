@@ -192,7 +192,9 @@ public class ContactsActivity extends BaseActivity implements TextWatcher,
 					if (Utils.listIsNullOrEmpty(weibans)) {
 						weibans = groupDao.loadGroupByType(1);
 					}
-					RefreshDataService.getInstance().loadContacts(weibans);
+					if (RefreshDataService.getInstance() != null) {
+						RefreshDataService.getInstance().loadContacts(weibans);
+					}
 				}
 				break;
 
@@ -387,9 +389,33 @@ public class ContactsActivity extends BaseActivity implements TextWatcher,
 				RefreshDataService.getInstance().setUpdateContacts(this);
 			}
 			vBottomBar.setVisibility(View.GONE);
+			// 讨论组：图标打开群资料(702)
+			class_change = (Button) findViewById(R.id.change);
+			class_change.setOnClickListener(this);
+			class_listview = (MyListView) findViewById(R.id.class_lv);
+			class_adapter = new ContactAdapter(this, handler);
+			class_adapter.isNeedRebuild = false;
+			class_listview.setAdapter(class_adapter);
 		}
 
 		listview.setAdapter(adapter);
+	}
+
+	/** 讨论组 (ECP-DB) as rows of type 2; the group id is both id and wx_id */
+	private void loadMultis() {
+		multis = new ArrayList<UserDto>();
+		for (GroupDto g : egroupDao.getMultiGroups()) {
+			UserDto u = new UserDto();
+			u.id = u.wx_id = g.id;
+			u.name = g.name;
+			u.owner_wx_id = g.owner_wx_id;
+			u.type = 2;
+			multis.add(u);
+		}
+		multis1 = new ArrayList<UserDto>(multis.subList(0, Math.min(1, multis.size())));
+		class_change.setVisibility(multis.size() > 1 ? View.VISIBLE : View.GONE);
+		class_adapter.setList(isExpand ? multis : multis1);
+		class_adapter.notifyDataSetChanged();
 	}
 
 	private void registerAppReceiver(BroadcastReceiver receiver,
@@ -657,6 +683,9 @@ public class ContactsActivity extends BaseActivity implements TextWatcher,
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (!isAddGroup) {
+			loadMultis();
+		}
 	}
 
 }

@@ -260,7 +260,7 @@ public class SessionActivity extends BaseActivity implements RefreshDataService.
         switch (parent.getId()) {
             case R.id.xListView://爬塔会话
                 if (!Utils.listIsNullOrEmpty(datas)) {
-                    SessionDto dto = datas.get(pos - 1);
+                    SessionDto dto = (SessionDto) adapter.getItem(pos - 1); // the row shown, also when filtered
                     bd.putString("title", dto.name);
                     bd.putInt("type", dto.chat_type);
                     bd.putString("session_id", dto.id);

@@ -52,9 +52,9 @@ public class ChatMsgEntity implements Serializable {
     public String file_url;
     @DatabaseField
     public long update_time;
-    /** 是否收到的消息 */
+    /** 是否收到的消息 (the service's received ones keep true; a sent one is set false) */
     @DatabaseField
-    public boolean isComMeg;
+    public boolean isComMeg = true;
     /** 2 发送失败 */
     @DatabaseField
     public int status;

@@ -281,6 +281,7 @@ public class RefreshDataService extends Service {
 				chatDto.id = message_id;
 
 				if (Utils.isEmpty(chatDto.name)) {
+					chatDto.name = chatDto.user_id; // until get_wxuser's user renames the session (UserDao.addUser)
 					List<RequestParameter> paramList = new ArrayList<RequestParameter>();
 					paramList.add(new RequestParameter("token", spu.getString(
 							"token", "")));
