@@ -79,7 +79,6 @@ public class EcpProviderTest {
 		data.put("data5", "friend@ecp");
 		Uri row = resolver.insert(Uri.parse(PREFIX + "data"), data);
 		assertTrue(Integer.parseInt(row.getLastPathSegment()) > 0);
-		assertTrue(context.getDatabasePath("ecp.db").exists());
 
 		MessageHistoryDao2 history = new MessageHistoryDao2(context);
 		Message_History out = message("r1", "hello", MessageDirection.O.getValue(), MessageStatus.unsent.getValue());

@@ -23,8 +23,6 @@ import com.google.gson.JsonObject;
 import cn.mellerex.Host;
 import stubs.im.FriendRoutes;
 import stubs.platform.PlatformServer;
-import unnamed.CommonInfoKey;
-import unnamed.CommonInfoStore;
 import unnamed.EcpContactStore;
 import unnamed.GroupRepository;
 
@@ -175,11 +173,9 @@ public class FriendJobsTest {
 	}
 
 	/**
-	 * Starts the client, logs in and waits for the friend groups' sync that follows (102). The database may outlive a
-	 * test: as after an account switch (AccountSwitchTask), the user an earlier test logged in is not logged in again.
+	 * Starts the client, logs in and waits for the friend groups' sync that follows (102).
 	 */
 	private void login(String account, String password) throws Exception {
-		new CommonInfoStore(RuntimeEnvironment.getApplication()).setValue(CommonInfoKey.ISCHANGELOGIN, null, "true");
 		client = new ImClient();
 		assertTrue(client.login(account, password, true).getBoolean("ok"));
 		client.await(102, "account", account);

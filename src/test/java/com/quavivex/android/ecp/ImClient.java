@@ -12,6 +12,8 @@ import android.os.Message;
 import base.tina.external.io.IoSession;
 import cn.mellerex.Host;
 import logic.shared.local.data.NoFormateConsts;
+import unnamed.CommonInfoKey;
+import unnamed.CommonInfoStore;
 import unnamed.ConnectionEvent;
 import unnamed.EcpRequest;
 import unnamed.LoginTask;
@@ -27,6 +29,8 @@ final class ImClient {
 	ImClient() throws Exception {
 		Host.start();
 		LoginTask.clearCredentials();
+		// as after an account switch (AccountSwitchTask): the user an earlier test left stored is not logged in again
+		new CommonInfoStore(RuntimeEnvironment.getApplication()).setValue(CommonInfoKey.ISCHANGELOGIN, null, "true");
 		kernel = Host.bindKernel();
 		bridge = new Bridge(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {
 			@Override
