@@ -177,7 +177,7 @@ public final class ImServer {
 		AddressBookRoutes.register();
 		FriendRoutes.register();
 		ServiceRoutes.register();
-		// last: it extends login and sendnotify
+		// last: it extends login
 		MessageRoutes.register();
 	}
 

@@ -106,7 +106,7 @@ public final class MessageRoutes {
 	}
 
 	/** Sends a kept status notify (SendRoutes' im_notifies) on to its receiver if on line. */
-	private static void pushNotify(JsonObject n) throws IOException {
+	static void pushNotify(JsonObject n) throws IOException {
 		Session s = ImServer.online(str(n, "to"));
 		if (s != null) {
 			s.send("<event type=\"recv\" id=\"" + XmlUtil.escape(str(n, "id")) + "\"><sender>" + XmlUtil.escape(str(n, "from"))
@@ -129,7 +129,7 @@ public final class MessageRoutes {
 		}
 	}
 
-	/** Registered after the routes it extends (login, and SendRoutes' sendnotify). */
+	/** Registered after the login route it extends. */
 	static void register() {
 		final ImRoute login = ImServer.route("login");
 		ImServer.route("login", new ImRoute() {
@@ -143,18 +143,6 @@ public final class MessageRoutes {
 				return null;
 			}
 		});
-		final ImRoute notify = ImServer.route("sendnotify");
-		if (notify != null) {
-			ImServer.route("sendnotify", new ImRoute() {
-				public String answer(Session s, Req req) throws Exception {
-					int kept = PlatformServer.state().list("im_notifies").size();
-					String reply = notify.answer(s, req);
-					JsonArray all = PlatformServer.state().list("im_notifies");
-					if (all.size() > kept) pushNotify(all.get(kept).getAsJsonObject());
-					return reply;
-				}
-			});
-		}
 		ImServer.route("sendim", new ImRoute() {
 			public String answer(Session s, Req req) throws Exception {
 				if (s.account == null) {

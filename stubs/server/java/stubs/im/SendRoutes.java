@@ -23,6 +23,7 @@ import static stubs.im.ImServer.str;
 
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -136,13 +137,14 @@ public final class SendRoutes {
 			}
 		});
 		ImRoute send = new Logged() {
-			String answer(String me, Req req) {
+			String answer(String me, Req req) throws IOException {
 				Matcher r = RECEIVER.matcher(req.xml);
 				Matcher n = NOTIFY.matcher(req.xml);
 				if (n.find()) {
 					JsonObject o = keep("im_notifies", me, r.find() ? r.group(2) : "", req.id);
 					o.addProperty("name", n.group(1));
 					o.addProperty("status", n.group(2));
+					MessageRoutes.pushNotify(o);
 					return req.ok(null, null);
 				}
 				Matcher c = CONTENT.matcher(req.xml);
