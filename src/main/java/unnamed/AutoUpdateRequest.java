@@ -49,7 +49,7 @@ public final class AutoUpdateRequest extends EcpRequest {
 				this.url = XmlUtil.getAttribute(response, "url");
 				this.version = XmlUtil.getAttribute(response, "version");
 				this.updateFlag = XmlUtil.getAttribute(response, "update_flag");
-				this.versionNotice = XmlUtil.getAttribute(response, "version_notice");
+				this.versionNotice = XmlUtil.unescape(XmlUtil.getAttribute(response, "version_notice"));
 				this.compelUpdate = XmlUtil.getAttribute(response, "compel_update");
 			}
 		} else {

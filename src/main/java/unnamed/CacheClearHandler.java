@@ -6,11 +6,15 @@ import base.tina.core.task.infc.ITaskResult;
 import com.quavivex.android.ecp.KernelService;
 
 /**
- * Handles replies with serial 129 only. Every other serial is reported as not handled.
+ * Handles replies with serial 129 only: the server's clear-cache event runs the unused data cleanup. Every other
+ * serial is reported as not handled.
  */
 public final class CacheClearHandler extends ServiceTask {
+    final UnusedDataCleanupTask cleanupTask;
+
     public CacheClearHandler(KernelService kernelService) {
         super(kernelService);
+        cleanupTask = new UnusedDataCleanupTask(kernelService);
     }
 
     @Override
@@ -31,8 +35,8 @@ public final class CacheClearHandler extends ServiceTask {
     public final boolean ioHandle(ITaskResult iTaskResult, TaskService taskService) {
         boolean result = true;
         switch (iTaskResult.getSerialNum()) {
-            // For serial 129 the reply is read and true is returned. Nothing is stored or sent to
-            // the client.
+            // For serial 129 the reply is read, the cleanup runs and true is returned. Nothing is
+            // sent to the client.
             case 129:
                 EcpEventNotify serviceResult = (EcpEventNotify) iTaskResult;
                 serviceResult.getType();
@@ -40,6 +44,7 @@ public final class CacheClearHandler extends ServiceTask {
                 serviceResult.getSenderId();
                 serviceResult.getName();
                 serviceResult.getContent();
+                cleanupTask.cleanUnusedData(serviceResult, 0);
                 return result;
             default:
                 result = false;

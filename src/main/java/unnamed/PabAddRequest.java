@@ -16,7 +16,7 @@ import logic.util.Util;
 	public PabAddRequest() {
 	}
 
-	private PabAddRequest(String cmd, ContactRecord contact) {
+	public PabAddRequest(String cmd, ContactRecord contact) {
 		this.cmd = cmd;
 		if (contacts != null) {
 			contacts.add(contact);
@@ -52,7 +52,7 @@ import logic.util.Util;
 		commandId = cmd;
 		action = EcpAction.ECP_CMD_PABADD.getValue();
 		
-		return wrapRequest(buildContactsXml());
+		return buildContactsXml();
 	}
 
 	@Override
@@ -94,7 +94,7 @@ import logic.util.Util;
 		return SERIAL_NUM;
 	}
 
-	public List contacts;
+	public List contacts = new ArrayList();
 	public ContactRecord contact;
 
 	private String cmd;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.Bundle;
+
 import base.tina.core.task.Task;
 
 import com.quavivex.android.ecp.KernelService;
@@ -10,8 +12,9 @@ import logic.extenal.android.bean.Message_History;
 import logic.util.Util;
 
 /**
- * Hands every unsent 1:1 text IM of the session account to the IM sender again (attachments
- * go through the upload path instead).
+ * Hands every unsent 1:1 text IM of the session account to the IM sender again; an unsent chat
+ * message (1:1 or group) with a file goes through the upload path (109), which sends it once its
+ * file is uploaded.
  */
 public final class ResendMessageTask extends Task {
 	public static final int SERIAL_NUM = -65552;
@@ -43,6 +46,12 @@ public final class ResendMessageTask extends Task {
 			Message_History m = (Message_History) o;
 			if (MessageType.im.getValue().equals(m.type) && m.attachment == null) {
 				service.sendSmsTask.handleResult(SendSmsTask2.buildBundle(m.id, m.msgRecvId, m.destId, m.content));
+			} else if (m.attachment != null && (MessageType.im.getValue().equals(m.type) || MessageType.gpim.getValue().equals(m.type) || MessageType.tgpim.getValue().equals(m.type))) {
+				Bundle upload = new Bundle();
+				upload.putString("type", ShareType.Media_TYPE.getValue());
+				upload.putInt("message_id", m.id);
+				upload.putString("file_path", m.attachment.filePath);
+				service.mediaUploadRequest.handleResult(upload);
 			}
 		}
 	}

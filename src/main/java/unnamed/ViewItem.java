@@ -3,7 +3,7 @@ package unnamed;
 /**
  * One rich-media item of a message (a message_richmedia row).
  */
-public final class ViewItem {
+public final class ViewItem implements java.io.Serializable {
 	public int id;
 	public String batchId;
 	/** position of the item in its message */

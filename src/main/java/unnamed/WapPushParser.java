@@ -39,7 +39,7 @@ public final class WapPushParser {
 	/**
 	 * The incoming wappush message of a WAP push (SMS id, text, sender, date), from the account
 	 * the push names, whose phone number is phone (the sender when unknown); the link becomes the
-	 * attachment's URL.
+	 * attachment's URL (a web page, text/html).
 	 */
 	public static WapPushResult buildRecord(String account, int smsId, String content, String sender, String phone,
 			long date, WapPushInfo info) {
@@ -62,6 +62,7 @@ public final class WapPushParser {
 			msg.attachment = new FileInfo();
 			msg.attachment.httpType = TransferType.DOWNLOAD.getValue();
 			msg.attachment.fileUrl = m.group(3);
+			msg.attachment.mimeType = "text/html";
 		}
 		WapPushResult result = new WapPushResult();
 		result.message = msg;

@@ -273,6 +273,8 @@ public class HomeActivity extends AbstractHomeActivity implements
 			this.onClick(block4);
 			Intent intentActiveList = new Intent(this,
 					SchoolAndTeacherHomeActivity.class);
+			intentActiveList.putExtra("TYPE_HOME", 2);
+			intentActiveList.putExtra("direct_exit", true);
 			startActivity(intentActiveList);
 			loadUserDetail();
 		} else if (!Utils.isEmpty(token)) {

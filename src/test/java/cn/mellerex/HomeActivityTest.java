@@ -8,18 +8,25 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
 
 import cn.mellerex.activity.main.MyActivity;
 import cn.mellerex.base.AppApplication;
 import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.weibo.R;
+import cn.mellerex.weibo.activity.SchoolAndTeacherHomeActivity;
 import cn.mellerex.weibo.activity.WeibanMainActivity;
 import cn.mellerex.weibo.activity.WeiboMainActivity;
 import cn.mellerex.weibo.activity.WeiboMessageActivity;
 import cn.mellerex.weibo.activity.WeiboSquareActivity;
+import stubs.platform.PlatformServer;
 
 /** A2: HomeActivity's shell: its tabs open their screens, the profile is refreshed, logout returns to login. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +70,29 @@ public class HomeActivityTest {
 		assertEquals("", prefs.getString("token", ""));
 		assertTrue(AppApplication.getInstance().isToLogin);
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void anEbagHandOffOpensTheSchoolsHomepage() throws Exception {
+		String token = PlatformServer.state().issueToken("1001");
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+				new Intent().putExtra("token", token)).setup();
+		home.newIntent(new Intent(Intent.ACTION_MAIN).addCategory("ebag").putExtra("token", token));
+		Intent next = Host.started(home.get());
+		assertEquals(SchoolAndTeacherHomeActivity.class.getName(), next.getComponent().getClassName());
+		Activity a = Robolectric.buildActivity(SchoolAndTeacherHomeActivity.class, next).setup().get();
+		assertEquals("名校汇", ((TextView) a.findViewById(R.id.title_ttv)).getText());
+	}
+
+	@Test
+	public void theUpdateCheckOffersOnlyAVersionAboveTheInstalledOne() throws Exception {
+		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		PlatformServer.publishVersion(pkg, 1, "http://203.0.113.10/apk/weibo-1.apk"); // the installed versionCode
+		final SharedPreferencesUtil prefs = SharedPreferencesUtil.getInstance(Host.home("1001"));
+		Host.settle();
+		assertEquals("", prefs.getString("client_download_url", ""));
+		PlatformServer.publishVersion(pkg, 2, "http://203.0.113.10/apk/weibo-2.apk");
+		Host.home("1001");
+		Host.await(() -> "http://203.0.113.10/apk/weibo-2.apk".equals(prefs.getString("client_download_url", "")));
 	}
 }

@@ -7,7 +7,10 @@
  * stubs/data/im-books.json.
  * pabsyncget answers the owner's entries changed after the version sent (all for a version that is no number)
  * and the book's version; the same request again on the same connection is the next page: the entries changed
- * since the last answer (none: an empty page, which ends the client's paging). ebaget answers every
+ * since the last answer (none: an empty page, which ends the client's paging). pabget pages the same way through
+ * the whole book (no deleted entries); pabmobileget answers the owner's backup. pabadd, pab and pabdelete
+ * (ActionCode 101, 102, 103) add the owner's contacts sent (answering the new contactID), write the fields sent
+ * or delete the contact of the ContactID; each raises the book's version. ebaget answers every
  * organization of the type and contact right under an org id ("0" the root) and the book's version as etag.
  * The enterprise book's other commands: eabsearch (contacts whose field named by the condition holds the
  * text), eba_contact_get / eba_contacts_get (contacts by id, with their org), eba_contact_update (the fields
@@ -125,24 +128,92 @@ public final class AddressBookRoutes {
 				"ecpaccount", "EcpNumber", "ecpnumber", "Email", "email") + "</ContactInfo>";
 	}
 
+	/** The personal book's page: the owner's entries changed after the version sent (see since), deleted ones only as deltas. */
+	private static String book(Session s, Req req, String sent, boolean deltas) {
+		if (s.account == null)
+			return req.fail("401");
+		String owner = str(s.account, "account");
+		long version = version(owner, "pab_groups", "pab_contacts");
+		long since = since(s, sent, version);
+		StringBuilder b = new StringBuilder();
+		for (JsonObject g : PlatformServer.state().where("pab_groups", "owner", owner))
+			if (g.get("version").getAsLong() > since && (deltas || !g.has("deleted")))
+				b.append(g.has("deleted") ? "<GroupInfo OperationType=\"Delete\">" + tags(g, "GroupID", "id") + "</GroupInfo>"
+						: "<GroupInfo>" + tags(g, "GroupID", "id", "Name", "name", "ParentID", "parent", "GroupOrder", "order") + "</GroupInfo>");
+		for (JsonObject c : PlatformServer.state().where("pab_contacts", "owner", owner))
+			if (c.get("version").getAsLong() > since && (deltas || !c.has("deleted")))
+				b.append(c.has("deleted") ? "<ContactInfo OperationType=\"Delete\">" + tags(c, "ContactID", "id") + "</ContactInfo>"
+						: contact(c, "GroupID", "group"));
+		return req.ok("version=\"" + version + "\"", b.toString());
+	}
+
+	/** The personal book's contact fields that an edit writes: tag and field. */
+	private static final String[] PAB = { "Name", "name", "GroupID", "group", "Mobile", "mobile", "EcpAccount", "ecpaccount", "EcpNumber",
+			"ecpnumber", "Email", "email" };
+
+	/** pabadd, pab and pabdelete, by the ActionCode sent. */
+	private static String editPab(Session s, Req req) {
+		if (s.account == null)
+			return req.fail("401");
+		String owner = str(s.account, "account"), action = req.tag("ActionCode");
+		long version = version(owner, "pab_groups", "pab_contacts") + 1;
+		List<String> sent = new ArrayList<String>();
+		for (Matcher m = Pattern.compile("<ContactInfo>(.*?)</ContactInfo>").matcher(req.xml); m.find();)
+			sent.add(m.group(1));
+		List<JsonObject> edited = new ArrayList<JsonObject>();
+		for (int i = 0; action.equals("101") && i < sent.size(); i++) {
+			JsonObject c = new JsonObject();
+			c.addProperty("id", "c" + (PlatformServer.state().list("pab_contacts").size() + 1));
+			c.addProperty("owner", owner);
+			PlatformServer.state().list("pab_contacts").add(c);
+			edited.add(c);
+		}
+		if (!action.equals("101")) {
+			JsonObject c = PlatformServer.state().find("pab_contacts", "id", req.tag("ContactID"));
+			if (c == null || !owner.equals(str(c, "owner")) || c.has("deleted"))
+				return req.fail("404");
+			edited.add(c);
+		}
+		for (int i = 0; i < edited.size(); i++) {
+			if (action.equals("103"))
+				edited.get(i).addProperty("deleted", true);
+			else
+				for (int f = 0; f < PAB.length; f += 2)
+					if (sent.get(i).contains("<" + PAB[f] + ">"))
+						edited.get(i).addProperty(PAB[f + 1], XmlUtil.unescape(XmlUtil.getTagValue(sent.get(i), PAB[f])));
+			edited.get(i).addProperty("version", version);
+		}
+		return req.ok(null, action.equals("101") && !edited.isEmpty() ? XmlUtil.wrapTag("ActionCode", action)
+				+ XmlUtil.wrapTag("contactID", str(edited.get(0), "id")) : null);
+	}
+
 	static void register() {
 		ImServer.route("pabsyncget", new ImRoute() {
 			public String answer(Session s, Req req) {
+				return book(s, req, req.tag("version"), true);
+			}
+		});
+		ImServer.route("pabget", new ImRoute() {
+			public String answer(Session s, Req req) {
+				return book(s, req, "pabget", false);
+			}
+		});
+		ImRoute edit = new ImRoute() {
+			public String answer(Session s, Req req) {
+				return editPab(s, req);
+			}
+		};
+		ImServer.route("pabadd", edit);
+		ImServer.route("pab", edit);
+		ImServer.route("pabdelete", edit);
+		ImServer.route("pabmobileget", new ImRoute() {
+			public String answer(Session s, Req req) {
 				if (s.account == null)
 					return req.fail("401");
-				String owner = str(s.account, "account");
-				long version = version(owner, "pab_groups", "pab_contacts");
-				long since = since(s, req.tag("version"), version);
 				StringBuilder b = new StringBuilder();
-				for (JsonObject g : PlatformServer.state().where("pab_groups", "owner", owner))
-					if (g.get("version").getAsLong() > since)
-						b.append(g.has("deleted") ? "<GroupInfo OperationType=\"Delete\">" + tags(g, "GroupID", "id") + "</GroupInfo>"
-								: "<GroupInfo>" + tags(g, "GroupID", "id", "Name", "name", "ParentID", "parent", "GroupOrder", "order") + "</GroupInfo>");
-				for (JsonObject c : PlatformServer.state().where("pab_contacts", "owner", owner))
-					if (c.get("version").getAsLong() > since)
-						b.append(c.has("deleted") ? "<ContactInfo OperationType=\"Delete\">" + tags(c, "ContactID", "id") + "</ContactInfo>"
-								: contact(c, "GroupID", "group"));
-				return req.ok("version=\"" + version + "\"", b.toString());
+				for (JsonObject c : PlatformServer.state().where("pab_mobile", "owner", str(s.account, "account")))
+					b.append(contact(c, "GroupID", "group"));
+				return req.ok("version=\"" + version(str(s.account, "account"), "pab_mobile") + "\"", b.toString());
 			}
 		});
 		ImServer.route("pabmobilesyncget", new ImRoute() {

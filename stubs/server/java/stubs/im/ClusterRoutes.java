@@ -1,7 +1,9 @@
 /*
  * The IM stand-in's group routes (jobs S21-S25). Groups are the list "im_groups" of PlatformServer.state()
- * (seed: stubs/data/im-groups.json): {"id","name","owner","members":[accounts]} and "type", "bulletin",
- * "subject", "names" (account -> name in the group), "off" (accounts whose message switch is off).
+ * (seed: stubs/data/im-messages.json): {"id","name","owner","members":[accounts]} and "type", "bulletin",
+ * "subject", "names" (account -> name in the group), "off" (accounts whose message switch is off). Each class
+ * of the platform's seeds ("classes") has its group there too: its wx_guri as the id, its name, type "basic",
+ * and as members the IM accounts (wx_user_code) of the class's members that have one, the first the owner.
  * Routes: creatgm (the client's gid is kept), addgmmber, delgmmber (one's own quit, or the owner removes a
  * member; an owner who quits hands the group to the next member, the last one ends it), modgm, name_in_group,
  * groupinfo (a group and its members), dl_grouplist (the account's groups), group_msg_switch. The other
@@ -28,6 +30,7 @@ import stubs.im.ImServer.ImRoute;
 import stubs.im.ImServer.Req;
 import stubs.im.ImServer.Session;
 import stubs.platform.PlatformServer;
+import stubs.platform.PlatformState;
 import unnamed.XmlUtil;
 
 public final class ClusterRoutes {
@@ -35,9 +38,41 @@ public final class ClusterRoutes {
 	private ClusterRoutes() {
 	}
 
+	/** The state whose classes' groups are in its im_groups. */
+	private static PlatformState classesAdded;
+
 	/** The group of that id, or null. */
 	public static JsonObject group(String id) {
+		addClasses();
 		return PlatformServer.state().find("im_groups", "id", id);
+	}
+
+	/** Adds each class's group to im_groups, once per state (PlatformServer.reset() makes a new one). */
+	private static synchronized void addClasses() {
+		PlatformState st = PlatformServer.state();
+		if (st == classesAdded) {
+			return;
+		}
+		classesAdded = st;
+		for (JsonObject c : st.where("classes", "id", null)) {
+			String id = str(c, "wx_guri");
+			if (id.length() == 0 || st.find("im_groups", "id", id) != null) {
+				continue;
+			}
+			JsonArray members = new JsonArray();
+			for (JsonElement m : c.getAsJsonArray("members")) {
+				JsonObject u = st.user(m.getAsString());
+				String wx = u == null ? "" : str(u, "wx_user_code");
+				if (account(wx) != null && !members.contains(new JsonPrimitive(wx))) members.add(wx);
+			}
+			JsonObject g = new JsonObject();
+			g.addProperty("id", id);
+			g.addProperty("name", str(c, "class_name"));
+			g.addProperty("owner", members.size() == 0 ? "" : members.get(0).getAsString());
+			g.addProperty("type", "basic");
+			g.add("members", members);
+			st.list("im_groups").add(g);
+		}
 	}
 
 	private static boolean member(JsonObject g, String account) {
@@ -236,6 +271,7 @@ public final class ClusterRoutes {
 				}
 				String me = str(s.account, "account");
 				StringBuilder b = new StringBuilder();
+				addClasses();
 				for (JsonElement e : PlatformServer.state().list("im_groups")) {
 					JsonObject g = e.getAsJsonObject();
 					if (member(g, me)) {

@@ -13,6 +13,11 @@
  * with their friends and members), set_mix_group (creates, renames or deletes friend groups, adds or removes
  * their members), is_ecp and queryacc (the accounts of numbers), set_recommend (one's own flag). Codes: 401 not
  * logged in, 403 oneself or another's flag, 404 no such account, friend or group, 409 already a friend.
+ * The roster's changes are stamped (a friend added: its "at"; one deleted: an entry {owner, account, at} of
+ * "im_friend_dels"); the roster's version is the latest stamp, 1 for a roster never changed. dladdresslist answers
+ * that version as its etag with the roster's friends (asked with etag 0: all of them), or the friends added and
+ * deleted (opr="del") since the version asked (a version it never had: all friends), each friend with the time it
+ * was added as its etag (a seeded one: 1970); dlrosterinfo answers the friends' details and their etag.
  */
 package stubs.im;
 
@@ -23,7 +28,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -42,7 +49,20 @@ public final class FriendRoutes {
 	private static final Pattern GROUP = Pattern.compile("<group\\b([^>]*?)(/>|>(.*?)</group>)", Pattern.DOTALL);
 	private static final Pattern USER = Pattern.compile("<user\\b([^>]*?)/>");
 
+	/** The last change's stamp. */
+	private static long stamped;
+
 	private FriendRoutes() {
+	}
+
+	/** A stamp for a change to a roster: the time in ms, later than every earlier stamp. */
+	private static long stamp() {
+		stamped = Math.max(stamped + 1, System.currentTimeMillis());
+		return stamped;
+	}
+
+	private static long at(JsonObject o) {
+		return o.has("at") ? o.get("at").getAsLong() : 0;
 	}
 
 	/** The friends of that account (their entries), oldest first. */
@@ -263,6 +283,7 @@ public final class FriendRoutes {
 				f.addProperty("account", str(a, "account"));
 				f.addProperty("gid", gid);
 				f.addProperty("indexid", req.attr("indexid"));
+				f.addProperty("at", stamp());
 				PlatformServer.state().list("im_friends").add(f);
 				return req.ok("uri=\"" + e(a, "account") + "\" name=\"" + e(a, "name") + "\" etag=\"" + etag(owner)
 						+ "\" mobile-tel=\"" + e(a, "mobile-tel") + "\" nick-name=\"" + e(a, "nick") + "\" remark=\""
@@ -279,7 +300,64 @@ public final class FriendRoutes {
 					return req.fail("404");
 				}
 				PlatformServer.state().list("im_friends").remove(f);
+				JsonObject d = new JsonObject();
+				d.addProperty("owner", str(f, "owner"));
+				d.addProperty("account", str(f, "account"));
+				d.addProperty("at", stamp());
+				PlatformServer.state().list("im_friend_dels").add(d);
 				return req.ok(null, null);
+			}
+		});
+		ImServer.route("dladdresslist", new ImRoute() {
+			public String answer(Session s, Req req) {
+				if (s.account == null) {
+					return req.fail("401");
+				}
+				String owner = str(s.account, "account");
+				String etag = req.tag("etag");
+				long since = etag.matches("\\d{1,18}") ? Long.parseLong(etag) : 0, version = 1;
+				for (JsonObject f : friends(owner)) {
+					version = Math.max(version, at(f));
+				}
+				for (JsonObject d : PlatformServer.state().where("im_friend_dels", "owner", owner)) {
+					version = Math.max(version, at(d));
+				}
+				if (since > version) { // a version this roster never had: the whole roster
+					since = 0;
+				}
+				SimpleDateFormat added = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+				StringBuilder b = new StringBuilder();
+				for (JsonObject f : friends(owner)) {
+					JsonObject a = account(str(f, "account"));
+					if (a != null && (since == 0 || at(f) > since)) {
+						b.append("<user account=\"").append(e(a, "account")).append("\" displayname=\"")
+								.append(XmlUtil.escape(str(a, "nick").length() > 0 ? str(a, "nick") : str(a, "name"))).append("\" etag=\"")
+								.append(added.format(new Date(at(f)))).append("\"/>");
+					}
+				}
+				for (JsonObject d : PlatformServer.state().where("im_friend_dels", "owner", owner)) {
+					if (since > 0 && at(d) > since) {
+						b.append("<user account=\"").append(e(d, "account")).append("\" opr=\"del\"/>");
+					}
+				}
+				return req.ok("etag=\"" + version + "\"", b.toString());
+			}
+		});
+		ImServer.route("dlrosterinfo", new ImRoute() {
+			public String answer(Session s, Req req) {
+				if (s.account == null) {
+					return req.fail("401");
+				}
+				StringBuilder b = new StringBuilder();
+				for (JsonObject f : friends(str(s.account, "account"))) {
+					JsonObject a = account(str(f, "account"));
+					if (a != null) {
+						b.append(user(a, "<mobile-tel>" + e(a, "mobile-tel") + "</mobile-tel><email>" + e(a, "email") + "</email><remark>"
+								+ e(a, "remark") + "</remark><photo picture=\"" + e(a, "photo_file") + "\"/>"));
+					}
+				}
+				String etag = String.valueOf(b.toString().hashCode() & 0x7fffffff);
+				return req.ok(null, "<etag>" + etag + "</etag>" + (etag.equals(req.tag("etag")) ? "" : b));
 			}
 		});
 		ImServer.route("searchroster", new ImRoute() {

@@ -9,7 +9,10 @@
  *   event "recvgpim" (RecvGroupImEvent) now or at its next login;
  * - sendnotify (SendNotifyPacket; kept in "im_notifies" by SendRoutes): the status goes on to its receiver as
  *   the event "recv" (RecvMessage), now or at its next login;
- * - fetch_im_history (FetchImHistoryRequest): a page of the account's messages; im_read (ImRead) marks them read;
+ * - fetch_im_history (FetchImHistoryRequest): a page of the session's own account's messages (whatever account
+ *   the request names); im_read (ImRead) marks them read;
+ * - fetch_im_pub (FetchImPubRequest): the messages that public accounts (a sender under a "@public." domain) sent
+ *   to the session's account after the request's etag (a time in ms, as PubImSyncTask keeps it), by sender;
  * - query_group_msg_history (QueryGroupMsgHistoryRequest): the ten group messages before msg_id (or the last ten).
  * The answer to a send carries the request's id, which the client reads as the message's recv id. Codes: 401 not
  * logged in, 403 not a member of the group, 404 no such account or group.
@@ -28,9 +31,12 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import stubs.im.ImServer.ImRoute;
@@ -43,6 +49,8 @@ import unnamed.XmlUtil;
 public final class MessageRoutes {
 
 	private static final Pattern PLAIN = Pattern.compile("content=\"[^\"]*\"\\s+type=");
+	/** fetch_im_pub's etag attribute (Req.attr misses it: the character before it is not whitespace). */
+	private static final Pattern ETAG = Pattern.compile("\\betag=\"([^\"]*)\"");
 
 	private MessageRoutes() {
 	}
@@ -188,7 +196,7 @@ public final class MessageRoutes {
 				if (s.account == null) {
 					return req.fail("401");
 				}
-				String account = req.attr("account");
+				String account = str(s.account, "account");
 				String role = req.attr("role");
 				List<JsonObject> found = new ArrayList<JsonObject>();
 				for (JsonElement e : PlatformServer.state().list("im_messages")) {
@@ -206,6 +214,29 @@ public final class MessageRoutes {
 				}
 				return req.ok("page=\"" + page + "\" vol=\"" + vol + "\" total=\"" + found.size() + "\" sflag=\"" + XmlUtil.escape(req.attr("sflag"))
 						+ "\"", b.append("</message>").toString());
+			}
+		});
+		ImServer.route("fetch_im_pub", new ImRoute() {
+			public String answer(Session s, Req req) {
+				if (s.account == null) {
+					return req.fail("401");
+				}
+				Matcher etag = ETAG.matcher(req.xml);
+				long since = etag.find() && etag.group(1).matches("\\d{1,18}") ? Long.parseLong(etag.group(1)) : 0;
+				Map<String, StringBuilder> pubs = new LinkedHashMap<String, StringBuilder>();
+				for (JsonObject m : inbox(str(s.account, "account"))) {
+					String from = str(m, "from");
+					if (from.contains("@public.") && (since == 0 || m.has("time") && m.get("time").getAsLong() > since)) {
+						if (!pubs.containsKey(from)) pubs.put(from, new StringBuilder());
+						pubs.get(from).append("<im id=\"").append(XmlUtil.escape(str(m, "id"))).append("\" content=\"")
+								.append(XmlUtil.escape(str(m, "content"))).append("\" datetime=\"").append(date(m)).append("\"/>");
+					}
+				}
+				StringBuilder b = new StringBuilder();
+				for (Map.Entry<String, StringBuilder> p : pubs.entrySet()) {
+					b.append("<pub account=\"").append(XmlUtil.escape(p.getKey())).append("\">").append(p.getValue()).append("</pub>");
+				}
+				return req.ok(null, b.toString());
 			}
 		});
 		ImServer.route("im_read", new ImRoute() {

@@ -12,8 +12,7 @@
  * - sendsession (SendSessionPacket): the offered addresses in "im_sessions" {from, to, tcp, udp};
  * - sendinvite (SendInvitePacket): a transfer in "im_transfers" {from, to, id, uuid, name, size, mime, accept,
  *   uuid_accept}; sendresponse (SendResponsePacket): the receiver's answers set accept and uuid_accept;
- * - get_logo (GetLogoRequest; S38): the logos of "im_logos", images in the platform's repository; pushLogos
- *   sends them unasked.
+ * - get_logo (GetLogoRequest; S38): the logos of "im_logos", images in the platform's repository.
  * Codes: 401 not logged in, 404 no such account, server or invite.
  */
 package stubs.im;
@@ -76,11 +75,6 @@ public final class SendRoutes {
 		}
 
 		abstract String answer(String me, Req req) throws Exception;
-	}
-
-	/** S38: the server sends the current logos (get_logo's answer) to that account's open session. */
-	public static void pushLogos(String account) throws java.io.IOException {
-		ImServer.online(account).send("<rsp cmd=\"get_logo\" id=\"133\" result=\"ok\">" + logos() + "</rsp>");
 	}
 
 	/** The seeded logos ("im_logos") as cases whose text is the repository URL of the image. */

@@ -19,7 +19,7 @@ import stubs.platform.PlatformServer.Reply;
  * product specs of a chapter, orders (productaccept/add_order, on .1 for apps and .10 for chapters) and the
  * web pay page (bestpay servlet on .20). An order is made unpaid; only pay(order_number), a test's own call,
  * marks it paid. course/get_course and app/get_version answer need_order_flag from the caller's paid orders.
- * Lists: apps, courses, product_specs (seeded), app_operates, course_operates, orders.
+ * Lists: apps, courses, product_specs and app_operates (seeded), course_operates, orders.
  */
 public final class IStudyRoutes implements PlatformServer.Route {
 
@@ -68,6 +68,9 @@ public final class IStudyRoutes implements PlatformServer.Route {
 			r.add("app_version_his", a);
 			return r;
 		case "app/list_operate": // DataHandle.json2AppEventList, json2AppEventTotal: comments, newest first
+			if (c.param("app_id") == null) { // FragmentAppList asks for a user's apps (user_id, operate_type)
+				return new PeopleRoutes().answer(c);
+			}
 			List<JsonObject> cs = comments(c.param("app_id"), null);
 			a = st.find("apps", "app_id", c.param("app_id"));
 			JsonObject his = new JsonObject();
@@ -85,7 +88,14 @@ public final class IStudyRoutes implements PlatformServer.Route {
 				e.add("app_version_his", his);
 				found.add(e);
 			}
-			return StartRoutes.page(found, c, 8);
+			JsonObject pg = StartRoutes.page(found, c, 8);
+			if (pg.getAsJsonArray("result_list").size() == 0) { // json2AppEventTotal reads the totals of any page's first row
+				JsonObject totals = new JsonObject();
+				totals.addProperty("user_comment_flag", !comments(c.param("app_id"), my).isEmpty());
+				totals.add("app_version_his", his);
+				pg.getAsJsonArray("result_list").add(totals);
+			}
+			return pg;
 		case "app/record_operate": // AppDetailActivity, AppCommentActivity.operateApp: 2 share, 3 download, 4 comment
 			a = st.find("apps", "app_version_id", c.param("version_id"));
 			if (a == null) {
@@ -110,7 +120,7 @@ public final class IStudyRoutes implements PlatformServer.Route {
 			e.add("sub_info_id", a.get("app_version_id"));
 			e.addProperty("score", c.num("mark", 0));
 			if ("1".equals(c.param("weibo_flag"))) { // a share (2) or a download (3) told on weibo
-				share(my, c.param("content"), "应用中心", 1, s(a, "app_version_id"));
+				share(my, c.param("content"), "应用中心", 1, c.param("app_id"), c.param("version_id"));
 			}
 			r.addProperty("result", true);
 			return r;
@@ -150,7 +160,7 @@ public final class IStudyRoutes implements PlatformServer.Route {
 				operate("course_operates", c, my, op);
 			}
 			if ("2".equals(op) && "1".equals(c.param("weibo_flag"))) {
-				share(my, c.param("content"), "资源中心", 2, s(co, "id"));
+				share(my, c.param("content"), "资源中心", 2, s(co, "id"), null);
 			}
 			r.addProperty("result", true);
 			return r;
@@ -217,8 +227,8 @@ public final class IStudyRoutes implements PlatformServer.Route {
 		return o;
 	}
 
-	/** A weibo of user's telling of an app (business type 1) or a course (2). */
-	private static void share(String user, String content, String source, int type, String id) {
+	/** A weibo of user's telling of an app (business type 1: app and version id, which WeiboUtil.jumpExtra opens) or a course (2). */
+	private static void share(String user, String content, String source, int type, String id, String subId) {
 		PlatformState st = PlatformServer.state();
 		JsonObject w = new JsonObject();
 		w.addProperty("id", st.nextId("weibos", "id"));
@@ -228,6 +238,9 @@ public final class IStudyRoutes implements PlatformServer.Route {
 		w.addProperty("create_time", System.currentTimeMillis());
 		w.addProperty("business_type", type);
 		w.addProperty("business_id", Long.parseLong(id));
+		if (subId != null) {
+			w.addProperty("sub_business_id", Long.parseLong(subId));
+		}
 		st.list("weibos").add(w);
 	}
 }

@@ -36,7 +36,7 @@ public final class PeopleRoutes implements PlatformServer.Route {
 				"weibo/private/send", "weibo/private/letter/list", "weibo/private/letter/list_by_userid",
 				"weibo/private/session/list", "weibo/subject/subject_list", "weibo/attention/teacher_church",
 				"weibo/attention/elite_sinks", "weibo/attention/hotusers", "weibo/attention/get_user_by_nickname",
-				"weibo/yiliao/if_yiliao_user", "app/list_operate", "weibo/update_face" }) {
+				"weibo/yiliao/if_yiliao_user", "weibo/update_face" }) {
 			PlatformServer.route(key, r);
 		}
 	}
@@ -239,7 +239,8 @@ public final class PeopleRoutes implements PlatformServer.Route {
 			r = ret("0", "");
 			r.add("user", StartRoutes.base(u));
 			return r;
-		case "app/list_operate": // ResponseJson2Model.getAppList: the user's apps of an operate_type as app_version_his
+		case "app/list_operate": // IStudyRoutes' route hands a profile's ask here. ResponseJson2Model.getAppList: the
+			// user's apps of an operate_type as app_version_his
 			for (JsonObject o : st.where("app_operations", "user_id", id)) {
 				if (String.valueOf(c.param("operate_type")).equals(s(o, "operate_type"))) {
 					JsonObject a = new JsonObject();

@@ -6,17 +6,18 @@
  * the three hosts, e.g. "user/login"), any other path by itself; a key ending in "/" serves every path under
  * it. GET query and url-encoded POST bodies are parsed into Call.params, and so are the text parts of a
  * multipart body (its file parts go to Call.files). Every answer is computed from PlatformState, seeded
- * from stubs/data/platform.json. All routes but user/list_school, user/login and the file GET need a token
- * that user/login (or PlatformState.issueToken) issued: none answers ret_code -202, an unknown one -201
- * ("identity expired"). That port is a small front: a CONNECT (the SDK's socket to its IM server) is served
- * by stubs.im.ImServer, any other request goes on to the HttpServer on a second port.
+ * from stubs/data/platform.json. All routes but user/list_school, user/login, the file GET and the update
+ * service need a token that user/login (or PlatformState.issueToken) issued: none answers ret_code -202, an
+ * unknown one -201 ("identity expired"). That port is a small front: a CONNECT (the SDK's socket to its IM
+ * server) is served by stubs.im.ImServer, any other request goes on to the HttpServer on a second port.
  *
  * Routes (StartRoutes): user/list_school, user/login, user/get_caller_user, user/query_ebuser,
  * weibo/private/personal/info, yxt/class/list, yxt/class/members, weibo/weibogroup/mygroup,
  * weibo/statuses/friends_timeline, weibo/all_weibo, weibo/statuses/mentions, weibo/statuses/weibanweibo,
  * weibo/getmycomments, app/list_app, infotype/list, course/list_grade/v2, course/list_subject/v2,
  * course/list_course/v2, course/get_course, video_square/list_classify, video_square/list_square_video,
- * /eip-platform-file-server/repo/ (GET a stored file, POST a multipart file to store it at that path: 201).
+ * /eip-platform-file-server/repo/ (GET a stored file, POST a multipart file to store it at that path: 201),
+ * /umeng/update (the update service: the highest version that publishVersion published for a package).
  * The other *Routes files: each job area's own (see there).
  * Later route sets: a class with a static register() calling route(key, Route), called in start(); their
  * seed lists go in their own stubs/data/<area>.json (PlatformState.load appends them to platform.json's).
@@ -328,6 +329,15 @@ public final class PlatformServer {
 
 	public static PlatformState state() {
 		return state;
+	}
+
+	/** Publishes a version of a package, which the update service (StartRoutes.UPDATES) offers while it is the highest. */
+	public static void publishVersion(String pkg, int versionCode, String path) {
+		JsonObject v = new JsonObject();
+		v.addProperty("package", pkg);
+		v.addProperty("version_code", versionCode);
+		v.addProperty("path", path);
+		state.list("app_releases").add(v);
 	}
 
 	/** Adds or replaces the route for a key (see the top of this file). */

@@ -28,6 +28,9 @@ final class StartRoutes implements PlatformServer.Route {
 
 	static final String FILES = "/eip-platform-file-server/repo/";
 
+	/** The update service (com.umeng.update's stand-in): the latest version published for a package. */
+	static final String UPDATES = "/umeng/update";
+
 	/** account_type (LoginActivity's login mode 0..4): account, phone number, nick name, e-mail, student number. */
 	private static final String[] ACCOUNT_FIELDS = { "account", "mobile", "nick_name", "email", "student_no" };
 
@@ -38,7 +41,7 @@ final class StartRoutes implements PlatformServer.Route {
 				"weibo/statuses/friends_timeline", "weibo/all_weibo", "weibo/statuses/mentions",
 				"weibo/statuses/weibanweibo", "weibo/getmycomments", "app/list_app", "infotype/list",
 				"course/list_grade/v2", "course/list_subject/v2", "course/list_course/v2", "course/get_course",
-				"video_square/list_classify", "video_square/list_square_video", FILES }) {
+				"video_square/list_classify", "video_square/list_square_video", FILES, UPDATES }) {
 			PlatformServer.route(key, r);
 		}
 	}
@@ -57,6 +60,15 @@ final class StartRoutes implements PlatformServer.Route {
 			String k = c.key.toLowerCase();
 			return b == null ? new Reply(404, "text/plain", new byte[0]) : new Reply(200, k.endsWith(".png") ? "image/png"
 					: k.endsWith(".jpg") || k.endsWith(".jpeg") ? "image/jpeg" : "application/octet-stream", b);
+		}
+		if (c.key.equals(UPDATES)) { // UmengUpdateAgent.update: {version_code, path} of the highest published, {} for none
+			JsonObject latest = new JsonObject();
+			for (JsonObject v : st.where("app_releases", "package", c.param("package"))) {
+				if (!latest.has("version_code") || v.get("version_code").getAsInt() > latest.get("version_code").getAsInt()) {
+					latest = v;
+				}
+			}
+			return latest;
 		}
 		// ResponseJson2Model.getSchoolList: result_list [{caller, school_name}]
 		if (c.key.equals("user/list_school")) {

@@ -214,7 +214,11 @@ final class WeiboRoutes implements PlatformServer.Route {
 		}
 	}
 
-	/** A new weibo by the user; sort_type 1/5 posts to the class sort_id, 6/7 to the school sort_id. */
+	/**
+	 * A new weibo by the user; sort_type 1/5 posts to the class sort_id, 6/7 to the school sort_id, 2 to the
+	 * group sort_id (groupweibo), 3 and 4 to the activity sort_id's page and live page (activity_weibo's
+	 * source 7 and 8).
+	 */
 	private static JsonObject post(Call c, JsonObject me, String content, String replyTo) {
 		String sortType = c.param("sort_type"), sortId = c.param("sort_id");
 		PlatformState st = PlatformServer.state();
@@ -225,6 +229,11 @@ final class WeiboRoutes implements PlatformServer.Route {
 			w.addProperty("class_id", sortId);
 		} else if ("6".equals(sortType) || "7".equals(sortType)) {
 			w.addProperty("school_id", sortId);
+		} else if ("2".equals(sortType)) {
+			w.addProperty("group_id", sortId);
+		} else if ("3".equals(sortType) || "4".equals(sortType)) {
+			w.addProperty("active_id", sortId);
+			w.addProperty("active_source", "3".equals(sortType) ? 7 : 8);
 		}
 		if (replyTo != null) {
 			w.addProperty("reply_to_id", replyTo);

@@ -7,6 +7,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -58,11 +59,23 @@ public class AppCommentActivityTest {
 		assertEquals("[王老师]", IStudy.rows(list, R.id.tv_name).toString());
 		assertEquals("已有1用户评价", ((TextView) screen.findViewById(R.id.tv_comment_cnt)).getText().toString());
 		assertEquals("在应用中心分享一款应用“单词卡”:很好用",
-				PlatformServer.state().find("weibos", "business_id", "6031").get("content").getAsString());
+				PlatformServer.state().find("weibos", "sub_business_id", "6031").get("content").getAsString());
 
 		AppDetailActivity other = IStudy.app("1002", "单词卡", "603").get();
 		assertEquals("[很好用]", IStudy.rows((AdapterView<?>) other.findViewById(R.id.lv_review), R.id.tv_content).toString());
 		assertEquals("更多评价>", ((TextView) other.findViewById(R.id.tv_review_more)).getText().toString());
+	}
+
+	@Test
+	@Config(qualifiers = "h800dp") // the whole list shows, so it asks for page 2 at once
+	public void theHeaderTotalsEveryComment() throws Exception {
+		AppDetailActivity detail = IStudy.app("1001", "口算练习", "601").get();
+		detail.findViewById(R.id.rl_review_more).performClick();
+		AppCommentActivity screen = IStudy.next(detail, AppCommentActivity.class);
+		assertEquals("[题目有点少, 孩子天天练]", IStudy.rows((AdapterView<?>) screen.findViewById(R.id.lv_comment), R.id.tv_content).toString());
+		Host.settle();
+		assertEquals("已有2用户评价", ((TextView) screen.findViewById(R.id.tv_comment_cnt)).getText().toString());
+		assertEquals(4, ((RatingBar) screen.findViewById(R.id.rb_app_star)).getRating(), 0);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package cn.mellerex.istudy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,10 @@ import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import cn.mellerex.HomeActivity;
 import cn.mellerex.Host;
 import cn.mellerex.istudy.activity.app.AppDetailActivity;
 import cn.mellerex.istudy.activity.pay.AppPayWayActivity;
@@ -90,7 +94,18 @@ public class AppDetailActivityTest {
 		detail.findViewById(R.id.iv_share).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_share).performClick();
 		IStudy.awaitToast("分享成功");
-		assertEquals(2, PlatformServer.state().count("weibos", "business_id", "6031"));
+		assertEquals(2, PlatformServer.state().count("weibos", "sub_business_id", "6031"));
+
+		Host.settle();
+		HomeActivity home = Host.home("1001");
+		home.findViewById(R.id.home_bottom_block_01).performClick();
+		ListView list = (ListView) home.getLocalActivityManager().getCurrentActivity().findViewById(R.id.lvActivityWeiboMain);
+		IStudy.rows(list, R.id.tvItemWeiboMainListContent);
+		Button jump = (Button) list.getAdapter().getView(1, null, list).findViewById(R.id.btnItemWeiboMainListJump);
+		assertEquals("点击查看", jump.getText().toString());
+		jump.performClick();
+		final AppDetailActivity shared = IStudy.next(home, AppDetailActivity.class);
+		Host.await(() -> "单词卡".equals(((TextView) shared.findViewById(R.id.tv_title)).getText().toString()));
 	}
 
 	@Test
@@ -102,5 +117,11 @@ public class AppDetailActivityTest {
 		assertEquals("您将下载“作文批改”应用需要支付5.0元,是否确认购买。", shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(AppPayWayActivity.class.getName(), Host.started(detail).getComponent().getClassName());
+	}
+
+	@Test
+	public void theFunctionButtonWaitsForTheDetail() throws Exception {
+		AppDetailActivity detail = IStudy.app("1001", "单词卡", "699").get(); // no such app: the detail never loads
+		assertFalse(detail.findViewById(R.id.btn_function).isShown());
 	}
 }

@@ -1,6 +1,7 @@
 package cn.mellerex.istudy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
@@ -13,6 +14,10 @@ import org.robolectric.RuntimeEnvironment;
 import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import cn.mellerex.Host;
 import cn.mellerex.istudy.activity.app.AppDetailActivity;
@@ -39,6 +44,8 @@ public class AppMainActivityTest {
 		AppMainActivity apps = (AppMainActivity) IStudy.tab(IStudy.open("1001", "app_center"));
 		AdapterView<?> grid = (AdapterView<?>) apps.findViewById(R.id.gv_app_main);
 		assertEquals("[口算练习, 单词卡]", IStudy.rows(grid, R.id.tv_app_name).toString());
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		assertTrue(((TextView) apps.findViewById(R.id.pull_to_refresh_updated_at)).getText().toString().startsWith(today));
 		apps.findViewById(R.id.tv_title).performClick();
 		AdapterView<?> types = (AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView().findViewById(R.id.gv_app_type);

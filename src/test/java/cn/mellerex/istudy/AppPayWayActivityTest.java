@@ -47,7 +47,7 @@ public class AppPayWayActivityTest {
 
 	@Test
 	public void anAppOrderedBySmsDownloadsOnceItIsPaid() throws Exception {
-		ActivityController<AppDetailActivity> screen = IStudy.app("1001", "作文批改", "604");
+		ActivityController<AppDetailActivity> screen = IStudy.app("1001", "七巧板", "602");
 		AppDetailActivity detail = screen.get();
 		AppPayWayActivity way = payWay(detail);
 		((EditText) way.findViewById(R.id.phone_edit)).setText("13800000001");
@@ -60,7 +60,7 @@ public class AppPayWayActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(way).getResultCode());
 		screen.pause().resume();
 		Host.settle();
-		assertEquals("5.0元", AppDetailActivityTest.button(detail));
+		assertEquals("3.0元", AppDetailActivityTest.button(detail));
 
 		IStudyRoutes.pay("NO100001");
 		screen.pause().resume();

@@ -109,9 +109,9 @@ public class PayModeActivityTest {
 
 	@Test
 	public void beansAndAWebPaidPackageStayUnpaidUntilTheServiceSaysSo() throws Exception {
-		ActivityController<VideoDetailActivity> screen = IStudy.course("1001", "503");
+		ActivityController<VideoDetailActivity> screen = IStudy.course("1001", "501");
 		PayModeActivity mode = payMode(screen.get());
-		assertEquals("30豆", ((Button) mode.findViewById(R.id.dou)).getText().toString());
+		assertEquals("20豆", ((Button) mode.findViewById(R.id.dou)).getText().toString());
 		mode.findViewById(R.id.dou).performClick();
 		mode.findViewById(R.id.pay).performClick();
 		IStudy.awaitToast("用学习豆支付成功");
@@ -124,13 +124,13 @@ public class PayModeActivityTest {
 		packages.getAdapter().getView(0, null, packages).findViewById(R.id.name).performClick();
 		mode.findViewById(R.id.pay).performClick();
 		PayWayActivity way = IStudy.next(mode, PayWayActivity.class);
-		assertEquals("15.0元/月", ((TextView) way.findViewById(R.id.money)).getText().toString());
+		assertEquals("12.0元/月", ((TextView) way.findViewById(R.id.money)).getText().toString());
 		way.findViewById(R.id.RadioButton2).performClick();
 		way.findViewById(R.id.pay).performClick();
 		PayWebActivity web = IStudy.next(way, PayWebActivity.class);
 		String url = shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl();
-		assertTrue(url, url.startsWith(PayWebActivity.PAY_URL + "?PRODUCTID=9002&CUSTOMERID=1001&ORDERSEQ=NO100002"));
-		assertTrue(page(url).contains("金额15.00元 未支付"));
+		assertTrue(url, url.startsWith(PayWebActivity.PAY_URL + "?PRODUCTID=7002&CUSTOMERID=1001&ORDERSEQ=NO100002"));
+		assertTrue(page(url).contains("金额12.00元 未支付"));
 		screen.pause().resume();
 		Host.settle();
 		tapPaidChapter(screen.get());

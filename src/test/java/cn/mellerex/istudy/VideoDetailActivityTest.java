@@ -78,6 +78,8 @@ public class VideoDetailActivityTest {
 		chapters = (AdapterView<?>) detail.findViewById(R.id.gv_chapter);
 		assertEquals("[1, 2, 3]", IStudy.rows(chapters, R.id.tv_chapter_name).toString());
 		assertEquals("共3课时", ((TextView) detail.findViewById(R.id.tv_chapter_count)).getText().toString());
+		chapters.performItemClick(null, 2, 2);
+		IStudy.awaitToast("该课时还没有可播放的视频");
 		IStudy.course("1001", "999");
 		IStudy.awaitToast("获取课程失败");
 	}

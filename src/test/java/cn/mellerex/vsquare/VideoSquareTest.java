@@ -209,7 +209,11 @@ public class VideoSquareTest {
 		assertEquals("同步课堂", ((TextView) square.findViewById(R.id.btn_flag2)).getText().toString());
 		AdapterView<?> rows = (AdapterView<?>) square.findViewById(R.id.lv_video);
 		items(rows).getView(0, null, rows).findViewById(R.id.iv_icon1).performClick();
-		assertTrue(Host.started(main).getStringExtra("url").endsWith("/video/901.mp4"));
+		String url = Host.started(main).getStringExtra("url");
+		assertTrue(url.endsWith("/video/901.mp4"));
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			assertTrue(new String(in.readAllBytes(), "ISO-8859-1").contains("ftyp"));
+		}
 		square.findViewById(R.id.iv_type2).performClick();
 		Intent list = Host.started(main);
 		assertEquals(VideoListActivity.class.getName(), list.getComponent().getClassName());

@@ -15,6 +15,7 @@ import base.tina.external.io.IoSession;
 
 import com.pelnelor.io.connect.android.ConnectTimer;
 import com.pelnelor.tina.android.ipc.framework.BaseService;
+import com.pelnelor.tina.android.plugin.massage.sms.SmsContentObserver;
 
 import logic.shared.local.data.DefaultConsts;
 
@@ -159,6 +160,8 @@ public class KernelService extends BaseService {
 		handlers.put(22, new HeartbeatTask(this));
 		handlers.put(25, pabRefreshAction = new PersonalContactSyncAction(this));
 		handlers.put(26, pabEtagRequest = new PhoneContactUpdateAction(this));
+		for (int pab : new int[] { 23, 24, 27, 28, 29 })
+			handlers.put(pab, new PabAction(this, pab));
 		handlers.put(32, new ProfileUpdateHandler(this));
 		handlers.put(33, new PhotoUploadAction(this));
 		handlers.put(34, new SearchPagingHandler(this));
@@ -228,6 +231,8 @@ public class KernelService extends BaseService {
 		handlers.put(149, new ContactFetchTask(this));
 		handlers.put(151, new EcpAccountAction(this));
 		handlers.put(152, new RecommendTask(this));
+		handlers.put(50, new LogoAction(this));
+		handlers.put(0x100001, new PluginProxyAction(this));
 
 		// receivers of server events and of other handlers' results
 		new ImMessageRecvTask(this);
@@ -257,10 +262,10 @@ public class KernelService extends BaseService {
 		new ImsiTask(this);
 		new RosterUpdateAction(this);
 		new LeaveGroupTask(this);
-		new LogoAction(this);
 		new AccountListTask(this);
 
 		getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, new ContactChangeObserver(this, new Handler()));
+		getContentResolver().registerContentObserver(SmsContentObserver.SMS_URI, true, new SmsReadObserver(this));
 		mAService.requestService(new NetworkCheckTimer(this, CHECK_PERIOD), CHECK_PERIOD * 1000L, recycleListener.getBindSerial());
 		reconnect();
 	}

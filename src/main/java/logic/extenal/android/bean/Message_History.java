@@ -1,5 +1,8 @@
 package logic.extenal.android.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -7,9 +10,10 @@ import unnamed.FileInfo;
 import unnamed.ViewItem;
 
 /**
- * A message_history row; the fields are named after its columns.
+ * A message_history row; the fields are named after its columns. It crosses to the app's process
+ * as a Parcelable (the history lists the service hands over).
  */
-public class Message_History {
+public class Message_History implements Parcelable, java.io.Serializable {
 	/** _id */
 	public int id;
 	public String userId;
@@ -48,4 +52,23 @@ public class Message_History {
 		attachment = null;
 		richMedia = null;
 	}
+
+	public int describeContents() {
+		return 0;
+	}
+
+	/** Its fields, the attachment and the rich-media items go as one serialized object. */
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeSerializable(this);
+	}
+
+	public static final Parcelable.Creator<Message_History> CREATOR = new Parcelable.Creator<Message_History>() {
+		public Message_History createFromParcel(Parcel in) {
+			return (Message_History) in.readSerializable();
+		}
+
+		public Message_History[] newArray(int size) {
+			return new Message_History[size];
+		}
+	};
 }

@@ -18,12 +18,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.mellerex.HomeActivity;
 import cn.mellerex.Host;
 import cn.mellerex.activity.classesmember.adapter.StudentFragmentPagerAdapter;
+import cn.mellerex.istudy.IStudy;
 import cn.mellerex.weibo.R;
 import cn.mellerex.weibo.activity.WeiboUserListActivity;
 import cn.mellerex.weibo.activity.WeiboUserListActivityTest;
@@ -105,6 +107,14 @@ public class ChildInfoActivityTest {
 		});
 		String pic = PlatformServer.state().user("1001").get("pic").getAsString();
 		assertTrue(PlatformServer.state().file(pic.substring(pic.indexOf("repo/") + 5)).length > 0);
+	}
+
+	@Test
+	public void aUsersAppsShowInTheAppsTab() throws Exception {
+		MyActivityTest.me("1002");
+		ChildInfoActivity teacher = profile(new Intent().putExtra("fromweibo", true).putExtra("userid", "1001"));
+		teacher.findViewById(R.id.tab_app_list).performClick();
+		assertEquals("[口算练习]", IStudy.rows((AdapterView<?>) teacher.findViewById(R.id.fragment_app_list), R.id.item_app_name).toString());
 	}
 
 	@Test

@@ -116,6 +116,44 @@ public class ChatActivityTest {
 		assertTrue(got.isComMeg);
 	}
 
+	/** A text to a class's chat (its wx_guri) reaches a member of the class, in his chat of the class. */
+	@Test
+	public void aClassMessageReachesTheClassMembers() throws Exception {
+		chat = new Chat();
+		// a member of the class has signed in on this device before: the class's group is among his groups
+		Chat.signIn("1002", "13800000002");
+		Host.await(new Host.Condition() {
+			public boolean holds() {
+				Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse("content://"
+						+ NoFormateConsts.AUTHORITY + "/ecp.cluster_group"), new String[] { "group_id" }, "user_id=? and group_id=?",
+						new String[] { "13800000002", "g301" }, null);
+				boolean known = c.moveToFirst();
+				c.close();
+				return known;
+			}
+		});
+		Chat.signIn("1001", "13800000001");
+		type(open("三年级一班", 1, "g301"), "周五下午开家长会");
+		Host.await(new Host.Condition() {
+			public boolean holds() {
+				return MessageRoutes.groupMessages("g301").size() == 1;
+			}
+		});
+
+		// the member signs in again: the message that waited for him shows in the class's chat
+		Chat.signIn("1002", "13800000002");
+		final ListView msgs = (ListView) open("三年级一班", 1, "g301").findViewById(R.id.listview);
+		Host.await(new Host.Condition() {
+			public boolean holds() {
+				for (int i = 0; i < msgs.getAdapter().getCount(); i++) {
+					ChatMsgEntity m = (ChatMsgEntity) msgs.getAdapter().getItem(i);
+					if (m.isComMeg && m.text.endsWith("周五下午开家长会")) return true;
+				}
+				return false;
+			}
+		});
+	}
+
 	/** The column of the SDK's stored outgoing message with that content. */
 	static String kept(String column, String content) {
 		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(

@@ -23,6 +23,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import cn.mellerex.Gallery;
 import cn.mellerex.HomeActivity;
 import cn.mellerex.Host;
 import cn.mellerex.activity.weiqun.CreateSmallGroupActivity;
+import cn.mellerex.model.ClassMemberModel;
 import cn.mellerex.weibo.R;
 import cn.mellerex.weibo.bean.WeiboGroup;
 import stubs.platform.PlatformServer;
@@ -140,6 +142,22 @@ public class MyWeiqunActivityTest {
 	}
 
 	@Test
+	public void aMemberSearchAsksForTheFirstPageAndFindsTheMember() throws Exception {
+		Host.home("1001");
+		WeiqunMemberActivity members = Robolectric.buildActivity(WeiqunMemberActivity.class,
+				new Intent().putExtra("groupId", "19")).setup().get();
+		final ListView found = (ListView) members.findViewById(R.id.weiqun_seach_member);
+		((TextView) members.findViewById(R.id.tab_seacher_name)).setText("小明");
+		members.findViewById(R.id.tab_seacher_btn).performClick();
+		Host.await(new Host.Condition() {
+			public boolean holds() {
+				return found.getVisibility() == View.VISIBLE && found.getAdapter().getCount() > found.getFooterViewsCount();
+			}
+		});
+		assertEquals("小明爸爸", ((ClassMemberModel) found.getAdapter().getItem(0)).getName());
+	}
+
+	@Test
 	public void aCreatedGroupShowsInMyGroupsAndTheBrowseListWithItsPicture() throws Exception {
 		HomeActivity home = Host.home("1001");
 		MyWeiqunActivity mine = myGroups(home);
@@ -221,6 +239,30 @@ public class MyWeiqunActivityTest {
 			}
 		});
 		assertNull(PlatformServer.state().find("groups", "id", "21"));
+	}
+
+	@Test
+	public void aWeiboPostedOnAGroupsPageListsThereAndNotInTheTimeline() throws Exception {
+		HomeActivity home = Host.home("1001");
+		ListView mine = (ListView) myGroups(home).findViewById(R.id.lvActivityWeiboAttention);
+		shows(mine, "[线上学堂]");
+		mine.performItemClick(null, 0, 0);
+		Intent group = Host.started(home);
+		long t = System.currentTimeMillis();
+		WeiqunMainActivity page = Robolectric.buildActivity(WeiqunMainActivity.class, group).setup().get();
+		answered(t);
+		page.findViewById(R.id.btnSend).performClick();
+		WeiboNewActivity post = open(WeiboNewActivity.class, page);
+		shadowOf(post).setCurrentFocus(post.findViewById(R.id.et_mblog));
+		((TextView) post.findViewById(R.id.et_mblog)).setText("小组作业已交");
+		post.findViewById(R.id.btn_right).performClick();
+		Host.await(post::isFinishing);
+		ActiveListActivityTest.lists(Robolectric.buildActivity(WeiqunMainActivity.class, group).setup().get(),
+				R.id.fragmentActivityWeiqunMain, "[小组作业已交, 欢迎来到线上学堂，请在这里交流学习心得。]");
+		home.findViewById(R.id.home_bottom_block_01).performClick();
+		List<String> timeline = WeiboMainActivityTest.shown((ListView) home.getLocalActivityManager().getCurrentActivity()
+				.findViewById(R.id.lvActivityWeiboMain));
+		assertTrue(timeline.toString(), !timeline.isEmpty() && !timeline.contains("小组作业已交"));
 	}
 
 	@Test

@@ -31,9 +31,9 @@ import unnamed.CommonInfoStore;
 import unnamed.UserDao2;
 
 /**
- * S30 and S31 through the Bridge, against the IM stand-in's address books: the personal book's sync (25 -> 33)
- * and the check for a backup of the phone's contacts (26 -> 35); the enterprise book's sync (97 -> 158),
- * edits, search and download by id.
+ * S30 and S31 through the Bridge, against the IM stand-in's address books: the personal book's sync (25 -> 33),
+ * get (23 -> 30) and edits (27, 28, 29), and the check for a backup of the phone's contacts (26 -> 35); the
+ * enterprise book's sync (97 -> 158), edits, search and download by id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookJobsTest {
@@ -71,6 +71,37 @@ public class AddressBookJobsTest {
 		assertEquals("[李强]", rows("cloud_contact", "showname", "type='ADDRESS'").toString());
 		assertTrue(client.send(25, sync, 33).getBoolean("finish"));
 		assertEquals("3", store.getValue(ME, CommonInfoKey.pabsync_etag));
+	}
+
+	/**
+	 * S30 edits: a contact added (27 -> 339), edited (29 -> 37) and deleted (28 -> 339) reaches the server, and the
+	 * book got again (23 -> 30) brings them back.
+	 */
+	@Test
+	public void personalBookEdit() throws Exception {
+		login();
+		Bundle edit = new Bundle();
+		edit.putString("account", ME);
+		edit.putParcelable("pabContactInfo", pab(null, "周杰", "13700000099"));
+		assertTrue(client.send(27, edit, 339).getBoolean("ok"));
+		JsonObject added = PlatformServer.state().find("pab_contacts", "name", "周杰");
+		edit.putParcelable("pabContactInfo", pab(ImServer.str(added, "id"), "周杰伦", "13700000099"));
+		assertTrue(client.send(29, edit, 37).getBoolean("ok"));
+		edit.putParcelable("pabContactInfo", pab("c1", null, null));
+		assertTrue(client.send(28, edit, 339).getBoolean("ok"));
+		Bundle get = new Bundle();
+		get.putString("account", ME);
+		assertFalse(client.send(23, get, 30).getBoolean("finish"));
+		assertEquals("[李强, 周杰伦]", rows("cloud_contact", "showname", "type='ADDRESS'").toString());
+		assertTrue(client.send(23, get, 30).getBoolean("finish"));
+	}
+
+	private static ContactInfo pab(String id, String name, String mobile) {
+		ContactInfo c = new ContactInfo();
+		c.contactId = id;
+		c.name = name;
+		c.mobile = mobile;
+		return c;
 	}
 
 	/** S30, the phone contacts' backup (26 -> 35): an account without one is marked to keep its phone contacts locally. */

@@ -41,13 +41,12 @@ public class FriendJobsTest {
 		if (client != null) client.kernel.onDestroy();
 	}
 
-	/** S26: the login's sync stores the roster; a friend added on the server arrives with the next sync (111). */
+	/** S26: after the login's sync, a friend added on the server arrives with the roster's next sync (111). */
 	@Test
 	public void rosterSync() throws Exception {
 		String me = "13800000001";
 		login(me, "im123456");
-		EcpContactStore roster = synced(me, "13800000002");
-		assertEquals("80000002", roster.getNote(me, "13800000002").second);
+		EcpContactStore roster = new EcpContactStore(RuntimeEnvironment.getApplication());
 		assertNull(roster.getNote(me, "13900000003"));
 
 		JsonObject f = new JsonObject();
@@ -59,6 +58,7 @@ public class FriendJobsTest {
 		Bundle answer = send(111, sync, 19, "showRoster");
 		assertTrue(answer.getBoolean("finish"));
 		assertEquals("80000003", roster.getNote(me, "13900000003").second);
+		assertEquals("80000002", roster.getNote(me, "13800000002").second);
 	}
 
 	/** S27: a friend is added (36 -> 60) on both sides and deleted on the server (131 -> 147); repeats are refused. */
@@ -91,6 +91,28 @@ public class FriendJobsTest {
 		assertTrue(FriendRoutes.friends(me).isEmpty());
 		answer = client.send(131, del, 147);
 		assertFalse(answer.getBoolean("ok"));
+	}
+
+	/** S26, S27: a friend deleted on the server (131 -> 147) leaves the roster with the next login's sync (dladdresslist). */
+	@Test
+	public void deletedFriendLeavesTheRoster() throws Exception {
+		final String me = "13800000001";
+		login(me, "im123456");
+		final EcpContactStore roster = synced(me, "13800000002");
+		client.await(15, "account", me);
+		Bundle del = new Bundle();
+		del.putString("account", me);
+		del.putString("mId", "13800000002");
+		assertTrue(client.send(131, del, 147).getBoolean("ok"));
+		Bundle out = new Bundle();
+		out.putBoolean("changeAccoutnRestartMain", true);
+		assertTrue(client.send(89, out, 274).getBoolean("ok"));
+		assertTrue(client.login(me, "im123456", true).getBoolean("ok"));
+		Host.await(new Host.Condition() {
+			public boolean holds() {
+				return roster.getNote(me, "13800000002") == null;
+			}
+		});
 	}
 
 	/** S27: a friend group is created (54 with 117 -> 174), renamed (119 -> 176) and deleted (118 -> 175) on both sides. */

@@ -98,7 +98,8 @@ public class LocalStoresTest {
 
 	/**
 	 * S20: at login the phone's SMS after the last one imported come into the message history, and that one is
-	 * kept; a WAP push (a service number's "account: text link") comes in as a message of that account.
+	 * kept; a WAP push (a service number's "account: text link") comes in as a message of that account, with its
+	 * link; an SMS that comes while logged in is in the history at once.
 	 */
 	@Test
 	public void smsImport() throws Exception {
@@ -112,11 +113,15 @@ public class LocalStoresTest {
 				+ MessageDirection.O.getValue() + "/" + MessageStatus.sent.getValue() + "/收到，谢谢, " + MessageType.wappush.getValue() + "/"
 				+ MessageDirection.I.getValue() + "/" + MessageStatus.unreaded.getValue() + "/作业已上传]");
 		assertEquals("[13800000002]", rows("message_history", "dest_id", "type='" + MessageType.wappush.getValue() + "'").toString());
+		awaitRows("message_attachment", "fileurl", null, "[http://203.0.113.10/f/1]");
 		Host.await(new Host.Condition() {
 			public boolean holds() {
 				return "3".equals(new CommonInfoStore(RuntimeEnvironment.getApplication()).getValue(ME, CommonInfoKey.LOCALSMS_LOADID));
 			}
 		});
+
+		sms(1, "13900000003", "下午四点接孩子", 0);
+		awaitRows("message_history", "content", "msg_recv_id='4'", "[下午四点接孩子]");
 	}
 
 	/** An SMS of that type (1 received, 2 sent) in the phone's store, as its messaging app keeps it. */

@@ -45,7 +45,6 @@ import logic.extenal.android.bean.Message_History;
 import logic.shared.local.data.NoFormateConsts;
 import stubs.im.ImServer;
 import stubs.im.MessageRoutes;
-import stubs.im.SendRoutes;
 import stubs.platform.PlatformServer;
 import unnamed.AddrsUploadRequest;
 import unnamed.CommandDispatcher;
@@ -59,11 +58,11 @@ import unnamed.TransferType;
 
 /**
  * S12 and S13 through the Bridge, against the IM stand-in and the platform's file repository: the upload
- * address (108 -> 72), and an image message (MessageUtil, then 109): the first 109 finds no address and asks
- * for it, the next one uploads the file (199) and sends the IM that carries its URL (52). S19: an SMS sent
+ * address (108 -> 72), and an image message (MessageUtil, then 109): a 109 that finds no address asks for it,
+ * and once it comes the file is uploaded (199) and the IM that carries its URL is sent (52). S19: an SMS sent
  * by the server (31 -> 50) or, with a picture, by the phone after the upload, a web SMS (126 -> 51), the number
  * and text for an SMS up (47 -> 107) and a batch (16 -> 180); before login or to an unknown receiver they fail.
- * S38: the logos that the server sends are downloaded.
+ * S38: the logos asked for (50) are downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobsTest {
@@ -87,14 +86,13 @@ public class MediaJobsTest {
 		assertEquals("http://203.0.113.10/eip-platform-file-server/upload/media", answer.getString("update_url"));
 	}
 
-	/** S12: the picture is stored by the upload server and the IM with its URL reaches the receiver. */
+	/** S12: the first picture after login waits for the upload address, is stored by the upload server and the IM with its URL reaches the receiver. */
 	@Test
 	public void sendImage() throws Exception {
 		login();
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Bundle im = MessageUtil.createHistory(photo(app), "13800000001", "13800000002", "13800000002", "李老师", app);
-		assertTrue(client.send(109, im, 72).getBoolean("ok"));
 		Bundle up = client.send(109, im, 199);
 		assertEquals(2, up.getInt("http_status"));
 		assertTrue(client.await(52, null, null).getData().getBoolean("ok"));
@@ -274,13 +272,15 @@ public class MediaJobsTest {
 		return new ArrayList<String>(Arrays.asList(items));
 	}
 
-	/** S38: the logos that the server sends are kept, and each image is downloaded to the image folder. */
+	/** S38: asked for (50), the logos that the server sends are kept, and each image is downloaded to the image folder. */
 	@Test
 	public void logoDownload() throws Exception {
 		login();
 		final Application app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		SendRoutes.pushLogos("13800000001");
+		Bundle logos = new Bundle();
+		logos.putString("resolution", "480*800");
+		client.bridge.sendCMD(50, logos);
 		final String[] path = new String[1];
 		Host.await(new Host.Condition() {
 			public boolean holds() {

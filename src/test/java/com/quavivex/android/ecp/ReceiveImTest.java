@@ -22,6 +22,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Parcel;
 
 import base.tina.external.io.IoSession;
 import cn.mellerex.Host;
@@ -168,7 +169,27 @@ public class ReceiveImTest {
 		});
 	}
 
-	/** S17, group history (78): the group's messages before a given one (268). */
+	/** S17, history (125): asked with another account, the page is the session's own (none of that account's). */
+	@Test
+	public void historyIsTheSessionsOwn() throws Exception {
+		client = new ImClient();
+		assertTrue(client.login(A, "im123456", true).getBoolean("ok"));
+		peer = ImClient.peer(C, "im334455");
+		ImClient.write(peer, im("sendim", "c1", B, "只给李老师"));
+		awaitKept("c1");
+		Bundle b = new Bundle();
+		b.putString("account", A);
+		b.putString("ecp_account", B);
+		b.putString("type", "both");
+		b.putString("vol", "20");
+		b.putString("page", "1");
+		b.putString("flag", "1");
+		Bundle page = client.send(125, b, 56);
+		assertTrue(page.getBoolean("ok"));
+		assertEquals("0", page.getString("cmd_total"));
+	}
+
+	/** S17, group history (78): the group's messages before a given one (268), as Parcelables. */
 	@Test
 	public void groupHistory() throws Exception {
 		client = new ImClient();
@@ -186,7 +207,11 @@ public class ReceiveImTest {
 		Bundle page = client.send(78, b, 268);
 		assertTrue(page.getBoolean("ok"));
 		assertEquals(first, page.getString("msgId"));
-		ArrayList<?> found = page.getParcelableArrayList("temp_s");
+		// as it crosses from the service's process to the app's
+		Parcel parcel = Parcel.obtain();
+		parcel.writeBundle(page);
+		parcel.setDataPosition(0);
+		ArrayList<?> found = parcel.readBundle(Message_History.class.getClassLoader()).getParcelableArrayList("temp_s");
 		assertEquals(1, found.size());
 		Message_History m = (Message_History) found.get(0);
 		assertEquals("第一条", m.content);

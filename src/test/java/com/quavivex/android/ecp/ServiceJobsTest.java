@@ -28,10 +28,8 @@ import stubs.im.ServiceRoutes;
 import stubs.platform.PlatformServer;
 import unnamed.CommonInfoKey;
 import unnamed.CommonInfoStore;
-import unnamed.PluginProxyAction;
 import unnamed.SystemSetting;
 import unnamed.SystemSettingDao;
-import unnamed.UnusedDataCleanupTask;
 import unnamed.UserConfigAction;
 import unnamed.UserDao2;
 
@@ -188,12 +186,13 @@ public class ServiceJobsTest {
 
 		Bundle offer = client.send(1, bundle("account", ME), 109);
 		assertEquals(apk, offer.getString("update_url"));
+		assertEquals("<p>新版本</p>", offer.getString("update_version_notice"));
 		assertEquals("1", offer.getString("is_compel_update"));
 		client.send(2, bundle("packname", "com.quavivex.android.ecptest"), 169);
 		assertEquals("0", config("auto_update_url"));
 	}
 
-	/** S40: the cleanup empties the temporary store. */
+	/** S40: the server's clear_cache event runs the cleanup, which empties the temporary store. */
 	@Test
 	public void cleanup() throws Exception {
 		login();
@@ -201,7 +200,7 @@ public class ServiceJobsTest {
 		row.put("id", "1");
 		row.put("data1", "draft");
 		app.getContentResolver().insert(uri("system_tmp"), row);
-		new UnusedDataCleanupTask(client.kernel).cleanUnusedData(null, 0);
+		ImServer.online(ME).send("<event type=\"plugin_event\"><event senderid=\"system\" type=\"clear_cache\" name=\"\" content=\"\"/></event>");
 		Host.await(new Host.Condition() {
 			public boolean holds() {
 				return count("system_tmp", null) == 0;
@@ -209,14 +208,13 @@ public class ServiceJobsTest {
 		});
 	}
 
-	/** S39: a plug-in's command goes to the server as written, and the reply comes back to the client (0x100001). */
+	/** S39: a plug-in's command (0x100001) goes to the server as written, and the reply comes back to the client (0x100001). */
 	@Test
 	public void pluginPassThrough() throws Exception {
 		login();
 		Bundle dnd = bundle("plugin_msgid", "p1");
 		dnd.putByteArray("plugin_payload", "<req cmd=\"dnd\" id=\"p1\"><dnd on=\"1\" from=\"2200\" to=\"0700\"/></req>".getBytes("UTF-8"));
-		new PluginProxyAction(client.kernel).handleResult(dnd);
-		assertTrue(client.await(0x100001, null, null).getData().getString("plugin_payload").contains("from=\"2200\""));
+		assertTrue(client.send(0x100001, dnd, 0x100001).getString("plugin_payload").contains("from=\"2200\""));
 		assertTrue(ImServer.str(ServiceRoutes.settings(ME), "dnd").contains("to=\"0700\""));
 	}
 

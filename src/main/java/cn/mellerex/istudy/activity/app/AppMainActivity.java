@@ -4,7 +4,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -79,7 +78,7 @@ public class AppMainActivity extends BaseActivity implements View.OnClickListene
 			hideTips();
 			isLoading = false;
 			mPullToRefreshView.onHeaderRefreshComplete(Utils.MID_DATE_FORMATER
-					.format(new Date(SystemClock.currentThreadTimeMillis())));
+					.format(new Date(System.currentTimeMillis())));
 			mPullToRefreshView.onFooterRefreshComplete();
 			switch (msg.what) {
 			case -567: // 网络未连接

@@ -156,7 +156,7 @@ public class PayModeActivity extends BaseActivity implements View.OnClickListene
 		// before use.
 		if(tagSingle!=null)tagSingle.isSelected = false;
 		vSingle.setSelected(false);
-		vSingle.setTextColor(getResources().getColor(R.color.white));
+		vSingle.setTextColor(getResources().getColor(R.color.black));
 		if(tagDou!=null)tagDou.isSelected = false;
 		vDou.setSelected(false);
 	}

@@ -276,6 +276,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     	if (!isReady) {
     		showToast("正在加载信息请稍候");
+    	} else if (Utils.listIsNullOrEmpty(chapters) || position >= chapters.size()) {
+    		showToast("该课时还没有可播放的视频");
     	} else {
     		startPlayer(position);
     	}

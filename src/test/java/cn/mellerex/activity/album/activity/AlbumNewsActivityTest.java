@@ -119,7 +119,9 @@ public class AlbumNewsActivityTest {
 		ListView list = (ListView) news.findViewById(R.id.homework_main_list);
 		photos(list, "[合影]");
 		list.performItemClick(null, 1, 1);
+		t = System.currentTimeMillis();
 		final AlbumDetailActivity detail = Robolectric.buildActivity(AlbumDetailActivity.class, Host.started(news)).setup().get();
+		MyWeiqunActivityTest.answered(t); // the photo's detail has shown before the user comments
 		detail.findViewById(R.id.comment).performClick();
 		((TextView) detail.findViewById(R.id.review_release_edit)).setText("拍得真好");
 		detail.findViewById(R.id.review_release_btn).performClick();
@@ -185,7 +187,9 @@ public class AlbumNewsActivityTest {
 		photos(list, "[合影]");
 		photos(mine, "[春游]");
 		list.performItemClick(null, 1, 1);
+		t = System.currentTimeMillis();
 		final AlbumDetailActivity detail = Robolectric.buildActivity(AlbumDetailActivity.class, Host.started(news)).setup().get();
+		MyWeiqunActivityTest.answered(t); // the photo's detail has shown before the user reposts it
 		detail.findViewById(R.id.function).performClick();
 		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.list_container)).performItemClick(null, 1, 1);

@@ -71,7 +71,7 @@ public class PayModeAdapter extends BaseAdapter {
 		} else {
 			holder.name.setSelected(false);
 			holder.name.setTextColor(context.getResources().getColor(
-					R.color.white));
+					R.color.black));
 		}
 		LogUtil.LogI(tag.name, "是否已选=" + tag.isSelected);
 		holder.name.setText(tag.getName());

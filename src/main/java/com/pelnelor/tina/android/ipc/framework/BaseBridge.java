@@ -72,6 +72,7 @@ public abstract class BaseBridge {
 		this.client = new Messenger(new Handler(looper) {
 			@Override
 			public void handleMessage(Message msg) {
+				msg.getData().setClassLoader(BaseBridge.class.getClassLoader()); // the SDK's Parcelables, e.g. Message_History
 				onReceiveUpdate(msg.what, msg.getData());
 			}
 		});
