@@ -110,7 +110,12 @@ public final class RosterSyncTask extends Task {
 
 	@Override
 	public final void run() {
+		synchronized (RosterCache.class) { // the login's RosterUpdateTask uses the same lists
+			runLocked();
+		}
+	}
 
+	private void runLocked() {
 		String account = args.getString("account");
 		AppLog.logDebugTagged("ROSTER", "user_id=" + account + " over="
 					+ overRoster + " rosterList = "

@@ -59,7 +59,10 @@ public final class RosterUpdateTask extends Task
 
 		if (this.hasNewRoster)
 		{
-			boolean allOK = syncRosterItems(ownerId, args, rosterData);
+			boolean allOK;
+			synchronized (RosterCache.class) { // 111's RosterSyncTask uses the same lists
+				allOK = syncRosterItems(ownerId, args, rosterData);
+			}
 			// The etag is saved even when a write failed. Only the syn_roster flag depends on
 			// allOK.
 			this.rosterHelper.setValue(CommonInfoKey.dlrosterinfo_simple_etag, ownerId, rosterData.etag);

@@ -65,7 +65,7 @@ public class AppDetailActivityTest {
 		assertEquals("免费", button(detail));
 		detail.findViewById(R.id.btn_function).performClick();
 		awaitButton(detail, "安装");
-		assertEquals(9, PlatformServer.state().find("apps", "app_id", "603").get("cnt_download").getAsInt());
+		Host.await(() -> PlatformServer.state().find("apps", "app_id", "603").get("cnt_download").getAsInt() == 9); // told after the download
 		detail.findViewById(R.id.btn_function).performClick();
 		Intent install = Host.started(detail);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());

@@ -5,10 +5,9 @@ import base.tina.core.task.infc.ITaskRun;
 
 /**
  * A job run by a TaskService. initTask() runs when the task is requested (set isBloker there for
- * a job that blocks: it then runs off the service's worker, after the blocking jobs due before
- * it); run() does the work and may commit results, which go to the listener bound by the
- * request. A run() that throws makes the task itself an error result (its own serial) for
- * exceptionCaught.
+ * a job that blocks: it then gets its own thread); run() does the work and may commit results,
+ * which go to the listener bound by the request. A run() that throws makes the task itself an
+ * error result (its own serial) for exceptionCaught.
  */
 public abstract class Task extends AbstractResult implements ITaskRun {
 	protected boolean isBloker;

@@ -12,20 +12,16 @@ import base.tina.core.task.infc.ITaskResult;
 import base.tina.core.task.infc.ITaskTimeout;
 import base.tina.external.io.IoFilter;
 import base.tina.external.io.IoSession;
-import base.tina.external.io.net.socket.CSocketTask;
 import base.tina.external.io.net.socket.SocketTask;
 
-import com.pelnelor.io.connect.android.ConnectTimer;
-
 /**
- * Runs Tasks on one worker thread in the order of their start time, the blocking ones one after
- * another on a second thread (a socket's read loop and a reconnect timer, which last until their
- * connection closes or their wait ends, each on a thread of its own), and hands every committed
- * result, and every task whose run() threw, to the listeners on that worker thread: first to the
- * listeners bound by the request's bind serial, then, unless one of them consumed it (returned
- * true), to all other enabled listeners in the order they were added until one consumes it. A
- * SocketTask sent with a timeout listener waits for the answer with the same serial; without one
- * in time the listener's doTimeout is called (onInvalid if its session closed first).
+ * Runs Tasks on one worker thread (a blocking task on a thread of its own) in the order of their
+ * start time, and hands every committed result, and every task whose run() threw, to the
+ * listeners on that worker thread: first to the listeners bound by the request's bind serial,
+ * then, unless one of them consumed it (returned true), to all other enabled listeners in the
+ * order they were added until one consumes it. A SocketTask sent with a timeout listener waits
+ * for the answer with the same serial; without one in time the listener's doTimeout is called
+ * (onInvalid if its session closed first).
  */
 public class TaskService implements Runnable {
 	private static final String TAG = "TaskService";
@@ -38,9 +34,8 @@ public class TaskService implements Runnable {
 	});
 	private final LinkedList<Object[]> results = new LinkedList<Object[]>();
 	private final LinkedList<SocketTask> waiting = new LinkedList<SocketTask>();
-	private final LinkedList<Task> blocking = new LinkedList<Task>();
 	private long order;
-	private Thread worker, blocker;
+	private Thread worker;
 	private boolean stopped;
 
 	/** Ends the worker; tasks waiting and tasks requested later never run. */
@@ -49,7 +44,6 @@ public class TaskService implements Runnable {
 		tasks.clear();
 		results.clear();
 		waiting.clear();
-		blocking.clear();
 		notifyAll();
 	}
 
@@ -192,19 +186,6 @@ public class TaskService implements Runnable {
 					if (!late.timeoutListener.isEnabled()) continue;
 					if (invalid) late.timeoutListener.onInvalid(late);
 					else late.timeoutListener.doTimeout(late);
-				} else if (task.isBloker && !(task instanceof CSocketTask || task instanceof ConnectTimer)) {
-					synchronized (this) {
-						blocking.add(task);
-						if (blocker == null) {
-							blocker = new Thread(new Runnable() {
-								@Override
-								public void run() {
-									runBlocking();
-								}
-							}, TAG + "-blocking");
-							blocker.start();
-						}
-					}
 				} else if (task.isBloker) {
 					final Task t = task;
 					new Thread(new Runnable() {
@@ -217,20 +198,6 @@ public class TaskService implements Runnable {
 			} catch (Throwable e) {
 				LogPrinter.e(TAG, "listener failed", e);
 			}
-		}
-	}
-
-	/** Runs the blocking tasks one after another, in the order they came due. */
-	private void runBlocking() {
-		for (;;) {
-			Task task;
-			synchronized (this) {
-				if ((task = blocking.poll()) == null) {
-					blocker = null;
-					return;
-				}
-			}
-			execute(task);
 		}
 	}
 
