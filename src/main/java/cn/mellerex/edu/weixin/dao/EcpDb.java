@@ -1,10 +1,13 @@
 package cn.mellerex.edu.weixin.dao;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
 
 import cn.mellerex.edu.weixin.utils.LogUtil;
+import logic.shared.local.data.NoFormateConsts;
 
 /**
  * onCreate and onUpgrade create no tables, so the tables EcpGroupDao reads must already exist in
@@ -21,6 +24,12 @@ public class EcpDb extends SQLiteOpenHelper {
 
 	public EcpDb(Context context) {
 		super(context, NAME, null, VERSION);
+		// The SDK's provider makes ecp.db with its tables: it opens the file before this helper can make it empty.
+		Cursor c = context.getContentResolver().query(Uri.parse("content://" + NoFormateConsts.AUTHORITY + "/ecp.cluster_group"),
+				new String[] { "group_id" }, "0", null, null);
+		if (c != null) {
+			c.close();
+		}
 	}
 
 	@Override
