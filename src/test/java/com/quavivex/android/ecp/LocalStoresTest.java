@@ -78,7 +78,7 @@ public class LocalStoresTest {
 		call(CallLog.Calls.INCOMING_TYPE, 30);
 		weighCalls();
 		awaitRows("weight_detail", "call_weight", "phone='13700000011'", "[" + (60 * 13 + 12 * 13 + 30 * 11 + 12 * 11) + "]");
-		assertEquals("2", new ConfigStore(RuntimeEnvironment.getApplication()).getProp(AutoUpdateKey.last_calllogId));
+		Host.await(() -> "2".equals(new ConfigStore(RuntimeEnvironment.getApplication()).getProp(AutoUpdateKey.last_calllogId))); // kept after the weights
 
 		call(CallLog.Calls.MISSED_TYPE, 0);
 		client.kernel.loginStateHandler.handleResult(null);
