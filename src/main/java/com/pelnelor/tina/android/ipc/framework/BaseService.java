@@ -45,6 +45,7 @@ public abstract class BaseService extends Service {
 						onClientRegistered();
 					}
 				} else {
+					msg.getData().setClassLoader(BaseService.class.getClassLoader()); // a client's Parcelables, e.g. pabContactInfo
 					onClientCommand(msg.what, msg.getData());
 				}
 			}
