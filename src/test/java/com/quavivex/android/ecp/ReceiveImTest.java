@@ -146,15 +146,7 @@ public class ReceiveImTest {
 		ImClient.write(other, im("sendim", "n2", NOTICE, "收到"));
 		awaitKept("n2");
 
-		Bundle b = new Bundle();
-		b.putString("account", A);
-		b.putString("ecp_account", A);
-		b.putString("type", "both");
-		b.putString("vol", "20");
-		b.putString("page", "1");
-		b.putString("start", "");
-		b.putString("flag", "1");
-		Bundle page = client.send(125, b, 56);
+		Bundle page = history(A);
 		assertTrue(page.getBoolean("ok"));
 		assertEquals("2", page.getString("cmd_total"));
 		assertEquals(Arrays.asList("n1", "n2"), page.getStringArrayList("id"));
@@ -177,16 +169,22 @@ public class ReceiveImTest {
 		peer = ImClient.peer(C, "im334455");
 		ImClient.write(peer, im("sendim", "c1", B, "只给李老师"));
 		awaitKept("c1");
+		Bundle page = history(B);
+		assertTrue(page.getBoolean("ok"));
+		assertEquals("0", page.getString("cmd_total"));
+	}
+
+	/** A's first history page (125 -> 56) of his messages with that account. */
+	private Bundle history(String ecpAccount) throws Exception {
 		Bundle b = new Bundle();
 		b.putString("account", A);
-		b.putString("ecp_account", B);
+		b.putString("ecp_account", ecpAccount);
 		b.putString("type", "both");
 		b.putString("vol", "20");
 		b.putString("page", "1");
+		b.putString("start", "");
 		b.putString("flag", "1");
-		Bundle page = client.send(125, b, 56);
-		assertTrue(page.getBoolean("ok"));
-		assertEquals("0", page.getString("cmd_total"));
+		return client.send(125, b, 56);
 	}
 
 	/** S17, group history (78): the group's messages before a given one (268), as Parcelables. */
