@@ -38,6 +38,7 @@ import cn.mellerex.edu.weixin.activity.ContactsActivity;
 import cn.mellerex.edu.weixin.activity.GroupDetailActivity;
 import cn.mellerex.edu.weixin.activity.UserDetailActivity;
 import cn.mellerex.edu.weixin.dao.SessionDao;
+import cn.mellerex.edu.weixin.dao.EcpGroupDao;
 import cn.mellerex.edu.weixin.model.SessionDto;
 import cn.mellerex.edu.weixin.model.UserDto;
 import cn.mellerex.weibo.R;
@@ -55,6 +56,7 @@ public class GroupDetailActivityTest {
 		Weixin.start();
 		kernel = Weixin.chat();
 		gid = Weixin.createGroup(1, 5).getStringExtra("session_id");
+		Host.await(() -> new EcpGroupDao(RuntimeEnvironment.getApplication()).getMemberByGroupId(gid).size() == 3); // the SDK has stored them
 	}
 
 	@After
