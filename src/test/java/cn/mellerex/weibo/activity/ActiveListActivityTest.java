@@ -112,6 +112,9 @@ public class ActiveListActivityTest {
 		live.performClick();
 		ActiveLiveActivity liveWeibo = MyWeiqunActivityTest.open(ActiveLiveActivity.class, main);
 		lists(liveWeibo, R.id.fragmentActivityActiveLive, "[直播：接力赛正在进行]");
+		assertEquals(View.VISIBLE, liveWeibo.findViewById(R.id.btn_right).getVisibility());
+		liveWeibo.findViewById(R.id.btn_right).performClick();
+		assertEquals(WeiboNewActivity.class.getName(), Host.started(liveWeibo).getComponent().getClassName());
 
 		main.findViewById(R.id.btnActivityActiveMainShare).performClick();
 		ShareActivity share = MyWeiqunActivityTest.open(ShareActivity.class, main);
@@ -151,8 +154,16 @@ public class ActiveListActivityTest {
 	}
 
 	@Test
-	public void onlyReportersUploadALectureNotYetLiveSaysSoAndAMissingActivityCloses() throws Exception {
-		Host.home("1002");
+	public void onlyReportersUploadOrPostLiveALectureNotYetLiveSaysSoAndAMissingActivityCloses() throws Exception {
+		final SharedPreferencesUtil prefs = SharedPreferencesUtil.getInstance(Host.home("1001"));
+		Host.await(new Host.Condition() {
+			public boolean holds() {
+				return prefs.getInt("identifier", 0) == 3;
+			}
+		});
+		ActiveMainActivity main = activity("701");
+		main.findViewById(R.id.tvItemActiveMainHeaderLiveState).performClick();
+		assertEquals(View.GONE, MyWeiqunActivityTest.open(ActiveLiveActivity.class, main).findViewById(R.id.btn_right).getVisibility());
 		ActiveMainActivity lecture = activity("702");
 		assertEquals(View.GONE, lecture.findViewById(R.id.upload_photo).getVisibility());
 		lecture.findViewById(R.id.tvItemActiveMainHeaderLiveState).performClick();

@@ -38,8 +38,9 @@ import cn.mellerex.weibo.activity.MyWeiqunActivityTest;
 import stubs.platform.PlatformServer;
 
 /**
- * A27: the class album: its photos, and a photo uploaded into one's own album shows among them; one's
- * albums made, renamed and deleted; a photo reposted into one's album and deleted there; the school's photos.
+ * A27: the class album: its photos, and a photo uploaded into one's own album shows among them; a photo's
+ * comments, on opening it and on coming back to it; one's albums made, renamed and deleted; a photo reposted
+ * into one's album and deleted there; the school's photos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumNewsActivityTest {
@@ -77,7 +78,7 @@ public class AlbumNewsActivityTest {
 		t = System.currentTimeMillis();
 		AlbumNewsActivity news = Robolectric.buildActivity(AlbumNewsActivity.class).setup().get();
 		ListView list = (ListView) news.findViewById(R.id.homework_main_list);
-		photos(list, "[合影]");
+		photos(list, "[合影, 升旗]");
 		MyWeiqunActivityTest.answered(t);
 		news.findViewById(R.id.take).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -97,7 +98,7 @@ public class AlbumNewsActivityTest {
 		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 2000 }, { MotionEvent.ACTION_UP, 2000 } }) {
 			list.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
 		}
-		photos(list, "[拔河比赛, 合影]");
+		photos(list, "[拔河比赛, 合影, 升旗]");
 		String url = ((Album) list.getAdapter().getItem(1)).url;
 		assertNotNull(PlatformServer.state().file(url.substring(url.indexOf("/repo/") + 6)));
 
@@ -106,7 +107,7 @@ public class AlbumNewsActivityTest {
 		assertEquals("春游", ((Album) mine.getAdapter().getItem(0)).name);
 		mine.performItemClick(null, 0, 0);
 		AlbumSquareActivity album = Robolectric.buildActivity(AlbumSquareActivity.class, Host.started(news)).setup().get();
-		photos((android.widget.AbsListView) album.findViewById(R.id.album_gv), "[拔河比赛, 合影]");
+		photos((android.widget.AbsListView) album.findViewById(R.id.album_gv), "[拔河比赛, 合影, 升旗]");
 	}
 
 	@Test
@@ -117,7 +118,7 @@ public class AlbumNewsActivityTest {
 		MyWeiqunActivityTest.answered(t);
 		AlbumNewsActivity news = Robolectric.buildActivity(AlbumNewsActivity.class).setup().get();
 		ListView list = (ListView) news.findViewById(R.id.homework_main_list);
-		photos(list, "[合影]");
+		photos(list, "[合影, 升旗]");
 		list.performItemClick(null, 1, 1);
 		t = System.currentTimeMillis();
 		final AlbumDetailActivity detail = Robolectric.buildActivity(AlbumDetailActivity.class, Host.started(news)).setup().get();
@@ -144,6 +145,42 @@ public class AlbumNewsActivityTest {
 			}
 		});
 		assertEquals(1, PlatformServer.state().find("photos", "id", "3101").getAsJsonArray("praises").size());
+	}
+
+	static void comments(final ListView list, final String texts) throws Exception {
+		Host.await(new Host.Condition() {
+			public boolean holds() {
+				List<String> shown = new ArrayList<String>();
+				for (int i = 0; i < list.getAdapter().getCount(); i++) {
+					if (list.getAdapter().getItem(i) instanceof Weibo) {
+						shown.add(((Weibo) list.getAdapter().getItem(i)).getContent());
+					}
+				}
+				TextView end = (TextView) list.findViewById(R.id.tvDropDownRefreshListViewFooter);
+				return texts.equals(shown.toString()) && (!shown.isEmpty() || end != null && end.isShown());
+			}
+		});
+	}
+
+	@Test
+	public void aPhotosCommentsShowWhenItOpensAndAgainAfterThePreviousOne() throws Exception {
+		long t = System.currentTimeMillis();
+		Host.home("1002");
+		AppApplication.getInstance().user_type = 2;
+		MyWeiqunActivityTest.answered(t);
+		AlbumNewsActivity news = Robolectric.buildActivity(AlbumNewsActivity.class).setup().get();
+		ListView list = (ListView) news.findViewById(R.id.homework_main_list);
+		photos(list, "[合影, 升旗]");
+		list.performItemClick(null, 2, 2);
+		t = System.currentTimeMillis();
+		AlbumDetailActivity detail = Robolectric.buildActivity(AlbumDetailActivity.class, Host.started(news)).setup().get();
+		ListView comments = (ListView) detail.findViewById(R.id.lvActivityWeiboDetail);
+		comments(comments, "[我也在, 国旗真鲜艳]");
+		MyWeiqunActivityTest.answered(t);
+		detail.findViewById(R.id.album_prev).performClick();
+		comments(comments, "[]"); // 合影 has none: its list ends with 没有评论
+		detail.findViewById(R.id.album_next).performClick();
+		comments(comments, "[我也在, 国旗真鲜艳]");
 	}
 
 	@Test
@@ -184,7 +221,7 @@ public class AlbumNewsActivityTest {
 		AlbumNewsActivity news = Robolectric.buildActivity(AlbumNewsActivity.class).setup().get();
 		ListView list = (ListView) news.findViewById(R.id.homework_main_list);
 		ListView mine = (ListView) news.findViewById(R.id.album_list_lv);
-		photos(list, "[合影]");
+		photos(list, "[合影, 升旗]");
 		photos(mine, "[春游]");
 		list.performItemClick(null, 1, 1);
 		t = System.currentTimeMillis();
@@ -204,11 +241,11 @@ public class AlbumNewsActivityTest {
 		mine.performItemClick(null, 0, 0);
 		AlbumSquareActivity album = Robolectric.buildActivity(AlbumSquareActivity.class, Host.started(news)).setup().get();
 		android.widget.GridView grid = (android.widget.GridView) album.findViewById(R.id.album_gv);
-		photos(grid, "[合影, 合影]");
+		photos(grid, "[合影, 合影, 升旗]");
 		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
 		album.onContextItemSelected(new RoboMenuItem(1));
-		photos(grid, "[合影]");
-		assertEquals(1, PlatformServer.state().count("photos", "album_id", "3001"));
+		photos(grid, "[合影, 升旗]");
+		assertEquals(2, PlatformServer.state().count("photos", "album_id", "3001"));
 		assertNotNull(PlatformServer.state().find("photos", "id", "3101"));
 	}
 
@@ -218,6 +255,6 @@ public class AlbumNewsActivityTest {
 		SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).setString("school_id", "1"); // as the login stores it
 		CacheUtil.removeCache("square_type"); // started on its own, the grid shows the school's photos
 		AlbumSquareActivity square = Robolectric.buildActivity(AlbumSquareActivity.class).setup().get();
-		photos((android.widget.AbsListView) square.findViewById(R.id.album_gv), "[合影]");
+		photos((android.widget.AbsListView) square.findViewById(R.id.album_gv), "[合影, 升旗]");
 	}
 }
