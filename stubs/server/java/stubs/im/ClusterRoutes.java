@@ -1,12 +1,14 @@
 /*
  * The IM stand-in's group routes (jobs S21-S25). Groups are the list "im_groups" of PlatformServer.state()
  * (seed: stubs/data/im-messages.json): {"id","name","owner","members":[accounts]} and "type", "bulletin",
- * "subject", "names" (account -> name in the group), "off" (accounts whose message switch is off). Each class
+ * "subject", "names" (account -> name in the group), "off" (accounts whose message switch is off), "known"
+ * (accounts it has been described to in a group list or groupinfo answer, whose clients hold it). Each class
  * of the platform's seeds ("classes") has its group there too: its wx_guri as the id, its name, type "basic",
  * and as members the IM accounts (wx_user_code) of the class's members that have one, the first the owner.
  * Routes: creatgm (the client's gid is kept), addgmmber, delgmmber (one's own quit, or the owner removes a
  * member; an owner who quits hands the group to the next member, the last one ends it), modgm, name_in_group,
- * groupinfo (a group and its members), dl_grouplist (the account's groups), group_msg_switch. The other
+ * groupinfo (a group and its members; then the group's messages that waited for the account, which its client
+ * can store now), dl_grouplist (the account's groups), group_msg_switch. The other
  * members on line get the events the client parses: gmnewrosterinto, delmember (and delgm to the one removed),
  * modgm, name_in_group. Codes: 401 not logged in, 403 not a member or not the owner, 404 no such group, account
  * or member.
@@ -73,6 +75,17 @@ public final class ClusterRoutes {
 			g.add("members", members);
 			st.list("im_groups").add(g);
 		}
+	}
+
+	/** Whether the group of that id has been described to the account (see "known"). */
+	static boolean known(String id, String account) {
+		JsonObject g = group(id);
+		return g != null && g.has("known") && g.getAsJsonArray("known").contains(new JsonPrimitive(account));
+	}
+
+	private static void describedTo(JsonObject g, String account) {
+		if (!g.has("known")) g.add("known", new JsonArray());
+		if (!g.getAsJsonArray("known").contains(new JsonPrimitive(account))) g.getAsJsonArray("known").add(account);
 	}
 
 	private static boolean member(JsonObject g, String account) {
@@ -244,7 +257,7 @@ public final class ClusterRoutes {
 			}
 		});
 		ImServer.route("groupinfo", new ImRoute() {
-			public String answer(Session s, Req req) {
+			public String answer(Session s, Req req) throws IOException {
 				String tag = groupTag(req);
 				JsonObject g = group(attr(tag, "id"));
 				String denied = denied(s, g);
@@ -261,7 +274,11 @@ public final class ClusterRoutes {
 							.append("><display-name>").append(XmlUtil.escape(name(g, id))).append("</display-name><phone>")
 							.append(XmlUtil.escape(str(account(id), "mobile-tel"))).append("</phone></user>");
 				}
-				return req.ok(null, b.append("</group>").toString());
+				String me = str(s.account, "account");
+				describedTo(g, me);
+				s.send(req.ok(null, b.append("</group>").toString()));
+				MessageRoutes.deliverGroup(str(g, "id"), me);
+				return null;
 			}
 		});
 		ImServer.route("dl_grouplist", new ImRoute() {
@@ -275,6 +292,7 @@ public final class ClusterRoutes {
 				for (JsonElement e : PlatformServer.state().list("im_groups")) {
 					JsonObject g = e.getAsJsonObject();
 					if (member(g, me)) {
+						describedTo(g, me);
 						boolean off = g.has("off") && g.getAsJsonArray("off").contains(new JsonPrimitive(me));
 						b.append("<group><id>").append(XmlUtil.escape(str(g, "id"))).append("</id><name>")
 								.append(XmlUtil.escape(str(g, "name"))).append("</name><type>").append(XmlUtil.escape(str(g, "type")))

@@ -6,11 +6,14 @@
  *   login;
  * - sendgpim (SendGpImPacket, <im reciever=group content/>): to "im_gpmessages" {from, group, id, content, time,
  *   pending: the members not reached yet}; each other member of the group ("im_groups", ClusterRoutes) gets the
- *   event "recvgpim" (RecvGroupImEvent) now or at its next login;
+ *   event "recvgpim" (RecvGroupImEvent) now, else at his next login when the group had been described to him
+ *   before it (ClusterRoutes.known), or else right after the groupinfo answer that describes it to him, once his
+ *   client can store the group (it drops a message for a group it does not hold);
  * - sendnotify (SendNotifyPacket; kept in "im_notifies" by SendRoutes): the status goes on to its receiver as
  *   the event "recv" (RecvMessage), now or at its next login;
- * - fetch_im_history (FetchImHistoryRequest): a page of the session's own account's messages (whatever account
- *   the request names); im_read (ImRead) marks them read;
+ * - fetch_im_history (FetchImHistoryRequest): a page of the session's own account's messages (those it sent or
+ *   received) whose sender (role "sender"), receiver ("receiver") or either ("both") is the cond's account;
+ *   im_read (ImRead) marks them read;
  * - fetch_im_pub (FetchImPubRequest): the messages that public accounts (a sender under a "@public." domain) sent
  *   to the session's account after the request's etag (a time in ms, as PubImSyncTask keeps it), by sender;
  * - query_group_msg_history (QueryGroupMsgHistoryRequest): the ten group messages before msg_id (or the last ten).
@@ -103,6 +106,13 @@ public final class MessageRoutes {
 		return s != null;
 	}
 
+	/** Sends the group's messages that wait for that member (ClusterRoutes' groupinfo, once it has described the group). */
+	static void deliverGroup(String group, String member) throws IOException {
+		for (JsonObject m : groupMessages(group)) {
+			if (m.getAsJsonArray("pending").contains(new JsonPrimitive(member))) pushGroup(m, member);
+		}
+	}
+
 	/** Sends the group message to that member if on line, who is then no longer pending. */
 	private static void pushGroup(JsonObject m, String member) throws IOException {
 		Session s = ImServer.online(member);
@@ -124,13 +134,16 @@ public final class MessageRoutes {
 		}
 	}
 
-	/** What waited for the account: its messages, group messages and status notifies. */
+	/** What waited for the account: its messages, those of the groups described to it before, and status notifies. */
 	private static void deliver(String account) throws IOException {
 		for (JsonObject m : inbox(account)) {
 			if (!m.has("delivered")) push(m);
 		}
 		for (JsonElement e : PlatformServer.state().list("im_gpmessages")) {
-			if (e.getAsJsonObject().getAsJsonArray("pending").contains(new JsonPrimitive(account))) pushGroup(e.getAsJsonObject(), account);
+			JsonObject m = e.getAsJsonObject();
+			if (m.getAsJsonArray("pending").contains(new JsonPrimitive(account)) && ClusterRoutes.known(str(m, "group"), account)) {
+				pushGroup(m, account);
+			}
 		}
 		for (JsonObject n : PlatformServer.state().where("im_notifies", "to", account)) {
 			if (!n.has("delivered")) pushNotify(n);
@@ -196,13 +209,14 @@ public final class MessageRoutes {
 				if (s.account == null) {
 					return req.fail("401");
 				}
-				String account = str(s.account, "account");
+				String me = str(s.account, "account"), account = req.attr("account");
 				String role = req.attr("role");
 				List<JsonObject> found = new ArrayList<JsonObject>();
 				for (JsonElement e : PlatformServer.state().list("im_messages")) {
 					JsonObject m = e.getAsJsonObject();
 					boolean sent = str(m, "from").equals(account), got = str(m, "to").equals(account);
-					if ("sender".equals(role) ? sent : "receiver".equals(role) ? got : sent || got) found.add(m);
+					boolean mine = str(m, "from").equals(me) || str(m, "to").equals(me);
+					if (mine && ("sender".equals(role) ? sent : "receiver".equals(role) ? got : sent || got)) found.add(m);
 				}
 				int vol = Math.max(1, number(req.attr("vol"), 20)), page = Math.max(1, number(req.attr("page"), 1));
 				StringBuilder b = new StringBuilder("<message>");

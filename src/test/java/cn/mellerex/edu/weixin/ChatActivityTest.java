@@ -39,6 +39,7 @@ import com.google.gson.JsonObject;
 import cn.mellerex.Host;
 import cn.mellerex.base.AppApplication;
 import cn.mellerex.edu.weixin.activity.ChatActivity;
+import cn.mellerex.edu.weixin.activity.ContactsActivity;
 import cn.mellerex.edu.weixin.activity.SessionActivity;
 import cn.mellerex.edu.weixin.activity.pop.ChoosePicActivity;
 import cn.mellerex.edu.weixin.model.ChatMsgEntity;
@@ -116,9 +117,12 @@ public class ChatActivityTest {
 		assertTrue(got.isComMeg);
 	}
 
-	/** A text to a class's chat (its wx_guri) reaches a member of the class, in his chat of the class. */
+	/**
+	 * Texts written while a member was away reach him at his next sign-in, in his conversations and in each chat:
+	 * one to a class's chat (its wx_guri), a group his device held, and one to a group made meanwhile.
+	 */
 	@Test
-	public void aClassMessageReachesTheClassMembers() throws Exception {
+	public void groupMessagesWrittenWhileAMemberWasAwayReachHimAtSignIn() throws Exception {
 		chat = new Chat();
 		// a member of the class has signed in on this device before: the class's group is among his groups
 		Chat.signIn("1002", "13800000002");
@@ -134,23 +138,39 @@ public class ChatActivityTest {
 		});
 		Chat.signIn("1001", "13800000001");
 		type(open("三年级一班", 1, "g301"), "周五下午开家长会");
-		Host.await(new Host.Condition() {
-			public boolean holds() {
-				return MessageRoutes.groupMessages("g301").size() == 1;
-			}
-		});
+		// a group with him, made while he is away (W6: the parents of her classes, his row ticked)
+		ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class,
+				new Intent().putExtra("isAddGroup", true)).setup().get();
+		contacts.findViewById(R.id.bar_right).performClick();
+		ContactsActivityTest.awaitRows(contacts, "-L", "李强");
+		ListView parents = ContactsActivityTest.list(contacts);
+		parents.getAdapter().getView(1, null, parents).findViewById(R.id.check).performClick();
+		contacts.findViewById(R.id.ok).performClick();
+		String gid = Host.started(contacts).getStringExtra("session_id");
+		type(open("我的测试群", 2, gid), "请带好雨具");
+		Host.await(() -> MessageRoutes.groupMessages("g301").size() == 1 && MessageRoutes.groupMessages(gid).size() == 1);
 
-		// the member signs in again: the message that waited for him shows in the class's chat
-		Chat.signIn("1002", "13800000002");
-		final ListView msgs = (ListView) open("三年级一班", 1, "g301").findViewById(R.id.listview);
-		Host.await(new Host.Condition() {
-			public boolean holds() {
-				for (int i = 0; i < msgs.getAdapter().getCount(); i++) {
-					ChatMsgEntity m = (ChatMsgEntity) msgs.getAdapter().getItem(i);
-					if (m.isComMeg && m.text.endsWith("周五下午开家长会")) return true;
-				}
-				return false;
+		// the member signs in again: both messages that waited for him show in their chats, then in his conversations
+		Intent main = Chat.signIn("1002", "13800000002");
+		awaitReceived(open("三年级一班", 1, "g301"), "周五下午开家长会");
+		awaitReceived(open("我的测试群", 2, gid), "请带好雨具");
+		SessionActivity sessions = (SessionActivity) ((MainActivity) Robolectric.buildActivity(MainActivity.class, main).setup().get())
+				.getLocalActivityManager().getCurrentActivity();
+		ListView classes = (ListView) sessions.findViewById(R.id.class_lv), list = (ListView) sessions.findViewById(R.id.xListView);
+		Host.await(() -> list.getAdapter().getCount() == 2 && classes.getAdapter().getCount() == 1);
+		SessionDto cls = (SessionDto) classes.getAdapter().getItem(0), group = (SessionDto) list.getAdapter().getItem(1);
+		assertEquals("g301|周五下午开家长会", cls.id + "|" + cls.content);
+		assertEquals(gid + "|请带好雨具", group.id + "|" + group.content);
+	}
+
+	private static void awaitReceived(ChatActivity screen, String text) throws Exception {
+		ListView msgs = (ListView) screen.findViewById(R.id.listview);
+		Host.await(() -> {
+			for (int i = 0; i < msgs.getAdapter().getCount(); i++) {
+				ChatMsgEntity m = (ChatMsgEntity) msgs.getAdapter().getItem(i);
+				if (m.isComMeg && m.text.endsWith(text)) return true;
 			}
+			return false;
 		});
 	}
 

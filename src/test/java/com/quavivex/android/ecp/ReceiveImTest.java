@@ -132,8 +132,8 @@ public class ReceiveImTest {
 	}
 
 	/**
-	 * S17, history (125): the page of A's messages on the server is stored but for those kept already (one from
-	 * a public account, pushed before; one A sent from another device is new), and marked read there (56).
+	 * S17, history (125): the page of A's messages with a public account on the server is stored but for those
+	 * kept already (one from it, pushed before; one A sent it from another device is new), and marked read there (56).
 	 */
 	@Test
 	public void historyFetched() throws Exception {
@@ -146,7 +146,7 @@ public class ReceiveImTest {
 		ImClient.write(other, im("sendim", "n2", NOTICE, "收到"));
 		awaitKept("n2");
 
-		Bundle page = history(A);
+		Bundle page = history(NOTICE);
 		assertTrue(page.getBoolean("ok"));
 		assertEquals("2", page.getString("cmd_total"));
 		assertEquals(Arrays.asList("n1", "n2"), page.getStringArrayList("id"));
@@ -161,14 +161,16 @@ public class ReceiveImTest {
 		});
 	}
 
-	/** S17, history (125): asked with another account, the page is the session's own (none of that account's). */
+	/** S17, history (125): with an account A never exchanged messages with, none (not its messages with others, nor A's). */
 	@Test
 	public void historyIsTheSessionsOwn() throws Exception {
 		client = new ImClient();
 		assertTrue(client.login(A, "im123456", true).getBoolean("ok"));
 		peer = ImClient.peer(C, "im334455");
 		ImClient.write(peer, im("sendim", "c1", B, "只给李老师"));
+		ImClient.write(peer, im("sendim", "c2", A, "只给王老师"));
 		awaitKept("c1");
+		awaitKept("c2");
 		Bundle page = history(B);
 		assertTrue(page.getBoolean("ok"));
 		assertEquals("0", page.getString("cmd_total"));
