@@ -139,14 +139,10 @@ public class ChatActivityTest {
 		Chat.signIn("1001", "13800000001");
 		type(open("三年级一班", 1, "g301"), "周五下午开家长会");
 		// a group with him, made while he is away (W6: the parents of her classes, his row ticked)
-		ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class,
-				new Intent().putExtra("isAddGroup", true)).setup().get();
+		ContactsActivity contacts = Weixin.groupScreen();
 		contacts.findViewById(R.id.bar_right).performClick();
 		ContactsActivityTest.awaitRows(contacts, "-L", "李强");
-		ListView parents = ContactsActivityTest.list(contacts);
-		parents.getAdapter().getView(1, null, parents).findViewById(R.id.check).performClick();
-		contacts.findViewById(R.id.ok).performClick();
-		String gid = Host.started(contacts).getStringExtra("session_id");
+		String gid = Weixin.createGroup(contacts, 1).getStringExtra("session_id");
 		type(open("我的测试群", 2, gid), "请带好雨具");
 		Host.await(() -> MessageRoutes.groupMessages("g301").size() == 1 && MessageRoutes.groupMessages(gid).size() == 1);
 

@@ -116,9 +116,19 @@ final class Weixin {
 				return "13951000001".equals(RefreshDataService.getInstance().userId);
 			}
 		});
-		Intent in = new Intent(RuntimeEnvironment.getApplication(), ContactsActivity.class).putExtra("isAddGroup", true);
-		ContactsActivity screen = Robolectric.buildActivity(ContactsActivity.class, in).setup().get();
+		ContactsActivity screen = groupScreen();
 		ContactsActivityTest.awaitRows(screen, "-C", "陈刚", "-W", "吴敏", "-Z", "张伟", "周强");
+		return createGroup(screen, rows);
+	}
+
+	/** The screen that makes a group (W6). */
+	static ContactsActivity groupScreen() {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), ContactsActivity.class).putExtra("isAddGroup", true);
+		return Robolectric.buildActivity(ContactsActivity.class, in).setup().get();
+	}
+
+	/** On that screen, the members at those rows ticked, and OK: returns the chat it opens. */
+	static Intent createGroup(ContactsActivity screen, int... rows) throws Exception {
 		ListView list = ContactsActivityTest.list(screen);
 		ListAdapter adapter = list.getAdapter();
 		for (int row : rows) {

@@ -55,6 +55,14 @@ public class AlbumNewsActivityTest {
 		Host.settle();
 	}
 
+	/** Home for that user, with the user type that the login stores (3 a teacher, 2 a parent), its requests answered. */
+	private static void home(String userId, int userType) throws Exception {
+		long t = System.currentTimeMillis();
+		Host.home(userId);
+		AppApplication.getInstance().user_type = userType;
+		MyWeiqunActivityTest.answered(t);
+	}
+
 	static void photos(final android.widget.AbsListView list, final String names) throws Exception {
 		Host.await(new Host.Condition() {
 			public boolean holds() {
@@ -71,11 +79,8 @@ public class AlbumNewsActivityTest {
 
 	@Test
 	public void uploadAPhotoIntoMyAlbumAndSeeItInTheClassAlbum() throws Exception {
+		home("1001", 3);
 		long t = System.currentTimeMillis();
-		Host.home("1001");
-		AppApplication.getInstance().user_type = 3; // as the login stores it for a teacher
-		MyWeiqunActivityTest.answered(t);
-		t = System.currentTimeMillis();
 		AlbumNewsActivity news = Robolectric.buildActivity(AlbumNewsActivity.class).setup().get();
 		ListView list = (ListView) news.findViewById(R.id.homework_main_list);
 		photos(list, "[合影, 升旗]");
@@ -112,15 +117,12 @@ public class AlbumNewsActivityTest {
 
 	@Test
 	public void commentAndPraiseAPhoto() throws Exception {
-		long t = System.currentTimeMillis();
-		Host.home("1002");
-		AppApplication.getInstance().user_type = 2; // as the login stores it for a parent
-		MyWeiqunActivityTest.answered(t);
+		home("1002", 2);
 		AlbumNewsActivity news = Robolectric.buildActivity(AlbumNewsActivity.class).setup().get();
 		ListView list = (ListView) news.findViewById(R.id.homework_main_list);
 		photos(list, "[合影, 升旗]");
 		list.performItemClick(null, 1, 1);
-		t = System.currentTimeMillis();
+		long t = System.currentTimeMillis();
 		final AlbumDetailActivity detail = Robolectric.buildActivity(AlbumDetailActivity.class, Host.started(news)).setup().get();
 		MyWeiqunActivityTest.answered(t); // the photo's detail has shown before the user comments
 		detail.findViewById(R.id.comment).performClick();
@@ -164,15 +166,12 @@ public class AlbumNewsActivityTest {
 
 	@Test
 	public void aPhotosCommentsShowWhenItOpensAndAgainAfterThePreviousOne() throws Exception {
-		long t = System.currentTimeMillis();
-		Host.home("1002");
-		AppApplication.getInstance().user_type = 2;
-		MyWeiqunActivityTest.answered(t);
+		home("1002", 2);
 		AlbumNewsActivity news = Robolectric.buildActivity(AlbumNewsActivity.class).setup().get();
 		ListView list = (ListView) news.findViewById(R.id.homework_main_list);
 		photos(list, "[合影, 升旗]");
 		list.performItemClick(null, 2, 2);
-		t = System.currentTimeMillis();
+		long t = System.currentTimeMillis();
 		AlbumDetailActivity detail = Robolectric.buildActivity(AlbumDetailActivity.class, Host.started(news)).setup().get();
 		ListView comments = (ListView) detail.findViewById(R.id.lvActivityWeiboDetail);
 		comments(comments, "[我也在, 国旗真鲜艳]");
@@ -185,10 +184,7 @@ public class AlbumNewsActivityTest {
 
 	@Test
 	public void createRenameAndDeleteAnAlbum() throws Exception {
-		long t = System.currentTimeMillis();
-		Host.home("1001");
-		AppApplication.getInstance().user_type = 3;
-		MyWeiqunActivityTest.answered(t);
+		home("1001", 3);
 		AlbumNewsActivity news = Robolectric.buildActivity(AlbumNewsActivity.class).setup().get();
 		news.findViewById(R.id.tab_me).performClick();
 		ListView mine = (ListView) news.findViewById(R.id.album_list_lv);
@@ -214,17 +210,14 @@ public class AlbumNewsActivityTest {
 
 	@Test
 	public void repostAPhotoIntoMyAlbumAndDeleteIt() throws Exception {
-		long t = System.currentTimeMillis();
-		Host.home("1001");
-		AppApplication.getInstance().user_type = 3;
-		MyWeiqunActivityTest.answered(t);
+		home("1001", 3);
 		AlbumNewsActivity news = Robolectric.buildActivity(AlbumNewsActivity.class).setup().get();
 		ListView list = (ListView) news.findViewById(R.id.homework_main_list);
 		ListView mine = (ListView) news.findViewById(R.id.album_list_lv);
 		photos(list, "[合影, 升旗]");
 		photos(mine, "[春游]");
 		list.performItemClick(null, 1, 1);
-		t = System.currentTimeMillis();
+		long t = System.currentTimeMillis();
 		final AlbumDetailActivity detail = Robolectric.buildActivity(AlbumDetailActivity.class, Host.started(news)).setup().get();
 		MyWeiqunActivityTest.answered(t); // the photo's detail has shown before the user reposts it
 		detail.findViewById(R.id.function).performClick();
