@@ -115,7 +115,7 @@ public class TaskService implements Runnable {
 		task.initTask();
 		task.scheduleService = this;
 		task.bindSerial = bindSerial;
-		task.runAt = System.currentTimeMillis() + Math.max(0, delayMs);
+		task.runAt = first && delayMs <= 0 ? 0 : System.currentTimeMillis() + Math.max(0, delayMs);
 		task.order = first ? -(++order) : ++order;
 		task.queued = true;
 		tasks.add(task);
