@@ -480,6 +480,9 @@ public class HomeActivity extends AbstractHomeActivity implements
 	public void refreshSign() {
 		musicCnt = 0;
 		messageCnt = 0;
+		if (vFollowCnt == null || vSpaceCnt == null) {
+			return;
+		}
 		if (followCnt > 0) {
 			vFollowCnt.setText(String.valueOf(followCnt));
 			vFollowCnt.setVisibility(View.VISIBLE);
@@ -501,6 +504,9 @@ public class HomeActivity extends AbstractHomeActivity implements
 	}
 
 	public void refreshNews() {
+		if (vNewses == null) {
+			return;
+		}
 		if (newCnt > 0) {
 			vNewses.setText(String.valueOf(newCnt));
 			vNewses.setVisibility(View.VISIBLE);
