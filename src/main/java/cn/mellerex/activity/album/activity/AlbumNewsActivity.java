@@ -288,7 +288,8 @@ public class AlbumNewsActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_album_news);
-		
+		width = getResources().getDisplayMetrics().widthPixels;
+		height = getResources().getDisplayMetrics().heightPixels;
 	}
 
 	@Override
@@ -642,6 +643,10 @@ public class AlbumNewsActivity extends BaseActivity implements
 
 		// 好像是andorid多媒体数据库的封装接口，具体的看Android文档
 		Cursor cursor = managedQuery(originalUri, proj, null, null, null);
+		if (cursor == null || !cursor.moveToFirst()) {
+			handler.sendEmptyMessage(DISMISS_DIALOG);
+			return;
+		}
 		// 获得用户选择的图片路径列的索引值
 		int column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -649,6 +654,10 @@ public class AlbumNewsActivity extends BaseActivity implements
 		cursor.moveToFirst();
 		// 最后根据索引值获取图片路径
 		String path = cursor.getString(column_index);
+		if (path == null) {
+			handler.sendEmptyMessage(DISMISS_DIALOG);
+			return;
+		}
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, opts);
