@@ -363,6 +363,9 @@ public class AlbumSquareActivity extends BaseActivity implements
 				String[] proj = { MediaStore.Images.Media.DATA };
 				// 查询多媒体数据库
 				Cursor cursor = managedQuery(originalUri, proj, null, null, null);
+				if (cursor == null) {
+					return;
+				}
 				// 获得图片路径所在列的索引
 				int column_index = cursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
