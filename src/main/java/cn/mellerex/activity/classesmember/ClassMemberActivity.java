@@ -337,6 +337,9 @@ public class ClassMemberActivity extends BaseActivity implements
 			break;
 		case R.id.btn_center:
 			// Toggles multi-select. adapter only exists after a non-empty member list has loaded.
+			if (adapter == null) {
+				break;
+			}
 			if (!adapter.isShowCB) {
 				isShowCheckbox(true);
 			} else {
@@ -387,7 +390,9 @@ public class ClassMemberActivity extends BaseActivity implements
 				mPWindow.dismiss();
 				// 过滤数据
 				String filter = itemAdapter.getItem(position).toString();
-				adapter.getFilter().filter(filter);
+				if (adapter != null) {
+					adapter.getFilter().filter(filter);
+				}
 				itemListView.setItemChecked(position, true); // 选中列表长条形背景
 
 			}
