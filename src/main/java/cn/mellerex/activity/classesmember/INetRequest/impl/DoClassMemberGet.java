@@ -61,9 +61,13 @@ public class DoClassMemberGet extends NetWorkImpl {
 
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
-				// No message is posted on failure, so the handler only hears about successful
-				// responses.
+				// On failure an empty list is posted, as when a response cannot be parsed, so the
+				// handler is always told the load has ended.
 				super.onFailure(t, strMsg);
+				Message msg = Message.obtain();
+				msg.what = mProper;
+				msg.obj = new ArrayList<ClassMemberModel>();
+				mHandler.sendMessage(msg);
 			}
 
 			@Override
