@@ -47,6 +47,9 @@ public class FragmentAppList extends Fragment implements AdapterView.OnItemClick
 	private int currentPos;
 	
 	
+	public FragmentAppList(){
+	}
+	
 	public FragmentAppList(String userId){
 		this.userId = userId;
 	}
@@ -54,6 +57,15 @@ public class FragmentAppList extends Fragment implements AdapterView.OnItemClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            userId = savedInstanceState.getString("userId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("userId", userId);
     }
 	
 	@Override
