@@ -55,6 +55,15 @@ public class FramgentPatriach extends Fragment implements View.OnClickListener{
 	    personalDes = (TextView)view.findViewById(R.id.fragment_patriach_personal_des);
 	    authInfo = (TextView)view.findViewById(R.id.fragment_patriach_auth_info);
 	    
+	    phone.setFreezesText(true);
+	    subject.setFreezesText(true);
+	    birthday.setFreezesText(true);
+	    nativePlace.setFreezesText(true);
+	    email.setFreezesText(true);
+	    personalDes.setFreezesText(true);
+	    authInfo.setFreezesText(true);
+	    
+	    if (mClassMemModel != null) {
 	    phone.setText(mClassMemModel.getPhone());
 	    subject.setText(mClassMemModel.getGender());
 	    birthday.setText(mClassMemModel.getBirthday());
@@ -62,6 +71,7 @@ public class FramgentPatriach extends Fragment implements View.OnClickListener{
 	    email.setText(mClassMemModel.getEmail());
 	    personalDes.setText(mClassMemModel.getPersonalDes());
 	    authInfo.setText(mClassMemModel.getAuthInfo());
+	    }
 	    
 	    phoneBtn.setOnClickListener(this);
 	    sendSmsBtn.setOnClickListener(this);
