@@ -135,8 +135,15 @@ public class SeacherContactFragment extends Fragment implements SeacherContactAd
 
 						obtainNet();
 					} else {
-						Toast.makeText(getActivity(), "没有数据",
-								Toast.LENGTH_LONG).show();
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								mDialog.dismiss();
+								if (getActivity() != null)
+									Toast.makeText(getActivity(), "没有数据",
+											Toast.LENGTH_LONG).show();
+							}
+						});
 					}
 				}
 			}).start();
