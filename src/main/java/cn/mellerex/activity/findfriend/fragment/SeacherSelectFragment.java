@@ -63,6 +63,9 @@ public class SeacherSelectFragment extends Fragment implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			mDialog.dismiss();
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case SECCEED:
 				listFindFriend = (ArrayList<FindFriendModel>) msg.obj;
@@ -78,9 +81,11 @@ public class SeacherSelectFragment extends Fragment implements
 				}
 				break;
 			case FALL:
+				((BaseActivity) getActivity()).dismissProgressDislog();
 				Toast.makeText(getActivity(), "操作失败", Toast.LENGTH_SHORT).show();
 				break;
 			case -567:
+				((BaseActivity) getActivity()).dismissProgressDislog();
 				Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 				break;
 			case ATTENTION:
