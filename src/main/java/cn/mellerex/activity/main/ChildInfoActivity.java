@@ -414,7 +414,7 @@ public class ChildInfoActivity extends BaseActivity implements View.OnClickListe
 			}
 			break;
 		case R.id.btn_yl:
-			if(Utils.isEmpty(mClassMemModel.getPhone())){
+			if(mClassMemModel == null || Utils.isEmpty(mClassMemModel.getPhone())){
 				showTips("无法获取用户电话号码", 2000);
 				break;
 			}
