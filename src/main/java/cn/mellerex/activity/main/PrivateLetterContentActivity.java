@@ -147,6 +147,13 @@ public class PrivateLetterContentActivity extends BaseActivity implements View.O
 							System.out.println("--loadmore成功--");
 						}
 						break;
+						case TOKEN_VERIFY_FAIL:
+						{
+							showReloginDialog();
+							mPrivateLetterContent.onRefreshComplete();
+							mPrivateLetterContent.reset();
+						}
+						break;
 				    default:
 					break;
 				}
@@ -329,11 +336,18 @@ public class PrivateLetterContentActivity extends BaseActivity implements View.O
 			public void onSuccess(Object o) {
 				super.onSuccess(o);
 				LogUtil.Log("NET_Log", "response:"+((String) o).toString());
-				letterContentList = json2Date(o);
-				if(letterContentList.size()==0){
+				ArrayList<LetterContent> result = json2Date(o);
+				if(result.size()!=0 || model!=MSG_COMMENT_LOAD_MORE){
+					letterContentList = result;
+				}
+				if(result.size()==0){
 					Message msg=Message.obtain();
 					if(model==MSG_COMMENT_REFRESH){
 						msg.what = NO_MSG;
+						mHandler.sendMessage(msg);
+					}else if(model==MSG_COMMENT_LOAD_MORE){
+						msg.what = model;
+						msg.obj = result;
 						mHandler.sendMessage(msg);
 					}
 				}else{
