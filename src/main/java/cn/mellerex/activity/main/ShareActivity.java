@@ -177,7 +177,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 					entity.addPart("active_id",new StringBody(weiboActive.getId(), CHAR_SET));
 					entity.addPart("oper_type",new StringBody("2", CHAR_SET));
 					entity.addPart("oper_flag",new StringBody("1", CHAR_SET));
-					entity.addPart("weibo_flag",new StringBody("1", CHAR_SET));
+					entity.addPart("weibo_flag",new StringBody(isTowibo, CHAR_SET));
 					if(sendto==2){//允许发微班
 						entity.addPart("weiban_flag",new StringBody("1", CHAR_SET));
 					}else{
