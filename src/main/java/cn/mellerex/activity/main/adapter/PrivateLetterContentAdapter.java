@@ -141,7 +141,7 @@ public class PrivateLetterContentAdapter extends BaseAdapter {
 	}
 
 	public void addtext(LetterContent lc) {
-		contentList.add(lc);
+		conList.add(lc);
 		notifyDataSetChanged();
 	}
 	
