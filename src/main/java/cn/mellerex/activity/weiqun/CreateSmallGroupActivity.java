@@ -369,12 +369,9 @@ public class CreateSmallGroupActivity extends BaseActivity implements View.OnCli
 	                     mHandler.sendMessage(msg);
 	                        
 					}
-					if (retCode.equals("1")) {
-			            if(retMsg.equals("粉丝数少于10") || retMsg.equals("粉丝数少于1000")){
-			            	mHandler.sendEmptyMessage(IS_AUTH);
-			            }
-			        }
-					if(retMsg.equals("系统异常")){
+					if (retCode.equals("1") && (retMsg.equals("粉丝数少于10") || retMsg.equals("粉丝数少于1000"))) {
+			            mHandler.sendEmptyMessage(IS_AUTH);
+			        } else if ((!retCode.equals("0") && !retCode.equals("2")) || retMsg.equals("系统异常")) {
 						mHandler.sendEmptyMessage(CREATE_FAII);
 					}
 
