@@ -323,7 +323,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         String token = getIntent().getStringExtra("token");
         other_id = getIntent().getStringExtra("user_id");
         caller = getIntent().getStringExtra("caller");
-        LogUtil.Log("传过来token=", token + " other_id=" + other_id + " caller=" + caller);
+        LogUtil.Log("传过来参数", "other_id=" + other_id + " caller=" + caller);
 
         groupDao = new GroupDao(this, handler);
         sessionDao = new SessionDao(this, handler);
@@ -415,9 +415,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         showProgressDialog("正在登陆");
 
                     } else {
+                        dismissProgressDislog();
                         Toast.makeText(LoginActivity.this, "网络尚未连接！", Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    dismissProgressDislog();
                     showToast("请输入用户名或密码!");
                 }
                 break;
@@ -633,6 +635,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 try {
                     JSONObject resultJO = new JSONObject(result.toString());
                     JSONObject f = resultJO.optJSONObject("wb_user");
+                    if (f == null) {
+                        handler.sendEmptyMessage(GET_USER_FAIL);
+                        return;
+                    }
                     spu.setString("username", f.optString("nick_name"));
 
                     spu.setString("user_id", f.optString("user_id"));
@@ -642,7 +648,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     String wx_id = f.optString("login_wx_user_code");
                     spu.setString("my_wx_id", wx_id);
                     spu.setString("my_wx_pass",f.optString("login_wx_user_pw"));
-                    LogUtil.Log(TAG, "刷新用户数据 =" + f.optInt("user_type") + " result ="+result.toString());
+                    LogUtil.Log(TAG, "刷新用户数据 =" + f.optInt("user_type"));
 
                     if(Utils.isEmpty(wx_id)){
                         handler.sendEmptyMessage(GET_USER_NULL);
