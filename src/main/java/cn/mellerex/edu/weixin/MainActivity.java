@@ -384,6 +384,10 @@ public class MainActivity extends AbstractHomeActivity implements
 						try {
 							JSONObject json = new JSONObject(o.toString());
 							JSONObject user = json.optJSONObject("wb_user");
+							if (user == null) {
+								handler.sendEmptyMessage(GET_USER_FAIL);
+								return;
+							}
 							spu.setString("username", user.optString("nick_name"));
 							spu.setString("user_id", user.optString("user_id"));
 							spu.setString("user_pic", user.optString("photograph_url"));
