@@ -233,6 +233,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				RefreshDataService.getInstance().unreadCnt = 0;// 未读条数为0
 			}
 		}
+		datas.clear();
+		adapter.notifyDataSetChanged();
 		initData();
 		refreshUI();
 
