@@ -193,6 +193,8 @@ public class ContactsActivity extends BaseActivity implements TextWatcher,
 						weibans = groupDao.loadGroupByType(1);
 					}
 					if (RefreshDataService.getInstance() != null) {
+						// 标记通讯录已初始化
+						isInitContacts = true;
 						RefreshDataService.getInstance().loadContacts(weibans);
 					}
 				}
