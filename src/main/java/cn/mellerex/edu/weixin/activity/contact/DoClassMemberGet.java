@@ -168,7 +168,7 @@ public class DoClassMemberGet extends NetWorkImpl {
             //设置多身份视图属性的值
             String province_code=jsObj.optString("caller");
             // This runs after the switch, so a match replaces the role label set above.
-            if("yxtfj".endsWith(province_code)){
+            if(!province_code.isEmpty() && "yxtfj".endsWith(province_code)){
                 //多身份
                 cmm.setSubject("多身份");
 
