@@ -28,6 +28,15 @@ public class ChoosePicActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_choose_pic);
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			picPath = savedInstanceState.getString("pic_path");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("pic_path", picPath);
 	}
 
 	@Override
