@@ -169,6 +169,8 @@ public class ChatMsgViewAdapter extends BaseListAdapter<ChatMsgEntity> {
 		if(isComMsg){
 			if(!Utils.isEmpty(entity.user_icon)){
 				holder.ivUserhead.setImageUrl(entity.user_icon);				
+			}else{
+				holder.ivUserhead.setImageResource(android.R.drawable.sym_def_app_icon);
 			}
 		}else{//自己发的
 			if(!Utils.isEmpty(my_icon)){
