@@ -84,6 +84,7 @@ public class ContactAdapter extends BaseListAdapter<UserDto> implements Filterab
 		// filter's source until a filter replaces mList.
 		this.mList = list;
 		oldInfoList = list;
+		subjectList = list;
 		if (isNeedRebuild)
 		{
 			alphaIndexer = new HashMap<String, Integer>();
@@ -361,8 +362,8 @@ public class ContactAdapter extends BaseListAdapter<UserDto> implements Filterab
 							LogUtil.Log("过滤", "result=" + result.size());
 							result = MyMethods.rebuildMemberList(result);
 							// Only a non-empty subject result becomes subjectList, the base that
-							// keyword search runs over. While subjectList is null, keyword search
-							// returns nothing.
+							// keyword search runs over. Before any filter it is the list given to
+							// setList.
 							subjectList = result;
 						}
 						else
