@@ -164,6 +164,7 @@ public class SessionDao extends BaseDao {
 	public void updateSession(final ChatMsgEntity entity, final boolean unread, final int chat_type) {
 		new Thread(new Runnable() {
 			public void run() {
+				synchronized (SessionDao.class) {
 				try {
 					sessionDao = getSessionDao();
 					ArrayList<SessionDto> dtos = (ArrayList<SessionDto>) sessionDao.queryForEq(
@@ -217,6 +218,7 @@ public class SessionDao extends BaseDao {
 					StringWriter sw = new StringWriter();
 					e.printStackTrace(new PrintWriter(sw, true));
 					LogUtil.Log(TAG, "updateSession报错:" + sw.toString());
+				}
 				}
 			}
 		}).start();
