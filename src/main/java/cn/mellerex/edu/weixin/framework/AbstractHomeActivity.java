@@ -541,6 +541,7 @@ public abstract class AbstractHomeActivity extends ActivityGroup implements
 			// The popped screen is still current. finishSelf makes switchSubActivity destroy it
 			// before the root is reopened.
 			if (subActivityIDs.size() <= 0) {
+				getLocalActivityManager().destroyActivity(oldSubActivityID, true);
 				switchSubActivity(mMenuBlockList
 						.get(mCurrentRootActivityIndex).target, null, true,
 						true);
@@ -553,6 +554,7 @@ public abstract class AbstractHomeActivity extends ActivityGroup implements
 
 				getLocalActivityManager().destroyActivity(oldSubActivityID,
 						true);
+				mSubActivityContainer.removeAllViews();
 				mSubActivityContainer.addView(oldWindow.getDecorView(),
 						LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
