@@ -183,7 +183,7 @@ public class RefreshDataService extends Service {
 			bundle.putString("other_icon", chatDto.other_icon);
 			openintent.putExtras(bundle);
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-					openintent, 0);
+					openintent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.setLatestEventInfo(this, chatDto.name, chatDto.text,
 					contentIntent);
 			mNotificationManager.notify(NOTIFY, notification);
