@@ -146,7 +146,7 @@ public class RepoClientUtils {
 		// 1800 * 1000 ms is a 30 minute read timeout, sized for large transfers.
 		rul_con.setReadTimeout(1800 * 1000);
 		rul_con.setDoInput(true);
-		rul_con.setDoOutput(true);
+		rul_con.setDoOutput("POST".equals(method));
 		rul_con.setUseCaches(false);// 设置不能使用缓存
 		rul_con.setRequestMethod(method);
 		return rul_con;
