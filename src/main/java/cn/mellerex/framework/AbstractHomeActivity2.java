@@ -486,6 +486,7 @@ public abstract class AbstractHomeActivity2 extends ActivityGroup implements
         if (subActivityIDs.size() <= 0)
         {
             //退回根activity
+            getLocalActivityManager().destroyActivity(oldSubActivityID, true);
             switchSubActivity(mMenuBlockList.get(mCurrentRootActivityIndex).target,null, true,true);
             return;
         }
