@@ -271,6 +271,11 @@ public class AppCommentActivity extends BaseActivity implements View.OnClickList
                             operateApp(app, "2", "在应用中心分享一款应用“" + app.getAppName() + "”:" + vContent.getText().toString(), "1", 0);
                         }
                     }
+                } else if (flag.equals("2")) {
+                    showToast("分享失败");
+                } else if (flag.equals("4")) {
+                    showToast("评分失败");
+                    vComment.setVisibility(View.VISIBLE);
                 }
                 break;
             }
