@@ -165,7 +165,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 		donwloadUtil.setOnBufferCountListener(this);
 		if (!Utils.isEmpty(appVersionId)) {
 			loadAppDetail(appVersionId);
-		} else {
+		} else if (app != null) {
 			refreshAppStatus(app);
 		}
 		if (!Utils.isEmpty(appId)) {
