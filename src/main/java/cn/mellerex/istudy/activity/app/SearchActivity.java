@@ -309,12 +309,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			return;
 		}
 		Record r = new Record();
-		// Id and search time share one source. currentThreadTimeMillis counts how long this thread
-		// has run, not the time of day.
-		r.setId(SystemClock.currentThreadTimeMillis());
+		// Id and search time share one source, the wall-clock time in milliseconds.
+		long now = System.currentTimeMillis();
+		r.setId(now);
 		r.setType(type);
 		r.setName(name);
-		r.setSearchTime(SystemClock.currentThreadTimeMillis());
+		r.setSearchTime(now);
 		boolean suc = recordDao.addRecord(r);
 		if (suc) {
 			// The newest search goes to the top of the list.
