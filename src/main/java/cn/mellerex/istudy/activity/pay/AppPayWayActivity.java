@@ -237,6 +237,7 @@ public class AppPayWayActivity extends BaseActivity implements
 		builder.setNegativeButton("重新支付",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
+						isPaying = false;
 					}
 				});
 		builder.setCancelable(false);
