@@ -274,6 +274,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    	if (vReverse.isSelected() && daoxuAllTags != null) {
+    		position = daoxuAllTags.size() - 1 - position;
+    	}
     	if (!isReady) {
     		showToast("正在加载信息请稍候");
     	} else if (Utils.listIsNullOrEmpty(chapters) || position >= chapters.size()) {
