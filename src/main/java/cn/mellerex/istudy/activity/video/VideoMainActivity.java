@@ -380,6 +380,7 @@ public class VideoMainActivity extends BaseActivity implements OnClickListener, 
                             }
                         }
                         curGrade = grades.get(j);
+                        curSubject = null;
     
                         // 加载科目
                         vLayoutSubject.setVisibility(View.GONE);
