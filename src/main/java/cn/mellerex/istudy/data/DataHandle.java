@@ -100,7 +100,7 @@ public class DataHandle {
 				}
 			}
 
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			StringWriter sw = new StringWriter();
 			e.printStackTrace(new PrintWriter(sw, true));
 			LogUtil.LogE(TAG, sw.toString());
