@@ -97,7 +97,7 @@ public class DownloadUtil {
         }
         // The app name goes straight into the path. A name like "../x" resolves outside the cache
         // folder and is rejected below.
-        String apkPath = Const.APK_CACHE_PATH + app.getAppName() + ".apk";
+        final String apkPath = Const.APK_CACHE_PATH + app.getAppName() + ".apk";
         if (!isInsideFolder(Const.APK_CACHE_PATH, apkPath)) {
             LogUtil.LogE(TAG, "-invalid target-" + apkPath);
             // Status 3 is failure, 0 in progress and 1 finished, as the callbacks below write
@@ -124,7 +124,7 @@ public class DownloadUtil {
                     public void onFailure(Throwable t, String strMsg) {
                         super.onFailure(t, strMsg);
                         LogUtil.LogE(TAG, "-onFailure-" + strMsg);
-                        boolean b = FileUtils.deleteFile(target);
+                        boolean b = FileUtils.deleteFile(apkPath);
                         LogUtil.LogE(TAG, "-deleteFile-" + b);
                         app.setAppStatus(3);
                         appDao.addApp(app);
