@@ -23,8 +23,8 @@ import org.json.JSONObject;
 
 /**
  * Uploads a video or a file as a multipart POST on its own thread. The result goes to the Handler
- * as 100/101 (video success/failure) or 102/103 (file). An exception sends no message and is only
- * printed.
+ * as 100/101 (video success/failure) or 102/103 (file). An exception is printed and reported as
+ * the failure code.
  */
 public class UploadUtils {
 	HttpClient videoClient;
@@ -111,6 +111,7 @@ public class UploadUtils {
 					StringWriter sw = new StringWriter();
 					e.printStackTrace(new PrintWriter(sw, true));
 					System.out.println("weiboVideoThread 报错:" + sw.toString());
+					handler.sendEmptyMessage(101);
 				}
 			}
 		};
@@ -118,11 +119,11 @@ public class UploadUtils {
 	}
 
 	/**
-	 * Shutting down the connection manager makes a running execute fail into the catch, so no
-	 * result message is sent.
+	 * Shutting down the connection manager makes a running execute fail into the catch, which
+	 * sends the failure message 101.
 	 */
 	public void cancelUploadWeiboVideo() {
-		videoClient.getConnectionManager().shutdown();
+		if (videoClient != null) videoClient.getConnectionManager().shutdown();
 	}
 
 	public void uploadWeiboFile(final Files file, final Handler handler, final String uploadUrl) {
@@ -180,6 +181,7 @@ public class UploadUtils {
 					StringWriter sw = new StringWriter();
 					e.printStackTrace(new PrintWriter(sw, true));
 					System.out.println("weiboFileThread 报错:" + sw.toString());
+					handler.sendEmptyMessage(103);
 				}
 			}
 		};
@@ -187,7 +189,7 @@ public class UploadUtils {
 	}
 
 	/**
-	 * Same as the video cancel: the upload ends in the catch and sends no message.
+	 * Same as the video cancel: the upload ends in the catch and sends 103.
 	 */
 	public void cancelUploadWeiboFile() {
 		fileClient.getConnectionManager().shutdown();
