@@ -135,10 +135,12 @@ public class CheckDataService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		IntentFilter filter = new IntentFilter(ACTIONSTOPRECEIVER);
+		if (receiver != null) unregisterReceiver(receiver);
 		receiver = new StopReceiver();
 		registerReceiver(receiver, filter);
 		
 		//加定时器，定时发送检查消息
+		if (timer != null) timer.cancel();
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			
@@ -203,6 +205,7 @@ public class CheckDataService extends Service {
 	@Override
 	public void onDestroy() {
 		this.unregisterReceiver(receiver);
+		if (timer != null) timer.cancel();
 		super.onDestroy();
 	}
 	
