@@ -12,6 +12,7 @@ import android.provider.ContactsContract;
 import cn.mellerex.activity.findfriend.fragmentAdapter.FindContactModel;
 import cn.mellerex.weibo.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -41,7 +42,17 @@ public class ContactUtils {
 					if (photoid > 0) {
 						Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
 						InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(resolver, uri);
-						photo = BitmapFactory.decodeStream(input);
+						try {
+							photo = BitmapFactory.decodeStream(input);
+						} finally {
+							if (input != null) {
+								try {
+									input.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
+						}
 					} else {
 						photo = BitmapFactory.decodeResource(context.getResources(), R.drawable.head_default);
 					}
