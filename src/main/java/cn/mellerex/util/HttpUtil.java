@@ -35,7 +35,7 @@ public class HttpUtil {
     private String url;
 
     /**
-     * When true, getResource(String) takes the static httpClient instead of building one, and
+     * When true, getResource(String) takes the static httpClient, once one is stored, instead of building one, and
      * stores the client back after a 200 response.
      */
     public static boolean bSaveClient = false;
@@ -317,7 +317,7 @@ public class HttpUtil {
         PostMethod post = new PostMethod(url);
 
         HttpClient httpClient = null;
-        if (bSaveClient) {
+        if (bSaveClient && HttpUtil.httpClient != null) {
             httpClient = HttpUtil.httpClient;
         } else {
             httpClient = client();
@@ -356,7 +356,9 @@ public class HttpUtil {
         byte[] content = getResource(aUrl);
         String result = "";
         try {
-            result = new String(content, code);
+            if (content != null) {
+                result = new String(content, code);
+            }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
