@@ -314,7 +314,9 @@ public class EditVideoActivity extends BaseActivity implements LoadNetData.Obtia
 		          switch(pos) {   
 		          case R.id.radio_my: //选中R.id.radio_my 时所做的处理  
 		        	  is_share = 0;
-		        	  info_type_id = tags.get(2).id;
+		        	  if (tags != null && tags.size() > 2) {
+		        		  info_type_id = tags.get(2).id;
+		        	  }
 		        	  System.out.println("info_type_id = " + info_type_id);
 		        	  vVideoList.setVisibility(View.GONE);
 		        	  break;
