@@ -169,7 +169,7 @@ public class LoadNetData<T> {
                             mHandler.sendEmptyMessage(NO_DATA);
                         }
                     }
-                    if ("1".equals(retCode)) {
+                    if (!"0".equals(retCode)) {
                         mHandler.sendEmptyMessage(LIST_FAIL);
                     }
 
