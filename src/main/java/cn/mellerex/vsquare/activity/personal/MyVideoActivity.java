@@ -335,6 +335,13 @@ public class MyVideoActivity extends BaseActivity implements
 				adapter.addList(mList);
 			}
 			break;
+		case 100001:// 没有目录
+			if (isRefresh) {
+				mList = new ArrayList<Catalog>();
+				application.setCatalogList(mList);
+				adapter.setList(mList);
+			}
+			break;
 		case 100004:// 没有更多目录
 			showToast("没有更多数据");
 			break;
@@ -347,10 +354,12 @@ public class MyVideoActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret;
-		if (mListView.getVisibility() == View.VISIBLE) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && mListView.getVisibility() == View.VISIBLE) {
 			videos.clear();
 			mAdapter.notifyDataSetChanged();
 			mListView.setVisibility(View.GONE);
+			page_num1 = 1;
+			isRefresh = true;
 			loadCatalog();
 			vCatalog.setVisibility(View.VISIBLE);
 			ret = true;
