@@ -123,11 +123,12 @@ public class UploadUtils {
                         handler.sendEmptyMessage(101);
                     }
                 } catch (Exception e) {
-                    // Errors are only logged, and the handler gets neither 100 nor 101.
+                    // Errors are logged and reported to the handler as a failure (101).
                     e.printStackTrace();
                     StringWriter sw = new StringWriter();
                     e.printStackTrace(new PrintWriter(sw, true));
                     System.out.println("weiboVideoThread 报错:" + sw.toString());
+                    handler.sendEmptyMessage(101);
                 }
             }
         };
@@ -138,9 +139,12 @@ public class UploadUtils {
      * 取消上传终止请求
      */
     public void cancelUploadWeiboVideo() {
-        // httpClient is assigned on the worker thread, so this needs an upload already started.
+        // httpClient is assigned on the worker thread; before that there is nothing to cancel.
         // Shutting down makes the pending execute fail and end in the catch block.
-        httpClient.getConnectionManager().shutdown();
+        HttpClient client = httpClient;
+        if (client != null) {
+            client.getConnectionManager().shutdown();
+        }
     }
 
 }
