@@ -67,6 +67,7 @@ public class ActiveListActivity extends BaseActivity implements View.OnClickList
 	private ImageView imageView = null;
 	private ViewPager advPager = null;
 	private boolean isContinue = true;
+	private volatile boolean carouselStopped = false;	//轮播线程是否停止
 	private long refreshTime = 0;
 
 	private boolean directExit;	//如果为true	直接退出
@@ -446,7 +447,7 @@ public class ActiveListActivity extends BaseActivity implements View.OnClickList
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (!carouselStopped) {
 					if (isContinue) {
 						if (currentPage == 2) {
 							viewHandler.sendEmptyMessage(0);
@@ -477,7 +478,9 @@ public class ActiveListActivity extends BaseActivity implements View.OnClickList
 	private final Handler viewHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			advPager.setCurrentItem(msg.what);
+			if (!carouselStopped) {
+				advPager.setCurrentItem(msg.what);
+			}
 			super.handleMessage(msg);
 		}
 	};
@@ -581,6 +584,13 @@ public class ActiveListActivity extends BaseActivity implements View.OnClickList
 				view.setImageResource(R.color.transparent);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		carouselStopped = true;
+		viewHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	long exitTime = 0;
