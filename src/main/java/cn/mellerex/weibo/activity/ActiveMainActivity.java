@@ -1116,6 +1116,10 @@ public class ActiveMainActivity extends BaseActivity {
 			String[] proj = { MediaStore.Images.Media.DATA };
 
 			Cursor cursor = this.managedQuery(originalUri, proj, null, null, null);
+			if (cursor == null || !cursor.moveToFirst()) {
+				handler.sendEmptyMessage(DISMISS_DIALOG);
+				return;
+			}
 
 			// 获得图片路径所在列的索引
 
@@ -1230,7 +1234,7 @@ public class ActiveMainActivity extends BaseActivity {
 			public void run() {
 
 				try {
-					while (album.uploadPercent <= 100) {
+					while (album.uploadPercent < 100 && m_pDialog.isShowing()) {
 
 						m_pDialog.setProgress(album.uploadPercent);
 
