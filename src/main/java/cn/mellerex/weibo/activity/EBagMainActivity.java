@@ -115,6 +115,7 @@ public class EBagMainActivity extends BaseActivity {
 			switch (msg.what) {
 			case MSG_NETWORK_ERROR:
 				dismissProgressDislog();
+				dropdownRefreshListView.resetDropdown();
 				Toast.makeText(EBagMainActivity.this, "网络异常",Toast.LENGTH_SHORT).show();
 				break;
 			case MSG_REFRESH_PRIVATE_LETTER:
