@@ -52,6 +52,12 @@ public class LocationActivity extends BaseActivity{
 	}
 
 	@Override
+	protected void onDestroy() {
+		stopLoca();
+		super.onDestroy();
+	}
+
+	@Override
 	public void initView() {
 		initBottomBar();
 		listViewLocation = (ListView) findViewById(R.id.lvActivityLocation);
