@@ -158,6 +158,7 @@ public class MyWeiqunActivity extends BaseSubActivity {
 					lazyLoadListView.setNoDataMsg("还没有我的微群信息");
 				}
 				Toast.makeText(MyWeiqunActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+				buttonBottomLeft.setClickable(true);
 				isLoading = false;
 				break;
 			case MSG_IF_CREATE_WEIQUN:
