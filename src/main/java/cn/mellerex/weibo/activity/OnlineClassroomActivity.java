@@ -335,6 +335,7 @@ public void initView() {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case MSG_NETWORK_ERROR:
+				dismissProgressDislog();
 				Toast.makeText(OnlineClassroomActivity.this, "网络异常", 0).show();
 				break;
 			case MSG_GET_WEIQUN_SUCCESS:
