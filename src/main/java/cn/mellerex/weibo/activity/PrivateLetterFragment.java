@@ -73,7 +73,7 @@ public class PrivateLetterFragment extends Fragment implements
 			pageNum = 1;
 			loadPrivateLetterList(MSG_COMMENT_REFRESH - 2);
 		}else{
-			adapter.setConList(list);
+			adapter.setConList(new ArrayList<LetterContent>(list));
 			mListView.setAdapter(adapter);
 		}
 	}
@@ -129,15 +129,15 @@ public class PrivateLetterFragment extends Fragment implements
 							e.printStackTrace();
 						}
 
-						list = json2Date(o);
-						if (list.size() == 0) {
+						ArrayList<LetterContent> result = json2Date(o);
+						if (result.size() == 0 && mode != MSG_COMMENT_LOAD_MORE) {
 							Message msg = Message.obtain();
 							msg.what = FAIL;
 							mHandler.sendMessage(msg);
 						} else {
 							Message msg = Message.obtain();
 							msg.what = mode;
-							msg.obj = list;
+							msg.obj = result;
 							mHandler.sendMessage(msg);
 						}
 					}
@@ -155,12 +155,14 @@ public class PrivateLetterFragment extends Fragment implements
 			ArrayList<LetterContent> aList = (ArrayList<LetterContent>) msg.obj;
 			switch (msg.what) {
 			case SUCCESS:
+				list = new ArrayList<LetterContent>(aList);
 				adapter = new PrivateLetterAdapter(aList,getActivity());
 				mListView.setAdapter(adapter);
 				break;
 			case MSG_COMMENT_REFRESH: {
 				if (adapter == null)
 					adapter = new PrivateLetterAdapter(aList,getActivity());
+				list = new ArrayList<LetterContent>(aList);
 				adapter.setConList(aList);
 				adapter.notifyDataSetInvalidated();
 				mListView.onRefreshComplete();
@@ -171,6 +173,7 @@ public class PrivateLetterFragment extends Fragment implements
 				if (aList.size() == 0) {
 					mListView.loadEnd();
 				} else {
+					list.addAll(aList);
 					adapter.addAll(aList);
 					mListView.loadSuccess();
 				}
