@@ -176,9 +176,11 @@ public class WeiboFragment extends Fragment {
 				paramLists.add(new RequestParameter("since_id", "0"));
 				paramLists.add(new RequestParameter("page_num", "1"));
 				paramLists.add(new RequestParameter("page_size", "10"));
+				paramLists.add(new RequestParameter("filter_by_source", "3"));
+				paramLists.add(new RequestParameter("filter_by_type", "4"));
 
 				LoadData.loadPost(getActivity(), handler, MSG_WEIBO_REFRESH, MSG_NETWORK_ERROR, paramLists,
-						"http://203.0.113.10/eip-platform-openapi-server/rest/weibo/statuses/friends_timeline");
+						"http://203.0.113.10/eip-platform-openapi-server/rest/weibo/statuses/mentions");
 
 			}
 		});
