@@ -248,7 +248,7 @@ public class WeiboMessageCommentFragment extends Fragment{
 	}
 	
 	public void hideTips() {
-		if (vTips == null) {
+		if (vTips == null && getActivity() != null) {
 			vTips = (TipsView) getActivity().findViewById(R.id.tipsFragmentWeiboMyMessageComment);
 		}
 		if (vTips != null) {
