@@ -102,6 +102,7 @@ public class WeiboSquareHotTopicActivity extends BaseActivity {
 			switch (msg.what) {
 			case MSG_NETWORK_ERROR:
 				Toast.makeText(WeiboSquareHotTopicActivity.this, "网络异常", 0).show();
+				dropdownRefreshListView.resetDropdown();
 				break;
 			case MSG_TOPIC_REFRESH:
 				try {
