@@ -167,6 +167,9 @@ public class WeiqunMemberActivity extends BaseActivity implements ContactIndexVi
 			finish();
 			break;
 		case R.id.tab_seacher_btn:
+			pageNum1 = 1;
+			adapter1.clearList();
+			adapter1.notifyDataSetChanged();
 			loadMember();
 			break;
 		default:
