@@ -127,6 +127,7 @@ public class WeixiaoMainActivity extends BaseSubActivity implements View.OnClick
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case MSG_LOAD_USER:
+				isLoading = false;
 				try {
 					String resultString = msg.getData().getString("success");
 					if (WeiboUtil.isResultSuccess(resultString)) {
@@ -149,6 +150,7 @@ public class WeixiaoMainActivity extends BaseSubActivity implements View.OnClick
 				break;
 
 			case MSG_NETWORK_ERROR:
+				isLoading = false;
 				Toast.makeText(WeixiaoMainActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				break;
 
