@@ -121,12 +121,14 @@ public class RankingListAdapter extends ArrayAdapter<RankModel> {
 		List<String> stadeStrs = new ArrayList<String>();
 		
 		// Only type 3 shows a state line, using the first entry, and stadeStrs must not be null
-		// then. When the list is empty the text is not set.
+		// then. When the list is empty the text is cleared.
 		if(type == 3){
 			holder.ranking_user_state_ttv.setVisibility(View.VISIBLE);
 			stadeStrs = info.getStadeStrs();
 			if(stadeStrs.size() > 0){
 				holder.ranking_user_state_ttv.setText(stadeStrs.get(0));
+			}else{
+				holder.ranking_user_state_ttv.setText("");
 			}
 		}else{
 			holder.ranking_user_state_ttv.setVisibility(View.GONE);
