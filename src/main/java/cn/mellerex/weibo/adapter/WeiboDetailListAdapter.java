@@ -116,6 +116,12 @@ public class WeiboDetailListAdapter extends BaseAdapter
 				}
 			});
 		}
+		else
+		{
+			viewHolder.imageViewPortrait.setImageResource(R.drawable.portrait);
+			viewHolder.textViewName.setText("");
+			viewHolder.imageViewPortrait.setTag(null);
+		}
 		
 		// The badge shows for any non-zero user type. It is set both ways because rows are
 		// recycled.
