@@ -3,6 +3,7 @@ package cn.mellerex.weibo.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
@@ -101,6 +102,7 @@ public class WeiboFragmentListAdapter extends BaseAdapter {
 			holder.textViewName = (TextView) convertView.findViewById(R.id.tvItemWeiboMainListName);
 			holder.textViewTime = (TextView) convertView.findViewById(R.id.tvItemWeiboMainListTime);
 			holder.textViewContent = (TextView) convertView.findViewById(R.id.tvItemWeiboMainListContent);
+			holder.defaultContentColors = holder.textViewContent.getTextColors();
 			holder.buttonJump = (Button) convertView.findViewById(R.id.btnItemWeiboMainListJump);
 			holder.layoutPic = (RelativeLayout) convertView.findViewById(R.id.layoutItemWeiboMainListPic);
 			holder.imageViewPic = (RemoteImageView) convertView.findViewById(R.id.ivItemWeiboMainListPic);
@@ -108,6 +110,7 @@ public class WeiboFragmentListAdapter extends BaseAdapter {
 			holder.imageVideoPic = (RemoteImageView) convertView.findViewById(R.id.ivItemWeiboMainListVideoPic);
 			holder.layoutReplyWeibo = (LinearLayout) convertView.findViewById(R.id.layoutItemWeiboMainListRetweet);
 			holder.textViewReplyWeiboContent = (TextView) convertView.findViewById(R.id.tvItemWeiboMainListRetweetContent);
+			holder.defaultReplyContentColors = holder.textViewReplyWeiboContent.getTextColors();
 			holder.buttonReplyJump = (Button) convertView.findViewById(R.id.btnItemWeiboMainListReplyJump);
 			holder.layoutReplyWeiboPic = (RelativeLayout) convertView.findViewById(R.id.layoutItemWeiboMainListRetweetPic);
 			holder.imageViewReplyWeiboPic = (RemoteImageView) convertView.findViewById(R.id.ivItemWeiboMainListRetweetPic);
@@ -156,6 +159,7 @@ public class WeiboFragmentListAdapter extends BaseAdapter {
 			ssb = WeiboUtil.colorContent(context, ssb);
 			ssb = WeiboUtil.faceContent(context, ssb);
 			holder.textViewContent.setText(ssb);
+			holder.textViewContent.setTextColor(holder.defaultContentColors);
 			// 跳转链接，sortType 为 "3" 时不显示跳转按钮
 			if ("3".equals(sortType)) {
 				holder.buttonJump.setVisibility(View.GONE);
@@ -240,6 +244,7 @@ public class WeiboFragmentListAdapter extends BaseAdapter {
 		} else {
 			holder.layoutPic.setVisibility(View.GONE);
 			holder.layoutVideo.setVisibility(View.GONE);
+			holder.buttonJump.setVisibility(View.GONE);
 			holder.textViewContent.setText("该微博已被删除");
 			holder.textViewContent.setTextColor(context.getResources().getColor(R.color.red));
 		}
@@ -287,6 +292,7 @@ public class WeiboFragmentListAdapter extends BaseAdapter {
 				replySsb = WeiboUtil.colorContent(context, replySsb);
 				replySsb = WeiboUtil.faceContent(context, replySsb);
 				holder.textViewReplyWeiboContent.setText(replySsb);
+				holder.textViewReplyWeiboContent.setTextColor(holder.defaultReplyContentColors);
 				// jumpExtra is still called when sortType is "3", so the button is set up but
 				// stays hidden.
 				boolean haveReplyJump = WeiboUtil.jumpExtra(context, holder.buttonReplyJump, replyWeibo);
@@ -352,6 +358,7 @@ public class WeiboFragmentListAdapter extends BaseAdapter {
 			else {
 				holder.layoutReplyWeiboPic.setVisibility(View.GONE);
 				holder.layoutReplyWeiboVideo.setVisibility(View.GONE);
+				holder.buttonReplyJump.setVisibility(View.GONE);
 				holder.textViewReplyWeiboContent.setText("该微博已被删除");
 				holder.textViewReplyWeiboContent.setTextColor(context.getResources().getColor(R.color.red));
 			}
@@ -443,6 +450,8 @@ public class WeiboFragmentListAdapter extends BaseAdapter {
 		TextView textViewReplyCount;
 		LinearLayout layoutComment;
 		TextView textViewCommentCount;
+		ColorStateList defaultContentColors;
+		ColorStateList defaultReplyContentColors;
 	}
 	
 	public String getSortType() {
