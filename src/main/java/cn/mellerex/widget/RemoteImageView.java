@@ -480,9 +480,9 @@ public class RemoteImageView extends ImageView {
 				return;
 			}
 			// 如果在ListView中添加了该图片
-			if ((mListView == null)
+			if (url.equals(mUrl) && ((mListView == null)
 					|| ((mPosition >= mListView.getFirstVisiblePosition()) && (mPosition <= mListView
-							.getLastVisiblePosition()))) {
+							.getLastVisiblePosition())))) {
 				// 如果在GridView中添加了该图片
 				if ((mGridView == null)
 						|| ((mPosition >= mGridView.getFirstVisiblePosition()) && (mPosition <= mGridView
