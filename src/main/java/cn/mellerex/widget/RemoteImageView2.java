@@ -170,7 +170,7 @@ public class RemoteImageView2 extends ImageView {
 			String pathFileName = filepath + "/" + fileName;//组成文件路径
 			File pathFile = new File(pathFileName);//创建文件
 			Bitmap tbmp = null;
-			if(!pathFile.exists()){
+			if(pathFile.exists()){
 				try {
 					pathFile.createNewFile();//创建文件
 					tbmp = ImageUtils.getBitmapByPath(pathFileName, null, width, height);//从文件中加载图片
@@ -441,7 +441,7 @@ public class RemoteImageView2 extends ImageView {
 				// This retry runs on the UI thread and can start a new DownloadTask for the same
 				// url.
 				setImageUrl(url);
-			} else {
+			} else if (url.equals(mUrl)) {
 
 				// 设置到ImageView对象上
 				RemoteImageView2.this
