@@ -1,5 +1,6 @@
 package com.quavivex.android.ecp;
 
+import android.database.ContentObserver;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.ContactsContract;
@@ -89,6 +90,7 @@ public class KernelService extends BaseService {
 	/** The handler of each client code. */
 	private final SparseArray<ServiceTask> handlers = new SparseArray<ServiceTask>();
 	private ConnectionEvent netInfo = ConnectionEvent.OffLine;
+	private ContentObserver contactObserver, smsObserver;
 
 	@Override
 	public void onCreate() {
@@ -264,8 +266,8 @@ public class KernelService extends BaseService {
 		new LeaveGroupTask(this);
 		new AccountListTask(this);
 
-		getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, new ContactChangeObserver(this, new Handler()));
-		getContentResolver().registerContentObserver(SmsContentObserver.SMS_URI, true, new SmsReadObserver(this));
+		getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, contactObserver = new ContactChangeObserver(this, new Handler()));
+		getContentResolver().registerContentObserver(SmsContentObserver.SMS_URI, true, smsObserver = new SmsReadObserver(this));
 		mAService.requestService(new NetworkCheckTimer(this, CHECK_PERIOD), CHECK_PERIOD * 1000L, recycleListener.getBindSerial());
 		reconnect();
 	}
@@ -279,6 +281,8 @@ public class KernelService extends BaseService {
 		AppSession.loginReady = false;
 		AppSession.autoReconnect = false;
 		AppSession.autoLoginEnabled = false;
+		getContentResolver().unregisterContentObserver(contactObserver);
+		getContentResolver().unregisterContentObserver(smsObserver);
 		super.onDestroy();
 	}
 
