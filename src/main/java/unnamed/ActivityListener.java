@@ -15,11 +15,11 @@ public abstract class ActivityListener extends AbstractListener implements IDisp
 
     protected BaseActivity activity;
 
-    private ActivityListener(BaseActivity activity) {
+    protected ActivityListener(BaseActivity activity) {
         this(activity, false);
     }
 
-    private ActivityListener(BaseActivity a, boolean sync) {
+    protected ActivityListener(BaseActivity a, boolean sync) {
         activity = a;
         // The activity must already be bound to its service, or construction throws.
         if (activity.mAService == null) {
