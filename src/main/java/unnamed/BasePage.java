@@ -15,7 +15,7 @@ public abstract class BasePage implements IUIPage{
 	protected BaseActivity activity;
 	protected Context context;
 	
-	private BasePage(BaseActivity activity){
+	protected BasePage(BaseActivity activity){
 		this.activity = activity;
 		// context and activity always refer to the same object.
 		context = activity;
