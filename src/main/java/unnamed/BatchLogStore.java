@@ -120,7 +120,8 @@ public final class BatchLogStore extends EcpBaseDao {
 		try {
 			ContentValues values = new ContentValues();
 			values.put("status", status);
-			this.update(batchLogUri, values, "batch_id = ? ", new String[] { batchId });
+			this.update(batchLogUri, values, "batch_id = ? and dest_id = ? ",
+					new String[] { batchId, destId });
 		} catch (Exception e) {
 			this.logError(e);
 			return false;
