@@ -22,7 +22,7 @@ public abstract class BoundActivityTask extends Task
     protected BaseActivity activity;
     protected Handler handler;
 
-    private BoundActivityTask(BaseActivity activity, Handler handler)
+    protected BoundActivityTask(BaseActivity activity, Handler handler)
     {
         super(0);
         this.isBloker = true;
