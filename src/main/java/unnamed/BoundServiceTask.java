@@ -18,7 +18,7 @@ public abstract class BoundServiceTask extends Task
     private int bindSerial;
     protected BaseService service;
 
-    private BoundServiceTask(BaseService service)
+    protected BoundServiceTask(BaseService service)
     {
         super(0);
         this.isBloker = true;
