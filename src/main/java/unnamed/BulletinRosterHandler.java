@@ -76,6 +76,7 @@ public final class BulletinRosterHandler extends DefaultHandler
        @Override
        public final void startElement(String uri, String name, String qName, Attributes atts)
        {
+          text = "";
           if (name.equalsIgnoreCase("roster"))
           {
              currentRoster = new RosterMember();
