@@ -1304,7 +1304,7 @@ public class ContactCloudSync extends EcpBaseDao
       cursor = query(contactUri, projection, null, null, "_id");
       int firstId;
       if ((cursor != null) && (cursor.moveToLast()))
-        firstId = cursor.getInt(0);
+        firstId = cursor.getInt(0) + 1;
       else
         firstId = 1;
       ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
