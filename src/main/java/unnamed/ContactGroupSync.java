@@ -534,7 +534,8 @@ public final class ContactGroupSync extends ServiceTask {// 群组等网络同�
 			ArrayList<String> ecpNumbers = temp
 					.getStringArrayList("ecp_account");
 			int indexId = temp.getInt("indexId");
-			String ecpNumber4AddTo = ecpNumbers.get(indexId);
+			String ecpNumber4AddTo = ecpNumbers == null ? null : ecpNumbers
+					.get(indexId);
 
 			boolean syncState = contactDao.syncGroupMembership(account,
 					ecpNumber4AddTo, contactId, type, netContactId,
@@ -544,7 +545,7 @@ public final class ContactGroupSync extends ServiceTask {// 群组等网络同�
 
 			// Until the last number is done, the next one is sent and we return, so the client
 			// gets 179 only once, after the whole batch or on the first failure.
-			if (indexId != ecpNumbers.size() - 1) {
+			if (ecpNumbers != null && indexId != ecpNumbers.size() - 1) {
 				addContactToGroups(temp, indexId + 1);// 继续循环，（之前已经调用过了一次）
 				return;
 			} else {
