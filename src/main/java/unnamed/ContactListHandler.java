@@ -207,6 +207,7 @@ public class ContactListHandler extends DefaultHandler
         throws SAXException
     {
         super.startElement(uri, localName, qName, attributes);
+        text = null;
         // Start tags are handled whatever the flag says, so a second ContactList replaces contacts
         // with a new empty list.
         if(localName.equalsIgnoreCase("ContactList"))
