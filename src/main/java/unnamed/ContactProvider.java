@@ -74,16 +74,18 @@ public final class ContactProvider extends EcpBaseDao {
             String selection = "user_id = ? and ";
             String[] selectionArgs = null;
 
-            // Each branch replaces the argument array, so at most one of the two filters takes
-            // effect per branch.
+            // Only one of the two filters is applied. The ECP account takes precedence over the
+            // phone.
             if (Util.isNotEmpty(ecpAccount)) {
                 selection = selection + "ecp_account =?";
                 selectionArgs = new String[] { id, ecpAccount };
-            }
-
-            if (Util.isNotEmpty(phone)) {
+            } else if (Util.isNotEmpty(phone)) {
                 selection = selection + "phone =?";
                 selectionArgs = new String[] { id, phone };
+            }
+
+            if (selectionArgs == null) {
+                return contactInfo;
             }
 
             cursor = this.query(contactPhoneViewUri, contactPhoneViewProjection, selection,
@@ -211,8 +213,8 @@ public final class ContactProvider extends EcpBaseDao {
             // The lookup key is the min-match form of the reversed number, so different formats of
             // the same number resolve to the same key.
             String minMatch = PhoneUtil.getMinMatchKey(PhoneUtil.reversePhone(phone));
-            selection += "lookupkey = ? or "; // 1
-            selection += "ecp_account = ? "; // 2
+            selection += "(lookupkey = ? or "; // 1
+            selection += "ecp_account = ?) "; // 2
             String[] selectionArgs = new String[] { userId, minMatch, phone };
             cursor = this.query(rosterViewUri, MMS_INCOME_BACKUP_PROJECTION, selection, selectionArgs, null);
             if (cursor != null && cursor.getCount() > 0) {
@@ -275,8 +277,8 @@ public final class ContactProvider extends EcpBaseDao {
             String minMatch = PhoneUtil.getMinMatchKey(PhoneUtil.reversePhone(phone));
 
             // 查找联系人有ECP帐号的
-            selection += "lookupkey = ? or ";
-            selection += "ecp_account = ? ";
+            selection += "(lookupkey = ? or ";
+            selection += "ecp_account = ?) ";
             String[] selectionArgs = new String[] { userId, minMatch, phone };
 
             cursor = this.query(rosterViewUri, MMS_INCOME_BACKUP_PROJECTION, selection, selectionArgs, null);
