@@ -197,6 +197,7 @@ public final class ContactRecord2 implements Comparable {
         ContactGroup group = new ContactGroup();
         group.key = contactInfo.orgId;
         group.value = contactInfo.orgName;
+        temp.memberships.add(group);
         temp.gender = contactInfo.sex;
         temp.remark = contactInfo.company;
         temp.position = contactInfo.position;
