@@ -100,7 +100,7 @@ public final class ContactSyncTask2 extends Task {
 		// the current formatted time.
 		if (groupInfo.organizations.isEmpty() && groupInfo.contacts.isEmpty()) {
 			// 刷新分组及Contact的etag,同时表示最后一页已经获取完毕
-			etag = Util.getFormatTime("yyyy-MM-dd hh:mm:ss");//用于保存上一次同步的时间
+			etag = Util.getFormatTime("yyyy-MM-dd HH:mm:ss");//用于保存上一次同步的时间
 			AppLog.logDebugTagged("EEEE", "eabType="+type + " " + parentId);
 			AppLog.logSeptenary("addebatask::type::"+type);
 			AppLog.logSeptenary("addebatask::etag::"+etag);
