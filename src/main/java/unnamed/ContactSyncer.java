@@ -91,9 +91,10 @@ public final class ContactSyncer extends EcpContactProvider {
                 ids = new SparseIntArray();
                 while (cursor.moveToNext()) {
                     // Packs the cloud row id above the low 8 bits and the local version into those
-                    // 8 bits. For example, _id 5 and version 3 give 5<<8 | 3 = 1283. A version
-                    // above 255 would spill into the id bits. Callers unpack with >>>8 and &0xff.
-                    ids.put(cursor.getInt(1), cursor.getInt(0) << 8 | cursor.getInt(2));
+                    // 8 bits. For example, _id 5 and version 3 give 5<<8 | 3 = 1283. Only the low
+                    // 8 bits of the version are kept, so it cannot spill into the id bits. Callers
+                    // unpack with >>>8 and &0xff.
+                    ids.put(cursor.getInt(1), cursor.getInt(0) << 8 | (cursor.getInt(2) & 0xff));
                 }
             }
         } finally {
@@ -433,6 +434,7 @@ public final class ContactSyncer extends EcpContactProvider {
         } else {
             // 尚未关联：按电话最小匹配值关联到已有的云端联系人
             int handled = 0;
+            ArrayList<String[]> pending = new ArrayList<String[]>();
             for (String[] p : profile.phones) {
                 String reversed = PhoneUtil.reversePhone(p[0]);
                 String minMatching = PhoneUtil.getMinMatchKey(reversed);
@@ -463,9 +465,19 @@ public final class ContactSyncer extends EcpContactProvider {
                 } else if (self_index > 0) {
                     operations.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", Integer.valueOf(phoneType)).withValue("contact_id", Integer.valueOf(self_index)).withValue("user_id", userid).withValue("data0", p[0]).withValue("data1", p[1]).withValue("data2", p[2]).withValue("data3", reversed).withValue("data4", minMatching).withValue("data6", Boolean.valueOf(false)).withValue("ref_local", Boolean.valueOf(true)).withValue("data8", Long.valueOf(new Date().getTime())).build());
                     operations.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", Integer.valueOf(groupType)).withValue("contact_id", Integer.valueOf(self_index)).withValue("user_id", userid).withValue("data0", Integer.valueOf(group.kind)).withValue("data2", Long.valueOf(group.createdTime)).withValue("data4", minMatching).withValue("ref_local", Boolean.valueOf(true)).build());
+                } else {
+                    pending.add(p);
                 }
             }
-            if (handled != 0) profile.dispose();
+            if (handled != 0) {
+                for (String[] p : pending) {
+                    String reversed = PhoneUtil.reversePhone(p[0]);
+                    String minMatching = PhoneUtil.getMinMatchKey(reversed);
+                    operations.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", Integer.valueOf(phoneType)).withValue("contact_id", Integer.valueOf(self_index)).withValue("user_id", userid).withValue("data0", p[0]).withValue("data1", p[1]).withValue("data2", p[2]).withValue("data3", reversed).withValue("data4", minMatching).withValue("data6", Boolean.valueOf(false)).withValue("ref_local", Boolean.valueOf(true)).withValue("data8", Long.valueOf(new Date().getTime())).build());
+                    operations.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", Integer.valueOf(groupType)).withValue("contact_id", Integer.valueOf(self_index)).withValue("user_id", userid).withValue("data0", Integer.valueOf(group.kind)).withValue("data2", Long.valueOf(group.createdTime)).withValue("data4", minMatching).withValue("ref_local", Boolean.valueOf(true)).build());
+                }
+                profile.dispose();
+            }
         }
         // Operations are flushed every 200 so a large address book does not build one huge batch.
         if ((operations.size() >= 200)) {
