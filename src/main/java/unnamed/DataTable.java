@@ -206,6 +206,7 @@ public final class DataTable extends BaseTable {
             sb3.append(" old.mimetype = " + ECP_INFO_MIMETYPE + ";");
 
             sb3.append(buildRosterCountSql(true));
+            sb3.append(buildRosterCountSql(false));
 
             // group_mask is rebuilt as the sum of distinct data2 values. This matches the OR built
             // on insert only while those values share no bits: 1, 2 and 4 give 7 either way.
@@ -274,7 +275,7 @@ public final class DataTable extends BaseTable {
     /**
      * Counts distinct non-null data4 values among the contact's ecp-info rows. For example, a, a,
      * b and null give 2. It runs only when the triggering row is itself ecp-info; false reads
-     * old.*, for delete and before-update.
+     * old.*, for delete and update.
      */
     private static String buildRosterCountSql(boolean insert) {
 
