@@ -35,7 +35,7 @@ public final class DatedItem implements Comparable
 	public ArrayList members;
 	
 	
-	// Compares by month, day and time of day only; never returns 0.
+	// Compares by month, day and time of day only; returns 0 when these are equal.
 	private int compareByDate(DatedItem item)
 	{
 		Date dt1 = this.date;
@@ -56,7 +56,7 @@ public final class DatedItem implements Comparable
 			return -1;
 		}
 		
-		return 1;
+		return r == 0 ? 0 : 1;
 	} 
 	
 	
