@@ -349,7 +349,7 @@ public class EcpContactProvider extends EcpBaseDao {
 				// With two account numbers the selection becomes "contact_id=? AND data4 NOT IN (
 				// ?,?)". It has no mimetype filter, so it reaches any data row of the contact.
 				// Under SQL rules, rows whose data4 is null are not matched by NOT IN.
-				String[] phoneMatch = new String[contact.accountNumbers.length + 2];
+				String[] phoneMatch = new String[contact.accountNumbers.length + 1];
 				phoneMatch[0] = String.valueOf(contact.getContactID());
 				String phoneMatchSel = "contact_id=? AND data4 NOT IN ( ";
 				for (int i = 0; i < contact.accountNumbers.length; i++) {
