@@ -138,11 +138,12 @@ public final class EcpContactSync extends EcpBaseDao{
 			boolean isEcp = false;
 			for(Entry<String, String> phone : phones.entrySet()){
 				newName = phone.getValue();
-				// An existing row whose stored name is empty also lands in the insert branch
-				// below.
+				// An existing row whose stored name is empty still counts as existing and goes
+				// to the update branch below.
+				boolean exists = locals.containsKey(phone.getKey());
 				oldName = locals.remove(phone.getKey());
 				isEcp = rosterIds.get(phone.getKey()) != null? true : false;//与roster对比，判断是否在资料中存在
-				if(Util.isEmpty(oldName)){//不存在，新增
+				if(!exists){//不存在，新增
 					// Roster members are inserted already linked and checked, with checktime in
 					// epoch milliseconds.
 					if(isEcp){
