@@ -188,7 +188,7 @@ public final class EcpSendPacket extends EcpRequest
                 if(Util.isBase64())
                     textContent.append(Base64Util.encode(text, "UTF-8"));
                 else
-                    textContent.append(text);
+                    textContent.append(TextUtils.htmlEncode(text));
                 textContent.append("</content>");
                 recieversXml.append(textContent.toString());
             } else
