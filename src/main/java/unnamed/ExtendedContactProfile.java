@@ -148,10 +148,36 @@ public final class ExtendedContactProfile extends RawContactProfile {
         back.lookupKey = profile.lookupKey;
         back.source = profile.source;
         back.title = profile.title;
+        back.showName = profile.showName;
+        back.ecpName = profile.ecpName;
+        back.gender = profile.gender;
+        back.groupNames = profile.groupNames;
+        back.groupMask = profile.groupMask;
+        back.groupMemberShipMask = profile.groupMemberShipMask;
+        back.modifiedTime = profile.modifiedTime;
+        back.localContactId = profile.localContactId;
+        back.hasEcpAccount = profile.hasEcpAccount;
+        if (profile.ecpPhones != null) back.ecpPhones = copyRows(profile.ecpPhones);
+        if (profile.ecpEmails != null) back.ecpEmails = copyRows(profile.ecpEmails);
+        if (profile.ecpAddresses != null) back.ecpAddresses = copyRows(profile.ecpAddresses);
+        if (profile.accountIds != null) back.accountIds = profile.accountIds.clone();
+        if (profile.accountNumbers != null) back.accountNumbers = profile.accountNumbers.clone();
+        if (profile.accountEmails != null) back.accountEmails = profile.accountEmails.clone();
+        if (profile.groupMemberShipID != null) back.groupMemberShipID = profile.groupMemberShipID.clone();
+        if (profile.groupMemberShip != null) back.groupMemberShip = profile.groupMemberShip.clone();
+        if (profile.groupMemberShipKeys != null) back.groupMemberShipKeys = profile.groupMemberShipKeys.clone();
         if (profile.tags != null) {
             back.tags = new String[profile.tags.length];
             System.arraycopy(profile.tags, 0, back2.tags, 0, profile.tags.length);
         }
+    }
+
+    private static String[][] copyRows(String[][] rows) {
+        String[][] out = new String[rows.length][];
+        for (int i = 0; i < rows.length; i++) {
+            out[i] = rows[i] == null ? null : rows[i].clone();
+        }
+        return out;
     }
 
     @Override
