@@ -27,7 +27,9 @@ public final class GroupCleanupTask extends Task {
 	@Override
 	public void dispose() {
 		// groupInfo is the request's groupDetail, so this empties that shared users list.
-		groupInfo.users.clear();
+		if (groupInfo != null) {
+			groupInfo.users.clear();
+		}
 		super.dispose();
 	}
 
