@@ -55,9 +55,9 @@ public final class GroupInviteNotify extends EcpRequest {
         if (result.equals("ok")) {
             success = true;
 
-            // The attributes are read from the value getTagValue returns for the event tag, not
-            // from the whole message.
-            String eventXml = XmlUtil.getTagValue(rspMsg, "event");
+            // The attributes are read from the message starting at the event element's start tag.
+            int eventStart = rspMsg.indexOf("<event");
+            String eventXml = eventStart >= 0 ? rspMsg.substring(eventStart) : rspMsg;
 
             type = XmlUtil.getAttribute(eventXml, "type");
             groupName = XmlUtil.getAttribute(eventXml, "gname");
