@@ -40,8 +40,9 @@ public final class GroupInvited extends EcpRequest {
     public final void parseResponse(String rspMsg) {
         AppLog.logPrimary("ECP_GmInvited:" + rspMsg);
 
-        // Attributes come from the event tag's value, not the whole message.
-        String eventXml = XmlUtil.getTagValue(rspMsg, "event");
+        // Attributes come from the event tag itself, which is self-closing.
+        int eventStart = rspMsg.indexOf("<event");
+        String eventXml = eventStart >= 0 ? rspMsg.substring(eventStart) : rspMsg;
 
         type = XmlUtil.getAttribute(eventXml, "type");
         groupName = XmlUtil.getAttribute(eventXml, "gname");
