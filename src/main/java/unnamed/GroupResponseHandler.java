@@ -84,6 +84,7 @@ public final class GroupResponseHandler extends DefaultHandler
           @Override
           public final void startElement(String uri, String name, String qName, Attributes atts)
           {
+             text = "";
              // The start check is case-sensitive while the end checks ignore case, so only a
              // lowercase group opens a new GroupInfo3.
              if (Util.isNotEmpty(name) && name.equals("group"))
