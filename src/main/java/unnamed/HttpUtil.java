@@ -12,6 +12,7 @@ import java.net.MalformedURLException;
 import java.net.Proxy;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
@@ -286,7 +287,7 @@ public final class HttpUtil {
     }
 
     /**
-     * Joins name=value pairs with "&" without URL-encoding, in the map's iteration order; for
+     * Joins name=value pairs with "&", each value URL-encoded as UTF-8, in the map's iteration order; for
      * example {a=1, b=2} may give "a=1&b=2". A null map gives "", a null value becomes "null".
      */
     private static String buildQuery(Map params) {
@@ -307,9 +308,17 @@ public final class HttpUtil {
 
             String value = (String) params.get(name);
 
-            query.append(name).append("=").append(value);
+            query.append(name).append("=").append(encodeValue(value));
         }
         return query.toString();
+    }
+
+    private static String encodeValue(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e.getMessage(), e);
+        }
     }
 
     /**
