@@ -2,6 +2,9 @@ package unnamed;
 
 import android.os.Bundle;
 
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
 import base.tina.core.task.TaskService;
 import base.tina.core.task.infc.ITaskResult;
 
@@ -18,6 +21,9 @@ public final class LeaveGroupTask extends ServiceTask {
      * Field initializers run after super(), so service is already set when the store is built.
      */
     final ClusterGroupStore groupStore = new ClusterGroupStore(service);
+
+    /** Request bundles in send order; replies come back on the one socket in the same order. */
+    private final Queue<Bundle> pendingBundles = new ConcurrentLinkedQueue<Bundle>();
     public LeaveGroupTask(KernelService kernelService) {
         super(kernelService);
     }
@@ -41,11 +47,12 @@ public final class LeaveGroupTask extends ServiceTask {
         String owner = bundle.getString("gowner");
         String groupId = bundle.getString("gid");
 
-        // The request bundle is parked under 47 so ioHandle can recover account and gid. A second
-        // leave before the reply replaces it.
+        // The request bundle is parked under 47 and kept per request so ioHandle can recover
+        // account and gid for the matching reply.
         AppSession.sparseCache.put(47, bundle);
 
         QuitGroupRequest request = new QuitGroupRequest(owner, groupId);
+        pendingBundles.add(bundle);
         ((KernelService) service).ioService.requestService(((KernelService) service).ioSession,
                 ((KernelService) service).ioFilter, request);
     }
@@ -79,7 +86,10 @@ public final class LeaveGroupTask extends ServiceTask {
                 AppLog.logTertiary("退出群聊" + action.success + "code=" + action.errorCode);
                 // This is the bundle saved in handleResult. It is reused as the reply, so the
                 // client gets its own fields back plus "ok" and "code".
-                Bundle bundle = (Bundle) AppSession.sparseCache.get(47);
+                Bundle bundle = pendingBundles.poll();
+                if (bundle == null) {
+                    bundle = (Bundle) AppSession.sparseCache.get(47);
+                }
                 String user = bundle.getString("account");
                 String groupId = bundle.getString("gid");
 
