@@ -44,7 +44,7 @@ public final class LocalPhoneNameViewTable extends BaseTable {
 
             sbSql.append("select a.contact_id as contact_id,");
 
-            sbSql.append("a.data0 as phone,");
+            sbSql.append("a.data0 as phone");
 
             sbSql.append(" from data a left join contact b ");
             sbSql.append(" on a.contact_id = b._id ");
