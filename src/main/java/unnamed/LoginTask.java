@@ -129,11 +129,11 @@ public final class LoginTask extends SocketFeture {
 				if (address.equals(NoFormateConsts.tarAddrs[0]))
 					;
 			} else {
-				if (!NoFormateConsts.tarAddrs[0].equals(address)) {
+				if (address != null && !address.equals(CommonUtil.getSocketAddress(service))) {
 					address = null;
 				}
 
-				if (address == null || !"".equals(address)) {
+				if (address == null || "".equals(address)) {
 					address = NoFormateConsts.tarAddrs[0];
 				}
 				AppSession.serverAddress = address;
