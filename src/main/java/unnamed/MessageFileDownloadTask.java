@@ -105,7 +105,7 @@ public final class MessageFileDownloadTask extends Task {
             connection.setConnectTimeout(20 * 1000);
             connection.setReadTimeout(30 * 1000);
             connection.setDoInput(true);
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
             connection.setUseCaches(false);
             connection.setRequestProperty("Connection", "Keep-Alive");
             connection.setRequestProperty("Charset", "UTF-8");
