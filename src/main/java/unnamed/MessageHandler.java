@@ -35,7 +35,9 @@ public final class MessageHandler extends DefaultHandler {
 	 * without '|' gets no content and no file info.
 	 */
 	private void parseFileMessage(Message_History ms, String body) {
-		body.startsWith("<4>type=file;id=");
+		if (!body.startsWith("<4>type=file;id=")) {
+			return;
+		}
 		int startIndex = "<4>type=file;id=".length();
 		int fileParamIndex = body.indexOf('|');
 		if (fileParamIndex != -1) {
