@@ -167,9 +167,8 @@ public final class MessageHistoryParser extends DefaultHandler {
         String fileUrl = XmlUtil.getTagValue(musicXml, "fileUrl");
         String imageUrl = XmlUtil.getTagValue(musicXml, "imageUrl");
         fileInfo.fileUrl = fileUrl;
-        // size must be numeric. Long.parseLong throws NumberFormatException otherwise, and nothing
-        // here catches it.
-        fileInfo.fileSize = Long.parseLong(size);
+        // A missing or non-numeric size gives 0, as in parseMediaBody.
+        fileInfo.fileSize = Util.getLong(size, 0, 0L);
         fileInfo.fileDesc = CommonUtil.assembleFileDesc(cid, music, singer, size, imageUrl);
         fileInfo.status = 5;
         if (!isSupportedType(fileInfo)) {
