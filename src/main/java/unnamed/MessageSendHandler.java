@@ -113,8 +113,9 @@ public final class MessageSendHandler extends ServiceTask {
 			// new bundle holding only ok and code.
 			if (Util.isNotEmpty(sendresult.id) && Util.isNumeric(sendresult.id)) {
 				
-				bundle = (Bundle) AppSession.avatarCache
+				Bundle cached = (Bundle) AppSession.avatarCache
 						.remove(sendresult.id);
+				if (cached != null) bundle = cached;
 				
 			    AppLog.logPrimary("ok:"+sendresult.success+" id:"+bundle.getInt("message_id")+" called:"+ (String)bundle.get("reciver"));
 				 // Status changes only on success, so a failed send keeps its stored status.
