@@ -52,6 +52,10 @@ public final class MixGroupRequest extends EcpRequest {
         this.oldEtag = taskId;
         this.groupId = groupId;
         this.groupName = groupName;
+        if (members != null) {
+            this.contacts = new ArrayList<>();
+            this.contacts.addAll(members);
+        }
     }
 
     public MixGroupRequest(String session, String taskId, String groupId, String groupName, int serial) {
