@@ -49,7 +49,7 @@ public final class ModifyPasswordRequest extends EcpRequest {
         // The oldvalue attribute is always sent empty. Only the new password is sent, as the text
         // of the passwd element.
         buffer.append("<passwd oldvalue=\"\">");
-        buffer.append(password);
+        buffer.append(escapeXml(password));
         buffer.append("</passwd>");
         buffer.append("</user>");
         wrapRequest(buffer.toString());
@@ -69,6 +69,11 @@ public final class ModifyPasswordRequest extends EcpRequest {
     @Override
     public final int getSerialNum() {
         return SERIAL_NUM;
+    }
+
+    private static String escapeXml(String text) {
+        if (text == null) return null;
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private String login;
