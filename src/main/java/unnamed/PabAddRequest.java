@@ -58,7 +58,7 @@ import logic.util.Util;
 	@Override
 	public void parseResponse(String content) {
 		String result = XmlUtil.getTagValue(content, "result");
-		actionCode = XmlUtil.getTagValue("data", actionCode);
+		actionCode = XmlUtil.getTagValue(content, actionCode);
 		if (result.equals("ok")) {
 			// Success also needs non-empty content. disposable is cleared only in that case.
 			if (!Util.isEmpty(content)) {
