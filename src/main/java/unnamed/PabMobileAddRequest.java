@@ -57,12 +57,12 @@ public final class PabMobileAddRequest extends EcpRequest {
         buffer.setLength(0);
         commandId = EcpCmdIds.ECP_CMD_PABMOBILEADD.getValue();
 		action = EcpAction.ECP_CMD_PABMOBILEADD.getValue();
-		return wrapRequest(buildContactsXml());
+		return buildContactsXml();
     }
 
     @Override
     public final void parseResponse(String content) {
-    	actionCode = XmlUtil.getTagValue("data", actionCode);
+    	actionCode = XmlUtil.getTagValue(content, actionCode);
 		// Only for action codes "101" or "102". The fields start out as tag names, are looked up
 		// by those names, and are then replaced with the values found.
 		if (actionCode.equals("101") || actionCode.equals("102")) {
