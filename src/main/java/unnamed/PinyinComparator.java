@@ -71,8 +71,9 @@ public final class PinyinComparator implements Comparator {
         }
         string1 = CommonUtil.getPinYinInfo(string1).pinyin;
         string2 = CommonUtil.getPinYinInfo(string2).pinyin;
-        // The comparison ignores case. If either pinyin is empty, the pair counts as equal.
+        // The comparison ignores case. An empty pinyin sorts before any non-empty one.
         return !TextUtils.isEmpty(string1) && !TextUtils.isEmpty(string2)
-                ? string1.compareToIgnoreCase(string2) : 0;
+                ? string1.compareToIgnoreCase(string2)
+                : (TextUtils.isEmpty(string1) ? 0 : 1) - (TextUtils.isEmpty(string2) ? 0 : 1);
     }
 }
