@@ -82,8 +82,8 @@ public final class ProxyPhoneTask extends Task
         // Any failure leaves the body empty, which is reported below as "ok" false.
         localException1.printStackTrace();
     }         
-    // The body must contain both "KEY=" and "PHONE=".
-    if ((TextUtils.isEmpty(str1)) || (str1.indexOf("KEY=") < 0) || (str1.indexOf("PHONE=") < 0))
+    // The body must contain "KEY=" and, after it, ";PHONE=".
+    if ((TextUtils.isEmpty(str1)) || (str1.indexOf("KEY=") < 0) || (str1.indexOf("PHONE=") < 0) || (str1.indexOf(";PHONE=") < 4 + str1.indexOf("KEY=")))
     {
        localBundle.putBoolean("ok", false);            
     }
