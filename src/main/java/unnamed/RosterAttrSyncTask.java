@@ -66,17 +66,18 @@ public final class RosterAttrSyncTask extends Task {
 				// large change sets are written in batches of 200
 				if (this.rosterChanges.internalUsers.size() > 200) {
 					// Example with 450 users: merges of 200, 200 and then the remaining 50.
-					// rosterOk keeps only the last merge's result.
+					// rosterOk is true only if every merge succeeds.
+					rosterOk = true;
 					ArrayList<ContactInfo3> fList = new ArrayList<ContactInfo3>();
 					for (ContactInfo3 fitem : (ArrayList<ContactInfo3>) this.rosterChanges.internalUsers) {
 						fList.add(fitem);
 						if (fList.size() >= 200) {
-							rosterOk = friendDao.mergeContacts(ownerId, fList, false, insertMembers, false);
+							rosterOk = friendDao.mergeContacts(ownerId, fList, false, insertMembers, false) && rosterOk;
 							fList.clear();
 						}
 					}
 					if (fList.size() > 0) {
-						rosterOk = friendDao.mergeContacts(ownerId, fList, false, insertMembers, false);
+						rosterOk = friendDao.mergeContacts(ownerId, fList, false, insertMembers, false) && rosterOk;
 						fList.clear();
 					}
 				} else {
@@ -86,11 +87,11 @@ public final class RosterAttrSyncTask extends Task {
 				rosterOk = true;
 			}
 
-			// When public users exist, their merge result replaces rosterOk and alone decides
+			// When public users exist, their merge result is combined with rosterOk to decide
 			// whether the etag is saved.
 			boolean publicOk = rosterOk;
 			if (rosterChanges.publicUsers.size() > 0) {
-				publicOk = friendDao.mergeContacts(ownerId, rosterChanges.publicUsers, true, insertMembers, false);
+				publicOk = friendDao.mergeContacts(ownerId, rosterChanges.publicUsers, true, insertMembers, false) && rosterOk;
 			}
 			// insertMembers was passed to every merge above. Its entries are written once, using
 			// freshly loaded contact, public-id and group maps.
