@@ -106,6 +106,10 @@ public final class RosterHandler extends ServiceTask {
 				
 				// On failure the same account comparison picks 9 for the user's own info and 226
 				// otherwise.
+				if (bundleOfRequest == null) {
+					ok = true;
+					break;
+				}
 				String account=bundleOfRequest.getString("account");
 				String ecp_account=bundleOfRequest.getString("ecp_account");
 				bundleOfRequest.putBoolean("ok", roster.success);
