@@ -122,12 +122,12 @@ public final class RosterSyncTask extends Task {
 					+ rosterData.contacts.size()
 					+ " rosterNoInfoList=" + rosterData.groups.size());
 
-		this.flushRoster(account, this.overRoster, this.rosterData);
+		boolean ok = this.flushRoster(account, this.overRoster, this.rosterData);
 			
 		// An empty batch with overRoster set is the final one. It flushes again, and only on
 		// success marks the roster as synced and clears the cache.
 		if(this.overRoster &&  rosterData.contacts.size() == 0 && rosterData.groups.size() == 0 ) {
-			if (flushRoster(account, overRoster, rosterData)) {
+			if (ok && (ok = flushRoster(account, overRoster, rosterData))) {
 				 String syn_roster = Util.NullToString(this.userDao.getColumnValue(account, "syn_roster"));
 				
 			    // The syn_roster flag makes the download and sync triggers run only once per
@@ -147,7 +147,7 @@ public final class RosterSyncTask extends Task {
 			args.putBoolean("finish", true);
 		}
 
-		args.putBoolean("ok", true);
+		args.putBoolean("ok", ok);
 		args.putBoolean("showRoster", showRoster);
 		commitResult(new RosterSyncResult(this, args),ITaskRun.CommitAction.WAKE_UP);
 	}
