@@ -101,7 +101,9 @@ public final class SendSmsTask2 extends ServiceTask {
 			Bundle recvState = new Bundle();
 			// Without a recv id the client reply holds only "ok" and "code".
 			if (Util.isNotEmpty(packet.messageId)) {
-				recvState = (Bundle) AppSession.avatarCache.remove(packet.messageId);
+				Object pending = AppSession.avatarCache.remove(packet.messageId);
+				if (pending != null)
+					recvState = (Bundle) pending;
 				reportSendResult(packet.success, packet.messageId, recvState);
 			}
 			recvState.putBoolean("ok", packet.success);
