@@ -102,21 +102,21 @@ public final class UploadAddressTask extends Task {
 
 			if (!Util.isEmpty(entry.ctcUrl)) {
 				URL url = new URL(entry.ctcUrl);
-				String result = url.getHost() + ":" + url.getPort();
+				String result = url.getHost() + ":" + (url.getPort() == -1 ? url.getDefaultPort() : url.getPort());
 				AppSession.contactMap.put(prefs_id + ShareType.CTC_TYPE.getValue(), result);
 				AppLog.logDebugTagged("dddd", "--电信上传地址:" + result + "------");
 			}
 
 			if (!Util.isEmpty(entry.cmccUrl)) {
 				URL url1 = new URL(entry.cmccUrl);
-				String result1 = url1.getHost() + ":" + url1.getPort();
+				String result1 = url1.getHost() + ":" + (url1.getPort() == -1 ? url1.getDefaultPort() : url1.getPort());
 				AppSession.contactMap.put(prefs_id + ShareType.CMCC_TYPE.getValue(), result1);
 				AppLog.logDebugTagged("dddd", "--移动上传地址:" + result1 + "------");
 			}
 
 			if (!Util.isEmpty(entry.unicomUrl)) {
 				URL url2 = new URL(entry.unicomUrl);
-				String result2 = url2.getHost() + ":" + url2.getPort();
+				String result2 = url2.getHost() + ":" + (url2.getPort() == -1 ? url2.getDefaultPort() : url2.getPort());
 				AppSession.contactMap.put(prefs_id + ShareType.UNICOM_TYPE.getValue(), result2);
 				AppLog.logDebugTagged("dddd", "--联通上传地址:" + result2 + "------");
 			}
