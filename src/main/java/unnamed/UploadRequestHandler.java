@@ -170,9 +170,11 @@ public final class UploadRequestHandler extends ServiceTask
                         }
                         ((KernelService)this.service).postLoginHandler.handleResult(null);
                     }
+                } else if (Util.isNotEmpty(response.requestId)) {
+                    bundle = (Bundle)AppSession.callLogMap.get(response.requestId);
                 }
-                // A failed reply never loads the bundle, so the client is notified only on
-                // success. Serial 77 counts as handled either way.
+                // A failed reply also loads the stored bundle, so the client is notified with ok
+                // false. Serial 77 counts as handled either way.
                 if (bundle != null) {
                     bundle.putBoolean("ok", response.success);
                     ((KernelService)this.service).updateClient(72, bundle);
