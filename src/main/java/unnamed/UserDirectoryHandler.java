@@ -131,6 +131,7 @@ public final class UserDirectoryHandler extends DefaultHandler
     @Override
     public final void startElement(String uri, String name, String qName, Attributes atts)
     {
+        text = "";
         if (name.equalsIgnoreCase("user"))
         {
             currentUser = new ContactInfo3();
