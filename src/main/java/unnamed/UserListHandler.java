@@ -88,6 +88,7 @@ public final class UserListHandler extends DefaultHandler
               @Override
               public final void startElement(String uri, String name, String qName, Attributes atts)
               {
+                 text = "";
                  // Replaces the "0" default. If the attribute is absent, etag becomes null.
                  if (name.equals("userlist"))
                  {
