@@ -426,6 +426,8 @@ public class ActiveMainActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		width = getResources().getDisplayMetrics().widthPixels;
+		height = getResources().getDisplayMetrics().heightPixels;
 		weiboActive = (WeiboActive) getIntent().getSerializableExtra("weiboactive");
 		if (weiboActive == null) {
 			Toast.makeText(ActiveMainActivity.this, "该活动不存在", Toast.LENGTH_SHORT).show();
