@@ -509,6 +509,7 @@ public abstract class AbstractHomeActivity extends ActivityGroup implements
 			// The last pushed activity was popped, so the root is shown again and finishSelf
 			// destroys the popped one.
 			if (subActivityIDs.size() <= 0) {
+				getLocalActivityManager().destroyActivity(oldSubActivityID, true);
 				switchSubActivity(
 						mMenuBlockList.get(mCurrentRootActivityIndex).target,
 						null, true, true);
