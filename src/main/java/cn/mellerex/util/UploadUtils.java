@@ -359,7 +359,7 @@ public class UploadUtils{
 	}
 	
 	public void cancelUploadWeiboVideo(){
-		httpClient.getConnectionManager().shutdown();
+		if (httpClient != null) httpClient.getConnectionManager().shutdown();
 	}
 	
 	/**
