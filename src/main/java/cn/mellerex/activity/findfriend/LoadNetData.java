@@ -97,7 +97,7 @@ public class LoadNetData<T> {
 
 	/**
 	 * ret_code "0" maps result_list to List<T>. A null or empty list gives NO_DATA, otherwise
-	 * LIST_SUCCESS with the list. "1" gives LIST_FAIL, and any other code sends no message.
+	 * LIST_SUCCESS with the list. Any other code gives LIST_FAIL.
 	 */
 	public void loadNetDataList(AjaxParams params,final String url,
 			final String tag){
@@ -142,7 +142,7 @@ public class LoadNetData<T> {
 							mHandler.sendEmptyMessage(NO_DATA);
 						}
 					}
-					if ("1".equals(retCode)) {
+					if (!"0".equals(retCode)) {
 						mHandler.sendEmptyMessage(LIST_FAIL);
 					}
 				} catch (Exception e) {
