@@ -159,6 +159,7 @@ public final class ContactInfoHandler extends ContactListHandler
        @Override
        public final void startElement(String uri, String name, String qName, Attributes atts)
        {
+          text = "";
           if (name.equals("ContactInfo"))
           {
              // Every field tag must be nested inside a ContactInfo, because the field branches
