@@ -205,6 +205,7 @@ public final class OrganizationContactHandler extends DefaultHandler
        @Override
        public final void startElement(String uri, String name, String qName, Attributes atts)
        {
+          text = "";
           if (name.equals("OrganizationList"))
           {
              section = "OrganizationList";
