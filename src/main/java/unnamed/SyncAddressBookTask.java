@@ -88,7 +88,7 @@ public final class SyncAddressBookTask extends Task
                 args.putBoolean("finish", true);
 
                 //放在最后一步保存
-                String date = Util.getFormatTime( "yyyy/MM/dd hh:mm:ss");
+                String date = Util.getFormatTime( "yyyy/MM/dd HH:mm:ss");
                 String pabsyncDate = date;
                 if (Util.isNotEmpty(syncTime))
                 {
