@@ -82,7 +82,7 @@ public final class AddressBookSyncTask extends Task {
 			if (contactData.groups.isEmpty() && contactData.contacts.isEmpty()) {
 				String version;
 				args.putBoolean("finish", true);
-				String dataTime = Util.getFormatTime("yyyy/MM/dd hh:mm:ss");
+				String dataTime = Util.getFormatTime("yyyy/MM/dd HH:mm:ss");
 				if (Util.isNotEmpty(this.etag)) {
 				    version = this.etag;
 				} else {
