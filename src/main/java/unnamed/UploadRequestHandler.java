@@ -46,21 +46,21 @@ public final class UploadRequestHandler extends ServiceTask
             if (!Util.isEmpty(response.param))
             {
                 URL url = new URL(response.param);
-                String ctcUrl = url.getHost() + ":" + url.getPort();
+                String ctcUrl = url.getHost() + ":" + (url.getPort() == -1 ? url.getDefaultPort() : url.getPort());
                 AppSession.contactMap.put(paramString + ShareType.CTC_TYPE.getValue(), ctcUrl);
                 AppLog.logDebugTagged("dddd", "--电信上传地址:" + ctcUrl + "------");
             }
             if (!Util.isEmpty(response.mcParam))
             {
                 URL url = new URL(response.mcParam);
-                String cmccUrl = url.getHost() + ":" + url.getPort();
+                String cmccUrl = url.getHost() + ":" + (url.getPort() == -1 ? url.getDefaultPort() : url.getPort());
                 AppSession.contactMap.put(paramString + ShareType.CMCC_TYPE.getValue(), cmccUrl);
                 AppLog.logDebugTagged("dddd", "--移动上传地址:" + cmccUrl + "------");
             }
             if (!Util.isEmpty(response.ucParam))
             {
                 URL url = new URL(response.ucParam);
-                String cncUrl = url.getHost() + ":" + url.getPort();
+                String cncUrl = url.getHost() + ":" + (url.getPort() == -1 ? url.getDefaultPort() : url.getPort());
                 AppSession.contactMap.put(paramString + ShareType.UNICOM_TYPE.getValue(), cncUrl);
                 AppLog.logDebugTagged("dddd", "--联通上传地址:" + cncUrl + "------");
             }
