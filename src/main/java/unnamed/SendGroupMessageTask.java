@@ -117,7 +117,9 @@ public final class SendGroupMessageTask extends ServiceTask {
 			// Without a recv id no state is pending, so the client reply carries only "ok" and
 			// "code".
 			if (Util.isNotEmpty(packet.messageId)) {
-				recvState = (Bundle) AppSession.avatarCache.remove(packet.messageId);
+				Object pending = AppSession.avatarCache.remove(packet.messageId);
+				if (pending != null)
+					recvState = (Bundle) pending;
 				reportSendResult(packet.success, packet.messageId,packet.errorCode, recvState);
 			}
 			recvState.putBoolean("ok", packet.success);
