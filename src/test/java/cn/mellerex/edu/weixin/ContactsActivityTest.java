@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.quavivex.android.ecp.KernelService;
 
 import cn.mellerex.Host;
@@ -98,6 +99,16 @@ public class ContactsActivityTest {
 		Intent detail = Host.started(screen);
 		assertEquals(UserDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("13951000004", ((UserDto) detail.getSerializableExtra("user")).wx_id);
+	}
+
+	@Test
+	public void aMemberWithoutACallerKeepsItsRole() throws Exception {
+		for (JsonObject school : PlatformServer.state().where("schools", "id", null)) {
+			school.addProperty("caller", "");
+		}
+		ContactsActivity screen = contacts();
+		list(screen).performItemClick(null, 1, 1);
+		assertEquals("老师", ((UserDto) Host.started(screen).getSerializableExtra("user")).subject);
 	}
 
 	@Test
