@@ -63,6 +63,18 @@ public class VideoDetailActivityTest {
 	}
 
 	@Test
+	public void inReverseOrderARowPlaysTheChapterItShows() throws Exception {
+		VideoDetailActivity detail = IStudy.course("1001", "503").get();
+		AdapterView<?> chapters = (AdapterView<?>) detail.findViewById(R.id.gv_chapter);
+		IStudy.rows(chapters, R.id.tv_chapter_name);
+		detail.findViewById(R.id.tv_order_reverse).performClick();
+		assertEquals("[2, 1]", IStudy.rows(chapters, R.id.tv_chapter_name).toString());
+		chapters.performItemClick(null, 1, 1);
+		Intent play = Host.started(detail);
+		assertEquals("http://203.0.113.10/eip-platform-file-server/repo/course/5031.mp4", play.getStringExtra("url"));
+	}
+
+	@Test
 	public void anUnpaidChapterAsksForPaymentHoursWithoutChaptersShowAndAMissingCourseFails() throws Exception {
 		VideoDetailActivity detail = IStudy.course("1001", "503").get();
 		AdapterView<?> chapters = (AdapterView<?>) detail.findViewById(R.id.gv_chapter);
