@@ -109,4 +109,29 @@ public class RefreshDataServiceTest {
 		assertEquals("好的", ChatActivityTest.row(list, 1, R.id.tv_chatcontent));
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
 	}
+
+	@Test
+	public void aLaterNotificationForAnotherChatOpensThatChat() throws Exception {
+		chat = new Chat();
+		Chat.signIn("1001", "13800000001");
+		Chat.prefs().setBoolean("is_receivemsg", true);
+		final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+		receive("m1", "13800000002", "收到请回复");
+		Host.await(new Host.Condition() {
+			public boolean holds() {
+				return shadowOf(nm).getAllNotifications().size() == 1;
+			}
+		});
+		Chat.prefs().setInt("unread_cnt", 0);
+		nm.cancelAll();
+		receive("m3", "13800000003", "老师好");
+		Host.await(new Host.Condition() {
+			public boolean holds() {
+				return shadowOf(nm).getAllNotifications().size() == 1;
+			}
+		});
+		Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		assertEquals("13800000003", tap.getStringExtra("session_id"));
+	}
 }
