@@ -327,6 +327,18 @@ public class VideoSquareTest {
 	}
 
 	@Test
+	public void myCatalogsShowNoneOnceAllAreGone() throws Exception {
+		ActivityController<? extends Activity> main = handOff("video_square");
+		Activity my = personal(main.get());
+		shows("默认目录 家长会录像", my, R.id.catalog_list_view, R.id.catalog_name);
+		while (PlatformServer.state().list("catalogs").size() > 0) {
+			PlatformServer.state().list("catalogs").remove(0);
+		}
+		main.pause().resume();
+		shows("", my, R.id.catalog_list_view, R.id.catalog_name);
+	}
+
+	@Test
 	public void aCatalogNeedsANameAndOnlyItsOwnerChangesIt() throws Exception {
 		Catalog other = new Catalog();
 		other.setCatalogId("12");
