@@ -22,6 +22,8 @@ import cn.mellerex.Host;
 import logic.shared.local.data.NoFormateConsts;
 import stubs.im.ClusterRoutes;
 import stubs.im.ImServer;
+import unnamed.CommandDispatcher;
+import unnamed.GroupInvited;
 
 /**
  * S21-S25 through the Bridge, against the IM stand-in, with the bundles RefreshDataService sends: a discussion
@@ -93,6 +95,16 @@ public class GroupJobsTest {
 		assertFalse(r.getBoolean("ok"));
 		assertEquals("403", r.getString("code"));
 		assertEquals(1, values("cluster_group", "group_id", "group_id=?", other).size());
+	}
+
+	/** S22: an invitation (a self-closing event) is read from the event's own attributes. */
+	@Test
+	public void invitedEvent() {
+		GroupInvited e = (GroupInvited) new CommandDispatcher().parseCommand("<event type=\"gminvited\" gname=\"春游\" gowner=\"" + A
+				+ "\" gownername=\"王丽\" gid=\"g1\"/>");
+		assertEquals("g1", e.groupId);
+		assertEquals("春游", e.groupName);
+		assertEquals(A, e.ownerId);
 	}
 
 	/** S24: a rename and one's name in the group reach the server and the group kept here. */
