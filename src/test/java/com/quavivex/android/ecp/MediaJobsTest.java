@@ -86,6 +86,16 @@ public class MediaJobsTest {
 		assertEquals("http://203.0.113.10/eip-platform-file-server/upload/media", answer.getString("update_url"));
 	}
 
+	/** S13's failure: an address the IM server does not have is answered with ok false (108 -> 72). */
+	@Test
+	public void uploadAddressMissing() throws Exception {
+		login();
+		PlatformServer.state().list("im_servers").remove(PlatformServer.state().find("im_servers", "name", "store1"));
+		Bundle ask = new Bundle();
+		ask.putInt("serverType", 1);
+		assertFalse(client.send(108, ask, 72).getBoolean("ok"));
+	}
+
 	/** S12: the first picture after login waits for the upload address, is stored by the upload server and the IM with its URL reaches the receiver. */
 	@Test
 	public void sendImage() throws Exception {
