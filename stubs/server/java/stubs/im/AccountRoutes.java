@@ -1,5 +1,5 @@
 /*
- * The IM stand-in's account routes (jobs S6-S9): SMS verification codes (get_sms, kept in the list
+ * The IM stand-in's account routes: SMS verification codes (get_sms, kept in the list
  * "im_codes" of PlatformServer.state(), one per phone: code() reads it), the auth key that a right code
  * buys (query_key), registration with that key (create_user), password reset by code (find_passwd),
  * business activation by code (business_activate), password change (modify_passwd), and the own profile

@@ -1,5 +1,5 @@
 /*
- * The IM stand-in's address-book routes (jobs S30, S31): the personal address book (lists "pab_groups" and
+ * The IM stand-in's address-book routes: the personal address book (lists "pab_groups" and
  * "pab_contacts" of PlatformServer.state(), each entry with its owner account and the book version that last
  * changed it; "deleted": true keeps a removed entry for the deltas), the backup of the phone's contacts
  * ("pab_mobile", same shape; pabmobilesyncget answers its version, none when the owner has no backup) and the

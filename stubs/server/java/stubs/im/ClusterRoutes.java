@@ -1,5 +1,5 @@
 /*
- * The IM stand-in's group routes (jobs S21-S25). Groups are the list "im_groups" of PlatformServer.state()
+ * The IM stand-in's group routes. Groups are the list "im_groups" of PlatformServer.state()
  * (seed: stubs/data/im-messages.json): {"id","name","owner","members":[accounts]} and "type", "bulletin",
  * "subject", "names" (account -> name in the group), "off" (accounts whose message switch is off), "known"
  * (accounts it has been described to in a group list or groupinfo answer, whose clients hold it). Each class

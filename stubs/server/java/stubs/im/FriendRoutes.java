@@ -1,5 +1,5 @@
 /*
- * The IM stand-in's friend routes (jobs S26-S29), over lists of PlatformServer.state() seeded from
+ * The IM stand-in's friend routes, over lists of PlatformServer.state() seeded from
  * stubs/data/im-friends.json: "im_friends" (owner, account, gid, indexid: the owner's roster), "im_friend_groups"
  * (owner, gid, name, members: a friend group), "im_follows" (owner, account: whom the owner follows),
  * "im_recommends" (owner, account: friends recommended to the owner) and "im_recommend_flags" (account, set

@@ -1,5 +1,5 @@
 /*
- * The IM stand-in's message routes (jobs S10, S11, S14-S18). Lists of PlatformServer.state():
+ * The IM stand-in's message routes. Lists of PlatformServer.state():
  * - sendim (<im reciever content [type]/>; content is Base64 unless a type attribute follows it, as SendImPacket
  *   writes it): the text goes to "im_messages" {from, to, id, content, time, delivered, read} (inbox() reads it);
  *   the receiver, when on line, gets it at once as the event "recvim" that PushMessage parses, else at its next

@@ -1,5 +1,5 @@
 /*
- * The IM stand-in's media, transfer and logo routes (jobs S12, S13, S19, S36, S38). Lists of PlatformServer.state():
+ * The IM stand-in's media, transfer and logo routes. Lists of PlatformServer.state():
  * - store (FileStoreRequest): the upload address of the request's server type, seeded in stubs/data/media.json
  *   ("im_servers": store0, store1; stubs.platform.MediaRoutes stores what is POSTed there), as param,
  *   mcparam and ucparam;
@@ -12,7 +12,7 @@
  * - sendsession (SendSessionPacket): the offered addresses in "im_sessions" {from, to, tcp, udp};
  * - sendinvite (SendInvitePacket): a transfer in "im_transfers" {from, to, id, uuid, name, size, mime, accept,
  *   uuid_accept}; sendresponse (SendResponsePacket): the receiver's answers set accept and uuid_accept;
- * - get_logo (GetLogoRequest; S38): the logos of "im_logos", images in the platform's repository.
+ * - get_logo (GetLogoRequest): the logos of "im_logos", images in the platform's repository.
  * Codes: 401 not logged in, 404 no such account, server or invite.
  */
 package stubs.im;

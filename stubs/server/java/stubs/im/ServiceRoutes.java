@@ -1,5 +1,5 @@
 /*
- * The IM stand-in's service routes (jobs S33-S35, S37, S39), over lists of PlatformServer.state() seeded from
+ * The IM stand-in's service routes, over lists of PlatformServer.state() seeded from
  * stubs/data/im-services.json: "im_pubs" (id, nick, ads, menu, menu_etag, rules: the public accounts),
  * "im_pub_subs" (account, pub: who follows which), "im_service_settings" (account, permission, the config
  * entries push, sms_push, search_allow, nominate, token, and what set_display_rule, bind, changeps and dnd set),

@@ -1,5 +1,5 @@
 /*
- * The IM server's upload address (jobs S12, S13): the IM stand-in's "store" answer names UPLOAD (see
+ * The IM server's upload address: the IM stand-in's "store" answer names UPLOAD (see
  * stubs.im.SendRoutes). A multipart POST there (FileUploadTask: a "date" field and the file part) is stored in
  * the platform's file repository under im/<uuid>/<file name>, and the answer is the text URL where the
  * repository serves it back (PlatformState.REPO_URL). No file part: 400.

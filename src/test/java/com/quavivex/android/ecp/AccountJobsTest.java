@@ -22,7 +22,7 @@ import stubs.im.ImServer;
 import unnamed.UserDao2;
 
 /**
- * S6-S9 through the Bridge, against the IM stand-in: a verification code by SMS and the key it buys, and
+ * Through the Bridge, against the IM stand-in: a verification code by SMS and the key it buys, and
  * registering with that key (then the service logs in with it); resetting a password by code; changing the
  * password; the own profile (get, edit, photo) and activating the business by code. A wrong code and
  * another account's password are refused with the server's code.
@@ -40,7 +40,7 @@ public class AccountJobsTest {
 		if (client != null) client.kernel.onDestroy();
 	}
 
-	/** S6 (and the code and key of S7 it needs): 107 -> 153, 20 -> 13, 21 -> 14, then the login (6). */
+	/** Registration, with the code and key it needs: 107 -> 153, 20 -> 13, 21 -> 14, then the login (6). */
 	@Test
 	public void register() throws Exception {
 		connect();
@@ -68,7 +68,7 @@ public class AccountJobsTest {
 		assertNotNull(ImServer.online(PHONE));
 	}
 
-	/** S7: a reset sends a code to the account's phone (88 -> 282); a wrong code is refused, the right one sets the password. */
+	/** A reset sends a code to the account's phone (88 -> 282); a wrong code is refused, the right one sets the password. */
 	@Test
 	public void resetPassword() throws Exception {
 		connect();
@@ -88,7 +88,7 @@ public class AccountJobsTest {
 		assertTrue(client.login("13900000003", "pw999999", true).getBoolean("ok"));
 	}
 
-	/** S8: another account's password is refused (110 -> 186, 403); the own one changes. */
+	/** Another account's password is refused (110 -> 186, 403); the own one changes. */
 	@Test
 	public void changePassword() throws Exception {
 		connect();
@@ -108,8 +108,8 @@ public class AccountJobsTest {
 	}
 
 	/**
-	 * S9: the own profile (12 -> 9) is stored in the user row; an edit (32 -> 185) reaches the server and comes
-	 * back; a photo (33 -> 38) is stored on both sides; and (S7) the business is activated by code (62 -> 111).
+	 * The own profile (12 -> 9) is stored in the user row; an edit (32 -> 185) reaches the server and comes
+	 * back; a photo (33 -> 38) is stored on both sides; and the business is activated by code (62 -> 111).
 	 */
 	@Test
 	public void ownProfile() throws Exception {

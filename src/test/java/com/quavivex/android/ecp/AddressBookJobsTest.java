@@ -31,7 +31,7 @@ import unnamed.CommonInfoStore;
 import unnamed.UserDao2;
 
 /**
- * S30 and S31 through the Bridge, against the IM stand-in's address books: the personal book's sync (25 -> 33),
+ * Through the Bridge, against the IM stand-in's address books: the personal book's sync (25 -> 33),
  * get (23 -> 30) and edits (27, 28, 29), and the check for a backup of the phone's contacts (26 -> 35); the
  * enterprise book's sync (97 -> 158), edits, search and download by id.
  */
@@ -47,7 +47,7 @@ public class AddressBookJobsTest {
 	}
 
 	/**
-	 * S30: the first page holds the seeded groups (in their order) and contacts, the next is empty and ends
+	 * The first page holds the seeded groups (in their order) and contacts, the next is empty and ends
 	 * the sync, keeping the book's version; a sync from that version brings only what changed since.
 	 */
 	@Test
@@ -74,7 +74,7 @@ public class AddressBookJobsTest {
 	}
 
 	/**
-	 * S30 edits: a contact added (27 -> 339), edited (29 -> 37) and deleted (28 -> 339) reaches the server, and the
+	 * Edits: a contact added (27 -> 339), edited (29 -> 37) and deleted (28 -> 339) reaches the server, and the
 	 * book got again (23 -> 30) brings them back.
 	 */
 	@Test
@@ -104,7 +104,7 @@ public class AddressBookJobsTest {
 		return c;
 	}
 
-	/** S30, the phone contacts' backup (26 -> 35): an account without one is marked to keep its phone contacts locally. */
+	/** The phone contacts' backup (26 -> 35): an account without one is marked to keep its phone contacts locally. */
 	@Test
 	public void phoneBackupCheck() throws Exception {
 		login();
@@ -116,7 +116,7 @@ public class AddressBookJobsTest {
 		assertEquals("Y", new UserDao2(RuntimeEnvironment.getApplication()).getUser(ME).syn_mobile);
 	}
 
-	/** S31 (97 -> 158): the root's organizations, then an organization's own. */
+	/** Organizations (97 -> 158): the root's organizations, then an organization's own. */
 	@Test
 	public void enterpriseBookSync() throws Exception {
 		login();
@@ -128,7 +128,7 @@ public class AddressBookJobsTest {
 	}
 
 	/**
-	 * S31 edits (101, 102, 99, 103), which the next sync brings back; an organization the server no longer
+	 * Edits (101, 102, 99, 103), which the next sync brings back; an organization the server no longer
 	 * has (404) goes from the phone with its contacts.
 	 */
 	@Test
@@ -166,7 +166,7 @@ public class AddressBookJobsTest {
 		assertEquals("[王丽丽]", rows("cloud_contact", "showname", "type='COMPANY'").toString());
 	}
 
-	/** S31 search (96 -> 29) and download of contacts by id into the phone's copy (104 -> 353). */
+	/** Search (96 -> 29) and download of contacts by id into the phone's copy (104 -> 353). */
 	@Test
 	public void enterpriseSearchAndDownload() throws Exception {
 		login();

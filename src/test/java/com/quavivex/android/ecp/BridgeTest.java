@@ -20,7 +20,7 @@ import cn.mellerex.base.AppApplication;
 import cn.mellerex.edu.weixin.service.RefreshDataService;
 import unnamed.ConnectionEvent;
 
-/** S1: the app's Bridge binds the SDK's KernelService; its updates and its replies to commands reach the Bridge's Handler. */
+/** The app's Bridge binds the SDK's KernelService; its updates and its replies to commands reach the Bridge's Handler. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
 

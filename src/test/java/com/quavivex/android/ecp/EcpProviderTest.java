@@ -33,7 +33,7 @@ import unnamed.MessageStatus;
 import unnamed.MessageType;
 import unnamed.TransferType;
 
-/** S41: the SDK database behind EcpProvider, reached as the DAOs reach it. */
+/** The SDK database behind EcpProvider, reached as the DAOs reach it. */
 @RunWith(RobolectricTestRunner.class)
 public class EcpProviderTest {
 

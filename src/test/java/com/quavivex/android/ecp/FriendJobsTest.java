@@ -27,7 +27,7 @@ import unnamed.EcpContactStore;
 import unnamed.GroupRepository;
 
 /**
- * S26-S29 through the Bridge, against the IM stand-in's rosters: the roster sync after login and on demand
+ * Through the Bridge, against the IM stand-in's rosters: the roster sync after login and on demand
  * (111 -> 19), adding and deleting a friend (36 -> 60, 131 -> 147) and friend groups (54 -> 174-176), searching
  * people and followees and checking numbers (34 -> 105, 114 -> 106, 55 -> 122), and the friends the server
  * recommends after login (358) and setting oneself recommended (152 -> 357).
@@ -41,7 +41,7 @@ public class FriendJobsTest {
 		if (client != null) client.kernel.onDestroy();
 	}
 
-	/** S26: after the login's sync, a friend added on the server arrives with the roster's next sync (111). */
+	/** After the login's sync, a friend added on the server arrives with the roster's next sync (111). */
 	@Test
 	public void rosterSync() throws Exception {
 		String me = "13800000001";
@@ -61,7 +61,7 @@ public class FriendJobsTest {
 		assertEquals("80000002", roster.getNote(me, "13800000002").second);
 	}
 
-	/** S27: a friend is added (36 -> 60) on both sides and deleted on the server (131 -> 147); repeats are refused. */
+	/** A friend is added (36 -> 60) on both sides and deleted on the server (131 -> 147); repeats are refused. */
 	@Test
 	public void addAndDeleteFriend() throws Exception {
 		String me = "13900000003";
@@ -93,7 +93,7 @@ public class FriendJobsTest {
 		assertFalse(answer.getBoolean("ok"));
 	}
 
-	/** S26, S27: a friend deleted on the server (131 -> 147) leaves the roster with the next login's sync (dladdresslist). */
+	/** A friend deleted on the server (131 -> 147) leaves the roster with the next login's sync (dladdresslist). */
 	@Test
 	public void deletedFriendLeavesTheRoster() throws Exception {
 		final String me = "13800000001";
@@ -115,7 +115,7 @@ public class FriendJobsTest {
 		});
 	}
 
-	/** S27: a friend group is created (54 with 117 -> 174), renamed (119 -> 176) and deleted (118 -> 175) on both sides. */
+	/** A friend group is created (54 with 117 -> 174), renamed (119 -> 176) and deleted (118 -> 175) on both sides. */
 	@Test
 	public void friendGroups() throws Exception {
 		String me = "13800000001";
@@ -141,7 +141,7 @@ public class FriendJobsTest {
 		assertFalse(client.send(54, group, 175).getBoolean("ok"));
 	}
 
-	/** S28: people by a field (34 -> 105), flagged when in the roster; the followees that match (114 -> 106); which numbers are users (55 -> 122). */
+	/** People by a field (34 -> 105), flagged when in the roster; the followees that match (114 -> 106); which numbers are users (55 -> 122). */
 	@Test
 	public void searchPeopleAndFollowees() throws Exception {
 		String me = "13800000001";
@@ -175,7 +175,7 @@ public class FriendJobsTest {
 		assertEquals(Arrays.asList("13900000003"), answer.getStringArrayList("account_array"));
 	}
 
-	/** S29: after login the server recommends friends (event; their details come as 358); one sets oneself recommended (152 -> 357). */
+	/** After login the server recommends friends (event; their details come as 358); one sets oneself recommended (152 -> 357). */
 	@Test
 	public void recommendations() throws Exception {
 		login("13900000003", "im334455");

@@ -26,7 +26,7 @@ import unnamed.CommandDispatcher;
 import unnamed.GroupInvited;
 
 /**
- * S21-S25 through the Bridge, against the IM stand-in, with the bundles RefreshDataService sends: a discussion
+ * Through the Bridge, against the IM stand-in, with the bundles RefreshDataService sends: a discussion
  * group made (17 -> 42), members added (18 -> 43), a group quit (77 -> 49), renamed (133 -> 45) and one's name
  * in it set (134 -> 337), its members fetched (132) and its messages switched off (76 -> 46); what the service
  * keeps in the cluster tables GroupDetailActivity reads. Another client of the stand-in (a peer) makes the
@@ -44,7 +44,7 @@ public class GroupJobsTest {
 		if (peer != null) peer.close();
 	}
 
-	/** S21: the group is made on the server and kept as the account's temporary group, owned by it. */
+	/** The group is made on the server and kept as the account's temporary group, owned by it. */
 	@Test
 	public void createGroup() throws Exception {
 		String gid = create("春游");
@@ -53,7 +53,7 @@ public class GroupJobsTest {
 				"user_id=? and group_id=?", A, gid));
 	}
 
-	/** S22: the members join on the server; the service fetches the group and keeps all its members. */
+	/** The members join on the server; the service fetches the group and keeps all its members. */
 	@Test
 	public void addMembers() throws Exception {
 		String gid = create("春游");
@@ -68,7 +68,7 @@ public class GroupJobsTest {
 	}
 
 	/**
-	 * S23: quitting leaves the group on the server and drops it here; quitting a group one is no longer in
+	 * Quitting leaves the group on the server and drops it here; quitting a group one is no longer in
 	 * (404) counts as done; a member who does not own the group may not remove another (403).
 	 */
 	@Test
@@ -97,7 +97,7 @@ public class GroupJobsTest {
 		assertEquals(1, values("cluster_group", "group_id", "group_id=?", other).size());
 	}
 
-	/** S22: an invitation (a self-closing event) is read from the event's own attributes. */
+	/** An invitation (a self-closing event) is read from the event's own attributes. */
 	@Test
 	public void invitedEvent() {
 		GroupInvited e = (GroupInvited) new CommandDispatcher().parseCommand("<event type=\"gminvited\" gname=\"春游\" gowner=\"" + A
@@ -107,7 +107,7 @@ public class GroupJobsTest {
 		assertEquals(A, e.ownerId);
 	}
 
-	/** S24: a rename and one's name in the group reach the server and the group kept here. */
+	/** A rename and one's name in the group reach the server and the group kept here. */
 	@Test
 	public void renameAndNameInGroup() throws Exception {
 		String gid = create("春游");
@@ -132,7 +132,7 @@ public class GroupJobsTest {
 	}
 
 	/**
-	 * S22-S24 events: B is on line while A (a peer) adds B to a group (B fetches it), adds C (B keeps C and
+	 * Events: B is on line while A (a peer) adds B to a group (B fetches it), adds C (B keeps C and
 	 * a notice), renames it, sets a name in it, removes C and at last removes B (B drops the group).
 	 */
 	@Test
@@ -171,7 +171,7 @@ public class GroupJobsTest {
 	}
 
 	/**
-	 * S25: a group A was put in while off line comes with the group list after login, and its members with
+	 * A group A was put in while off line comes with the group list after login, and its members with
 	 * it; they are fetched again on demand (132); A switches its messages off (76).
 	 */
 	@Test

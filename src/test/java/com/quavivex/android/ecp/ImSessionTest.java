@@ -19,7 +19,7 @@ import stubs.im.ImServer;
 import unnamed.AppSession;
 
 /**
- * S2-S5 through the Bridge, against the IM stand-in: the service finds the server (ALLOCS) and connects to the
+ * Through the Bridge, against the IM stand-in: the service finds the server (ALLOCS) and connects to the
  * host it gives; a wrong password gets the code's error reply, the right one logs in, and a dropped link logs
  * in again by itself; the heartbeat reaches the server; logging out and in as another account switches it.
  */
@@ -35,11 +35,11 @@ public class ImSessionTest {
 
 	@Test
 	public void findLoginHeartbeatLogoutSwitch() throws Exception {
-		// S2: the bootstrap address answers with this server's host, and the service goes on line there
+		// The bootstrap address answers with this server's host, and the service goes on line there
 		client = new ImClient();
 		assertEquals("socket://127.0.0.1:" + System.getProperty("http.proxyPort") + "/", AppSession.serverHosts[0]);
 
-		// S3: a wrong password gets the code's error reply (6, code 401); the right one logs in
+		// A wrong password gets the code's error reply (6, code 401); the right one logs in
 		Bundle m = client.login("13800000001", "wrong", false);
 		assertEquals("401", m.getString("code"));
 		assertEquals(false, m.getBoolean("ok"));
@@ -52,7 +52,7 @@ public class ImSessionTest {
 		assertTrue(client.await(6, "account", "13800000001").getData().getBoolean("ok"));
 		assertNotSame(first, ImServer.online("13800000001"));
 
-		// S4: the heartbeat (client code 22, LoginNotify) reaches the server on the session
+		// The heartbeat (client code 22, LoginNotify) reaches the server on the session
 		client.bridge.sendCMD(22, new Bundle());
 		Host.await(new Host.Condition() {
 			public boolean holds() {
@@ -61,7 +61,7 @@ public class ImSessionTest {
 			}
 		});
 
-		// S5: log out (89): the server ends the account's session; then another account logs in
+		// Log out (89): the server ends the account's session; then another account logs in
 		Bundle out = new Bundle();
 		out.putBoolean("changeAccoutnRestartMain", true);
 		client.replies.clear();

@@ -31,7 +31,7 @@ import unnamed.MessageStatus;
 import unnamed.MessageType;
 
 /**
- * S32 through the program's own starts: after login the phone's contacts are read into the SDK's contact
+ * Through the program's own starts: after login the phone's contacts are read into the SDK's contact
  * and data tables (duplicate numbers merged), the observer that KernelService registers syncs them again on
  * each change of the device's address book, and the call log weighs the contacts' numbers.
  */
@@ -48,7 +48,7 @@ public class LocalStoresTest {
 		if (client != null) client.kernel.onDestroy();
 	}
 
-	/** S32: the login's sync, then a contact deleted on the phone goes from the SDK's copy. */
+	/** The login's sync, then a contact deleted on the phone goes from the SDK's copy. */
 	@Test
 	public void localContactsSync() throws Exception {
 		DeviceContacts.install();
@@ -64,7 +64,7 @@ public class LocalStoresTest {
 	}
 
 	/**
-	 * S32 call weights: each call scores its duration and recency by its type (outgoing 13, incoming 11,
+	 * Call weights: each call scores its duration and recency by its type (outgoing 13, incoming 11,
 	 * missed 7); a later run reads only the calls after the last one read and adds to the number's weight.
 	 */
 	@Test
@@ -85,7 +85,7 @@ public class LocalStoresTest {
 		awaitRows("weight_detail", "call_weight", "phone='13700000011'", "[" + (60 * 13 + 12 * 13 + 30 * 11 + 12 * 11 + 12 * 7) + "]");
 	}
 
-	/** S20 SMS weights: a message sent to a contact's number (14) weighs it by recency (50, and 5 for each point of it). */
+	/** SMS weights: a message sent to a contact's number (14) weighs it by recency (50, and 5 for each point of it). */
 	@Test
 	public void messageWeights() throws Exception {
 		DeviceContacts.install();
@@ -97,7 +97,7 @@ public class LocalStoresTest {
 	}
 
 	/**
-	 * S20: at login the phone's SMS after the last one imported come into the message history, and that one is
+	 * At login the phone's SMS after the last one imported come into the message history, and that one is
 	 * kept; a WAP push (a service number's "account: text link") comes in as a message of that account, with its
 	 * link; an SMS that comes while logged in is in the history at once.
 	 */

@@ -57,12 +57,12 @@ import unnamed.MessageType;
 import unnamed.TransferType;
 
 /**
- * S12 and S13 through the Bridge, against the IM stand-in and the platform's file repository: the upload
+ * Through the Bridge, against the IM stand-in and the platform's file repository: the upload
  * address (108 -> 72), and an image message (MessageUtil, then 109): a 109 that finds no address asks for it,
- * and once it comes the file is uploaded (199) and the IM that carries its URL is sent (52). S19: an SMS sent
+ * and once it comes the file is uploaded (199) and the IM that carries its URL is sent (52). An SMS sent
  * by the server (31 -> 50) or, with a picture, by the phone after the upload, a web SMS (126 -> 51), the number
  * and text for an SMS up (47 -> 107) and a batch (16 -> 180); before login or to an unknown receiver they fail.
- * S38: the logos asked for (50) are downloaded.
+ * The logos asked for (50) are downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobsTest {
@@ -74,7 +74,7 @@ public class MediaJobsTest {
 		if (client != null) client.kernel.onDestroy();
 	}
 
-	/** S13: the media upload address that the IM server names. */
+	/** The media upload address that the IM server names. */
 	@Test
 	public void uploadAddress() throws Exception {
 		login();
@@ -86,7 +86,7 @@ public class MediaJobsTest {
 		assertEquals("http://203.0.113.10/eip-platform-file-server/upload/media", answer.getString("update_url"));
 	}
 
-	/** S13's failure: an address the IM server does not have is answered with ok false (108 -> 72). */
+	/** Failure: an address the IM server does not have is answered with ok false (108 -> 72). */
 	@Test
 	public void uploadAddressMissing() throws Exception {
 		login();
@@ -96,7 +96,7 @@ public class MediaJobsTest {
 		assertFalse(client.send(108, ask, 72).getBoolean("ok"));
 	}
 
-	/** S12: the first picture after login waits for the upload address, is stored by the upload server and the IM with its URL reaches the receiver. */
+	/** The first picture after login waits for the upload address, is stored by the upload server and the IM with its URL reaches the receiver. */
 	@Test
 	public void sendImage() throws Exception {
 		login();
@@ -119,7 +119,7 @@ public class MediaJobsTest {
 		assertEquals(im.getString("recv_msgid"), ImServer.str(inbox.get(0), "id"));
 	}
 
-	/** S12's failure: with the address known (108), a file that is gone is not uploaded and its message fails. */
+	/** Failure: with the address known (108), a file that is gone is not uploaded and its message fails. */
 	@Test
 	public void sendImageFailure() throws Exception {
 		login();
@@ -148,7 +148,7 @@ public class MediaJobsTest {
 		assertNull(d.parseCommand("<rsp cmd=\"nosuch\" id=\"1\"></rsp>"));
 	}
 
-	/** S19: the server sends the stored SMS (with the account's signature rule) and it is marked sent. */
+	/** The server sends the stored SMS (with the account's signature rule) and it is marked sent. */
 	@Test
 	public void sendSms() throws Exception {
 		login();
@@ -164,7 +164,7 @@ public class MediaJobsTest {
 		assertEquals(sms.getString("content"), ImServer.str(PlatformServer.state().find("im_sms", "to", "13900000003"), "content"));
 	}
 
-	/** S19: an SMS message with a picture: the picture is uploaded (109), then the phone sends the SMS with its link. */
+	/** An SMS message with a picture: the picture is uploaded (109), then the phone sends the SMS with its link. */
 	@Test
 	public void phoneSmsWithPicture() throws Exception {
 		login();
@@ -201,7 +201,7 @@ public class MediaJobsTest {
 		assertTrue(sms.getLastSentMultipartTextMessageParams().getParts().get(0).startsWith("<来自翼聊图片分享> "));
 	}
 
-	/** S19: a web SMS to a number, the SMS-up number and text, and a batch IM to two accounts. */
+	/** A web SMS to a number, the SMS-up number and text, and a batch IM to two accounts. */
 	@Test
 	public void webSmsFeedAndBatch() throws Exception {
 		login();
@@ -229,7 +229,7 @@ public class MediaJobsTest {
 		assertEquals("家长会改到周五", ImServer.str(MessageRoutes.inbox("13900000003").get(0), "content"));
 	}
 
-	/** S19's failures: the server refuses a web SMS before login (401) and a batch to an unknown account (404). */
+	/** Failures: the server refuses a web SMS before login (401) and a batch to an unknown account (404). */
 	@Test
 	public void sendFailures() throws Exception {
 		client = new ImClient();
@@ -282,7 +282,7 @@ public class MediaJobsTest {
 		return new ArrayList<String>(Arrays.asList(items));
 	}
 
-	/** S38: asked for (50), the logos that the server sends are kept, and each image is downloaded to the image folder. */
+	/** Asked for (50), the logos that the server sends are kept, and each image is downloaded to the image folder. */
 	@Test
 	public void logoDownload() throws Exception {
 		login();

@@ -37,7 +37,7 @@ import unnamed.Base64Util;
 import unnamed.MessageDirection;
 
 /**
- * S11, S14-S18 through the program's classes: the other party is a second session on the IM stand-in (a peer)
+ * Through the program's classes: the other party is a second session on the IM stand-in (a peer)
  * or the other account after a switch. What the service receives is kept in message_history (as MessageUtil
  * and MessageHistoryDao2 name it) and told to the client as RefreshDataService reads it (53, 55, 181). Each test
  * ends logged in as A: a new service may log in again as the account the test before it ended with.
@@ -57,8 +57,8 @@ public class ReceiveImTest {
 	}
 
 	/**
-	 * S14: A is on line when B sends; A keeps an unread incoming IM, hears of it (53) and acknowledges it
-	 * (S18, the receipt kept for B); the same message pushed again is acknowledged but not kept twice.
+	 * A is on line when B sends; A keeps an unread incoming IM, hears of it (53) and acknowledges it
+	 * (the receipt kept for B); the same message pushed again is acknowledged but not kept twice.
 	 */
 	@Test
 	public void receiveOnLine() throws Exception {
@@ -80,7 +80,7 @@ public class ReceiveImTest {
 	}
 
 	/**
-	 * S14 with an attachment: a picture from B is kept with its attachment, fetched from its address into the
+	 * With an attachment: a picture from B is kept with its attachment, fetched from its address into the
 	 * image folder, and the client hears of both (53 "图片", then 199 with the file's path).
 	 */
 	@Test
@@ -107,7 +107,7 @@ public class ReceiveImTest {
 	}
 
 	/**
-	 * S17: a message to an account that is not on line waits and reaches it at its next login; S18: the
+	 * A message to an account that is not on line waits and reaches it at its next login; the
 	 * receipt waits for the sender likewise and reaches it as a status (181).
 	 */
 	@Test
@@ -132,7 +132,7 @@ public class ReceiveImTest {
 	}
 
 	/**
-	 * S17, history (125): the page of A's messages with a public account on the server is stored but for those
+	 * History (125): the page of A's messages with a public account on the server is stored but for those
 	 * kept already (one from it, pushed before; one A sent it from another device is new), and marked read there (56).
 	 */
 	@Test
@@ -161,7 +161,7 @@ public class ReceiveImTest {
 		});
 	}
 
-	/** S17, history (125): with an account A never exchanged messages with, none (not its messages with others, nor A's). */
+	/** History (125): with an account A never exchanged messages with, none (not its messages with others, nor A's). */
 	@Test
 	public void historyIsTheSessionsOwn() throws Exception {
 		client = new ImClient();
@@ -189,7 +189,7 @@ public class ReceiveImTest {
 		return client.send(125, b, 56);
 	}
 
-	/** S17, group history (78): the group's messages before a given one (268), as Parcelables. */
+	/** Group history (78): the group's messages before a given one (268), as Parcelables. */
 	@Test
 	public void groupHistory() throws Exception {
 		client = new ImClient();
@@ -219,7 +219,7 @@ public class ReceiveImTest {
 		assertEquals(MessageDirection.I.getValue(), m.direction);
 	}
 
-	/** S15: a group IM from B reaches A, a member on line (55), and is kept as an unread message of the group. */
+	/** A group IM from B reaches A, a member on line (55), and is kept as an unread message of the group. */
 	@Test
 	public void receiveGroupIm() throws Exception {
 		client = new ImClient();
@@ -237,7 +237,7 @@ public class ReceiveImTest {
 				"user_id=? and source_id=? and msg_recv_id=?", A, "gim1", id));
 	}
 
-	/** S11: a group IM from MessageUtil (15) is kept by the stand-in for the other members (not on line) and marked sent (54). */
+	/** A group IM from MessageUtil (15) is kept by the stand-in for the other members (not on line) and marked sent (54). */
 	@Test
 	public void sendGroupIm() throws Exception {
 		client = new ImClient();
@@ -252,7 +252,7 @@ public class ReceiveImTest {
 		assertEquals("[\"" + B + "\",\"" + C + "\"]", kept.get(0).get("pending").toString());
 	}
 
-	/** S16: a message kept unsent is sent again once the service is on line (ten seconds after it connects). */
+	/** A message kept unsent is sent again once the service is on line (ten seconds after it connects). */
 	@Test
 	public void unsentResent() throws Exception {
 		client = new ImClient();

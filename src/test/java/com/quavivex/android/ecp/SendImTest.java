@@ -23,7 +23,7 @@ import stubs.im.MessageRoutes;
 import unnamed.MessageStatus;
 
 /**
- * S10 through the program's classes: MessageUtil saves the outgoing text and builds the bundle, the Bridge sends
+ * Through the program's classes: MessageUtil saves the outgoing text and builds the bundle, the Bridge sends
  * it (14), the service sends it to the IM stand-in, which keeps it for the receiver; the answer marks the stored
  * message sent and reaches the client (52).
  */

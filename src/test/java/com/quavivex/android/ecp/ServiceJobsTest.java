@@ -34,7 +34,7 @@ import unnamed.UserConfigAction;
 import unnamed.UserDao2;
 
 /**
- * S33-S35, S37, S39 and S40 through the Bridge, against the IM stand-in (ServiceRoutes): public accounts,
+ * Through the Bridge, against the IM stand-in (ServiceRoutes): public accounts,
  * permissions and settings, phone binding, business status, calls and the WAP number, the auto-update, a plug-in's
  * pass-through and the data cleanup.
  */
@@ -51,7 +51,7 @@ public class ServiceJobsTest {
 	}
 
 	/**
-	 * S33: the system's public accounts are stored (149 -> 352); following one (151) shows in the account's list
+	 * The system's public accounts are stored (149 -> 352); following one (151) shows in the account's list
 	 * (147 -> 351); a menu is stored with its etag (145 -> 349), and asked again with that etag it is not sent; a
 	 * public account's reply by rule (146 -> 350).
 	 */
@@ -85,7 +85,7 @@ public class ServiceJobsTest {
 	}
 
 	/**
-	 * S34: the permission (11 -> 10) is stored with the user; push settings are set (60 -> 348) and read back into
+	 * The permission (11 -> 10) is stored with the user; push settings are set (60 -> 348) and read back into
 	 * the settings row (59 -> 201); the display rule (57) reaches the server. Before login the server refuses them.
 	 */
 	@Test
@@ -118,7 +118,7 @@ public class ServiceJobsTest {
 	}
 
 	/**
-	 * S35: binding a phone (93 -> 154; another account's is refused), the business status (63 -> 110) before and
+	 * Binding a phone (93 -> 154; another account's is refused), the business status (63 -> 110) before and
 	 * after activation (62), click-to-dial (90 -> 285), a conference (94 -> 155) and its control (95), the current
 	 * terminal (40, changeps), and the WAP number: its URL (42 -> 234), then the phone and key behind it (43 -> 103).
 	 */
@@ -162,7 +162,7 @@ public class ServiceJobsTest {
 	}
 
 	/**
-	 * S37: with no update offered a check (1) is answered with none; a published one comes as an event (-> 166)
+	 * With no update offered a check (1) is answered with none; a published one comes as an event (-> 166)
 	 * and is stored, a check then offers it (1 -> 109), and cancelling the forced upgrade (2 -> 169) clears it.
 	 */
 	@Test
@@ -192,7 +192,7 @@ public class ServiceJobsTest {
 		assertEquals("0", config("auto_update_url"));
 	}
 
-	/** S40: the server's clear_cache event runs the cleanup, which empties the temporary store. */
+	/** The server's clear_cache event runs the cleanup, which empties the temporary store. */
 	@Test
 	public void cleanup() throws Exception {
 		login();
@@ -208,7 +208,7 @@ public class ServiceJobsTest {
 		});
 	}
 
-	/** S39: a plug-in's command (0x100001) goes to the server as written, and the reply comes back to the client (0x100001). */
+	/** A plug-in's command (0x100001) goes to the server as written, and the reply comes back to the client (0x100001). */
 	@Test
 	public void pluginPassThrough() throws Exception {
 		login();

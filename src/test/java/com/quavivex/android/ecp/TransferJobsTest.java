@@ -16,7 +16,7 @@ import stubs.im.ImServer;
 import stubs.platform.PlatformServer;
 
 /**
- * S36 through the Bridge, against the IM stand-in (these commands answer no client): the sender offers its
+ * Through the Bridge, against the IM stand-in (these commands answer no client): the sender offers its
  * session addresses (69) and invites a peer to a file (71); the peer, logged in, accepts it (70) and tells the
  * sender the transfer's status (73).
  */
