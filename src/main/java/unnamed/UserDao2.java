@@ -21,44 +21,44 @@ public final class UserDao2
 {
     public static Uri userUri;
 
-    public UserDao2(Context paramContext)
+    public UserDao2(Context context)
     {
-        super(paramContext);
+        super(context);
         // userUri is static but only assigned here, so it stays null until the first UserDao2 is
         // built. Each later construction writes the same value again.
         userUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.user");
     }
 
-    private boolean updateSmsSettings(String paramString, User paramUser)
+    private boolean updateSmsSettings(String userId, User user)
     {
         boolean bool = false;
         try
         {
-            if (!Util.isEmpty(paramString))
+            if (!Util.isEmpty(userId))
             {
-                ContentValues localContentValues = new ContentValues();
+                ContentValues values = new ContentValues();
                 String[] arrayOfString = new String[1];
-                arrayOfString[0] = paramString;
+                arrayOfString[0] = userId;
                 // bind_phone and sms_sign are always written, and an empty or null value becomes
                 // "", which clears them. sendsms_type and callphone_type are only written when
                 // non-empty, so they cannot be cleared through this method.
-                if (!Util.isEmpty(paramUser.bind_phone)) {
-                    localContentValues.put("bind_phone", paramUser.bind_phone);
+                if (!Util.isEmpty(user.bind_phone)) {
+                    values.put("bind_phone", user.bind_phone);
                 } else {
-                    localContentValues.put("bind_phone", "");
+                    values.put("bind_phone", "");
                 }
-                if (!Util.isEmpty(paramUser.sms_sign)) {
-                    localContentValues.put("sms_sign", paramUser.sms_sign);
+                if (!Util.isEmpty(user.sms_sign)) {
+                    values.put("sms_sign", user.sms_sign);
                 } else {
-                    localContentValues.put("sms_sign", "");
+                    values.put("sms_sign", "");
                 }
-                if (!Util.isEmpty(paramUser.sendSMSType)) {
-                    localContentValues.put("sendsms_type", paramUser.sendSMSType);
+                if (!Util.isEmpty(user.sendSMSType)) {
+                    values.put("sendsms_type", user.sendSMSType);
                 }
-                if (!Util.isEmpty(paramUser.CallPhoneType)) {
-                    localContentValues.put("callphone_type", paramUser.CallPhoneType);
+                if (!Util.isEmpty(user.CallPhoneType)) {
+                    values.put("callphone_type", user.CallPhoneType);
                 }
-                update(userUri, localContentValues, "user_id = ? ", arrayOfString);
+                update(userUri, values, "user_id = ? ", arrayOfString);
                 bool = true;
             }
             else
@@ -67,46 +67,46 @@ public final class UserDao2
                 return bool;
             }
         }
-        catch (Exception localException) {}
+        catch (Exception e) {}
         return bool;
     }
 
-    private String queryNickname(String paramString)
+    private String queryNickname(String userId)
     {
-        Cursor localCursor = null;
+        Cursor cursor = null;
         try
         {
             String[] arrayOfString1 = new String[1];
             arrayOfString1[0] = "nickname";
             String[] arrayOfString2 = new String[1];
-            arrayOfString2[0] = paramString;
-            localCursor = query(userUri, arrayOfString1, "user_id = ?", arrayOfString2, null);
-            if (localCursor != null)
+            arrayOfString2[0] = userId;
+            cursor = query(userUri, arrayOfString1, "user_id = ?", arrayOfString2, null);
+            if (cursor != null)
             {
                 // If the provider lacks the column, getColumnIndex gives -1 and getString throws.
                 // The catch then turns that into null.
-                int i = localCursor.getColumnIndex("nickname");
-                if (localCursor.moveToFirst()) {
-                    return localCursor.getString(i);
+                int i = cursor.getColumnIndex("nickname");
+                if (cursor.moveToFirst()) {
+                    return cursor.getString(i);
                 }
             }
             return null;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            logError(localException);
+            logError(e);
             return null;
         }
         finally
         {
-            closeCursor(localCursor);
+            closeCursor(cursor);
         }
     }
 
     private ArrayList<User> queryLoginUsers()
     {
-        ArrayList<User> localArrayList = new ArrayList<>();
-        Cursor localCursor = null;
+        ArrayList<User> users = new ArrayList<>();
+        Cursor cursor = null;
         try
         {
             String[] arrayOfString1 = new String[8];
@@ -124,96 +124,96 @@ public final class UserDao2
             String[] arrayOfString2 = new String[2];
             arrayOfString2[0] = ConfigFlag.Y.getValue();
             arrayOfString2[1] = ConfigFlag.Y.getValue();
-            localCursor = query(userUri, arrayOfString1, str, arrayOfString2, "login_time desc ");
-            if (localCursor != null)
+            cursor = query(userUri, arrayOfString1, str, arrayOfString2, "login_time desc ");
+            if (cursor != null)
             {
-                int i = localCursor.getColumnIndex("user_id");
-                int j = localCursor.getColumnIndex("passwd");
-                int k = localCursor.getColumnIndex("ecp_number");
-                int m = localCursor.getColumnIndex("realname");
-                int n = localCursor.getColumnIndex("nickname");
-                int i1 = localCursor.getColumnIndex("key");
-                int i2 = localCursor.getColumnIndex("imsi");
-                int i3 = localCursor.getColumnIndex("img_blob");
+                int i = cursor.getColumnIndex("user_id");
+                int j = cursor.getColumnIndex("passwd");
+                int k = cursor.getColumnIndex("ecp_number");
+                int m = cursor.getColumnIndex("realname");
+                int n = cursor.getColumnIndex("nickname");
+                int i1 = cursor.getColumnIndex("key");
+                int i2 = cursor.getColumnIndex("imsi");
+                int i3 = cursor.getColumnIndex("img_blob");
                 // moveToNext starts before the first row, so every matching row is read in order.
                 // With no rows, a null cursor or an early exception, the list is empty. An
                 // exception part-way through returns the users read so far.
-                while (localCursor.moveToNext())
+                while (cursor.moveToNext())
                 {
-                    User localUser = new User();
-                    localUser.user_id = localCursor.getString(i);
-                    localUser.passwd = localCursor.getString(j);
-                    localUser.ecp_number = localCursor.getString(k);
-                    localUser.realname = localCursor.getString(m);
-                    localUser.nickname = localCursor.getString(n);
-                    localUser.key = localCursor.getString(i1);
-                    localUser.imsi = localCursor.getString(i2);
+                    User user = new User();
+                    user.user_id = cursor.getString(i);
+                    user.passwd = cursor.getString(j);
+                    user.ecp_number = cursor.getString(k);
+                    user.realname = cursor.getString(m);
+                    user.nickname = cursor.getString(n);
+                    user.key = cursor.getString(i1);
+                    user.imsi = cursor.getString(i2);
                     // img_blob is read with getBlob and can be null when no image is stored.
-                    localUser.img_blob = localCursor.getBlob(i3);
-                    localArrayList.add(localUser);
+                    user.img_blob = cursor.getBlob(i3);
+                    users.add(user);
                 }
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            logError(localException);
+            logError(e);
         }
         finally
         {
-            closeCursor(localCursor);
+            closeCursor(cursor);
         }
-        return localArrayList;
+        return users;
     }
 
     /**
      * The result starts true and only an exception turns it false. Deleting an id that has no row
      * still reports true.
      */
-    private boolean deleteUser(String paramString)
+    private boolean deleteUser(String userId)
     {
         boolean bool = true;
         try
         {
             String[] arrayOfString = new String[1];
-            arrayOfString[0] = paramString;
+            arrayOfString[0] = userId;
             delete(userUri, "user_id = ? ", arrayOfString);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            logError(localException);
+            logError(e);
             bool = false;
         }
         return bool;
     }
 
-    private String querySkin(String paramString)
+    private String querySkin(String userId)
     {
-        Cursor localCursor = null;
+        Cursor cursor = null;
         try
         {
             String[] arrayOfString1 = new String[1];
             arrayOfString1[0] = "skin";
             String[] arrayOfString2 = new String[1];
-            arrayOfString2[0] = paramString;
-            localCursor = query(userUri, arrayOfString1, "user_id = ? ", arrayOfString2, null);
-            if (localCursor != null)
+            arrayOfString2[0] = userId;
+            cursor = query(userUri, arrayOfString1, "user_id = ? ", arrayOfString2, null);
+            if (cursor != null)
             {
-                if (localCursor.moveToFirst()) {
+                if (cursor.moveToFirst()) {
                     // Reading by position 0 works only because the projection holds the single
                     // column "skin". Adding columns ahead of it would change what is returned.
-                    return localCursor.getString(0);
+                    return cursor.getString(0);
                 }
             }
             return null;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            logError(localException);
+            logError(e);
             return null;
         }
         finally
         {
-            closeCursor(localCursor);
+            closeCursor(cursor);
         }
     }
 
@@ -221,15 +221,15 @@ public final class UserDao2
      * This method has no try block, so exceptions from update reach the caller, unlike most writes
      * in this class. An empty id is ignored silently. A null city code is put as NULL.
      */
-    private void updateCityCode(String paramString1, String paramString2)
+    private void updateCityCode(String userId, String cityCode)
     {
-        if (!Util.isEmpty(paramString1))
+        if (!Util.isEmpty(userId))
         {
-            ContentValues localContentValues = new ContentValues();
+            ContentValues values = new ContentValues();
             String[] arrayOfString = new String[1];
-            arrayOfString[0] = paramString1;
-            localContentValues.put("city_code", paramString2);
-            update(userUri, localContentValues, "user_id = ? ", arrayOfString);
+            arrayOfString[0] = userId;
+            values.put("city_code", cityCode);
+            update(userUri, values, "user_id = ? ", arrayOfString);
         }
     }
 
@@ -237,19 +237,19 @@ public final class UserDao2
      * This method checks neither the id nor the value and has no catch, so any failure from update
      * propagates to the caller.
      */
-    private void updateSkin(String paramString1, String paramString2)
+    private void updateSkin(String userId, String skin)
     {
-        ContentValues localContentValues = new ContentValues();
+        ContentValues values = new ContentValues();
         String[] arrayOfString = new String[1];
-        arrayOfString[0] = paramString1;
-        localContentValues.put("skin", paramString2);
-        update(userUri, localContentValues, "user_id = ? ", arrayOfString);
+        arrayOfString[0] = userId;
+        values.put("skin", skin);
+        update(userUri, values, "user_id = ? ", arrayOfString);
     }
 
     public final User getLastLoginUser()
     {
-        Cursor localCursor = null;
-        User localUser = null;
+        Cursor cursor = null;
+        User user = null;
         try
         {
             String[] arrayOfString1 = new String[11];
@@ -274,395 +274,395 @@ public final class UserDao2
             // The row limit travels inside the sort-order argument, so it takes effect only if
             // that string reaches the query text as is. moveToFirst below reads a single row in
             // any case.
-            localCursor = query(userUri, arrayOfString1, str, arrayOfString2, "login_time desc limit 1 offset 0");
-            if (localCursor != null)
+            cursor = query(userUri, arrayOfString1, str, arrayOfString2, "login_time desc limit 1 offset 0");
+            if (cursor != null)
             {
-                int i = localCursor.getColumnIndex("user_id");
-                int j = localCursor.getColumnIndex("passwd");
-                int k = localCursor.getColumnIndex("ecp_number");
-                int m = localCursor.getColumnIndex("realname");
-                int n = localCursor.getColumnIndex("nickname");
-                int i1 = localCursor.getColumnIndex("key");
-                int i2 = localCursor.getColumnIndex("imsi");
-                int i3 = localCursor.getColumnIndex("bind_phone");
-                int i4 = localCursor.getColumnIndex("img_blob");
-                int i5 = localCursor.getColumnIndex("permission");
-                int i6 = localCursor.getColumnIndex("remark");
+                int i = cursor.getColumnIndex("user_id");
+                int j = cursor.getColumnIndex("passwd");
+                int k = cursor.getColumnIndex("ecp_number");
+                int m = cursor.getColumnIndex("realname");
+                int n = cursor.getColumnIndex("nickname");
+                int i1 = cursor.getColumnIndex("key");
+                int i2 = cursor.getColumnIndex("imsi");
+                int i3 = cursor.getColumnIndex("bind_phone");
+                int i4 = cursor.getColumnIndex("img_blob");
+                int i5 = cursor.getColumnIndex("permission");
+                int i6 = cursor.getColumnIndex("remark");
                 // Returns null when no user has both flags set to Y.
-                if (localCursor.moveToFirst())
+                if (cursor.moveToFirst())
                 {
-                    localUser = new User();
-                    localUser.user_id = localCursor.getString(i);
-                    localUser.passwd = localCursor.getString(j);
-                    localUser.ecp_number = localCursor.getString(k);
-                    localUser.realname = localCursor.getString(m);
-                    localUser.nickname = localCursor.getString(n);
-                    localUser.key = localCursor.getString(i1);
-                    localUser.imsi = localCursor.getString(i2);
-                    localUser.bind_phone = localCursor.getString(i3);
-                    localUser.img_blob = localCursor.getBlob(i4);
-                    localUser.permission = localCursor.getString(i5);
-                    localUser.remark = localCursor.getString(i6);
+                    user = new User();
+                    user.user_id = cursor.getString(i);
+                    user.passwd = cursor.getString(j);
+                    user.ecp_number = cursor.getString(k);
+                    user.realname = cursor.getString(m);
+                    user.nickname = cursor.getString(n);
+                    user.key = cursor.getString(i1);
+                    user.imsi = cursor.getString(i2);
+                    user.bind_phone = cursor.getString(i3);
+                    user.img_blob = cursor.getBlob(i4);
+                    user.permission = cursor.getString(i5);
+                    user.remark = cursor.getString(i6);
                 }
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             // a partly filled user is still returned
-            logError(localException);
+            logError(e);
         }
         finally
         {
-            closeCursor(localCursor);
+            closeCursor(cursor);
         }
-        return localUser;
+        return user;
     }
 
-    public final User getUser(String paramString)
+    public final User getUser(String userId)
     {
-        Cursor localCursor = null;
-        AppLog.logPrimary("getUser" + paramString);
-        User localUser = null;
+        Cursor cursor = null;
+        AppLog.logPrimary("getUser" + userId);
+        User user = null;
         try
         {
             String[] arrayOfString = new String[1];
-            arrayOfString[0] = paramString;
+            arrayOfString[0] = userId;
             // A null projection asks for every column. Each getColumnIndex below must find its
             // column, or the catch is reached with the user only partly filled.
-            localCursor = query(userUri, null, "user_id = ? ", arrayOfString, null);
-            if (localCursor != null && localCursor.moveToFirst())
+            cursor = query(userUri, null, "user_id = ? ", arrayOfString, null);
+            if (cursor != null && cursor.moveToFirst())
             {
-                localUser = new User();
-                localUser.user_id = localCursor.getString(localCursor.getColumnIndex("user_id"));
-                localUser.passwd = localCursor.getString(localCursor.getColumnIndex("passwd"));
-                localUser.is_passwd = localCursor.getString(localCursor.getColumnIndex("is_passwd"));
-                localUser.status = localCursor.getString(localCursor.getColumnIndex("status"));
-                localUser.is_sound = localCursor.getString(localCursor.getColumnIndex("is_sound"));
-                localUser.is_vibrator = localCursor.getString(localCursor.getColumnIndex("is_vibrator"));
-                localUser.ecp_number = localCursor.getString(localCursor.getColumnIndex("ecp_number"));
-                localUser.bind_phone = localCursor.getString(localCursor.getColumnIndex("bind_phone"));
-                localUser.mobile = localCursor.getString(localCursor.getColumnIndex("mobile"));
-                localUser.second_mobile = localCursor.getString(localCursor.getColumnIndex("second_mobile"));
-                localUser.officevpn = localCursor.getString(localCursor.getColumnIndex("officevpn"));
-                localUser.mobilevpn = localCursor.getString(localCursor.getColumnIndex("mobilevpn"));
-                localUser.realname = localCursor.getString(localCursor.getColumnIndex("realname"));
-                localUser.nickname = localCursor.getString(localCursor.getColumnIndex("nickname"));
-                localUser.img_blob = localCursor.getBlob(localCursor.getColumnIndex("img_blob"));
-                localUser.img_path = localCursor.getString(localCursor.getColumnIndex("img_path"));
-                localUser.sex = localCursor.getString(localCursor.getColumnIndex("sex"));
-                localUser.email = localCursor.getString(localCursor.getColumnIndex("email"));
-                localUser.remark = localCursor.getString(localCursor.getColumnIndex("remark"));
-                localUser.sms_sign = localCursor.getString(localCursor.getColumnIndex("sms_sign"));
-                localUser.is_inited = localCursor.getString(localCursor.getColumnIndex("is_inited"));
-                localUser.syn_roster = localCursor.getString(localCursor.getColumnIndex("syn_roster"));
-                localUser.syn_pab = localCursor.getString(localCursor.getColumnIndex("syn_pab"));
-                localUser.syn_eba = localCursor.getString(localCursor.getColumnIndex("syn_eba"));
-                localUser.syn_mobile = localCursor.getString(localCursor.getColumnIndex("syn_mobile"));
-                localUser.key = localCursor.getString(localCursor.getColumnIndex("key"));
-                localUser.imsi = localCursor.getString(localCursor.getColumnIndex("imsi"));
-                localUser.permission = localCursor.getString(localCursor.getColumnIndex("permission"));
-                localUser.businessStatus = BusinessStatus.fromCode(localCursor.getString(localCursor.getColumnIndex("businesscode")));
-                localUser.CallPhoneType = localCursor.getString(localCursor.getColumnIndex("callphone_type"));
-                localUser.sendSMSType = localCursor.getString(localCursor.getColumnIndex("sendsms_type"));
+                user = new User();
+                user.user_id = cursor.getString(cursor.getColumnIndex("user_id"));
+                user.passwd = cursor.getString(cursor.getColumnIndex("passwd"));
+                user.is_passwd = cursor.getString(cursor.getColumnIndex("is_passwd"));
+                user.status = cursor.getString(cursor.getColumnIndex("status"));
+                user.is_sound = cursor.getString(cursor.getColumnIndex("is_sound"));
+                user.is_vibrator = cursor.getString(cursor.getColumnIndex("is_vibrator"));
+                user.ecp_number = cursor.getString(cursor.getColumnIndex("ecp_number"));
+                user.bind_phone = cursor.getString(cursor.getColumnIndex("bind_phone"));
+                user.mobile = cursor.getString(cursor.getColumnIndex("mobile"));
+                user.second_mobile = cursor.getString(cursor.getColumnIndex("second_mobile"));
+                user.officevpn = cursor.getString(cursor.getColumnIndex("officevpn"));
+                user.mobilevpn = cursor.getString(cursor.getColumnIndex("mobilevpn"));
+                user.realname = cursor.getString(cursor.getColumnIndex("realname"));
+                user.nickname = cursor.getString(cursor.getColumnIndex("nickname"));
+                user.img_blob = cursor.getBlob(cursor.getColumnIndex("img_blob"));
+                user.img_path = cursor.getString(cursor.getColumnIndex("img_path"));
+                user.sex = cursor.getString(cursor.getColumnIndex("sex"));
+                user.email = cursor.getString(cursor.getColumnIndex("email"));
+                user.remark = cursor.getString(cursor.getColumnIndex("remark"));
+                user.sms_sign = cursor.getString(cursor.getColumnIndex("sms_sign"));
+                user.is_inited = cursor.getString(cursor.getColumnIndex("is_inited"));
+                user.syn_roster = cursor.getString(cursor.getColumnIndex("syn_roster"));
+                user.syn_pab = cursor.getString(cursor.getColumnIndex("syn_pab"));
+                user.syn_eba = cursor.getString(cursor.getColumnIndex("syn_eba"));
+                user.syn_mobile = cursor.getString(cursor.getColumnIndex("syn_mobile"));
+                user.key = cursor.getString(cursor.getColumnIndex("key"));
+                user.imsi = cursor.getString(cursor.getColumnIndex("imsi"));
+                user.permission = cursor.getString(cursor.getColumnIndex("permission"));
+                user.businessStatus = BusinessStatus.fromCode(cursor.getString(cursor.getColumnIndex("businesscode")));
+                user.CallPhoneType = cursor.getString(cursor.getColumnIndex("callphone_type"));
+                user.sendSMSType = cursor.getString(cursor.getColumnIndex("sendsms_type"));
                 // login_time is the only numeric field read here. Every other column is read as
                 // text, except img_blob.
-                localUser.login_time = localCursor.getLong(localCursor.getColumnIndex("login_time"));
+                user.login_time = cursor.getLong(cursor.getColumnIndex("login_time"));
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             // a partly filled user is still returned
-            logError(localException);
+            logError(e);
         }
         finally
         {
-            closeCursor(localCursor);
+            closeCursor(cursor);
         }
-        return localUser;
+        return user;
     }
 
-    public final boolean updateUserImage(String paramString, PhotoInfo paramPhotoInfo)
+    public final boolean updateUserImage(String userId, PhotoInfo photoInfo)
     {
         boolean bool = true;
         try
         {
             String[] arrayOfString = new String[1];
-            arrayOfString[0] = paramString;
-            ContentValues localContentValues = new ContentValues();
-            if (paramPhotoInfo.photoData != null) {
-                localContentValues.put("img_blob", paramPhotoInfo.photoData);
+            arrayOfString[0] = userId;
+            ContentValues values = new ContentValues();
+            if (photoInfo.photoData != null) {
+                values.put("img_blob", photoInfo.photoData);
             }
-            if (Util.isNotEmpty(paramPhotoInfo.imagePath)) {
-                localContentValues.put("img_path", paramPhotoInfo.imagePath);
+            if (Util.isNotEmpty(photoInfo.imagePath)) {
+                values.put("img_path", photoInfo.imagePath);
             }
             // The update runs only if image data or a non-empty path was given. Otherwise nothing
-            // is written and true is still returned. A null paramPhotoInfo throws inside the try,
+            // is written and true is still returned. A null photoInfo throws inside the try,
             // which yields false.
-            if (localContentValues.size() > 0) {
-                update(userUri, localContentValues, "user_id = ? ", arrayOfString);
+            if (values.size() > 0) {
+                update(userUri, values, "user_id = ? ", arrayOfString);
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            logError(localException);
+            logError(e);
             bool = false;
         }
         return bool;
     }
 
-    public final boolean updatePasswd(String paramString1, String paramString2)
+    public final boolean updatePasswd(String userId, String passwd)
     {
         boolean bool = false;
         try
         {
-            if (!Util.isEmpty(paramString1))
+            if (!Util.isEmpty(userId))
             {
-                ContentValues localContentValues = new ContentValues();
+                ContentValues values = new ContentValues();
                 String[] arrayOfString = new String[1];
-                arrayOfString[0] = paramString1;
+                arrayOfString[0] = userId;
                 // The passwd column is written on every call with a non-empty id, whatever
-                // paramString2 holds.
-                localContentValues.put("passwd", Util.NullToString(paramString2));
-                update(userUri, localContentValues, "user_id = ? ", arrayOfString);
+                // passwd holds.
+                values.put("passwd", Util.NullToString(passwd));
+                update(userUri, values, "user_id = ? ", arrayOfString);
                 bool = true;
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            logError(localException);
+            logError(e);
         }
         return bool;
     }
 
-    public final boolean updateUserInfo(String paramString, User paramUser)
+    public final boolean updateUserInfo(String userId, User user)
     {
         boolean bool = false;
         try
         {
-            if (!Util.isEmpty(paramString))
+            if (!Util.isEmpty(userId))
             {
-                ContentValues localContentValues = new ContentValues();
+                ContentValues values = new ContentValues();
                 String[] arrayOfString = new String[1];
-                arrayOfString[0] = paramString;
+                arrayOfString[0] = userId;
                 // Here null means "leave unchanged", but an empty string is still written. Passing
                 // "" therefore clears realname, nickname, remark, mobile, second_mobile or email.
-                if (paramUser.realname != null) {
-                    localContentValues.put("realname", paramUser.realname);
+                if (user.realname != null) {
+                    values.put("realname", user.realname);
                 }
-                if (paramUser.nickname != null) {
-                    localContentValues.put("nickname", paramUser.nickname);
+                if (user.nickname != null) {
+                    values.put("nickname", user.nickname);
                 }
-                if (paramUser.remark != null) {
-                    localContentValues.put("remark", paramUser.remark);
+                if (user.remark != null) {
+                    values.put("remark", user.remark);
                 }
-                if (paramUser.mobile != null) {
-                    localContentValues.put("mobile", paramUser.mobile);
+                if (user.mobile != null) {
+                    values.put("mobile", user.mobile);
                 }
-                if (paramUser.second_mobile != null) {
-                    localContentValues.put("second_mobile", paramUser.second_mobile);
+                if (user.second_mobile != null) {
+                    values.put("second_mobile", user.second_mobile);
                 }
-                if (paramUser.email != null) {
-                    localContentValues.put("email", paramUser.email);
+                if (user.email != null) {
+                    values.put("email", user.email);
                 }
                 // sex is written only when it equals the M, F or O value. Any other string,
                 // including an empty one, leaves the stored sex unchanged, and no error is
                 // reported.
-                if ((paramUser.sex != null) && ((paramUser.sex.equals(Gender.M.getValue())) || (paramUser.sex.equals(Gender.F.getValue())) || (paramUser.sex.equals(Gender.O.getValue())))) {
-                    localContentValues.put("sex", paramUser.sex);
+                if ((user.sex != null) && ((user.sex.equals(Gender.M.getValue())) || (user.sex.equals(Gender.F.getValue())) || (user.sex.equals(Gender.O.getValue())))) {
+                    values.put("sex", user.sex);
                 }
-                update(userUri, localContentValues, "user_id = ? ", arrayOfString);
+                update(userUri, values, "user_id = ? ", arrayOfString);
                 bool = true;
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            logError(localException);
+            logError(e);
         }
         return bool;
     }
 
-    public final boolean updateUser2(String paramString, User paramUser, boolean paramBoolean)
+    public final boolean updateUser2(String userId, User user, boolean fullUpdate)
     {
         boolean bool = false;
-        AppLog.logPrimary("updateUser() " + paramUser);
+        AppLog.logPrimary("updateUser() " + user);
         try
         {
-            if (!Util.isEmpty(paramString))
+            if (!Util.isEmpty(userId))
             {
-                ContentValues localContentValues = new ContentValues();
+                ContentValues values = new ContentValues();
                 String[] arrayOfString = new String[1];
-                arrayOfString[0] = paramString;
+                arrayOfString[0] = userId;
                 // Outside the full update, every column is written only when it holds a usable
                 // value: non-empty text, a Y/N flag, or login_time above 0. A blank field
                 // therefore never overwrites stored data.
-                if (Util.isNotEmpty(paramUser.passwd)) {
-                    localContentValues.put("passwd", paramUser.passwd);
+                if (Util.isNotEmpty(user.passwd)) {
+                    values.put("passwd", user.passwd);
                 }
-                if ((!Util.isEmpty(paramUser.is_passwd)) && ((paramUser.is_passwd.equals(ConfigFlag.Y.getValue())) || (paramUser.is_passwd.equals(ConfigFlag.N.getValue())))) {
-                    localContentValues.put("is_passwd", paramUser.is_passwd);
+                if ((!Util.isEmpty(user.is_passwd)) && ((user.is_passwd.equals(ConfigFlag.Y.getValue())) || (user.is_passwd.equals(ConfigFlag.N.getValue())))) {
+                    values.put("is_passwd", user.is_passwd);
                 }
-                if ((!Util.isEmpty(paramUser.is_inited)) && ((paramUser.is_inited.equals(ConfigFlag.Y.getValue())) || (paramUser.is_inited.equals(ConfigFlag.N.getValue())))) {
-                    localContentValues.put("is_inited", paramUser.is_inited);
+                if ((!Util.isEmpty(user.is_inited)) && ((user.is_inited.equals(ConfigFlag.Y.getValue())) || (user.is_inited.equals(ConfigFlag.N.getValue())))) {
+                    values.put("is_inited", user.is_inited);
                 }
-                if (!Util.isEmpty(paramUser.imsi)) {
-                    localContentValues.put("imsi", paramUser.imsi);
+                if (!Util.isEmpty(user.imsi)) {
+                    values.put("imsi", user.imsi);
                 }
-                if (!Util.isEmpty(paramUser.key)) {
-                    localContentValues.put("key", paramUser.key);
+                if (!Util.isEmpty(user.key)) {
+                    values.put("key", user.key);
                 }
-                if (!Util.isEmpty(paramUser.bind_phone)) {
-                    localContentValues.put("bind_phone", paramUser.bind_phone);
+                if (!Util.isEmpty(user.bind_phone)) {
+                    values.put("bind_phone", user.bind_phone);
                 }
-                if (paramUser.login_time > 0L) {
-                    localContentValues.put("login_time", Long.valueOf(paramUser.login_time));
+                if (user.login_time > 0L) {
+                    values.put("login_time", Long.valueOf(user.login_time));
                 }
                 // full update: overwrite the profile columns as well
-                if (paramBoolean)
+                if (fullUpdate)
                 {
                     // status is put as is, so a null status stores NULL. The other profile columns
                     // go through Util.NullToString first.
-                    localContentValues.put("status", paramUser.status);
-                    localContentValues.put("ecp_number", Util.NullToString(paramUser.ecp_number));
-                    localContentValues.put("mobile", Util.NullToString(paramUser.mobile));
-                    localContentValues.put("second_mobile", Util.NullToString(paramUser.second_mobile));
-                    localContentValues.put("officevpn", Util.NullToString(paramUser.officevpn));
-                    localContentValues.put("mobilevpn", Util.NullToString(paramUser.mobilevpn));
-                    localContentValues.put("realname", Util.NullToString(paramUser.realname));
-                    localContentValues.put("nickname", Util.NullToString(paramUser.nickname));
-                    localContentValues.put("img_path", Util.NullToString(paramUser.img_path));
-                    localContentValues.put("sex", Util.NullToString(paramUser.sex));
-                    localContentValues.put("email", Util.NullToString(paramUser.email));
-                    localContentValues.put("remark", Util.NullToString(paramUser.remark));
-                    localContentValues.put("sms_sign", Util.NullToString(paramUser.sms_sign));
+                    values.put("status", user.status);
+                    values.put("ecp_number", Util.NullToString(user.ecp_number));
+                    values.put("mobile", Util.NullToString(user.mobile));
+                    values.put("second_mobile", Util.NullToString(user.second_mobile));
+                    values.put("officevpn", Util.NullToString(user.officevpn));
+                    values.put("mobilevpn", Util.NullToString(user.mobilevpn));
+                    values.put("realname", Util.NullToString(user.realname));
+                    values.put("nickname", Util.NullToString(user.nickname));
+                    values.put("img_path", Util.NullToString(user.img_path));
+                    values.put("sex", Util.NullToString(user.sex));
+                    values.put("email", Util.NullToString(user.email));
+                    values.put("remark", Util.NullToString(user.remark));
+                    values.put("sms_sign", Util.NullToString(user.sms_sign));
                 }
-                update(userUri, localContentValues, "user_id = ? ", arrayOfString);
+                update(userUri, values, "user_id = ? ", arrayOfString);
                 bool = true;
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            logError(localException);
+            logError(e);
         }
         return bool;
     }
 
-    public final boolean insertUser(User paramUser)
+    public final boolean insertUser(User user)
     {
         boolean bool = false;
         try
         {
             // Both user_id and passwd must be non-empty, or the method returns false without
             // touching the provider.
-            if ((!Util.isEmpty(paramUser.user_id)) && (!Util.isEmpty(paramUser.passwd)))
+            if ((!Util.isEmpty(user.user_id)) && (!Util.isEmpty(user.passwd)))
             {
-                ContentValues localContentValues = new ContentValues();
-                localContentValues.put("user_id", paramUser.user_id);
-                if (Util.isNotEmpty(paramUser.passwd)) {
-                    localContentValues.put("passwd", paramUser.passwd);
+                ContentValues values = new ContentValues();
+                values.put("user_id", user.user_id);
+                if (Util.isNotEmpty(user.passwd)) {
+                    values.put("passwd", user.passwd);
                 }
-                if ((!Util.isEmpty(paramUser.is_passwd)) && ((paramUser.is_passwd.equals(ConfigFlag.Y.getValue())) || (paramUser.is_passwd.equals(ConfigFlag.N.getValue())))) {
-                    localContentValues.put("is_passwd", paramUser.is_passwd);
+                if ((!Util.isEmpty(user.is_passwd)) && ((user.is_passwd.equals(ConfigFlag.Y.getValue())) || (user.is_passwd.equals(ConfigFlag.N.getValue())))) {
+                    values.put("is_passwd", user.is_passwd);
                 }
-                if (!Util.isEmpty(paramUser.status)) {
-                    localContentValues.put("status", paramUser.status);
+                if (!Util.isEmpty(user.status)) {
+                    values.put("status", user.status);
                 }
                 // is_sound and is_vibrator are stored only when they are exactly Y or N, and the
                 // same rule applies to the sync flags below. Any other value leaves the column to
                 // the provider's default.
-                if ((!Util.isEmpty(paramUser.is_sound)) && ((paramUser.is_sound.equals(ConfigFlag.Y.getValue())) || (paramUser.is_sound.equals(ConfigFlag.N.getValue())))) {
-                    localContentValues.put("is_sound", paramUser.is_sound);
+                if ((!Util.isEmpty(user.is_sound)) && ((user.is_sound.equals(ConfigFlag.Y.getValue())) || (user.is_sound.equals(ConfigFlag.N.getValue())))) {
+                    values.put("is_sound", user.is_sound);
                 }
-                if ((!Util.isEmpty(paramUser.is_vibrator)) && ((paramUser.is_vibrator.equals(ConfigFlag.Y.getValue())) || (paramUser.is_vibrator.equals(ConfigFlag.N.getValue())))) {
-                    localContentValues.put("is_vibrator", paramUser.is_vibrator);
+                if ((!Util.isEmpty(user.is_vibrator)) && ((user.is_vibrator.equals(ConfigFlag.Y.getValue())) || (user.is_vibrator.equals(ConfigFlag.N.getValue())))) {
+                    values.put("is_vibrator", user.is_vibrator);
                 }
-                if (!Util.isEmpty(paramUser.ecp_number)) {
-                    localContentValues.put("ecp_number", paramUser.ecp_number);
+                if (!Util.isEmpty(user.ecp_number)) {
+                    values.put("ecp_number", user.ecp_number);
                 }
-                if (!Util.isEmpty(paramUser.bind_phone)) {
-                    localContentValues.put("bind_phone", paramUser.bind_phone);
+                if (!Util.isEmpty(user.bind_phone)) {
+                    values.put("bind_phone", user.bind_phone);
                 }
-                if (!Util.isEmpty(paramUser.mobile)) {
-                    localContentValues.put("mobile", paramUser.mobile);
+                if (!Util.isEmpty(user.mobile)) {
+                    values.put("mobile", user.mobile);
                 }
-                if (!Util.isEmpty(paramUser.second_mobile)) {
-                    localContentValues.put("second_mobile", paramUser.second_mobile);
+                if (!Util.isEmpty(user.second_mobile)) {
+                    values.put("second_mobile", user.second_mobile);
                 }
-                if (!Util.isEmpty(paramUser.officevpn)) {
-                    localContentValues.put("officevpn", paramUser.officevpn);
+                if (!Util.isEmpty(user.officevpn)) {
+                    values.put("officevpn", user.officevpn);
                 }
-                if (!Util.isEmpty(paramUser.mobilevpn)) {
-                    localContentValues.put("mobilevpn", paramUser.mobilevpn);
+                if (!Util.isEmpty(user.mobilevpn)) {
+                    values.put("mobilevpn", user.mobilevpn);
                 }
-                if (!Util.isEmpty(paramUser.realname)) {
-                    localContentValues.put("realname", paramUser.realname);
+                if (!Util.isEmpty(user.realname)) {
+                    values.put("realname", user.realname);
                 }
-                if (!Util.isEmpty(paramUser.nickname)) {
-                    localContentValues.put("nickname", paramUser.nickname);
+                if (!Util.isEmpty(user.nickname)) {
+                    values.put("nickname", user.nickname);
                 }
-                if (Util.isNotEmpty(paramUser.img_path)) {
-                    localContentValues.put("img_path", paramUser.img_path);
+                if (Util.isNotEmpty(user.img_path)) {
+                    values.put("img_path", user.img_path);
                 }
                 // Only M and F are stored on insert. An O that updateUserInfo would accept leaves
                 // sex unset here.
-                if ((!Util.isEmpty(paramUser.sex)) && ((paramUser.sex.equals(Gender.M.getValue())) || (paramUser.sex.equals(Gender.F.getValue())))) {
-                    localContentValues.put("sex", paramUser.sex);
+                if ((!Util.isEmpty(user.sex)) && ((user.sex.equals(Gender.M.getValue())) || (user.sex.equals(Gender.F.getValue())))) {
+                    values.put("sex", user.sex);
                 }
-                if (!Util.isEmpty(paramUser.email)) {
-                    localContentValues.put("email", paramUser.email);
+                if (!Util.isEmpty(user.email)) {
+                    values.put("email", user.email);
                 }
-                if (!Util.isEmpty(paramUser.remark)) {
-                    localContentValues.put("remark", paramUser.remark);
+                if (!Util.isEmpty(user.remark)) {
+                    values.put("remark", user.remark);
                 }
-                if (!Util.isEmpty(paramUser.sms_sign)) {
-                    localContentValues.put("sms_sign", paramUser.sms_sign);
+                if (!Util.isEmpty(user.sms_sign)) {
+                    values.put("sms_sign", user.sms_sign);
                 }
-                if (!Util.isEmpty(paramUser.key)) {
-                    localContentValues.put("key", paramUser.key);
+                if (!Util.isEmpty(user.key)) {
+                    values.put("key", user.key);
                 }
-                if ((!Util.isEmpty(paramUser.is_inited)) && ((paramUser.is_inited.equals(ConfigFlag.Y.getValue())) || (paramUser.is_inited.equals(ConfigFlag.N.getValue())))) {
-                    localContentValues.put("is_inited", paramUser.is_inited);
+                if ((!Util.isEmpty(user.is_inited)) && ((user.is_inited.equals(ConfigFlag.Y.getValue())) || (user.is_inited.equals(ConfigFlag.N.getValue())))) {
+                    values.put("is_inited", user.is_inited);
                 } else {
                     // A missing or non-Y/N is_inited defaults to Y. Together with is_passwd = Y,
                     // this makes the new row a candidate for getLastLoginUser right away.
-                    localContentValues.put("is_inited", ConfigFlag.Y.getValue());
+                    values.put("is_inited", ConfigFlag.Y.getValue());
                 }
-                if ((!Util.isEmpty(paramUser.syn_roster)) && ((paramUser.syn_roster.equals(ConfigFlag.Y.getValue())) || (paramUser.syn_roster.equals(ConfigFlag.N.getValue())))) {
-                    localContentValues.put("syn_roster", paramUser.syn_roster);
+                if ((!Util.isEmpty(user.syn_roster)) && ((user.syn_roster.equals(ConfigFlag.Y.getValue())) || (user.syn_roster.equals(ConfigFlag.N.getValue())))) {
+                    values.put("syn_roster", user.syn_roster);
                 }
-                if ((!Util.isEmpty(paramUser.syn_pab)) && ((paramUser.syn_pab.equals(ConfigFlag.Y.getValue())) || (paramUser.syn_pab.equals(ConfigFlag.N.getValue())))) {
-                    localContentValues.put("syn_pab", paramUser.syn_pab);
+                if ((!Util.isEmpty(user.syn_pab)) && ((user.syn_pab.equals(ConfigFlag.Y.getValue())) || (user.syn_pab.equals(ConfigFlag.N.getValue())))) {
+                    values.put("syn_pab", user.syn_pab);
                 }
-                if ((!Util.isEmpty(paramUser.syn_eba)) && ((paramUser.syn_eba.equals(ConfigFlag.Y.getValue())) || (paramUser.syn_eba.equals(ConfigFlag.N.getValue())))) {
-                    localContentValues.put("syn_eba", paramUser.syn_eba);
+                if ((!Util.isEmpty(user.syn_eba)) && ((user.syn_eba.equals(ConfigFlag.Y.getValue())) || (user.syn_eba.equals(ConfigFlag.N.getValue())))) {
+                    values.put("syn_eba", user.syn_eba);
                 }
-                if ((!Util.isEmpty(paramUser.syn_mobile)) && ((paramUser.syn_mobile.equals(ConfigFlag.Y.getValue())) || (paramUser.syn_mobile.equals(ConfigFlag.N.getValue())))) {
-                    localContentValues.put("syn_mobile", paramUser.syn_mobile);
+                if ((!Util.isEmpty(user.syn_mobile)) && ((user.syn_mobile.equals(ConfigFlag.Y.getValue())) || (user.syn_mobile.equals(ConfigFlag.N.getValue())))) {
+                    values.put("syn_mobile", user.syn_mobile);
                 }
-                if (!Util.isEmpty(paramUser.imsi)) {
-                    localContentValues.put("imsi", paramUser.imsi);
+                if (!Util.isEmpty(user.imsi)) {
+                    values.put("imsi", user.imsi);
                 }
-                if (!Util.isEmpty(paramUser.permission)) {
-                    localContentValues.put("permission", paramUser.permission);
+                if (!Util.isEmpty(user.permission)) {
+                    values.put("permission", user.permission);
                 }
-                // paramUser.businessStatus must be non-null. Otherwise getCode throws, the catch
+                // user.businessStatus must be non-null. Otherwise getCode throws, the catch
                 // logs it, nothing is inserted and false is returned, even with user_id and passwd
                 // set.
-                if (!Util.isEmpty(paramUser.businessStatus.getCode())) {
-                    localContentValues.put("businesscode", paramUser.businessStatus.getCode());
+                if (!Util.isEmpty(user.businessStatus.getCode())) {
+                    values.put("businesscode", user.businessStatus.getCode());
                 } else {
                     // An empty code from businessStatus is replaced by the UNKNOWN code, so
                     // businesscode is always set on insert.
-                    localContentValues.put("businesscode", BusinessStatus.UNKNOWN.getCode());
+                    values.put("businesscode", BusinessStatus.UNKNOWN.getCode());
                 }
-                if (!Util.isEmpty(paramUser.sendSMSType)) {
-                    localContentValues.put("sendsms_type", paramUser.sendSMSType);
+                if (!Util.isEmpty(user.sendSMSType)) {
+                    values.put("sendsms_type", user.sendSMSType);
                 }
-                if (!Util.isEmpty(paramUser.CallPhoneType)) {
-                    localContentValues.put("callphone_type", paramUser.CallPhoneType);
+                if (!Util.isEmpty(user.CallPhoneType)) {
+                    values.put("callphone_type", user.CallPhoneType);
                 }
-                if (paramUser.login_time > 0L)
+                if (user.login_time > 0L)
                 {
-                    localContentValues.put("login_time", Long.valueOf(paramUser.login_time));
+                    values.put("login_time", Long.valueOf(user.login_time));
                 }
                 else
                 {
@@ -670,22 +670,22 @@ public final class UserDao2
                     // milliseconds. A new user then sorts first under "login_time desc". For
                     // example, a User with login_time 0 inserted now outranks every earlier login.
                     long l = new Date().getTime();
-                    localContentValues.put("login_time", Long.valueOf(l));
+                    values.put("login_time", Long.valueOf(l));
                 }
-                insert(userUri, localContentValues);
+                insert(userUri, values);
                 bool = true;
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            logError(localException);
+            logError(e);
         }
         return bool;
     }
 
     public final String getLastLoginUserId()
     {
-        Cursor localCursor = null;
+        Cursor cursor = null;
         try
         {
             String[] arrayOfString1 = new String[1];
@@ -696,223 +696,223 @@ public final class UserDao2
             arrayOfString2[1] = ConfigFlag.Y.getValue();
             // Uses the same candidate filter and ordering as getLastLoginUser but fetches only
             // user_id. Returns null when no candidate exists or on error.
-            localCursor = query(userUri, arrayOfString1, str, arrayOfString2, "login_time desc limit 1 offset 0");
-            if (localCursor != null)
+            cursor = query(userUri, arrayOfString1, str, arrayOfString2, "login_time desc limit 1 offset 0");
+            if (cursor != null)
             {
-                int i = localCursor.getColumnIndex("user_id");
-                if (localCursor.moveToFirst()) {
-                    return localCursor.getString(i);
+                int i = cursor.getColumnIndex("user_id");
+                if (cursor.moveToFirst()) {
+                    return cursor.getString(i);
                 }
             }
             return null;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            logError(localException);
+            logError(e);
             return null;
         }
         finally
         {
-            closeCursor(localCursor);
+            closeCursor(cursor);
         }
     }
 
-    public final String getCityCode(String paramString)
+    public final String getCityCode(String userId)
     {
-        Cursor localCursor = null;
+        Cursor cursor = null;
         try
         {
             String[] arrayOfString1 = new String[1];
             arrayOfString1[0] = "city_code";
             String[] arrayOfString2 = new String[1];
-            arrayOfString2[0] = paramString;
+            arrayOfString2[0] = userId;
             // Returns null when the user has no row, when the cursor is null, or on error. A
             // stored NULL city code also comes back as null.
-            localCursor = query(userUri, arrayOfString1, "user_id = ? ", arrayOfString2, null);
-            if (localCursor != null)
+            cursor = query(userUri, arrayOfString1, "user_id = ? ", arrayOfString2, null);
+            if (cursor != null)
             {
-                if (localCursor.moveToFirst()) {
-                    return localCursor.getString(localCursor.getColumnIndex("city_code"));
+                if (cursor.moveToFirst()) {
+                    return cursor.getString(cursor.getColumnIndex("city_code"));
                 }
             }
             return null;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            logError(localException);
+            logError(e);
             return null;
         }
         finally
         {
-            closeCursor(localCursor);
+            closeCursor(cursor);
         }
     }
 
-    public final boolean updatePermission(String paramString1, String paramString2)
+    public final boolean updatePermission(String userId, String permission)
     {
         boolean bool = false;
         try
         {
-            if (!Util.isEmpty(paramString1))
+            if (!Util.isEmpty(userId))
             {
-                ContentValues localContentValues = new ContentValues();
+                ContentValues values = new ContentValues();
                 String[] arrayOfString = new String[1];
-                arrayOfString[0] = paramString1;
+                arrayOfString[0] = userId;
                 // The permission column is written on every call with a non-empty id, whatever
-                // paramString2 holds.
-                localContentValues.put("permission", Util.NullToString(paramString2));
-                update(userUri, localContentValues, "user_id = ? ", arrayOfString);
+                // permission holds.
+                values.put("permission", Util.NullToString(permission));
+                update(userUri, values, "user_id = ? ", arrayOfString);
                 bool = true;
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            logError(localException);
+            logError(e);
         }
         return bool;
     }
 
-    public final boolean updateSynStatus(String paramString, User paramUser)
+    public final boolean updateSynStatus(String userId, User user)
     {
         boolean bool = false;
         try
         {
-            if (!Util.isEmpty(paramString))
+            if (!Util.isEmpty(userId))
             {
-                ContentValues localContentValues = new ContentValues();
+                ContentValues values = new ContentValues();
                 String[] arrayOfString = new String[1];
-                arrayOfString[0] = paramString;
+                arrayOfString[0] = userId;
                 // Each sync flag is stored only if it is exactly the Y or N value. Other values
                 // leave that column as it was.
-                if ((!Util.isEmpty(paramUser.syn_roster)) && ((paramUser.syn_roster.equals(ConfigFlag.Y.getValue())) || (paramUser.syn_roster.equals(ConfigFlag.N.getValue())))) {
-                    localContentValues.put("syn_roster", paramUser.syn_roster);
+                if ((!Util.isEmpty(user.syn_roster)) && ((user.syn_roster.equals(ConfigFlag.Y.getValue())) || (user.syn_roster.equals(ConfigFlag.N.getValue())))) {
+                    values.put("syn_roster", user.syn_roster);
                 }
-                if ((!Util.isEmpty(paramUser.syn_pab)) && ((paramUser.syn_pab.equals(ConfigFlag.Y.getValue())) || (paramUser.syn_pab.equals(ConfigFlag.N.getValue())))) {
-                    localContentValues.put("syn_pab", paramUser.syn_pab);
+                if ((!Util.isEmpty(user.syn_pab)) && ((user.syn_pab.equals(ConfigFlag.Y.getValue())) || (user.syn_pab.equals(ConfigFlag.N.getValue())))) {
+                    values.put("syn_pab", user.syn_pab);
                 }
-                if ((!Util.isEmpty(paramUser.syn_eba)) && ((paramUser.syn_eba.equals(ConfigFlag.Y.getValue())) || (paramUser.syn_eba.equals(ConfigFlag.N.getValue())))) {
-                    localContentValues.put("syn_eba", paramUser.syn_eba);
+                if ((!Util.isEmpty(user.syn_eba)) && ((user.syn_eba.equals(ConfigFlag.Y.getValue())) || (user.syn_eba.equals(ConfigFlag.N.getValue())))) {
+                    values.put("syn_eba", user.syn_eba);
                 }
-                if ((!Util.isEmpty(paramUser.syn_mobile)) && ((paramUser.syn_mobile.equals(ConfigFlag.Y.getValue())) || (paramUser.syn_mobile.equals(ConfigFlag.N.getValue())))) {
-                    localContentValues.put("syn_mobile", paramUser.syn_mobile);
+                if ((!Util.isEmpty(user.syn_mobile)) && ((user.syn_mobile.equals(ConfigFlag.Y.getValue())) || (user.syn_mobile.equals(ConfigFlag.N.getValue())))) {
+                    values.put("syn_mobile", user.syn_mobile);
                 }
-                update(userUri, localContentValues, "user_id = ? ", arrayOfString);
+                update(userUri, values, "user_id = ? ", arrayOfString);
                 bool = true;
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            logError(localException);
+            logError(e);
         }
         return bool;
     }
 
-    public final String getSmsSign(String paramString)
+    public final String getSmsSign(String userId)
     {
-        Cursor localCursor = null;
+        Cursor cursor = null;
         try
         {
             String[] arrayOfString1 = new String[1];
             arrayOfString1[0] = "sms_sign";
             String[] arrayOfString2 = new String[1];
-            arrayOfString2[0] = paramString;
+            arrayOfString2[0] = userId;
             // Returns null when the user has no row, when the cursor is null, or on error.
-            localCursor = query(userUri, arrayOfString1, "user_id = ? ", arrayOfString2, null);
-            if (localCursor != null)
+            cursor = query(userUri, arrayOfString1, "user_id = ? ", arrayOfString2, null);
+            if (cursor != null)
             {
-                if (localCursor.moveToFirst()) {
-                    return localCursor.getString(localCursor.getColumnIndex("sms_sign"));
+                if (cursor.moveToFirst()) {
+                    return cursor.getString(cursor.getColumnIndex("sms_sign"));
                 }
             }
             return null;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            logError(localException);
+            logError(e);
             return null;
         }
         finally
         {
-            closeCursor(localCursor);
+            closeCursor(cursor);
         }
     }
 
-    // Reads one column, named by paramString2, of the user with id paramString1.
-    public final String getColumnValue(String paramString1, String paramString2)
+    // Reads one column, named by columnName, of the user with id userId.
+    public final String getColumnValue(String userId, String columnName)
     {
-        Cursor localCursor = null;
+        Cursor cursor = null;
         try
         {
             String[] arrayOfString1 = new String[1];
-            // paramString2 is used as a column name in the projection, not as a bound argument. It
+            // columnName is used as a column name in the projection, not as a bound argument. It
             // must name an existing column, and an unknown name ends in the catch and null.
-            arrayOfString1[0] = paramString2;
+            arrayOfString1[0] = columnName;
             String[] arrayOfString2 = new String[1];
-            arrayOfString2[0] = paramString1;
-            localCursor = query(userUri, arrayOfString1, "user_id = ? ", arrayOfString2, null);
-            if (localCursor != null)
+            arrayOfString2[0] = userId;
+            cursor = query(userUri, arrayOfString1, "user_id = ? ", arrayOfString2, null);
+            if (cursor != null)
             {
-                if (localCursor.moveToFirst()) {
+                if (cursor.moveToFirst()) {
                     // The value is read with getString whatever the column's type.
-                    return localCursor.getString(localCursor.getColumnIndex(paramString2));
+                    return cursor.getString(cursor.getColumnIndex(columnName));
                 }
             }
             return null;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            logError(localException);
+            logError(e);
             return null;
         }
         finally
         {
-            closeCursor(localCursor);
+            closeCursor(cursor);
         }
     }
 
-    public final boolean updateBusinessStatus(String paramString1, String paramString2)
+    public final boolean updateBusinessStatus(String userId, String businessCode)
     {
         boolean bool = false;
         try
         {
-            if (!Util.isEmpty(paramString1))
+            if (!Util.isEmpty(userId))
             {
-                ContentValues localContentValues = new ContentValues();
+                ContentValues values = new ContentValues();
                 String[] arrayOfString = new String[1];
-                arrayOfString[0] = paramString1;
+                arrayOfString[0] = userId;
                 // An empty status code leaves businesscode out of the values. Failures are
                 // swallowed without logging.
-                if (!Util.isEmpty(paramString2)) {
-                    localContentValues.put("businesscode", paramString2);
+                if (!Util.isEmpty(businessCode)) {
+                    values.put("businesscode", businessCode);
                 }
-                update(userUri, localContentValues, "user_id = ? ", arrayOfString);
+                update(userUri, values, "user_id = ? ", arrayOfString);
                 bool = true;
             }
         }
-        catch (Exception localException) {}
+        catch (Exception e) {}
         return bool;
     }
 
-    public final boolean updateBindPhone(String paramString1, String paramString2)
+    public final boolean updateBindPhone(String userId, String bindPhone)
     {
         boolean bool = false;
         try
         {
-            if (!Util.isEmpty(paramString1))
+            if (!Util.isEmpty(userId))
             {
-                ContentValues localContentValues = new ContentValues();
+                ContentValues values = new ContentValues();
                 String[] arrayOfString = new String[1];
-                arrayOfString[0] = paramString1;
+                arrayOfString[0] = userId;
                 // An empty phone leaves bind_phone out of the values. Failures are swallowed
                 // without logging.
-                if (!Util.isEmpty(paramString2)) {
-                    localContentValues.put("bind_phone", paramString2);
+                if (!Util.isEmpty(bindPhone)) {
+                    values.put("bind_phone", bindPhone);
                 }
-                update(userUri, localContentValues, "user_id = ? ", arrayOfString);
+                update(userUri, values, "user_id = ? ", arrayOfString);
                 bool = true;
             }
         }
-        catch (Exception localException) {}
+        catch (Exception e) {}
         return bool;
     }
 }
