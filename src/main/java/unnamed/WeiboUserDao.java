@@ -18,54 +18,54 @@ public final class WeiboUserDao extends EcpBaseDao {
 	 * Private, so instances come only from within this class. The URI is static and is set on
 	 * construction.
 	 */
-	private WeiboUserDao(Context paramContext) {
-		super(paramContext);
+	private WeiboUserDao(Context context) {
+		super(context);
 		weiboUserUri = Uri
 				.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.weibo_user");
 	}
 
 	// returns -1 for an empty user id and -2 when the update fails
-	private int updateWeiboUser(String paramString, int paramInt,
-			ChannelInfo paramChannelInfo) {
+	private int updateWeiboUser(String userId, int type,
+			ChannelInfo channelInfo) {
 		// Matches on the given user id and type but also writes user_id and type from the
 		// ChannelInfo, so the row can move to a new key.
 		int i = -1;
-		if ((paramString != null) && (!Util.isEmpty(paramString))) {
+		if ((userId != null) && (!Util.isEmpty(userId))) {
 			try {
 				String str1 = "user_id = ? and ";
 				String str2 = str1 + "type = ? ";
 				String[] arrayOfString = new String[2];
-				arrayOfString[0] = paramString;
-				arrayOfString[1] = String.valueOf(paramInt);
-				ContentValues localContentValues = new ContentValues();
+				arrayOfString[0] = userId;
+				arrayOfString[1] = String.valueOf(type);
+				ContentValues values = new ContentValues();
 				// This column mapping (host to user_id, port to type, and so on) must stay
 				// identical in insertWeiboUser and queryWeiboUser.
-				localContentValues.put("user_id",
-						paramChannelInfo.host);
-				localContentValues.put("type",
-						Integer.valueOf(paramChannelInfo.port));
-				localContentValues.put("username",
-						paramChannelInfo.user);
-				localContentValues.put("passwd",
-						paramChannelInfo.password);
-				localContentValues.put("access_token",
-						paramChannelInfo.token);
-				localContentValues.put("access_secret",
-						paramChannelInfo.extra);
-				localContentValues.put("weibo_id",
-						paramChannelInfo.title);
-				localContentValues.put("access_token_2",
-						paramChannelInfo.nickname);
-				localContentValues.put("refresh_token_2",
-						paramChannelInfo.avatar);
-				localContentValues.put("token_start_time_2",
-						Long.valueOf(paramChannelInfo.startTime));
-				localContentValues.put("token_duration_2",
-						Long.valueOf(paramChannelInfo.endTime));
-				i = update(weiboUserUri, localContentValues, str2,
+				values.put("user_id",
+						channelInfo.host);
+				values.put("type",
+						Integer.valueOf(channelInfo.port));
+				values.put("username",
+						channelInfo.user);
+				values.put("passwd",
+						channelInfo.password);
+				values.put("access_token",
+						channelInfo.token);
+				values.put("access_secret",
+						channelInfo.extra);
+				values.put("weibo_id",
+						channelInfo.title);
+				values.put("access_token_2",
+						channelInfo.nickname);
+				values.put("refresh_token_2",
+						channelInfo.avatar);
+				values.put("token_start_time_2",
+						Long.valueOf(channelInfo.startTime));
+				values.put("token_duration_2",
+						Long.valueOf(channelInfo.endTime));
+				i = update(weiboUserUri, values, str2,
 						arrayOfString);
-			} catch (Exception localException) {
-				logError(localException);
+			} catch (Exception e) {
+				logError(e);
 				i = -2;
 			}
 		}
@@ -77,64 +77,64 @@ public final class WeiboUserDao extends EcpBaseDao {
 	 * Returns the first matching row as a ChannelInfo, or null for a null or empty user id, no
 	 * match, or an exception. The cursor is closed in every case.
 	 */
-	private ChannelInfo queryWeiboUser(String paramString,
-			int paramInt) {
-		Cursor localCursor = null;
-		ChannelInfo localChannelInfo = null;
-		if ((paramString != null) && (!Util.isEmpty(paramString))) {
+	private ChannelInfo queryWeiboUser(String userId,
+			int type) {
+		Cursor cursor = null;
+		ChannelInfo channelInfo = null;
+		if ((userId != null) && (!Util.isEmpty(userId))) {
 			try {
 				String str1 = "user_id = ? and ";
 				String str2 = str1 + "type = ? ";
 				String[] arrayOfString = new String[2];
-				arrayOfString[0] = paramString;
-				arrayOfString[1] = String.valueOf(paramInt);
-				localCursor = query(weiboUserUri, null, str2,
+				arrayOfString[0] = userId;
+				arrayOfString[1] = String.valueOf(type);
+				cursor = query(weiboUserUri, null, str2,
 						arrayOfString, null);
-				if ((localCursor != null) && (localCursor.getCount() > 0)
-						&& (localCursor.moveToFirst())) {
-					int i = localCursor.getColumnIndex("id");
-					int j = localCursor.getColumnIndex("user_id");
-					int k = localCursor.getColumnIndex("type");
-					int m = localCursor.getColumnIndex("username");
-					int n = localCursor.getColumnIndex("passwd");
-					int i1 = localCursor.getColumnIndex("access_token");
-					int i2 = localCursor.getColumnIndex("access_secret");
-					int i3 = localCursor.getColumnIndex("weibo_id");
-					int i4 = localCursor.getColumnIndex("access_token_2");
-					int i5 = localCursor.getColumnIndex("refresh_token_2");
-					int i6 = localCursor.getColumnIndex("token_start_time_2");
-					int i7 = localCursor.getColumnIndex("token_duration_2");
-					localChannelInfo = new ChannelInfo();
-					localChannelInfo.id = localCursor
+				if ((cursor != null) && (cursor.getCount() > 0)
+						&& (cursor.moveToFirst())) {
+					int i = cursor.getColumnIndex("id");
+					int j = cursor.getColumnIndex("user_id");
+					int k = cursor.getColumnIndex("type");
+					int m = cursor.getColumnIndex("username");
+					int n = cursor.getColumnIndex("passwd");
+					int i1 = cursor.getColumnIndex("access_token");
+					int i2 = cursor.getColumnIndex("access_secret");
+					int i3 = cursor.getColumnIndex("weibo_id");
+					int i4 = cursor.getColumnIndex("access_token_2");
+					int i5 = cursor.getColumnIndex("refresh_token_2");
+					int i6 = cursor.getColumnIndex("token_start_time_2");
+					int i7 = cursor.getColumnIndex("token_duration_2");
+					channelInfo = new ChannelInfo();
+					channelInfo.id = cursor
 							.getString(i);
-					localChannelInfo.host = localCursor
+					channelInfo.host = cursor
 							.getString(j);
-					localChannelInfo.port = localCursor.getInt(k);
-					localChannelInfo.user = localCursor
+					channelInfo.port = cursor.getInt(k);
+					channelInfo.user = cursor
 							.getString(m);
-					localChannelInfo.password = localCursor
+					channelInfo.password = cursor
 							.getString(n);
-					localChannelInfo.token = localCursor
+					channelInfo.token = cursor
 							.getString(i1);
-					localChannelInfo.extra = localCursor
+					channelInfo.extra = cursor
 							.getString(i2);
-					localChannelInfo.title = localCursor
+					channelInfo.title = cursor
 							.getString(i3);
-					localChannelInfo.nickname = localCursor
+					channelInfo.nickname = cursor
 							.getString(i4);
-					localChannelInfo.avatar = localCursor
+					channelInfo.avatar = cursor
 							.getString(i5);
-					localChannelInfo.startTime = localCursor.getLong(i6);
-					localChannelInfo.endTime = localCursor.getLong(i7);
+					channelInfo.startTime = cursor.getLong(i6);
+					channelInfo.endTime = cursor.getLong(i7);
 				}
-			} catch (Exception localException) {
-				logError(localException);
+			} catch (Exception e) {
+				logError(e);
 			} finally {
-				closeCursor(localCursor);
+				closeCursor(cursor);
 			}
 		}
 		
-		return localChannelInfo;
+		return channelInfo;
 	}
 
 	/**
@@ -142,39 +142,39 @@ public final class WeiboUserDao extends EcpBaseDao {
 	 * may be null. Returns true once insert returns, whatever Uri it yields.
 	 */
 	private boolean insertWeiboUser(
-			ChannelInfo paramChannelInfo) {
+			ChannelInfo channelInfo) {
 		boolean bool = false;
-		if ((paramChannelInfo != null) && (paramChannelInfo.host != null)
-				&& (!Util.isEmpty(paramChannelInfo.host))
-				&& (paramChannelInfo.user != null)) {
+		if ((channelInfo != null) && (channelInfo.host != null)
+				&& (!Util.isEmpty(channelInfo.host))
+				&& (channelInfo.user != null)) {
 			try {
-				ContentValues localContentValues = new ContentValues();
-				localContentValues.put("user_id",
-						paramChannelInfo.host);
-				localContentValues.put("type",
-						Integer.valueOf(paramChannelInfo.port));
-				localContentValues.put("username",
-						paramChannelInfo.user);
-				localContentValues.put("passwd",
-						paramChannelInfo.password);
-				localContentValues.put("access_token",
-						paramChannelInfo.token);
-				localContentValues.put("access_secret",
-						paramChannelInfo.extra);
-				localContentValues.put("weibo_id",
-						paramChannelInfo.title);
-				localContentValues.put("access_token_2",
-						paramChannelInfo.nickname);
-				localContentValues.put("refresh_token_2",
-						paramChannelInfo.avatar);
-				localContentValues.put("token_start_time_2",
-						Long.valueOf(paramChannelInfo.startTime));
-				localContentValues.put("token_duration_2",
-						Long.valueOf(paramChannelInfo.endTime));
-				insert(weiboUserUri, localContentValues);
+				ContentValues values = new ContentValues();
+				values.put("user_id",
+						channelInfo.host);
+				values.put("type",
+						Integer.valueOf(channelInfo.port));
+				values.put("username",
+						channelInfo.user);
+				values.put("passwd",
+						channelInfo.password);
+				values.put("access_token",
+						channelInfo.token);
+				values.put("access_secret",
+						channelInfo.extra);
+				values.put("weibo_id",
+						channelInfo.title);
+				values.put("access_token_2",
+						channelInfo.nickname);
+				values.put("refresh_token_2",
+						channelInfo.avatar);
+				values.put("token_start_time_2",
+						Long.valueOf(channelInfo.startTime));
+				values.put("token_duration_2",
+						Long.valueOf(channelInfo.endTime));
+				insert(weiboUserUri, values);
 				bool = true;
-			} catch (Exception localException) {
-				logError(localException);
+			} catch (Exception e) {
+				logError(e);
 			}
 		}
 		return bool;
@@ -183,17 +183,17 @@ public final class WeiboUserDao extends EcpBaseDao {
 	/**
 	 * Returns true even when no row matched; only an exception gives false.
 	 */
-	private boolean deleteWeiboUser(String paramString, int paramInt) {
+	private boolean deleteWeiboUser(String userId, int type) {
 		boolean bool = true;
 		try {
 			String str = "user_id = ? and type = ? ";
 			String[] arrayOfString = new String[2];
-			arrayOfString[0] = paramString;
-			arrayOfString[1] = String.valueOf(paramInt);
+			arrayOfString[0] = userId;
+			arrayOfString[1] = String.valueOf(type);
 			delete(weiboUserUri, str, arrayOfString);
 			
-		} catch (Exception localException) {
-			logError(localException);
+		} catch (Exception e) {
+			logError(e);
 			bool = false;
 		}
 		
@@ -206,19 +206,19 @@ public final class WeiboUserDao extends EcpBaseDao {
 	 * throws, no notification is sent.
 	 */
 	@Override
-	public final int update(Uri paramUri, ContentValues paramContentValues,
-			String paramString, String[] paramArrayOfString) {
-		int i = super.update(paramUri, paramContentValues, paramString,
-				paramArrayOfString);
-		contentResolver.notifyChange(paramUri, null);
+	public final int update(Uri uri, ContentValues values,
+			String where, String[] selectionArgs) {
+		int i = super.update(uri, values, where,
+				selectionArgs);
+		contentResolver.notifyChange(uri, null);
 		return i;
 	}
 
 	@Override
-	public final int delete(Uri paramUri, String paramString,
-			String[] paramArrayOfString) {
-		int i = super.delete(paramUri, paramString, paramArrayOfString);
-		contentResolver.notifyChange(paramUri, null);
+	public final int delete(Uri uri, String where,
+			String[] selectionArgs) {
+		int i = super.delete(uri, where, selectionArgs);
+		contentResolver.notifyChange(uri, null);
 		return i;
 	}
 
@@ -226,18 +226,18 @@ public final class WeiboUserDao extends EcpBaseDao {
 	 * Reads also send a change notification for the URI.
 	 */
 	@Override
-	public final Cursor query(Uri paramUri, String[] paramArrayOfString1,
-			String paramString1, String[] paramArrayOfString2, String paramString2) {
-		Cursor localCursor = super.query(paramUri, paramArrayOfString1, paramString1, paramArrayOfString2, paramString2);
-		contentResolver.notifyChange(paramUri, null);
-		return localCursor;
+	public final Cursor query(Uri uri, String[] projection,
+			String selection, String[] selectionArgs, String sortOrder) {
+		Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+		contentResolver.notifyChange(uri, null);
+		return cursor;
 	}
 
 	@Override
-	public final Uri insert(Uri paramUri, ContentValues paramContentValues) {
-		Uri localUri = super.insert(paramUri, paramContentValues);
-		contentResolver.notifyChange(paramUri, null);
-		return localUri;
+	public final Uri insert(Uri uri, ContentValues values) {
+		Uri insertedUri = super.insert(uri, values);
+		contentResolver.notifyChange(uri, null);
+		return insertedUri;
 	}
 
 }
