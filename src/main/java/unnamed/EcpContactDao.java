@@ -23,8 +23,8 @@ public final class EcpContactDao extends EcpBaseDao {
 	
 	private static Uri contactPhoneViewUri;
 
-	public EcpContactDao(Context paramContext) {
-		super(paramContext);
+	public EcpContactDao(Context context) {
+		super(context);
 		contactUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.contact");
 		dataUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.data");
 		contactPhoneViewUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.contact_phone_view");
@@ -42,7 +42,7 @@ public final class EcpContactDao extends EcpBaseDao {
 	 */
 	private ContactInfo3 queryContact(String ecpRegId,int contactId) {
 		ContactInfo3 contactInfo3 = null;
-		Cursor localCursor = null;
+		Cursor cursor = null;
 		try {
 			String msgTypePublic = Util.isPublic(true);
 			// Argument order must match the four placeholders below: contact_id, user_id,
@@ -54,37 +54,37 @@ public final class EcpContactDao extends EcpBaseDao {
 			sf.append("mimetype").append(" = ? and ");
 			sf.append("data9").append(" = ? ");
 			// A null projection returns every column; a column the cursor lacks gives index -1.
-			localCursor = super.query(dataUri, null, sf.toString(), selectionArg, null);
-			if(localCursor != null){
-				int columnIndex1 = localCursor
+			cursor = super.query(dataUri, null, sf.toString(), selectionArg, null);
+			if(cursor != null){
+				int columnIndex1 = cursor
 						.getColumnIndex("data5");
-				int columnIndex2 = localCursor
+				int columnIndex2 = cursor
 						.getColumnIndex("data0");
-				int columnIndex3 = localCursor
+				int columnIndex3 = cursor
 						.getColumnIndex("data6");
-				int columnIndex4 = localCursor
+				int columnIndex4 = cursor
 						.getColumnIndex("data7");
-				int columnIndex5 = localCursor
+				int columnIndex5 = cursor
 						.getColumnIndex("data1");
-				int columnIndex6 = localCursor
+				int columnIndex6 = cursor
 						.getColumnIndex("data10");
-				int columnIndex7 = localCursor
+				int columnIndex7 = cursor
 						.getColumnIndex("data11");
 				// Only the first matching row is read; with no row the result stays null.
-				if (localCursor.moveToFirst()) {
+				if (cursor.moveToFirst()) {
 					contactInfo3 = new ContactInfo3();
 					contactInfo3.contactId = contactId;
-					contactInfo3.firstName = localCursor.getString(columnIndex1);
-					contactInfo3.middleName = localCursor.getString(columnIndex2);
-					contactInfo3.company = localCursor.getString(columnIndex3);
-					contactInfo3.title = localCursor.getString(columnIndex4);
-					contactInfo3.note = localCursor.getString(columnIndex5);
+					contactInfo3.firstName = cursor.getString(columnIndex1);
+					contactInfo3.middleName = cursor.getString(columnIndex2);
+					contactInfo3.company = cursor.getString(columnIndex3);
+					contactInfo3.title = cursor.getString(columnIndex4);
+					contactInfo3.note = cursor.getString(columnIndex5);
 				}
 			}
 		} catch (Exception e) {
 			logError(e);
 		} finally {
-			closeCursor(localCursor);
+			closeCursor(cursor);
 		}
 		// Null when there is no row, the cursor is null, or an exception was logged.
 		return contactInfo3;
@@ -96,7 +96,7 @@ public final class EcpContactDao extends EcpBaseDao {
 	 */
 	private PhotoInfo queryPhoto(String ecpRegId,int contactId) {
 		PhotoInfo photoInfo = null;
-		Cursor localCursor = null;
+		Cursor cursor = null;
 		try {
 			String[] projection = {"data0","data1","data2"};
 			String msgTypePublic = Util.isPublic(true);
@@ -107,22 +107,22 @@ public final class EcpContactDao extends EcpBaseDao {
 			sf.append("user_id").append(" = ? and ");
 			sf.append("mimetype").append(" = ? and ");
 			sf.append("data9").append(" = ? ");
-			localCursor = super.query(dataUri, projection, sf.toString(), selectionArg, null);
-			if(localCursor != null){
-				int columnIndex1 = localCursor.getColumnIndex("data0");
-				int columnIndex2 = localCursor.getColumnIndex("data1");
-				int columnIndex3 = localCursor.getColumnIndex("data2");
-				if (localCursor.moveToFirst()) {
+			cursor = super.query(dataUri, projection, sf.toString(), selectionArg, null);
+			if(cursor != null){
+				int columnIndex1 = cursor.getColumnIndex("data0");
+				int columnIndex2 = cursor.getColumnIndex("data1");
+				int columnIndex3 = cursor.getColumnIndex("data2");
+				if (cursor.moveToFirst()) {
 					photoInfo = new PhotoInfo();
-					photoInfo.photoData = localCursor.getBlob(columnIndex1);
-					photoInfo.mimeType = localCursor.getString(columnIndex2);
-					photoInfo.size = localCursor.getInt(columnIndex3);
+					photoInfo.photoData = cursor.getBlob(columnIndex1);
+					photoInfo.mimeType = cursor.getString(columnIndex2);
+					photoInfo.size = cursor.getInt(columnIndex3);
 				}
 			}
 		} catch (Exception e) {
 			logError(e);
 		} finally {
-			closeCursor(localCursor);
+			closeCursor(cursor);
 		}
 		return photoInfo;
 	}
@@ -131,7 +131,7 @@ public final class EcpContactDao extends EcpBaseDao {
 	 * 查询公共联系人，以 ecp 帐号为键
 	 */
 	public final HashMap<String, SortEntry> queryPublicContacts(String myRegId,boolean getAll) {
-		Cursor localCursor = null;
+		Cursor cursor = null;
 		HashMap<String, SortEntry> hashMapTmp = new HashMap<String, SortEntry>();
 		try {
 			String[] projection = { "phone", "showname", "ecp_account" };
@@ -140,26 +140,26 @@ public final class EcpContactDao extends EcpBaseDao {
 			sb.append("is_public").append(" = ? ");
 			String isPublic = Util.isPublic(true);
 			String[] selection = { myRegId, isPublic };
-			localCursor = super.query(contactPhoneViewUri, projection, sb.toString(), selection, null);
-			if (localCursor != null) {
-				int columnIndex1 = localCursor.getColumnIndex("phone");
-				int columnIndex2 = localCursor.getColumnIndex("showname");
-				int columnIndex3 = localCursor.getColumnIndex("ecp_account");
+			cursor = super.query(contactPhoneViewUri, projection, sb.toString(), selection, null);
+			if (cursor != null) {
+				int columnIndex1 = cursor.getColumnIndex("phone");
+				int columnIndex2 = cursor.getColumnIndex("showname");
+				int columnIndex3 = cursor.getColumnIndex("ecp_account");
 				// A later row with the same ecp_account replaces the earlier entry, so the last
 				// row wins.
-				while (localCursor.moveToNext()) {
-					String phone = localCursor.getString(columnIndex1);
-					String showName = localCursor.getString(columnIndex2);
-					String ecpReg = localCursor.getString(columnIndex3);
+				while (cursor.moveToNext()) {
+					String phone = cursor.getString(columnIndex1);
+					String showName = cursor.getString(columnIndex2);
+					String ecpReg = cursor.getString(columnIndex3);
 					// 如果对应表中的showname不为空取showname ，否则取ecp reg
 					String name = Util.isEmpty(showName) ? ecpReg : showName;
 					hashMapTmp.put(ecpReg, new SortEntry(ecpReg, phone, name));
 				}
 			}
-		} catch (Exception localException) {
-			logError(localException);
+		} catch (Exception e) {
+			logError(e);
 		} finally {
-			closeCursor(localCursor);
+			closeCursor(cursor);
 		}
 		// Never null: empty when nothing matches or the query fails.
 		return hashMapTmp;

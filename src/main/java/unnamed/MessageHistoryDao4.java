@@ -43,44 +43,44 @@ public final class MessageHistoryDao4 extends EcpBaseDao {
 	 * dropped unlogged. Unlike buildMessageInsert, it writes no filesize or media_len and does not
 	 * check the id.
 	 */
-	private static ContentProviderOperation buildAttachmentInsert(int paramInt,
-			FileInfo paramFileInfo) {
-		ContentProviderOperation localContentProviderOperation = null;
+	private static ContentProviderOperation buildAttachmentInsert(int unused,
+			FileInfo fileInfo) {
+		ContentProviderOperation operation = null;
 		try {
-			ContentValues localContentValues = new ContentValues();
-			localContentValues.put("_id", Integer.valueOf(paramFileInfo.id));
-			localContentValues.put("msg_recv_id", paramFileInfo.msgRecvId);
-			localContentValues.put("httptype", paramFileInfo.httpType);
-			localContentValues.put("status", Integer.valueOf(paramFileInfo.status));
-			localContentValues.put("filepath", Util.EmptyToNUll(paramFileInfo.filePath));
-			localContentValues.put("filename", paramFileInfo.fileName);
-			localContentValues.put("fileurl", paramFileInfo.fileUrl);
-			localContentValues.put("filekey", paramFileInfo.fileKey);
-			localContentValues.put("filedesc", paramFileInfo.fileDesc);
-			localContentValues.put("mime_type", paramFileInfo.mimeType);
-			localContentProviderOperation = ContentProviderOperation
-					.newInsert(attachmentUri).withValues(localContentValues).build();
-		} catch (Exception localException) {
+			ContentValues values = new ContentValues();
+			values.put("_id", Integer.valueOf(fileInfo.id));
+			values.put("msg_recv_id", fileInfo.msgRecvId);
+			values.put("httptype", fileInfo.httpType);
+			values.put("status", Integer.valueOf(fileInfo.status));
+			values.put("filepath", Util.EmptyToNUll(fileInfo.filePath));
+			values.put("filename", fileInfo.fileName);
+			values.put("fileurl", fileInfo.fileUrl);
+			values.put("filekey", fileInfo.fileKey);
+			values.put("filedesc", fileInfo.fileDesc);
+			values.put("mime_type", fileInfo.mimeType);
+			operation = ContentProviderOperation
+					.newInsert(attachmentUri).withValues(values).build();
+		} catch (Exception e) {
 		}
-		return localContentProviderOperation;
+		return operation;
 	}
 
 	/**
-	 * Replaces only the content column of the message history row whose _id equals paramInt.
+	 * Replaces only the content column of the message history row whose _id equals id.
 	 * Returns null if building throws.
 	 */
-	public static ContentProviderOperation buildContentUpdate(int paramInt,
-			String paramString) {
-		ContentProviderOperation localContentProviderOperation = null;
+	public static ContentProviderOperation buildContentUpdate(int id,
+			String content) {
+		ContentProviderOperation operation = null;
 		try {
 			String[] arrayOfString = new String[1];
-			arrayOfString[0] = String.valueOf(paramInt);
-			localContentProviderOperation = ContentProviderOperation
+			arrayOfString[0] = String.valueOf(id);
+			operation = ContentProviderOperation
 					.newUpdate(messageHistoryUri).withSelection("_id = ? ", arrayOfString)
-					.withValue("content", paramString).build();
-		} catch (Exception localException) {
+					.withValue("content", content).build();
+		} catch (Exception e) {
 		}
-		return localContentProviderOperation;
+		return operation;
 	}
 
 	/**
@@ -88,32 +88,32 @@ public final class MessageHistoryDao4 extends EcpBaseDao {
 	 * negative or when building fails, so callers need to handle a null result.
 	 */
 	public static ContentProviderOperation buildMessageInsert(
-			FileInfo paramFileInfo) {
-		ContentProviderOperation localContentProviderOperation = null;
+			FileInfo fileInfo) {
+		ContentProviderOperation operation = null;
 		try {
-			if (paramFileInfo.id <= 0)
+			if (fileInfo.id <= 0)
 				return null;
-			ContentProviderOperation.Builder localBuilder = ContentProviderOperation
+			ContentProviderOperation.Builder builder = ContentProviderOperation
 					.newInsert(attachmentUri);
-			ContentValues localContentValues = new ContentValues();
-			localContentValues.put("_id", Integer.valueOf(paramFileInfo.id));
-			localContentValues.put("msg_recv_id", paramFileInfo.msgRecvId);
-			localContentValues.put("httptype", paramFileInfo.httpType);
-			localContentValues.put("status", Integer.valueOf(paramFileInfo.status));
-			localContentValues.put("filepath", Util.EmptyToNUll(paramFileInfo.filePath));
-			localContentValues.put("filesize", Long.valueOf(paramFileInfo.fileSize));
-			localContentValues.put("filename", paramFileInfo.fileName);
-			localContentValues.put("fileurl", paramFileInfo.fileUrl);
-			localContentValues.put("filekey", paramFileInfo.fileKey);
-			localContentValues.put("filedesc", paramFileInfo.fileDesc);
-			localContentValues.put("media_len", Long.valueOf(paramFileInfo.mediaLen));
-			localContentValues.put("mime_type", paramFileInfo.mimeType);
-			localBuilder.withValues(localContentValues);
-			localContentProviderOperation = localBuilder.build();
-		} catch (Exception localException) {
-			logError(localException);
+			ContentValues values = new ContentValues();
+			values.put("_id", Integer.valueOf(fileInfo.id));
+			values.put("msg_recv_id", fileInfo.msgRecvId);
+			values.put("httptype", fileInfo.httpType);
+			values.put("status", Integer.valueOf(fileInfo.status));
+			values.put("filepath", Util.EmptyToNUll(fileInfo.filePath));
+			values.put("filesize", Long.valueOf(fileInfo.fileSize));
+			values.put("filename", fileInfo.fileName);
+			values.put("fileurl", fileInfo.fileUrl);
+			values.put("filekey", fileInfo.fileKey);
+			values.put("filedesc", fileInfo.fileDesc);
+			values.put("media_len", Long.valueOf(fileInfo.mediaLen));
+			values.put("mime_type", fileInfo.mimeType);
+			builder.withValues(values);
+			operation = builder.build();
+		} catch (Exception e) {
+			logError(e);
 		}
-		return localContentProviderOperation;
+		return operation;
 	}
 
 	/**
@@ -122,8 +122,8 @@ public final class MessageHistoryDao4 extends EcpBaseDao {
 	 * already have a dest_id are left as they are.
 	 */
 	private static ContentProviderOperation buildContactUpdate(
-			String paramString1, String paramString2, String paramString3,
-			String paramString4) {
+			String userId, String phone, String destId,
+			String destName) {
 		String str1 = "user_id = ? and ";
 		String str2 = str1 + "dest_key = ? and (";
 		String str3 = str2 + "type = ? or ";
@@ -133,21 +133,21 @@ public final class MessageHistoryDao4 extends EcpBaseDao {
 		// buildMessageUpdate and buildDestUpdate use when writing it. If one side changes, rows
 		// stop matching.
 		String str6 = PhoneUtil
-				.reversePhone(paramString2);
+				.reversePhone(phone);
 		String str7 = PhoneUtil.getMinMatchKey(str6);
 		// Bind values follow placeholder order: user id, key, then the two types.
 		String[] arrayOfString = new String[4];
-		arrayOfString[0] = paramString1;
+		arrayOfString[0] = userId;
 		arrayOfString[1] = str7;
 		arrayOfString[2] = MessageType.sms.getValue();
 		arrayOfString[3] = MessageType.im.getValue();
-		ContentValues localContentValues = new ContentValues();
-		localContentValues.put("user_id", paramString1);
-		localContentValues.put("dest_id", paramString3);
-		localContentValues.put("dest_name", paramString4);
+		ContentValues values = new ContentValues();
+		values.put("user_id", userId);
+		values.put("dest_id", destId);
+		values.put("dest_name", destName);
 		return ContentProviderOperation.newUpdate(messageHistoryUri)
 				.withSelection(str5, arrayOfString)
-				.withValues(localContentValues).build();
+				.withValues(values).build();
 	}
 
 	/**
@@ -156,70 +156,70 @@ public final class MessageHistoryDao4 extends EcpBaseDao {
 	 * column unchanged, and this cannot clear a column.
 	 */
 	public static ContentProviderOperation buildMessageUpdate(
-			Message_History paramMessage_History) {
-		ContentProviderOperation paramContentProviderOperation = null;
+			Message_History message) {
+		ContentProviderOperation result = null;
 		try {
-			if (paramMessage_History.id <= 0)
+			if (message.id <= 0)
 				return null;
-			if (Util.isEmpty(paramMessage_History.userId))
+			if (Util.isEmpty(message.userId))
 				return null;
 			String[] arrayOfString = new String[1];
-			arrayOfString[0] = String.valueOf(paramMessage_History.id);
-			ContentProviderOperation.Builder localBuilder = ContentProviderOperation
+			arrayOfString[0] = String.valueOf(message.id);
+			ContentProviderOperation.Builder builder = ContentProviderOperation
 					.newUpdate(messageHistoryUri).withSelection("_id = ? ", arrayOfString);
-			ContentValues localContentValues = new ContentValues();
-			localContentValues.put("user_id", paramMessage_History.userId);
-			if (!Util.isEmpty(paramMessage_History.msgRecvIdCrc))
-				localContentValues.put("msg_recv_id_crc",
-						paramMessage_History.msgRecvIdCrc);
-			if (!Util.isEmpty(paramMessage_History.type))
-				localContentValues.put("type", paramMessage_History.type);
+			ContentValues values = new ContentValues();
+			values.put("user_id", message.userId);
+			if (!Util.isEmpty(message.msgRecvIdCrc))
+				values.put("msg_recv_id_crc",
+						message.msgRecvIdCrc);
+			if (!Util.isEmpty(message.type))
+				values.put("type", message.type);
 			// Stored as epoch milliseconds from Date.getTime.
-			if (paramMessage_History.createdTime != null)
-				localContentValues.put("created_time",
-						Long.valueOf(paramMessage_History.createdTime.getTime()));
-			if (!Util.isEmpty(paramMessage_History.sourceId))
-				localContentValues.put("source_id", paramMessage_History.sourceId);
-			if (!Util.isEmpty(paramMessage_History.sourceName))
-				localContentValues.put("source_name", paramMessage_History.sourceName);
-			if (!Util.isEmpty(paramMessage_History.direction))
-				localContentValues.put("direction", paramMessage_History.direction);
-			if (!Util.isEmpty(paramMessage_History.destId))
-				localContentValues.put("dest_id", paramMessage_History.destId);
+			if (message.createdTime != null)
+				values.put("created_time",
+						Long.valueOf(message.createdTime.getTime()));
+			if (!Util.isEmpty(message.sourceId))
+				values.put("source_id", message.sourceId);
+			if (!Util.isEmpty(message.sourceName))
+				values.put("source_name", message.sourceName);
+			if (!Util.isEmpty(message.direction))
+				values.put("direction", message.direction);
+			if (!Util.isEmpty(message.destId))
+				values.put("dest_id", message.destId);
 			// dest_no, dest_key and fuse_key are written together so they stay consistent.
 			// fuse_key is the match key, then "@", then the ecpuser suffix; a key K gives "K@"
 			// followed by that suffix value.
-			if (!Util.isEmpty(paramMessage_History.destNo)) {
-				String str1 = PhoneUtil.reversePhone(paramMessage_History.destNo);
+			if (!Util.isEmpty(message.destNo)) {
+				String str1 = PhoneUtil.reversePhone(message.destNo);
 				String str2 = PhoneUtil.getMinMatchKey(str1);
-				localContentValues.put("dest_no", paramMessage_History.destNo);
-				localContentValues.put("dest_key", str2);
-				localContentValues.put(
+				values.put("dest_no", message.destNo);
+				values.put("dest_key", str2);
+				values.put(
 						"fuse_key",
 						new StringBuilder(String.valueOf(str2)).append("@")
 								.append(AddressSuffix.ecpuser.getValue()).toString());
 			}
-			if (!Util.isEmpty(paramMessage_History.destName))
-				localContentValues
-						.put("dest_name", paramMessage_History.destName);
-			if (!Util.isEmpty(paramMessage_History.destType))
-				localContentValues.put("dest_type", paramMessage_History.destType);
-			if (!Util.isEmpty(paramMessage_History.content))
-				localContentValues.put("content", paramMessage_History.content);
-			if (!Util.isEmpty(paramMessage_History.wappushStatus))
-				localContentValues.put("wappush_status",
-						paramMessage_History.wappushStatus);
-			if (!Util.isEmpty(paramMessage_History.specialMsgType))
-				localContentValues.put("special_msg_type",
-						paramMessage_History.specialMsgType);
-			localBuilder.withValues(localContentValues);
-			ContentProviderOperation localContentProviderOperation = localBuilder
+			if (!Util.isEmpty(message.destName))
+				values
+						.put("dest_name", message.destName);
+			if (!Util.isEmpty(message.destType))
+				values.put("dest_type", message.destType);
+			if (!Util.isEmpty(message.content))
+				values.put("content", message.content);
+			if (!Util.isEmpty(message.wappushStatus))
+				values.put("wappush_status",
+						message.wappushStatus);
+			if (!Util.isEmpty(message.specialMsgType))
+				values.put("special_msg_type",
+						message.specialMsgType);
+			builder.withValues(values);
+			ContentProviderOperation operation = builder
 					.build();
-			paramContentProviderOperation = localContentProviderOperation;
-		} catch (Exception localException) {
-			logError(localException);
+			result = operation;
+		} catch (Exception e) {
+			logError(e);
 		}
-		return paramContentProviderOperation;
+		return result;
 	}
 
 	/**
@@ -227,8 +227,8 @@ public final class MessageHistoryDao4 extends EcpBaseDao {
 	 * on every sms, im, publicim or publicrichmedia row of the user with that dest_id whose number
 	 * differs.
 	 */
-	private static ContentProviderOperation buildDestUpdate(String paramString1,
-			String paramString2, String paramString3, String paramString4) {
+	private static ContentProviderOperation buildDestUpdate(String userId,
+			String destNo, String destId, String destName) {
 		String str1 = "user_id = ?  and (";
 		String str2 = str1 + "type = ? or ";
 		String str3 = str2 + "type = ? or ";
@@ -241,39 +241,39 @@ public final class MessageHistoryDao4 extends EcpBaseDao {
 		// Seven bind values in placeholder order; the dest id goes to index 5 and the new number
 		// to index 6.
 		String[] arrayOfString = new String[7];
-		arrayOfString[0] = paramString1;
+		arrayOfString[0] = userId;
 		arrayOfString[1] = MessageType.sms.getValue();
 		arrayOfString[2] = MessageType.im.getValue();
 		arrayOfString[3] = MessageType.publicim.getValue();
 		arrayOfString[4] = MessageType.publicrichmedia.getValue();
-		arrayOfString[5] = paramString3;
-		arrayOfString[6] = paramString2;
+		arrayOfString[5] = destId;
+		arrayOfString[6] = destNo;
 		String str8 = PhoneUtil
-				.reversePhone(paramString2);
+				.reversePhone(destNo);
 		String str9 = PhoneUtil.getMinMatchKey(str8);
-		ContentValues localContentValues = new ContentValues();
-		localContentValues.put("user_id", paramString1);
-		localContentValues.put("dest_no", paramString2);
-		localContentValues.put("dest_key", str9);
-		localContentValues.put("dest_name", paramString4);
-		localContentValues.put(
+		ContentValues values = new ContentValues();
+		values.put("user_id", userId);
+		values.put("dest_no", destNo);
+		values.put("dest_key", str9);
+		values.put("dest_name", destName);
+		values.put(
 				"fuse_key",
 				new StringBuilder(String.valueOf(str9)).append("@")
 						.append(AddressSuffix.ecpuser.getValue()).toString());
 		return ContentProviderOperation.newUpdate(messageHistoryUri)
 				.withSelection(str7, arrayOfString)
-				.withValues(localContentValues).build();
+				.withValues(values).build();
 	}
 
 	/**
 	 * Returns the first contact phone view row for this user and phone whose ECP account is set
-	 * and differs from the phone itself; paramString2 is bound twice for that. Returns null on a
+	 * and differs from the phone itself; phone is bound twice for that. Returns null on a
 	 * null cursor, no match or any exception.
 	 */
-	public final SortEntry findContact(String paramString1,
-			String paramString2) {
-		Cursor localCursor = null;
-		SortEntry localContactInfo2;
+	public final SortEntry findContact(String userId,
+			String phone) {
+		Cursor cursor = null;
+		SortEntry entry;
 		try {
 			String[] arrayOfString1 = new String[3];
 			arrayOfString1[0] = "phone";
@@ -281,45 +281,45 @@ public final class MessageHistoryDao4 extends EcpBaseDao {
 			arrayOfString1[2] = "ecp_account";
 			String str = "user_id = ? and ";
 			String[] arrayOfString2 = new String[3];
-			arrayOfString2[0] = paramString1;
-			arrayOfString2[1] = paramString2;
-			arrayOfString2[2] = paramString2;
-			localCursor = query(contactPhoneViewUri, arrayOfString1, str
+			arrayOfString2[0] = userId;
+			arrayOfString2[1] = phone;
+			arrayOfString2[2] = phone;
+			cursor = query(contactPhoneViewUri, arrayOfString1, str
 					+ "phone = ? and " + "ecp_account != ? and ecp_account is not null ", arrayOfString2, null);
 			int i;
 			int j;
 			int k;
 			// The finally block still closes the cursor on these early returns.
-			if (localCursor == null) {
-				localContactInfo2 = null;
+			if (cursor == null) {
+				entry = null;
 				
-				return localContactInfo2;
+				return entry;
 			}
-			i = localCursor.getColumnIndex("phone");
-			j = localCursor.getColumnIndex("showname");
-			k = localCursor.getColumnIndex("ecp_account");
-			if (!localCursor.moveToNext()) {
-				localContactInfo2 = null;
+			i = cursor.getColumnIndex("phone");
+			j = cursor.getColumnIndex("showname");
+			k = cursor.getColumnIndex("ecp_account");
+			if (!cursor.moveToNext()) {
+				entry = null;
 				
-				return localContactInfo2;
+				return entry;
 			}
-			String str2 = localCursor.getString(i);
-			String localObject = localCursor.getString(j);
-			String str3 = localCursor.getString(k);
+			String str2 = cursor.getString(i);
+			String name = cursor.getString(j);
+			String str3 = cursor.getString(k);
 			// fall back to the ECP account when no display name is set
-			if (Util.isEmpty(localObject))
-				localObject = str3;
+			if (Util.isEmpty(name))
+				name = str3;
 			// Constructor order is account, phone, display name.
-			localContactInfo2 = new SortEntry(str3, str2, localObject);
+			entry = new SortEntry(str3, str2, name);
 			
-		} catch (Exception localException) {
-			logError(localException);
-			localContactInfo2 = null;
+		} catch (Exception e) {
+			logError(e);
+			entry = null;
 		} finally {
-			closeCursor(localCursor);
+			closeCursor(cursor);
 		}
 
-		return localContactInfo2;
+		return entry;
 	}
 
 	/**
@@ -328,116 +328,116 @@ public final class MessageHistoryDao4 extends EcpBaseDao {
 	 * failure.
 	 */
 	public final ArrayList queryMessages(
-			String paramString) {
-		ArrayList localArrayList = new ArrayList();
-		Cursor localCursor = null;
+			String userId) {
+		ArrayList messages = new ArrayList();
+		Cursor cursor = null;
 		try {
 			String str1 = "user_id = ? and ";
 			String str2 = str1 + "type = ? and ";
 			String str3 = str2 + "direction = ? and ";
 			String str4 = str3 + "sms_do = ? ";
 			String[] arrayOfString = new String[4];
-			arrayOfString[0] = paramString;
+			arrayOfString[0] = userId;
 			arrayOfString[1] = MessageType.sms.getValue();
 			arrayOfString[2] = MessageDirection.I.getValue();
 			arrayOfString[3] = String.valueOf(SmsDoState.DEFAULT.getValue());
 			// A null projection returns every column. Indexes are looked up once, before the loop.
-			localCursor = query(messageHistoryUri, null, str4, arrayOfString, "_id asc ");
-			if (localCursor != null) {
-				int i = localCursor.getColumnIndex("_id");
-				int j = localCursor.getColumnIndex("user_id");
-				int k = localCursor.getColumnIndex("msg_recv_id");
-				int m = localCursor.getColumnIndex("msg_recv_id_crc");
-				int n = localCursor.getColumnIndex("type");
-				int i1 = localCursor.getColumnIndex("created_time");
-				int i2 = localCursor.getColumnIndex("source_id");
-				int i3 = localCursor.getColumnIndex("source_name");
-				int i4 = localCursor.getColumnIndex("direction");
-				int i5 = localCursor.getColumnIndex("dest_id");
-				int i6 = localCursor.getColumnIndex("dest_no");
-				int i7 = localCursor.getColumnIndex("dest_name");
-				int i8 = localCursor.getColumnIndex("dest_type");
-				int i9 = localCursor.getColumnIndex("content");
-				int i10 = localCursor.getColumnIndex("status");
-				int i11 = localCursor.getColumnIndex("wappush_status");
-				int i12 = localCursor.getColumnIndex("special_msg_type");
-				while (localCursor.moveToNext()) {
-					Message_History localMessage_History = new Message_History();
-					localMessage_History.id = localCursor.getInt(i);
-					localMessage_History.userId = localCursor.getString(j);
-					localMessage_History.msgRecvId = localCursor.getString(k);
-					localMessage_History.msgRecvIdCrc = localCursor.getString(m);
-					localMessage_History.type = localCursor.getString(n);
-					localMessage_History.createdTime = new Date(localCursor
+			cursor = query(messageHistoryUri, null, str4, arrayOfString, "_id asc ");
+			if (cursor != null) {
+				int i = cursor.getColumnIndex("_id");
+				int j = cursor.getColumnIndex("user_id");
+				int k = cursor.getColumnIndex("msg_recv_id");
+				int m = cursor.getColumnIndex("msg_recv_id_crc");
+				int n = cursor.getColumnIndex("type");
+				int i1 = cursor.getColumnIndex("created_time");
+				int i2 = cursor.getColumnIndex("source_id");
+				int i3 = cursor.getColumnIndex("source_name");
+				int i4 = cursor.getColumnIndex("direction");
+				int i5 = cursor.getColumnIndex("dest_id");
+				int i6 = cursor.getColumnIndex("dest_no");
+				int i7 = cursor.getColumnIndex("dest_name");
+				int i8 = cursor.getColumnIndex("dest_type");
+				int i9 = cursor.getColumnIndex("content");
+				int i10 = cursor.getColumnIndex("status");
+				int i11 = cursor.getColumnIndex("wappush_status");
+				int i12 = cursor.getColumnIndex("special_msg_type");
+				while (cursor.moveToNext()) {
+					Message_History message = new Message_History();
+					message.id = cursor.getInt(i);
+					message.userId = cursor.getString(j);
+					message.msgRecvId = cursor.getString(k);
+					message.msgRecvIdCrc = cursor.getString(m);
+					message.type = cursor.getString(n);
+					message.createdTime = new Date(cursor
 							.getLong(i1));
-					localMessage_History.sourceId = localCursor.getString(i2);
-					localMessage_History.sourceName = localCursor.getString(i3);
-					localMessage_History.direction = localCursor.getString(i4);
-					localMessage_History.destId = localCursor.getString(i5);
-					localMessage_History.destNo = localCursor.getString(i6);
-					localMessage_History.destName = localCursor.getString(i7);
-					localMessage_History.destType = localCursor.getString(i8);
-					localMessage_History.content = localCursor.getString(i9);
-					localMessage_History.status = localCursor.getString(i10);
-					localMessage_History.wappushStatus = localCursor.getString(i11);
-					localMessage_History.specialMsgType = localCursor.getString(i12);
-					localArrayList.add(localMessage_History);
+					message.sourceId = cursor.getString(i2);
+					message.sourceName = cursor.getString(i3);
+					message.direction = cursor.getString(i4);
+					message.destId = cursor.getString(i5);
+					message.destNo = cursor.getString(i6);
+					message.destName = cursor.getString(i7);
+					message.destType = cursor.getString(i8);
+					message.content = cursor.getString(i9);
+					message.status = cursor.getString(i10);
+					message.wappushStatus = cursor.getString(i11);
+					message.specialMsgType = cursor.getString(i12);
+					messages.add(message);
 				}
 			}
 
-		} catch (Exception localException) {
-			logError(localException);
+		} catch (Exception e) {
+			logError(e);
 		} finally {
-			closeCursor(localCursor);
+			closeCursor(cursor);
 		}
 
-		return localArrayList;
+		return messages;
 	}
 
 	/**
 	 * Maps phone to contact for every row of the user that has both a phone and an ECP account.
-	 * With paramBoolean set, rows whose phone equals the account are left out. When a phone
+	 * With excludeAccountPhones set, rows whose phone equals the account are left out. When a phone
 	 * appears in several rows, the map keeps the last row read.
 	 */
-	public final HashMap queryContactMap(String paramString,
-			boolean paramBoolean) {
-		HashMap localHashMap = new HashMap();
-		Cursor localCursor = null;
+	public final HashMap queryContactMap(String userId,
+			boolean excludeAccountPhones) {
+		HashMap contacts = new HashMap();
+		Cursor cursor = null;
 		try {
 			String[] arrayOfString1 = new String[3];
 			arrayOfString1[0] = "phone";
 			arrayOfString1[1] = "showname";
 			arrayOfString1[2] = "ecp_account";
 			String[] arrayOfString2 = new String[1];
-			arrayOfString2[0] = paramString;
+			arrayOfString2[0] = userId;
 			String str1 = "user_id = ? and ";
 			String str2 = str1 + "ecp_account is not null and ";
 			String str3 = str2 + "phone is not null ";
-			if (paramBoolean)
+			if (excludeAccountPhones)
 				str3 = str3 + " and phone != ecp_account";
-			localCursor = query(contactPhoneViewUri, arrayOfString1, str3,
+			cursor = query(contactPhoneViewUri, arrayOfString1, str3,
 					arrayOfString2, null);
-			if (localCursor != null) {
-				int i = localCursor.getColumnIndex("phone");
-				int j = localCursor.getColumnIndex("showname");
-				int k = localCursor.getColumnIndex("ecp_account");
-				while (localCursor.moveToNext()) {
-					String str4 = localCursor.getString(i);
-					String str5 = localCursor.getString(j);
-					String str6 = localCursor.getString(k);
+			if (cursor != null) {
+				int i = cursor.getColumnIndex("phone");
+				int j = cursor.getColumnIndex("showname");
+				int k = cursor.getColumnIndex("ecp_account");
+				while (cursor.moveToNext()) {
+					String str4 = cursor.getString(i);
+					String str5 = cursor.getString(j);
+					String str6 = cursor.getString(k);
 					if (Util.isEmpty(str5))
 						str5 = str6;
-					localHashMap.put(str4, new SortEntry(str6, str4, str5));
+					contacts.put(str4, new SortEntry(str6, str4, str5));
 				}
 			}
 
-		} catch (Exception localException) {
-			logError(localException);
+		} catch (Exception e) {
+			logError(e);
 		} finally {
-			closeCursor(localCursor);
+			closeCursor(cursor);
 		}
 
-		return localHashMap;
+		return contacts;
 	}
 
 	/**
@@ -446,17 +446,17 @@ public final class MessageHistoryDao4 extends EcpBaseDao {
 	 */
 	@Override
 	public final ContentProviderResult[] applyBatch(
-			ArrayList paramArrayList) {
-		ContentProviderResult[] paramContentProviderResult = null;
+			ArrayList operations) {
+		ContentProviderResult[] results = null;
 		try {
-			paramContentProviderResult = contentResolver.applyBatch(
+			results = contentResolver.applyBatch(
 					"com.quavivex.android.ecptest.PROVIDER_AUTHORITY",
-					paramArrayList);
+					operations);
 			
 			notifyMessageHistoryChanged();
-		} catch (Exception localException) {
-			logError(localException);
+		} catch (Exception e) {
+			logError(e);
 		}
-		return paramContentProviderResult;
+		return results;
 	}
 }

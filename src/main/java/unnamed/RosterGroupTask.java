@@ -29,31 +29,31 @@ public final class RosterGroupTask extends ServiceTask
 	}
 
 	@Override
-	public final void handleResult(Object paramObject)
+	public final void handleResult(Object input)
 	{
 		// Without a ready login, the request is answered at once under 60 and nothing is sent.
 		if (AppSession.loginReady)
 		{
 			// Input that is not a Bundle is dropped without any reply.
-			if ((paramObject instanceof Bundle))
+			if ((input instanceof Bundle))
 			{
-				Bundle localObject = (Bundle) paramObject;
-				String str2 = ((Bundle) localObject).getString("arid");
-				String str3 = Util.NullToString(((Bundle) localObject)
+				Bundle bundle = (Bundle) input;
+				String str2 = ((Bundle) bundle).getString("arid");
+				String str3 = Util.NullToString(((Bundle) bundle)
 						.getString("group"));
-				String str4 = Util.NullToString(((Bundle) localObject)
+				String str4 = Util.NullToString(((Bundle) bundle)
 						.getString("gpname"));
-				String str5 = Util.NullToString(((Bundle) localObject)
+				String str5 = Util.NullToString(((Bundle) bundle)
 						.getString("rosterIndexId"));
-				int type= ((Bundle) localObject).getInt("rosterType");
+				int type= ((Bundle) bundle).getInt("rosterType");
 
 				// Stored so that case 44 in ioHandle can write the outcome into this same bundle.
 				// It must be in the cache before the command is sent.
-				AppSession.sparseCache.put(60, localObject);
+				AppSession.sparseCache.put(60, bundle);
 				
-				((Bundle) localObject)
+				((Bundle) bundle)
 						.getStringArrayList("groupIdAddArray");
-				((Bundle) localObject)
+				((Bundle) bundle)
 						.getStringArrayList("groupnames_array");
 
 				((KernelService) this.service).ioService
@@ -72,69 +72,69 @@ public final class RosterGroupTask extends ServiceTask
 	}
 
 	@Override
-	public final boolean exceptionCaught(ITaskResult paramITaskResult,
-			TaskService paramTaskService)
+	public final boolean exceptionCaught(ITaskResult taskResult,
+			TaskService taskService)
 	{
 		return false;
 	}
 
 	@Override
-	public final boolean ioHandle(ITaskResult paramITaskResult,
-			TaskService paramTaskService)
+	public final boolean ioHandle(ITaskResult taskResult,
+			TaskService taskService)
 	{
-		Object localObject = null;
+		Object result = null;
 		boolean bool = true;
-		switch (paramITaskResult.getSerialNum())
+		switch (taskResult.getSerialNum())
 		{
 		case 44:
-			localObject = (AddRosterCommand) paramITaskResult;
+			result = (AddRosterCommand) taskResult;
 			// Relies on the bundle that handleResult stored under 60. If that entry is missing,
 			// this is null.
-			Bundle localBundle = (Bundle) AppSession.sparseCache
+			Bundle bundle = (Bundle) AppSession.sparseCache
 					.get(60);
-			localBundle.putBoolean("ok", ((AddRosterCommand) localObject).success);
+			bundle.putBoolean("ok", ((AddRosterCommand) result).success);
 			// On success the same bundle goes to ContactGroupTask under this task's bind serial,
 			// and the client is updated later from case 65538. On failure the client is told now,
 			// with resultCode.
-			if (((AddRosterCommand) localObject).success)
+			if (((AddRosterCommand) result).success)
 			{
 				((KernelService) this.service).mAService.requestService(
 						new ContactGroupTask(
-								((KernelService) this.service), localBundle,
-								(AddRosterCommand) localObject),
+								((KernelService) this.service), bundle,
+								(AddRosterCommand) result),
 						getBindSerial());
 			} else {
-				localBundle.putString("code", ((AddRosterCommand) localObject).errorCode);
-				((KernelService) this.service).updateClient(60, localBundle);
+				bundle.putString("code", ((AddRosterCommand) result).errorCode);
+				((KernelService) this.service).updateClient(60, bundle);
 			}
 			return bool;
 
 		case 65538:
-			localObject = (ContactGroupResult) paramITaskResult;
-			Bundle localBundle2 = ((ContactGroupResult) localObject).data;
+			result = (ContactGroupResult) taskResult;
+			Bundle resultData = ((ContactGroupResult) result).data;
 
 			// data may be null, and the client is still updated with it below.
-			if (localBundle2 != null) {
-				String str1 = localBundle2.getString("account");
-				String str2 = localBundle2.getString("ecp_account");
+			if (resultData != null) {
+				String str1 = resultData.getString("account");
+				String str2 = resultData.getString("ecp_account");
 				if ((Util.isNotEmpty(str1)) && (Util.isNotEmpty(str2))) {
-					Bundle localBundle3 = new Bundle();
-					localBundle3.putString("account", str1);
+					Bundle request = new Bundle();
+					request.putString("account", str1);
 					// Every fetch started here carries etag "0".
-					localBundle3.putString("etag", "0");
-					localBundle3.putString("ecp_account", str2);
+					request.putString("etag", "0");
+					request.putString("ecp_account", str2);
 
 					// Accounts with this suffix go to publicAccountTask; all others go to
 					// contactInfoTask.
 					if(str2.endsWith("@public.chat.example"))
-						((KernelService) this.service).publicAccountTask.handleResult(localBundle3);
+						((KernelService) this.service).publicAccountTask.handleResult(request);
 					else
-						((KernelService) this.service).contactInfoTask.handleResult(localBundle3);
+						((KernelService) this.service).contactInfoTask.handleResult(request);
 				}
 			}
 
 			((KernelService) this.service).updateClient(
-					60,localBundle2);
+					60,resultData);
 
 			return bool;
 

@@ -17,8 +17,8 @@ public final class SystemSettingDao extends EcpBaseDao {
 	 */
 	private static Uri systemUri;
 
-	public SystemSettingDao(Context paramContext) {
-		super(paramContext);
+	public SystemSettingDao(Context context) {
+		super(context);
 		systemUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.system");
 	}
 
@@ -33,55 +33,55 @@ public final class SystemSettingDao extends EcpBaseDao {
 		SystemSetting systemSetting = null;
 		// A null or empty user id skips the query and returns null.
 		if (!Util.isEmpty(userId)) {
-			Cursor localCursor = null;
+			Cursor cursor = null;
 			try {
 				// 构造条件查询语句
 				String[] selectionArg = { userId };
 				String where = "( user_id = ?  ) ";
-				localCursor = super.query(systemUri, null, where, selectionArg, null);
-				if (localCursor != null) {
+				cursor = super.query(systemUri, null, where, selectionArg, null);
+				if (cursor != null) {
 					// 获取列的索引
-					int currentNumColumnIndex = localCursor.getColumnIndex("current_num");
-					int lastImageColumnIndex = localCursor.getColumnIndex("last_image");
-					int flagSoundColumnIndex = localCursor.getColumnIndex("flag_sound");
-					int flagVibrateColumnIndex = localCursor.getColumnIndex("flag_vibrate");
-					int deskMsgPopSwitchColumnIndex = localCursor.getColumnIndex("desk_msg_pop_switch");
-					int isAddInviteContentColumnIndex = localCursor.getColumnIndex("is_add_invite_content");
-					int receiverLocalMsgColumnIndex = localCursor.getColumnIndex("receiver_local_msg");
-					int receiverEcpMsgColumnIndex = localCursor.getColumnIndex("receiver_ecp_msg");
-					int smspushAllowColumnIndex = localCursor.getColumnIndex("smspush_allow");
-					int defaultSendSmsWithEcpIndex = localCursor.getColumnIndex("default_send_sms_with_ecp");
-					int data10ColumnIndex = localCursor.getColumnIndex(DBProviderColumns.DATA10);
-					int data11ColumnIndex = localCursor.getColumnIndex(DBProviderColumns.DATA11);
+					int currentNumColumnIndex = cursor.getColumnIndex("current_num");
+					int lastImageColumnIndex = cursor.getColumnIndex("last_image");
+					int flagSoundColumnIndex = cursor.getColumnIndex("flag_sound");
+					int flagVibrateColumnIndex = cursor.getColumnIndex("flag_vibrate");
+					int deskMsgPopSwitchColumnIndex = cursor.getColumnIndex("desk_msg_pop_switch");
+					int isAddInviteContentColumnIndex = cursor.getColumnIndex("is_add_invite_content");
+					int receiverLocalMsgColumnIndex = cursor.getColumnIndex("receiver_local_msg");
+					int receiverEcpMsgColumnIndex = cursor.getColumnIndex("receiver_ecp_msg");
+					int smspushAllowColumnIndex = cursor.getColumnIndex("smspush_allow");
+					int defaultSendSmsWithEcpIndex = cursor.getColumnIndex("default_send_sms_with_ecp");
+					int data10ColumnIndex = cursor.getColumnIndex(DBProviderColumns.DATA10);
+					int data11ColumnIndex = cursor.getColumnIndex(DBProviderColumns.DATA11);
 
 					// Only the first row is read; further rows for the same user are ignored.
-					if (localCursor.moveToFirst()) {
+					if (cursor.moveToFirst()) {
 						systemSetting = new SystemSetting();
 						systemSetting.userId = userId;
-						systemSetting.currentNum = localCursor
+						systemSetting.currentNum = cursor
 								.getString(currentNumColumnIndex);
-						systemSetting.lastImage = localCursor
+						systemSetting.lastImage = cursor
 								.getString(lastImageColumnIndex);
 						// Flag columns are read as ints and stored as decimal strings, so a stored
 						// 1 becomes "1".
-						systemSetting.flagSound = String.valueOf(localCursor.getInt(flagSoundColumnIndex));
-						systemSetting.flagVibrate = String.valueOf(localCursor.getInt(flagVibrateColumnIndex));
-						systemSetting.deskMsgPopSwitch = String.valueOf(localCursor.getInt(deskMsgPopSwitchColumnIndex));
-						systemSetting.isAddInviteContent = String.valueOf(localCursor.getInt(isAddInviteContentColumnIndex));
-						systemSetting.receiverLocalMsg = String.valueOf(localCursor.getInt(receiverLocalMsgColumnIndex));
-						systemSetting.receiverEcpMsg = String.valueOf(localCursor.getInt(receiverEcpMsgColumnIndex));
-						systemSetting.smspushAllow = String.valueOf(localCursor.getInt(smspushAllowColumnIndex));
-						systemSetting.defaultSendSmsWithEcp = String.valueOf(localCursor.getInt(defaultSendSmsWithEcpIndex));
+						systemSetting.flagSound = String.valueOf(cursor.getInt(flagSoundColumnIndex));
+						systemSetting.flagVibrate = String.valueOf(cursor.getInt(flagVibrateColumnIndex));
+						systemSetting.deskMsgPopSwitch = String.valueOf(cursor.getInt(deskMsgPopSwitchColumnIndex));
+						systemSetting.isAddInviteContent = String.valueOf(cursor.getInt(isAddInviteContentColumnIndex));
+						systemSetting.receiverLocalMsg = String.valueOf(cursor.getInt(receiverLocalMsgColumnIndex));
+						systemSetting.receiverEcpMsg = String.valueOf(cursor.getInt(receiverEcpMsgColumnIndex));
+						systemSetting.smspushAllow = String.valueOf(cursor.getInt(smspushAllowColumnIndex));
+						systemSetting.defaultSendSmsWithEcp = String.valueOf(cursor.getInt(defaultSendSmsWithEcpIndex));
 						// data10 and data11 also go through getInt, so they come back as number
 						// strings.
-						systemSetting.data10 = String.valueOf(localCursor.getInt(data10ColumnIndex));
-						systemSetting.data11 = String.valueOf(localCursor.getInt(data11ColumnIndex));
+						systemSetting.data10 = String.valueOf(cursor.getInt(data10ColumnIndex));
+						systemSetting.data11 = String.valueOf(cursor.getInt(data11ColumnIndex));
 					}
 				}
-			} catch (Exception localException) {
-				logError(localException);
+			} catch (Exception e) {
+				logError(e);
 			} finally {
-				closeCursor(localCursor);
+				closeCursor(cursor);
 			}
 		}
 		// Null when the id is empty, no row matches, or an exception was logged.
@@ -144,8 +144,8 @@ public final class SystemSettingDao extends EcpBaseDao {
 				AppLog.logTertiary("\u63d2\u5165\u7cfb\u7edf\u8bbe\u7f6e\u540e\u7684URI=" + super.insert(systemUri, cv));
 				// True whenever insert does not throw, whatever URI it returns.
 				operationSuccess = true;
-			} catch (Exception localException) {
-				logError(localException);
+			} catch (Exception e) {
+				logError(e);
 			}
 		}
 		return operationSuccess;

@@ -22,8 +22,8 @@ public final class SystemTmpDao extends EcpBaseDao {
 	 */
 	public static Uri systemTmpUri;
 	
-	public SystemTmpDao(Context paramContext) {
-		super(paramContext);
+	public SystemTmpDao(Context context) {
+		super(context);
 		systemTmpUri =  Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.system_tmp");
 	}
 
@@ -95,43 +95,43 @@ public final class SystemTmpDao extends EcpBaseDao {
 	private ArrayList<System_tmp> querySystemTmps(String batchId) {
 		// Never null: empty when nothing matches or the query fails before reading.
 		ArrayList<System_tmp> tmps = new ArrayList<System_tmp>();
-		Cursor localCursor = null;
+		Cursor cursor = null;
 		try {
 			String where = "id = ? ";
 			String[] selectionArg = { batchId };
 			
-			localCursor = super.query(systemTmpUri, null, where, selectionArg, null);
-			if (localCursor != null) {
-				int aColumnIndex = localCursor.getColumnIndex("data1");
-				int bColumnIndex = localCursor.getColumnIndex("data2");
-				int cColumnIndex = localCursor.getColumnIndex("data3");
-				int dColumnIndex = localCursor.getColumnIndex("data4");
-				int eColumnIndex = localCursor.getColumnIndex("data5");
-				int fColumnIndex = localCursor.getColumnIndex("data6");
-				int gColumnIndex = localCursor.getColumnIndex("data7");
-				int hColumnIndex = localCursor.getColumnIndex("data8");
-				int iColumnIndex = localCursor.getColumnIndex("data9");
-				int jColumnIndex = localCursor.getColumnIndex("data10");
+			cursor = super.query(systemTmpUri, null, where, selectionArg, null);
+			if (cursor != null) {
+				int aColumnIndex = cursor.getColumnIndex("data1");
+				int bColumnIndex = cursor.getColumnIndex("data2");
+				int cColumnIndex = cursor.getColumnIndex("data3");
+				int dColumnIndex = cursor.getColumnIndex("data4");
+				int eColumnIndex = cursor.getColumnIndex("data5");
+				int fColumnIndex = cursor.getColumnIndex("data6");
+				int gColumnIndex = cursor.getColumnIndex("data7");
+				int hColumnIndex = cursor.getColumnIndex("data8");
+				int iColumnIndex = cursor.getColumnIndex("data9");
+				int jColumnIndex = cursor.getColumnIndex("data10");
 				// Fields map back as a to j onto data1 to data10, mirroring the insert.
-				while (localCursor.moveToNext()) {
+				while (cursor.moveToNext()) {
 					System_tmp code = new System_tmp();
-					code.a = localCursor.getString(aColumnIndex);
-					code.b = localCursor.getString(bColumnIndex);
-					code.c = localCursor.getString(cColumnIndex);
-					code.d = localCursor.getString(dColumnIndex);
-					code.e = localCursor.getString(eColumnIndex);
-					code.f = localCursor.getString(fColumnIndex);
-					code.g = localCursor.getString(gColumnIndex);
-					code.h = localCursor.getString(hColumnIndex);
-					code.i = localCursor.getString(iColumnIndex);
-					code.j = localCursor.getString(jColumnIndex);
+					code.a = cursor.getString(aColumnIndex);
+					code.b = cursor.getString(bColumnIndex);
+					code.c = cursor.getString(cColumnIndex);
+					code.d = cursor.getString(dColumnIndex);
+					code.e = cursor.getString(eColumnIndex);
+					code.f = cursor.getString(fColumnIndex);
+					code.g = cursor.getString(gColumnIndex);
+					code.h = cursor.getString(hColumnIndex);
+					code.i = cursor.getString(iColumnIndex);
+					code.j = cursor.getString(jColumnIndex);
 					tmps.add(code);
 				}
 			}
 		} catch (Exception e) {
 			logError(e);
 		} finally {
-			closeCursor(localCursor);
+			closeCursor(cursor);
 		}
 		return tmps;
 	}
