@@ -22,9 +22,9 @@ public final class AccountCheckResult extends ResultCodes
     return 65588;
   }
 
-  public AccountCheckResult(AccountCheckTask paramAccountCheckTask, Bundle paramBundle)
+  public AccountCheckResult(AccountCheckTask task, Bundle bundle)
   {
-    this.owner = paramAccountCheckTask;
-    this.data = paramBundle;
+    this.owner = task;
+    this.data = bundle;
   }
 }

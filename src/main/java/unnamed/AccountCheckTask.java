@@ -52,13 +52,13 @@ public final class AccountCheckTask extends Task
     commitResult(new AccountCheckResult(this, this.params), ITaskRun.CommitAction.WAKE_UP);
   }
 
-  private AccountCheckTask(KernelService paramKernelService, RosterInfo paramIMRosterInfo, Bundle paramBundle)
+  private AccountCheckTask(KernelService kernelService, RosterInfo rosterInfo, Bundle args)
   {
     super(-65588);
-    this.service = paramKernelService;
-    this.account = paramIMRosterInfo.id;
-    this.params = paramBundle;
-    this.userInfo = paramIMRosterInfo.rosterInfo;
-    this.accountDao = new EcpContactStore(paramKernelService);
+    this.service = kernelService;
+    this.account = rosterInfo.id;
+    this.params = args;
+    this.userInfo = rosterInfo.rosterInfo;
+    this.accountDao = new EcpContactStore(kernelService);
   }
 }

@@ -61,12 +61,12 @@ public abstract class BoundActivityTask extends Task
     }
 
     @Override
-    public void setBindSerial(int paramInt)
+    public void setBindSerial(int serial)
     {
         // Write-once: later non-zero values are ignored, and 0 leaves it unset.
         if (this.bindSerial == 0)
         {
-            this.bindSerial = paramInt;
+            this.bindSerial = serial;
 
         }
     }

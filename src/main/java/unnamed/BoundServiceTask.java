@@ -61,11 +61,11 @@ public abstract class BoundServiceTask extends Task
      * open.
      */
     @Override
-    public void setBindSerial(int paramInt)
+    public void setBindSerial(int serial)
     {
         if (this.bindSerial == 0)
         {
-            this.bindSerial = paramInt;
+            this.bindSerial = serial;
 
         }
     }

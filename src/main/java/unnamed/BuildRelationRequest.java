@@ -77,9 +77,9 @@ public final class BuildRelationRequest extends EcpRequest {
 		buffer.append("name=\"").append(XmlUtil.escape(this.name)).append("\" ");
 		buffer.append("ecp_number=\"").append(this.ecpNumber).append("\" >");
 		if (phones.size() > 0) {
-			for (Iterator localIterator = phones.iterator(); localIterator
+			for (Iterator iterator = phones.iterator(); iterator
 					.hasNext();) {
-				BuildrelationPhoneObject ro = (BuildrelationPhoneObject) localIterator
+				BuildrelationPhoneObject ro = (BuildrelationPhoneObject) iterator
 						.next();
 				buffer.append("<phone id=\"").append(ro.contactId).append("\" ");
 				buffer.append("name=\"").append(XmlUtil.escape(ro.phoneNumber))

@@ -41,7 +41,7 @@ public final class CallLogSyncTask extends Task
 
   public final void run()
   {
-    CallLogResult localCallLogResult = new CallLogResult(this);
+    CallLogResult result = new CallLogResult(this);
     // Run needs a pack; dispose sets it to null, so a disposed task fails here.
     if (this.callPack == null)
       throw new NullPointerException("CallPack is Null~!");
@@ -50,24 +50,24 @@ public final class CallLogSyncTask extends Task
       // One timestamp serves every entry, so all time buckets are measured against the same
       // moment.
       long l = System.currentTimeMillis();
-      Map localHashMap = new HashMap(7);
-      for (CallLogProfile localCallLogProfile : this.callPack.profiles)
+      Map totals = new HashMap(7);
+      for (CallLogProfile profile : this.callPack.profiles)
       {
-        String str = localCallLogProfile.phoneNum;
+        String str = profile.phoneNum;
         long point = 0L;
         // the first entry supplies the date kept for this number
         int i = 1;
         // Stays 0 when a profile has no entries.
         long l1 = 0L;
-        for (CallLogProfile.CallEntry localCallEntry : localCallLogProfile.entries)
+        for (CallLogProfile.CallEntry call : profile.entries)
         {
           if (i != 0)
           {
-            l1 = localCallEntry.date;
+            l1 = call.date;
             i = 0;
           }
           long l2;
-          int j = localCallEntry.type;
+          int j = call.type;
           // Type 3 counts 7, type 1 counts 11 and type 2 counts 13, applied to both duration and
           // bucket; other types add nothing. Example: type 2, duration 10, bucket 2 gives 10*13 +
           // 2*13 = 156.
@@ -77,21 +77,21 @@ public final class CallLogSyncTask extends Task
             l2 = 0L;
             break;
           case 3:
-            long l4 = 0L + localCallEntry.duration * 7L;
+            long l4 = 0L + call.duration * 7L;
             long l5 = l;
-            long l6 = localCallEntry.date;
+            long l6 = call.date;
             l2 = l4 + CallLogScoreUtil.getTimeBucket(l6, l5) * 7;
             break;
           case 1:
-            long l7 = 0L + localCallEntry.duration * 11L;
+            long l7 = 0L + call.duration * 11L;
             long l8 = l;
-            long l9 = localCallEntry.date;
+            long l9 = call.date;
             l2 = l7 + CallLogScoreUtil.getTimeBucket(l9, l8) * 11;
             break;
           case 2:
-            long l10 = 0L + localCallEntry.duration * 13L;
+            long l10 = 0L + call.duration * 13L;
             long l11 = l;
-            long l12 = localCallEntry.date;
+            long l12 = call.date;
             l2 = l10 + CallLogScoreUtil.getTimeBucket(l12, l11) * 13;
             break;
           }
@@ -99,36 +99,36 @@ public final class CallLogSyncTask extends Task
         }
         // Profiles with the same number add their scores together; the date of the first profile
         // seen is kept.
-        if (localHashMap.containsKey(str))
+        if (totals.containsKey(str))
         {
-          PhoneCallTotal localPhoneCallTotal2 = (PhoneCallTotal)localHashMap.get(str);
-          localPhoneCallTotal2.total += point;
+          PhoneCallTotal existing = (PhoneCallTotal)totals.get(str);
+          existing.total += point;
           continue;
         }
-        localHashMap.put(str, new PhoneCallTotal(this, point, l1));
+        totals.put(str, new PhoneCallTotal(this, point, l1));
       }
-      for (Map.Entry localObject : (Set<Map.Entry>)localHashMap.entrySet())
+      for (Map.Entry entry : (Set<Map.Entry>)totals.entrySet())
       {
-        String str = (String)localObject.getKey();
-        PhoneCallTotal localPhoneCallTotal1 = (PhoneCallTotal)localObject.getValue();
-        CallWeightDao localCallWeightDao = this.callLogDao;
-        long point = localPhoneCallTotal1.total;
-        long firstDate = localPhoneCallTotal1.firstDate;
-        localCallWeightDao.saveWeight(str, firstDate, point, 0L, l);
+        String str = (String)entry.getKey();
+        PhoneCallTotal total = (PhoneCallTotal)entry.getValue();
+        CallWeightDao weightDao = this.callLogDao;
+        long point = total.total;
+        long firstDate = total.firstDate;
+        weightDao.saveWeight(str, firstDate, point, 0L, l);
       }
-      localCallLogResult.updated = true;
+      result.updated = true;
     }
     // The last ID is saved even when the pack has no profiles.
     this.lastIdStore=new ConfigStore(this.context);
     this.lastIdStore.save(AutoUpdateKey.last_calllogId, String.valueOf(this.callPack.lastID));
-    commitResult(localCallLogResult, ITaskRun.CommitAction.WAKE_UP);
+    commitResult(result, ITaskRun.CommitAction.WAKE_UP);
   }
 
-  public CallLogSyncTask(Context paramContext, CallPack paramCallPack)
+  public CallLogSyncTask(Context appContext, CallPack pack)
   {
     super(0);
-    this.context = paramContext;
-    this.callLogDao = new CallWeightDao(paramContext);
-    this.callPack = paramCallPack;
+    this.context = appContext;
+    this.callLogDao = new CallWeightDao(appContext);
+    this.callPack = pack;
   }
 }

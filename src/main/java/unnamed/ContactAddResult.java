@@ -22,9 +22,9 @@ public final class ContactAddResult extends ResultCodes
     return 65587;
   }
 
-  public ContactAddResult(ContactAddTask paramContactAddTask, Bundle paramBundle)
+  public ContactAddResult(ContactAddTask task, Bundle bundle)
   {
-    this.owner = paramContactAddTask;
-    this.data = paramBundle;
+    this.owner = task;
+    this.data = bundle;
   }
 }

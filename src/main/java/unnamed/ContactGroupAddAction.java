@@ -13,9 +13,9 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class ContactGroupAddAction extends ServiceTask
 {
-    public ContactGroupAddAction(KernelService paramKernelService)
+    public ContactGroupAddAction(KernelService kernelService)
     {
-        super(paramKernelService);
+        super(kernelService);
     }
 
     @Override
@@ -24,31 +24,31 @@ public final class ContactGroupAddAction extends ServiceTask
     }
 
     @Override
-    public final void handleResult(Object paramObject)
+    public final void handleResult(Object data)
     {
         // Non-Bundle input, or a call before login is ready, is ignored with no reply to the
         // client.
-        if ((AppSession.loginReady) && ((paramObject instanceof Bundle)))
+        if ((AppSession.loginReady) && ((data instanceof Bundle)))
         {
-            Bundle localBundle = (Bundle)paramObject;
-            String str1 = localBundle.getString("contactID");
-            String str2 = localBundle.getString("groupID");
+            Bundle bundle = (Bundle)data;
+            String str1 = bundle.getString("contactID");
+            String str2 = bundle.getString("groupID");
             ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PabMobileRelationRequest(str1, str2));
         }
     }
 
     @Override
-    public final boolean exceptionCaught(ITaskResult paramITaskResult, TaskService paramTaskService)
+    public final boolean exceptionCaught(ITaskResult result, TaskService taskService)
     {
         return false;
     }
 
     @Override
-    public final boolean ioHandle(ITaskResult paramITaskResult, TaskService paramTaskService)
+    public final boolean ioHandle(ITaskResult result, TaskService taskService)
     {
         boolean bool = true;
         // Serial 31 ends the task. All other serials are reported as unhandled by returning false.
-        switch (paramITaskResult.getSerialNum())
+        switch (result.getSerialNum())
         {
         default:
             bool = false;

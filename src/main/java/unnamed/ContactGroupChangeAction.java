@@ -13,9 +13,9 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class ContactGroupChangeAction extends ServiceTask
 {
-    public ContactGroupChangeAction(KernelService paramKernelService)
+    public ContactGroupChangeAction(KernelService kernelService)
     {
-        super(paramKernelService);
+        super(kernelService);
     }
 
     @Override
@@ -24,33 +24,33 @@ public final class ContactGroupChangeAction extends ServiceTask
     }
 
     @Override
-    public final void handleResult(Object paramObject)
+    public final void handleResult(Object data)
     {
-        if ((AppSession.loginReady) && ((paramObject instanceof Bundle)))
+        if ((AppSession.loginReady) && ((data instanceof Bundle)))
         {
-            Bundle localBundle = (Bundle)paramObject;
-            String str1 = localBundle.getString("contactID");
-            String str2 = localBundle.getString("groupID");
+            Bundle bundle = (Bundle)data;
+            String str1 = bundle.getString("contactID");
+            String str2 = bundle.getString("groupID");
             // The request takes contact, previous group, new group in that order. So str3 is
             // passed before str2, the reverse of the order they are read in.
-            String str3 = localBundle.getString("preGroupID");
+            String str3 = bundle.getString("preGroupID");
             ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PabMoveRelationRequest(str1, str3, str2));
         }
     }
 
     @Override
-    public final boolean exceptionCaught(ITaskResult paramITaskResult, TaskService paramTaskService)
+    public final boolean exceptionCaught(ITaskResult result, TaskService taskService)
     {
         return false;
     }
 
     @Override
-    public final boolean ioHandle(ITaskResult paramITaskResult, TaskService paramTaskService)
+    public final boolean ioHandle(ITaskResult result, TaskService taskService)
     {
         boolean bool = true;
         // Serial 32 stops the task and returns true. Other serials return false, so they are not
         // claimed here.
-        switch (paramITaskResult.getSerialNum())
+        switch (result.getSerialNum())
         {
         default:
             bool = false;

@@ -13,9 +13,9 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class ContactGroupMoveAction extends ServiceTask
 {
-    public ContactGroupMoveAction(KernelService paramKernelService)
+    public ContactGroupMoveAction(KernelService kernelService)
     {
-        super(paramKernelService);
+        super(kernelService);
     }
 
     @Override
@@ -24,32 +24,32 @@ public final class ContactGroupMoveAction extends ServiceTask
     }
 
     @Override
-    public final void handleResult(Object paramObject)
+    public final void handleResult(Object data)
     {
-        if ((AppSession.loginReady) && ((paramObject instanceof Bundle)))
+        if ((AppSession.loginReady) && ((data instanceof Bundle)))
         {
-            Bundle localBundle = (Bundle)paramObject;
-            String str1 = localBundle.getString("contactID");
-            String str2 = localBundle.getString("groupID");
+            Bundle bundle = (Bundle)data;
+            String str1 = bundle.getString("contactID");
+            String str2 = bundle.getString("groupID");
             // The request takes the previous group before the new one. str3 is therefore passed
             // second and str2 third, and swapping them would reverse the move.
-            String str3 = localBundle.getString("preGroupID");
+            String str3 = bundle.getString("preGroupID");
             ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PabMoveRelationRequest(str1, str3, str2));
         }
     }
 
     @Override
-    public final boolean exceptionCaught(ITaskResult paramITaskResult, TaskService paramTaskService)
+    public final boolean exceptionCaught(ITaskResult result, TaskService taskService)
     {
         return false;
     }
 
     @Override
-    public final boolean ioHandle(ITaskResult paramITaskResult, TaskService paramTaskService)
+    public final boolean ioHandle(ITaskResult result, TaskService taskService)
     {
         boolean bool = true;
         // Serial 33 stops the task and reports handled. Any other serial returns false.
-        switch (paramITaskResult.getSerialNum())
+        switch (result.getSerialNum())
         {
         default:
             bool = false;

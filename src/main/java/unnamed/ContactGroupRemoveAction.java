@@ -13,9 +13,9 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class ContactGroupRemoveAction extends ServiceTask
 {
-    public ContactGroupRemoveAction(KernelService paramKernelService)
+    public ContactGroupRemoveAction(KernelService kernelService)
     {
-        super(paramKernelService);
+        super(kernelService);
     }
 
     @Override
@@ -25,30 +25,30 @@ public final class ContactGroupRemoveAction extends ServiceTask
     }
 
     @Override
-    public final void handleResult(Object paramObject)
+    public final void handleResult(Object data)
     {
         // Ignored silently before login is ready, or when the argument is not a Bundle.
-        if ((AppSession.loginReady) && ((paramObject instanceof Bundle)))
+        if ((AppSession.loginReady) && ((data instanceof Bundle)))
         {
-            Bundle localBundle = (Bundle)paramObject;
-            String str1 = localBundle.getString("contactID");
-            String str2 = localBundle.getString("groupID");
+            Bundle bundle = (Bundle)data;
+            String str1 = bundle.getString("contactID");
+            String str2 = bundle.getString("groupID");
             ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PabRelationRequest(str1, str2));
         }
     }
 
     @Override
-    public final boolean exceptionCaught(ITaskResult paramITaskResult, TaskService paramTaskService)
+    public final boolean exceptionCaught(ITaskResult result, TaskService taskService)
     {
         return false;
     }
 
     @Override
-    public final boolean ioHandle(ITaskResult paramITaskResult, TaskService paramTaskService)
+    public final boolean ioHandle(ITaskResult result, TaskService taskService)
     {
         boolean bool = true;
         // Serial 30 ends the task and returns true. Any other serial returns false.
-        switch (paramITaskResult.getSerialNum())
+        switch (result.getSerialNum())
         {
         default:
             bool = false;

@@ -15,9 +15,9 @@ import java.util.ArrayList;
  */
 public final class ContactListAction extends ServiceTask
 {
-    public ContactListAction(KernelService paramKernelService)
+    public ContactListAction(KernelService kernelService)
     {
-        super(paramKernelService);
+        super(kernelService);
     }
 
     @Override
@@ -26,31 +26,31 @@ public final class ContactListAction extends ServiceTask
     }
 
     @Override
-    public final void handleResult(Object paramObject)
+    public final void handleResult(Object data)
     {
         // Input that is not a Bundle, or arrives before login is ready, is dropped with no reply.
-        if ((AppSession.loginReady) && ((paramObject instanceof Bundle)))
+        if ((AppSession.loginReady) && ((data instanceof Bundle)))
         {
-            Bundle localBundle = (Bundle)paramObject;
-            String str = localBundle.getString("type");
-            ArrayList localArrayList1 = new ArrayList();
-            ArrayList localArrayList2 = new ArrayList();
-            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PabAutoInsertRequest(localArrayList1, localArrayList2));
+            Bundle bundle = (Bundle)data;
+            String str = bundle.getString("type");
+            ArrayList phoneNumbers = new ArrayList();
+            ArrayList nicknames = new ArrayList();
+            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PabAutoInsertRequest(phoneNumbers, nicknames));
         }
     }
 
     @Override
-    public final boolean exceptionCaught(ITaskResult paramITaskResult, TaskService paramTaskService)
+    public final boolean exceptionCaught(ITaskResult result, TaskService taskService)
     {
         return false;
     }
 
     @Override
-    public final boolean ioHandle(ITaskResult paramITaskResult, TaskService paramTaskService)
+    public final boolean ioHandle(ITaskResult result, TaskService taskService)
     {
         boolean bool = true;
         // Only serial 34 is claimed and stops the task. Every other serial returns false.
-        switch (paramITaskResult.getSerialNum())
+        switch (result.getSerialNum())
         {
         default:
             bool = false;

@@ -13,9 +13,9 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class EcpAccountAction extends ServiceTask
 {
-    public EcpAccountAction(KernelService paramKernelService)
+    public EcpAccountAction(KernelService kernelService)
     {
-        super(paramKernelService);
+        super(kernelService);
     }
 
     @Override
@@ -25,39 +25,39 @@ public final class EcpAccountAction extends ServiceTask
     }
 
     @Override
-    public final void handleResult(Object paramObject)
+    public final void handleResult(Object data)
     {
         // Nothing is sent before login is ready, or for non-Bundle input.
-        if ((AppSession.loginReady) && ((paramObject instanceof Bundle)))
+        if ((AppSession.loginReady) && ((data instanceof Bundle)))
         {
-            Bundle localBundle = (Bundle)paramObject;
-            String str1 = localBundle.getString("ecp_account");
-            String str2 = localBundle.getString("account");
-            PubWelcomeRequest localPubWelcomeRequest = new PubWelcomeRequest();
-            localPubWelcomeRequest.setPubId(str1);
-            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, localPubWelcomeRequest);
+            Bundle bundle = (Bundle)data;
+            String str1 = bundle.getString("ecp_account");
+            String str2 = bundle.getString("account");
+            PubWelcomeRequest request = new PubWelcomeRequest();
+            request.setPubId(str1);
+            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, request);
         }
     }
 
     @Override
-    public final boolean exceptionCaught(ITaskResult paramITaskResult, TaskService paramTaskService)
+    public final boolean exceptionCaught(ITaskResult result, TaskService taskService)
     {
         return false;
     }
 
     @Override
-    public final boolean ioHandle(ITaskResult paramITaskResult, TaskService paramTaskService)
+    public final boolean ioHandle(ITaskResult result, TaskService taskService)
     {
         boolean bool = true;
         // Serial 159 is claimed with true. The task is not stopped here, unlike the single-shot
         // contact tasks.
-        switch (paramITaskResult.getSerialNum())
+        switch (result.getSerialNum())
         {
         default:
             bool = false;
             break;
         case 159:
-            boolean bool2 = ((PubWelcomeRequest)paramITaskResult).success;
+            boolean bool2 = ((PubWelcomeRequest)result).success;
         }
         return bool;
     }

@@ -13,23 +13,23 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class GroupOffAction extends ServiceTask
 {
-    public GroupOffAction(KernelService paramKernelService)
+    public GroupOffAction(KernelService kernelService)
     {
-        super(paramKernelService);
+        super(kernelService);
     }
 
     /**
-     * Deferred variant of handleResult; paramInt is in seconds, so 4 becomes 4000 ms.
+     * Deferred variant of handleResult; delay is in seconds, so 4 becomes 4000 ms.
      */
-    private void loadAfterDelay(Object paramObject, int paramInt)
+    private void loadAfterDelay(Object data, int delay)
     {
-        if ((AppSession.loginReady) && ((paramObject instanceof Bundle)))
+        if ((AppSession.loginReady) && ((data instanceof Bundle)))
         {
-            Bundle localBundle = (Bundle)paramObject;
-            String str = localBundle.getString("account");
-            String groupId = localBundle.getString("groupId");
-            AppSession.callLogMap.put("groupOff" + groupId, localBundle);
-            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new QueryGroupImRequest(groupId), paramInt * 1000L);
+            Bundle bundle = (Bundle)data;
+            String str = bundle.getString("account");
+            String groupId = bundle.getString("groupId");
+            AppSession.callLogMap.put("groupOff" + groupId, bundle);
+            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new QueryGroupImRequest(groupId), delay * 1000L);
         }
     }
 
@@ -40,48 +40,48 @@ public final class GroupOffAction extends ServiceTask
     }
 
     @Override
-    public final void handleResult(Object paramObject)
+    public final void handleResult(Object data)
     {
-        if ((AppSession.loginReady) && ((paramObject instanceof Bundle)))
+        if ((AppSession.loginReady) && ((data instanceof Bundle)))
         {
-            Bundle localBundle = (Bundle)paramObject;
-            String str = localBundle.getString("account");
-            String groupId = localBundle.getString("groupId");
+            Bundle bundle = (Bundle)data;
+            String str = bundle.getString("account");
+            String groupId = bundle.getString("groupId");
             // Group id 42 gives the key "groupOff42", so different groups do not overwrite each
             // other. A second request for the same group replaces the first Bundle.
-            AppSession.callLogMap.put("groupOff" + groupId, localBundle);
+            AppSession.callLogMap.put("groupOff" + groupId, bundle);
             ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new QueryGroupImRequest(groupId));
         }
     }
 
     @Override
-    public final boolean exceptionCaught(ITaskResult paramITaskResult, TaskService paramTaskService)
+    public final boolean exceptionCaught(ITaskResult result, TaskService taskService)
     {
         return false;
     }
 
     @Override
-    public final boolean ioHandle(ITaskResult paramITaskResult, TaskService paramTaskService)
+    public final boolean ioHandle(ITaskResult result, TaskService taskService)
     {
         boolean bool = false;
-        switch (paramITaskResult.getSerialNum())
+        switch (result.getSerialNum())
         {
         default:
             bool = false;
             break;
         case 82:
-            QueryGroupImRequest localQueryMessageRequest = (QueryGroupImRequest)paramITaskResult;
+            QueryGroupImRequest request = (QueryGroupImRequest)result;
             // Removed rather than read, so each reply consumes its entry. A duplicate reply finds
             // null and skips the save.
-            Object localObject = AppSession.callLogMap.remove("groupOff" + localQueryMessageRequest.recordId);
-            AppLog.logDebugTagged("EEEE", "id:" + localQueryMessageRequest.recordId + " obj:" + localObject);
+            Object stored = AppSession.callLogMap.remove("groupOff" + request.recordId);
+            AppLog.logDebugTagged("EEEE", "id:" + request.recordId + " obj:" + stored);
             // The save runs only on success, with a stored Bundle and at least one message. Every
             // other case is still claimed, but nothing is sent to the client.
-            if ((localQueryMessageRequest.success) && (localObject != null) && (localQueryMessageRequest.groupIm.messages.size() > 0))
+            if ((request.success) && (stored != null) && (request.groupIm.messages.size() > 0))
             {
-                Bundle localBundle2 = (Bundle)localObject;
-                SaveGroupMessageTask localSaveGroupMessageTask = new SaveGroupMessageTask((KernelService)this.service, localBundle2, localQueryMessageRequest);
-                ((KernelService)this.service).mAService.requestService(localSaveGroupMessageTask, getBindSerial());
+                Bundle bundle = (Bundle)stored;
+                SaveGroupMessageTask saveTask = new SaveGroupMessageTask((KernelService)this.service, bundle, request);
+                ((KernelService)this.service).mAService.requestService(saveTask, getBindSerial());
                 bool = true;
             }
             else
@@ -90,14 +90,14 @@ public final class GroupOffAction extends ServiceTask
             }
             break;
         case 65582:
-            Bundle localBundle1 = ((SaveGroupMessageResult)paramITaskResult).args;
+            Bundle args = ((SaveGroupMessageResult)result).args;
             // bool is false on entry, so a missing "ok" reads as false.
-            bool = localBundle1.getBoolean("ok", bool);
+            bool = args.getBoolean("ok", bool);
             if (bool)
             {
-                String str = localBundle1.getString("account");
+                String str = args.getString("account");
             }
-            ((KernelService)this.service).updateClient(55, localBundle1);
+            ((KernelService)this.service).updateClient(55, args);
             // Save results reach the client under 55 whatever ok is, and the serial is always
             // claimed.
             bool = true;

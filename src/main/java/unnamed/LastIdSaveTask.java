@@ -15,10 +15,10 @@ public final class LastIdSaveTask extends Task
   private AutoUpdateKey key;
   private int value;
 
-  private LastIdSaveTask(int taskId, Context paramContext,AutoUpdateKey key, int value)
+  private LastIdSaveTask(int taskId, Context context,AutoUpdateKey key, int value)
   {
     super(taskId);
-    this.lastIdStore = new ConfigStore(paramContext);
+    this.lastIdStore = new ConfigStore(context);
     this.key=key;
     this.value=value;    
   }

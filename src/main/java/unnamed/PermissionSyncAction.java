@@ -24,9 +24,9 @@ public final class PermissionSyncAction extends ServiceTask
     final UserDao2 permissionStore;
     private int retryCount = 0;
 
-    public PermissionSyncAction(KernelService paramKernelService)
+    public PermissionSyncAction(KernelService kernelService)
     {
-        super(paramKernelService);
+        super(kernelService);
         this.permissionStore = new UserDao2(this.service);
     }
 
@@ -37,95 +37,95 @@ public final class PermissionSyncAction extends ServiceTask
     }
 
     @Override
-    public final void handleResult(Object paramObject)
+    public final void handleResult(Object data)
     {
-        if ((AppSession.loginReady) && ((paramObject instanceof Bundle)))
+        if ((AppSession.loginReady) && ((data instanceof Bundle)))
         {
-            Bundle localBundle = (Bundle)paramObject;
+            Bundle bundle = (Bundle)data;
             // Stored before sending so the reply can find it. A second call before the reply
             // overwrites the entry.
-            AppSession.sparseCache.put(10, localBundle);
+            AppSession.sparseCache.put(10, bundle);
             ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PermissionQueryRequest());
         }
     }
 
     /**
-     * Deferred variant of handleResult; paramInt is in seconds, so 2 becomes 2000 ms.
+     * Deferred variant of handleResult; delay is in seconds, so 2 becomes 2000 ms.
      */
-    public final void loadAfterDelay(Object paramObject, int paramInt)
+    public final void loadAfterDelay(Object data, int delay)
     {
-        if ((AppSession.loginReady) && ((paramObject instanceof Bundle)))
+        if ((AppSession.loginReady) && ((data instanceof Bundle)))
         {
-            Bundle localBundle = (Bundle)paramObject;
-            AppSession.sparseCache.put(10, localBundle);
-            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PermissionQueryRequest(), paramInt * 1000L);
+            Bundle bundle = (Bundle)data;
+            AppSession.sparseCache.put(10, bundle);
+            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PermissionQueryRequest(), delay * 1000L);
         }
     }
 
     @Override
-    public final boolean exceptionCaught(ITaskResult paramITaskResult, TaskService paramTaskService)
+    public final boolean exceptionCaught(ITaskResult result, TaskService taskService)
     {
         return false;
     }
 
     @Override
-    public final boolean ioHandle(ITaskResult paramITaskResult, TaskService paramTaskService)
+    public final boolean ioHandle(ITaskResult result, TaskService taskService)
     {
         boolean bool = false;
-        switch (paramITaskResult.getSerialNum())
+        switch (result.getSerialNum())
         {
         default:
             bool = false;
             break;
         case 5:
-            PermissionQueryRequest localPermissionQueryRequest = (PermissionQueryRequest)paramITaskResult;
-            Bundle localBundle1 = (Bundle)AppSession.sparseCache.get(10);
+            PermissionQueryRequest request = (PermissionQueryRequest)result;
+            Bundle bundle = (Bundle)AppSession.sparseCache.get(10);
             try
             {
-              String str1 = localBundle1.getString("account");
-              boolean bool2 = localPermissionQueryRequest.success;
+              String str1 = bundle.getString("account");
+              boolean bool2 = request.success;
                 // The permission is persisted only for a successful reply with a non-empty account
                 // and value.
-                if ((bool2) && (!Util.isEmpty(str1)) && (!Util.isEmpty(localPermissionQueryRequest.value)))
+                if ((bool2) && (!Util.isEmpty(str1)) && (!Util.isEmpty(request.value)))
                 {
-                    localBundle1.putString("permission", localPermissionQueryRequest.value);
-                    this.permissionStore.updatePermission(str1, localPermissionQueryRequest.value);
+                    bundle.putString("permission", request.value);
+                    this.permissionStore.updatePermission(str1, request.value);
                 }
                 // This block does not check success. It runs for any value longer than 10
                 // characters, so an 11-character value passes and a 10-character one does not.
-                if ((!Util.isEmpty(str1)) && (Util.isNotEmpty(localPermissionQueryRequest.value)) && (localPermissionQueryRequest.value.length() > 10))
+                if ((!Util.isEmpty(str1)) && (Util.isNotEmpty(request.value)) && (request.value.length() > 10))
                 {
-                    User localUser = new User();
-                    localUser.permission = localPermissionQueryRequest.value;
-                    AppSession.copyUserToSession(localUser);
-                    AppSession.recentList = FeatureSwitch.parse(localPermissionQueryRequest.value);
+                    User user = new User();
+                    user.permission = request.value;
+                    AppSession.copyUserToSession(user);
+                    AppSession.recentList = FeatureSwitch.parse(request.value);
                     // The contact upload starts only if either permission check passes after the
                     // session update above.
                     if ((CommonUtil.isHaveCtcPermission()) || (CommonUtil.isGlobalEyePermission()))
                     {
-                        Bundle localBundle3 = new Bundle();
-                        localBundle3.putString("account", str1);
-                        localBundle3.putBoolean("updateClient", true);
-                        ((KernelService)this.service).contactUploadHandler.handleResult(localBundle3);
+                        Bundle uploadArgs = new Bundle();
+                        uploadArgs.putString("account", str1);
+                        uploadArgs.putBoolean("updateClient", true);
+                        ((KernelService)this.service).contactUploadHandler.handleResult(uploadArgs);
                     }
                     // Org sync runs only when the caller asked for it with flag=true.
-                    if ((localBundle1 != null) && (localBundle1.getBoolean("flag", false)))
+                    if ((bundle != null) && (bundle.getBoolean("flag", false)))
                     {
-                        OrgSyncTask2 localOrgSyncTask2 = new OrgSyncTask2((KernelService)this.service, str1);
-                        ((KernelService)this.service).mAService.requestService(localOrgSyncTask2, getBindSerial());
+                        OrgSyncTask2 orgSyncTask = new OrgSyncTask2((KernelService)this.service, str1);
+                        ((KernelService)this.service).mAService.requestService(orgSyncTask, getBindSerial());
                     }
                 }
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
                 // Any failure above is logged and swallowed, so the client below still receives ok
                 // and code.
-                AppLog.logThrowable("\u83b7\u53d6\u6743\u9650", localException);
+                AppLog.logThrowable("\u83b7\u53d6\u6743\u9650", e);
             }
             // ok reflects only the server reply, not whether the local steps above succeeded.
-            localBundle1.putBoolean("ok", localPermissionQueryRequest.success);
-            localBundle1.putString("code", localPermissionQueryRequest.errorCode);
-            ((KernelService)this.service).updateClient(10, localBundle1);
+            bundle.putBoolean("ok", request.success);
+            bundle.putString("code", request.errorCode);
+            ((KernelService)this.service).updateClient(10, bundle);
             bool = true;
         }
         return bool;

@@ -9,10 +9,10 @@ final class PhoneCallTotal
   public long total;
   public final long firstDate;
 
-  public PhoneCallTotal(CallLogSyncTask paramCallLogSyncTask, long paramLong1, long paramLong2)
+  public PhoneCallTotal(CallLogSyncTask task, long score, long date)
   {
-    this.owner = paramCallLogSyncTask;
-    this.total = paramLong1;
-    this.firstDate = paramLong2;
+    this.owner = task;
+    this.total = score;
+    this.firstDate = date;
   }
 }

@@ -13,9 +13,9 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class PhoneContactUpdateAction extends ServiceTask
 {
-    public PhoneContactUpdateAction(KernelService paramKernelService)
+    public PhoneContactUpdateAction(KernelService kernelService)
     {
-        super(paramKernelService);
+        super(kernelService);
     }
 
     @Override
@@ -25,43 +25,43 @@ public final class PhoneContactUpdateAction extends ServiceTask
     }
 
     @Override
-    public final void handleResult(Object paramObject)
+    public final void handleResult(Object data)
     {
-        if ((AppSession.loginReady) && ((paramObject instanceof Bundle)))
+        if ((AppSession.loginReady) && ((data instanceof Bundle)))
         {
-            Bundle localBundle = (Bundle)paramObject;
+            Bundle bundle = (Bundle)data;
             // Stored before sending so the serial-17 reply can find it. A second call before that
             // reply overwrites the entry, so only one fetch at a time keeps its own arguments.
-            AppSession.sparseCache.put(35, localBundle);
+            AppSession.sparseCache.put(35, bundle);
             ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PabMobileSyncGetRequest());
         }
     }
 
     /**
-     * Same as handleResult, but the send is deferred by paramInt seconds; for example, 5 becomes
+     * Same as handleResult, but the send is deferred by delay seconds; for example, 5 becomes
      * 5000 ms.
      */
-    public final void loadAfterDelay(Object paramObject, int paramInt)
+    public final void loadAfterDelay(Object data, int delay)
     {
-        if ((AppSession.loginReady) && ((paramObject instanceof Bundle)))
+        if ((AppSession.loginReady) && ((data instanceof Bundle)))
         {
-            Bundle localBundle = (Bundle)paramObject;
-            AppSession.sparseCache.put(35, localBundle);
-            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PabMobileSyncGetRequest(), paramInt * 1000L);
+            Bundle bundle = (Bundle)data;
+            AppSession.sparseCache.put(35, bundle);
+            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PabMobileSyncGetRequest(), delay * 1000L);
         }
     }
 
     @Override
-    public final boolean exceptionCaught(ITaskResult paramITaskResult, TaskService paramTaskService)
+    public final boolean exceptionCaught(ITaskResult result, TaskService taskService)
     {
         return false;
     }
 
     @Override
-    public final boolean ioHandle(ITaskResult paramITaskResult, TaskService paramTaskService)
+    public final boolean ioHandle(ITaskResult result, TaskService taskService)
     {
         boolean bool = false;
-        switch (paramITaskResult.getSerialNum())
+        switch (result.getSerialNum())
         {
         default:
             bool = false;
@@ -69,10 +69,10 @@ public final class PhoneContactUpdateAction extends ServiceTask
         // Each chunk from the check task is forwarded under code 35. The task stops only when
         // "finish" is true, and a missing key reads as false because bool is still false here.
         case 65541:
-            Bundle localBundle1 = ((SyncAddressCheckResult)paramITaskResult).args;
-            ((KernelService)this.service).updateClient(35, localBundle1);
+            Bundle args = ((SyncAddressCheckResult)result).args;
+            ((KernelService)this.service).updateClient(35, args);
             AppLog.logDebugTagged("dddd", "-----------------\u901a\u77e5\u66f4\u65b0\u624b\u673a\u8054\u7cfb\u4eba----------------------");
-            if (localBundle1.getBoolean("finish", bool))
+            if (args.getBoolean("finish", bool))
             {
                 AppLog.logDebugTagged("dddd", "-----------------\u901a\u77e5\u66f4\u65b0\u624b\u673a\u8054\u7cfb\u4eba-@@@---------------------");
                 stop();
@@ -80,24 +80,24 @@ public final class PhoneContactUpdateAction extends ServiceTask
             bool = true;
             break;
         case 17:
-            PabMobileSyncGetRequest localPabMobileSyncGetRequest = (PabMobileSyncGetRequest)paramITaskResult;
-            Bundle localBundle2 = (Bundle)AppSession.sparseCache.get(35);
-            boolean bool2 = localPabMobileSyncGetRequest.success;
+            PabMobileSyncGetRequest request = (PabMobileSyncGetRequest)result;
+            Bundle bundle = (Bundle)AppSession.sparseCache.get(35);
+            boolean bool2 = request.success;
             // On success the task keeps running and waits for 65541 results, so this return skips
             // stop().
             if (bool2)
             {
-                String str = localBundle2.getString("account");
-                Bundle localBundle3 = new Bundle();
-                localBundle3.putString("account", str);
-                ((KernelService)this.service).mAService.requestService(new SyncAddressCheckTask(this.service, localBundle3, localPabMobileSyncGetRequest), getBindSerial());
+                String str = bundle.getString("account");
+                Bundle checkArgs = new Bundle();
+                checkArgs.putString("account", str);
+                ((KernelService)this.service).mAService.requestService(new SyncAddressCheckTask(this.service, checkArgs, request), getBindSerial());
                 return true;
             }
             // On failure the cached Bundle itself goes back with ok=false and the server code,
             // then the task stops.
-            localBundle2.putBoolean("ok", bool2);
-            localBundle2.putString("code", localPabMobileSyncGetRequest.errorCode);
-            ((KernelService)this.service).updateClient(35, localBundle2);
+            bundle.putBoolean("ok", bool2);
+            bundle.putString("code", request.errorCode);
+            ((KernelService)this.service).updateClient(35, bundle);
             stop();
             bool = true;
         }

@@ -9,10 +9,10 @@ public final class PhoneWeight
   public long weight;
   public int type;
 
-  public PhoneWeight(long paramLong, int paramInt1,int count)
+  public PhoneWeight(long value, int smsType,int count)
   {
-    this.weight = paramLong;
-    this.type = paramInt1;
+    this.weight = value;
+    this.type = smsType;
     // count always starts at 0; the third argument is not stored.
     this.count=0;
   }
@@ -22,14 +22,14 @@ public final class PhoneWeight
     return this.weight;
   }
 
-  private void setCount(int paramInt)
+  private void setCount(int value)
   {
-    this.count = paramInt;
+    this.count = value;
   }
 
-  private void setWeight(long paramLong)
+  private void setWeight(long value)
   {
-    this.weight = paramLong;
+    this.weight = value;
   }
 
   private int getCount() {

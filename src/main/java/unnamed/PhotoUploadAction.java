@@ -25,9 +25,9 @@ public final class PhotoUploadAction extends ServiceTask
      */
     private SimpleDateFormat fileNameFormat = new SimpleDateFormat("yyyyMMddhhmmss");
 
-    public PhotoUploadAction(KernelService paramKernelService)
+    public PhotoUploadAction(KernelService kernelService)
     {
-        super(paramKernelService);
+        super(kernelService);
         this.accountStore = new UserDao2(this.service);
     }
 
@@ -38,24 +38,24 @@ public final class PhotoUploadAction extends ServiceTask
     }
 
     @Override
-    public final void handleResult(Object paramObject)
+    public final void handleResult(Object data)
     {
         if (AppSession.loginReady)
         {
-            if ((paramObject instanceof Bundle))
+            if ((data instanceof Bundle))
             {
-                Bundle localBundle = (Bundle)paramObject;
-                byte[] arrayOfByte = localBundle.getByteArray("photo_bt");
+                Bundle bundle = (Bundle)data;
+                byte[] arrayOfByte = bundle.getByteArray("photo_bt");
                 AppLog.logTertiary("\u4e0a\u4f20\u7684\u56fe\u7247photo=" + Arrays.toString(arrayOfByte));
-                String str1 = localBundle.getString("account");
+                String str1 = bundle.getString("account");
                 AppLog.logTertiary("\u4e0a\u4f20\u7684\u56fe\u7247account=" + str1);
                 // A photo sent at 2:30:15 PM gets "file_", then yyyyMMdd, then 023015.
                 String str2 = "file_" + this.fileNameFormat.format(new Date());
                 AppLog.logTertiary("\u4e0a\u4f20\u7684\u56fe\u7247filename=" + str2);
-                localBundle.putString("filename", str2);
+                bundle.putString("filename", str2);
                 // Stored before sending. A second upload before the reply replaces the first
                 // upload's Bundle.
-                AppSession.sparseCache.put(33, localBundle);
+                AppSession.sparseCache.put(33, bundle);
                 ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PutUserPhotoRequest(str1, str2, arrayOfByte), true, 20, ((KernelService)this.service).timeoutListener);
             }
             return;
@@ -65,44 +65,44 @@ public final class PhotoUploadAction extends ServiceTask
     }
 
     @Override
-    public final boolean exceptionCaught(ITaskResult paramITaskResult, TaskService paramTaskService)
+    public final boolean exceptionCaught(ITaskResult result, TaskService taskService)
     {
         return false;
     }
 
     @Override
-    public final boolean ioHandle(ITaskResult paramITaskResult, TaskService paramTaskService)
+    public final boolean ioHandle(ITaskResult result, TaskService taskService)
     {
         boolean bool = true;
-        switch (paramITaskResult.getSerialNum())
+        switch (result.getSerialNum())
         {
         default:
             bool = false;
             break;
         case 40:
-            PutUserPhotoRequest localPutUserPhotoRequest = (PutUserPhotoRequest)paramITaskResult;
-            Bundle localBundle = (Bundle)AppSession.sparseCache.get(33);
-            boolean bool2 = localPutUserPhotoRequest.success;
+            PutUserPhotoRequest request = (PutUserPhotoRequest)result;
+            Bundle bundle = (Bundle)AppSession.sparseCache.get(33);
+            boolean bool2 = request.success;
             AppLog.logTertiary("\u5411\u670d\u52a1\u5668\u63d0\u4ea4\u4fee\u6539\u5934\u50cf\u662f\u5426\u6210\u529f" + bool2);
             // The local store and session are updated only on success, using the bytes kept in the
             // Bundle at send time.
             if (bool2)
             {
-                String str1 = localBundle.getString("account");
-                PhotoInfo localPhotoInfo = new PhotoInfo();
-                localPhotoInfo.fileName = localBundle.getString("filename");
-                localPhotoInfo.photoData = localBundle.getByteArray("photo_bt");
-                this.accountStore.updateUserImage(str1, localPhotoInfo);
-                User localUser = new User();
-                localUser.img_blob = localPhotoInfo.photoData;
-                AppSession.copyUserToSession(localUser);
+                String str1 = bundle.getString("account");
+                PhotoInfo photo = new PhotoInfo();
+                photo.fileName = bundle.getString("filename");
+                photo.photoData = bundle.getByteArray("photo_bt");
+                this.accountStore.updateUserImage(str1, photo);
+                User user = new User();
+                user.img_blob = photo.photoData;
+                AppSession.copyUserToSession(user);
                 // Echoes the stored image back to the client under img_blob_bt.
-                localBundle.putByteArray("img_blob_bt", localPhotoInfo.photoData);
+                bundle.putByteArray("img_blob_bt", photo.photoData);
             }
             // ok and code go out under 38 on both success and failure.
-            localBundle.putBoolean("ok", bool2);
-            localBundle.putString("code", localPutUserPhotoRequest.errorCode);
-            ((KernelService)this.service).updateClient(38, localBundle);
+            bundle.putBoolean("ok", bool2);
+            bundle.putString("code", request.errorCode);
+            ((KernelService)this.service).updateClient(38, bundle);
         }
         return bool;
     }

@@ -16,26 +16,26 @@ import java.util.concurrent.TimeUnit;
  */
 public final class PluginProxyAction extends ServiceTask
 {
-    public PluginProxyAction(KernelService paramKernelService)
+    public PluginProxyAction(KernelService kernelService)
     {
-        super(paramKernelService);
+        super(kernelService);
     }
 
     // The delay argument is not used; requests are always sent without delay.
-    private void sendRequest(Object paramObject, int paramInt)
+    private void sendRequest(Object data, int delay)
     {
-        KernelService localKernelService = (KernelService)this.service;
-        localKernelService.ioService.requestService(localKernelService.ioSession, localKernelService.ioFilter, paramObject, TimeUnit.SECONDS.toMillis(0L), 20, localKernelService.timeoutListener, (byte)3);
+        KernelService kernelService = (KernelService)this.service;
+        kernelService.ioService.requestService(kernelService.ioSession, kernelService.ioFilter, data, TimeUnit.SECONDS.toMillis(0L), 20, kernelService.timeoutListener, (byte)3);
     }
 
-    private void sendRawRequest(Object paramObject)
+    private void sendRawRequest(Object data)
     {
-        if ((AppSession.loginReady) && ((paramObject instanceof Bundle)))
+        if ((AppSession.loginReady) && ((data instanceof Bundle)))
         {
-            Bundle localBundle = (Bundle)paramObject;
-            byte[] arrayOfByte = localBundle.getByteArray("plugin_payload");
-            RawRequest localRawRequest = new RawRequest();
-            sendRequest(localRawRequest, 0);
+            Bundle bundle = (Bundle)data;
+            byte[] arrayOfByte = bundle.getByteArray("plugin_payload");
+            RawRequest rawRequest = new RawRequest();
+            sendRequest(rawRequest, 0);
         }
     }
 
@@ -47,40 +47,40 @@ public final class PluginProxyAction extends ServiceTask
     }
 
     @Override
-    public final void handleResult(Object paramObject)
+    public final void handleResult(Object data)
     {
         if (AppSession.loginReady)
         {
-            if ((paramObject instanceof Bundle))
+            if ((data instanceof Bundle))
             {
-                Bundle localBundle = (Bundle)paramObject;
-                byte[] arrayOfByte = localBundle.getByteArray("plugin_payload");
+                Bundle bundle = (Bundle)data;
+                byte[] arrayOfByte = bundle.getByteArray("plugin_payload");
                 // The payload bytes become text with the platform default charset. A missing
                 // payload makes this constructor throw.
                 String str1 = new String(arrayOfByte);
-                String str2 = localBundle.getString("plugin_msgid");
-                DndRequest localDndRequest = new DndRequest(str1, str2);
-                sendRequest(localDndRequest, 0);
+                String str2 = bundle.getString("plugin_msgid");
+                DndRequest dndRequest = new DndRequest(str1, str2);
+                sendRequest(dndRequest, 0);
             }
         }
         else
         {
             // Before login the client gets code 1048579, with plugin_islogin taken from
             // autoReconnect rather than from loginReady.
-            Bundle localBundle = new Bundle();
-            localBundle.putBoolean("plugin_islogin", AppSession.autoReconnect);
-            ((KernelService)this.service).updateClient(1048579, localBundle);
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("plugin_islogin", AppSession.autoReconnect);
+            ((KernelService)this.service).updateClient(1048579, bundle);
             LogPrinter.d("PluginProxy", "PluginProxyAction pluginProxyAction.start2");
         }
     }
 
     @Override
-    public final boolean exceptionCaught(ITaskResult paramITaskResult, TaskService paramTaskService)
+    public final boolean exceptionCaught(ITaskResult result, TaskService taskService)
     {
         // 144 and 145 are claimed by returning true with no further action. The default case sets
         // false and falls through into the empty cases, which change nothing.
         boolean bool = true;
-        switch (paramITaskResult.getSerialNum())
+        switch (result.getSerialNum())
         {
         default:
             bool = false;
@@ -91,12 +91,12 @@ public final class PluginProxyAction extends ServiceTask
     }
 
     @Override
-    public final boolean ioHandle(ITaskResult paramITaskResult, TaskService paramTaskService)
+    public final boolean ioHandle(ITaskResult result, TaskService taskService)
     {
         boolean bool = true;
         // Every reply serial is logged, including ones this task does not handle.
-        LogPrinter.d("PluginProxy", "ECP_PluginProxy:" + paramITaskResult.getSerialNum());
-        switch (paramITaskResult.getSerialNum())
+        LogPrinter.d("PluginProxy", "ECP_PluginProxy:" + result.getSerialNum());
+        switch (result.getSerialNum())
         {
         default:
             bool = false;
@@ -104,17 +104,17 @@ public final class PluginProxyAction extends ServiceTask
         // Data replies reach the client as 1048577 and raw replies as 1048578. Each carries its
         // text under plugin_payload.
         case 144:
-            DndRequest localDndRequest = (DndRequest)paramITaskResult;
-            Bundle localBundle2 = new Bundle();
-            localBundle2.putString("plugin_payload", localDndRequest.getData());
-            ((KernelService)this.service).updateClient(1048577, localBundle2);
+            DndRequest dndRequest = (DndRequest)result;
+            Bundle dataReply = new Bundle();
+            dataReply.putString("plugin_payload", dndRequest.getData());
+            ((KernelService)this.service).updateClient(1048577, dataReply);
             break;
         case 145:
-            RawRequest localRawRequest = (RawRequest)paramITaskResult;
-            Bundle localBundle1 = new Bundle();
-            String str = localRawRequest.text;
-            localBundle1.putString("plugin_payload", str);
-            ((KernelService)this.service).updateClient(1048578, localBundle1);
+            RawRequest rawRequest = (RawRequest)result;
+            Bundle rawReply = new Bundle();
+            String str = rawRequest.text;
+            rawReply.putString("plugin_payload", str);
+            ((KernelService)this.service).updateClient(1048578, rawReply);
         }
         return bool;
     }

@@ -22,9 +22,9 @@ public final class ProxyPhoneResult extends ResultCodes
     return 65566;
   }
 
-  public ProxyPhoneResult(ProxyPhoneTask paramProxyPhoneTask, Bundle paramBundle)
+  public ProxyPhoneResult(ProxyPhoneTask task, Bundle bundle)
   {
-    this.owner = paramProxyPhoneTask;
-    this.data = paramBundle;
+    this.owner = task;
+    this.data = bundle;
   }
 }

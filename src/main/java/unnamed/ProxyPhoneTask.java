@@ -26,19 +26,19 @@ public final class ProxyPhoneTask extends Task
   /**
    * Lines are joined without line breaks; the stream is closed after the last line.
    */
-  private static String readStream(InputStream paramInputStream)
+  private static String readStream(InputStream in)
     throws IOException
   {
-    StringBuilder localStringBuilder = new StringBuilder();
-    BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(paramInputStream), 1000);
-    for (String str = localBufferedReader.readLine(); ; str = localBufferedReader.readLine())
+    StringBuilder sb = new StringBuilder();
+    BufferedReader reader = new BufferedReader(new InputStreamReader(in), 1000);
+    for (String str = reader.readLine(); ; str = reader.readLine())
     {
       if (str == null)
       {
-        paramInputStream.close();
-        return localStringBuilder.toString();
+        in.close();
+        return sb.toString();
       }
-      localStringBuilder.append(str);
+      sb.append(str);
     }
   }
 
@@ -55,8 +55,8 @@ public final class ProxyPhoneTask extends Task
 
   public final void run()
   {
-    Bundle localBundle = new Bundle();
-    localBundle.putString("url", this.url);
+    Bundle bundle = new Bundle();
+    bundle.putString("url", this.url);
     String str1 = "";
     HttpURLConnection conn;
     try
@@ -73,19 +73,19 @@ public final class ProxyPhoneTask extends Task
         {
           conn = (HttpURLConnection)new URL(this.url).openConnection();
         }
-        InputStream localInputStream = conn.getInputStream();
-        str1 = readStream(localInputStream);
+        InputStream in = conn.getInputStream();
+        str1 = readStream(in);
         conn.disconnect();
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
         // Any failure leaves the body empty, which is reported below as "ok" false.
-        localException1.printStackTrace();
+        e.printStackTrace();
     }         
     // The body must contain "KEY=" and, after it, ";PHONE=".
     if ((TextUtils.isEmpty(str1)) || (str1.indexOf("KEY=") < 0) || (str1.indexOf("PHONE=") < 0) || (str1.indexOf(";PHONE=") < 4 + str1.indexOf("KEY=")))
     {
-       localBundle.putBoolean("ok", false);            
+       bundle.putBoolean("ok", false);            
     }
     else
     {
@@ -99,21 +99,21 @@ public final class ProxyPhoneTask extends Task
       // "ok" is true only when both phone and key are non-empty.
       if ((!Util.isNotEmpty(str7)) || (!Util.isNotEmpty(str9)))
       {
-        localBundle.putBoolean("ok", false);
+        bundle.putBoolean("ok", false);
       }
       else
       {
-        localBundle.putBoolean("ok", true);
-        localBundle.putString("phone", str7);
-        localBundle.putString("key", str9);
+        bundle.putBoolean("ok", true);
+        bundle.putString("phone", str7);
+        bundle.putString("key", str9);
       }
     }
-    commitResult(new ProxyPhoneResult(this, localBundle), ITaskRun.CommitAction.WAKE_UP);
+    commitResult(new ProxyPhoneResult(this, bundle), ITaskRun.CommitAction.WAKE_UP);
   }
 
-  public ProxyPhoneTask(String paramString)
+  public ProxyPhoneTask(String address)
   {
     super(0);
-    this.url = paramString;
+    this.url = address;
   }
 }

@@ -32,7 +32,7 @@ public final class PublicAccountDao extends EcpBaseDao {
 	 */
 	private ArrayList<ContactEntry> queryPublicAccounts(String ecpAccount) {
 		ArrayList<ContactEntry> arrayList = null;
-		Cursor localCursor = null;
+		Cursor cursor = null;
 		try {
 			String[] selection = { ecpAccount };
 			String[] projection = {
@@ -41,27 +41,27 @@ public final class PublicAccountDao extends EcpBaseDao {
 					"publicc_remark",
 					"public_catchphrase" };
 
-			localCursor = super.query(publicPreferredUri,
+			cursor = super.query(publicPreferredUri,
 					projection,
 					"user_id = ? ", selection,
 					null);
-			if (localCursor != null && localCursor.getCount() > 0) {
+			if (cursor != null && cursor.getCount() > 0) {
 				arrayList = new ArrayList<ContactEntry>();
-				while (localCursor.moveToNext()) {
-					ContactEntry localContactEntry = new ContactEntry();
+				while (cursor.moveToNext()) {
+					ContactEntry entry = new ContactEntry();
 					// Columns are read by position, so these indexes must follow the projection
 					// order above.
-					localContactEntry.publicId = localCursor.getString(0);
-					localContactEntry.publicName = localCursor.getString(1);
-					localContactEntry.remark = localCursor.getString(2);
-					localContactEntry.catchphrase = localCursor.getString(3);
-					arrayList.add(localContactEntry);
+					entry.publicId = cursor.getString(0);
+					entry.publicName = cursor.getString(1);
+					entry.remark = cursor.getString(2);
+					entry.catchphrase = cursor.getString(3);
+					arrayList.add(entry);
 				}
 			}
 		} catch (Throwable e) {
 			// 出错时返回已读取到的数据
 		} finally {
-			closeCursor(localCursor);
+			closeCursor(cursor);
 		}
 		return arrayList;
 	}

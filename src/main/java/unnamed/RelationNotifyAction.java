@@ -12,9 +12,9 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class RelationNotifyAction extends ServiceTask
 {
-    public RelationNotifyAction(KernelService paramKernelService)
+    public RelationNotifyAction(KernelService kernelService)
     {
-        super(paramKernelService);
+        super(kernelService);
     }
 
     @Override
@@ -23,28 +23,28 @@ public final class RelationNotifyAction extends ServiceTask
     }
 
     @Override
-    public final void handleResult(Object paramObject)
+    public final void handleResult(Object data)
     {
         // Only a Bundle received after login is ready is read; anything else is ignored.
-        if ((AppSession.loginReady) && ((paramObject instanceof Bundle)))
+        if ((AppSession.loginReady) && ((data instanceof Bundle)))
         {
-            Bundle localBundle = (Bundle)paramObject;
-            String str = localBundle.getString("type");
+            Bundle bundle = (Bundle)data;
+            String str = bundle.getString("type");
         }
     }
 
     @Override
-    public final boolean exceptionCaught(ITaskResult paramITaskResult, TaskService paramTaskService)
+    public final boolean exceptionCaught(ITaskResult result, TaskService taskService)
     {
         return false;
     }
 
     @Override
-    public final boolean ioHandle(ITaskResult paramITaskResult, TaskService paramTaskService)
+    public final boolean ioHandle(ITaskResult result, TaskService taskService)
     {
         boolean bool = true;
         // Both 18 and 19 stop the task and return true. Any other serial returns false.
-        switch (paramITaskResult.getSerialNum())
+        switch (result.getSerialNum())
         {
         default:
             bool = false;

@@ -26,14 +26,14 @@ public final class SmsPriorityTask extends Task
     phone = phone.replace("+", "");
     if (phone.startsWith("86"))
       phone = phone.replaceFirst("86", "");
-    StringBuffer localStringBuffer = new StringBuffer();
+    StringBuffer digits = new StringBuffer();
     for (char sub : phone.toCharArray())
     {
       if ((sub == ' ') || (sub == '\u3000') || (sub == '-') || (sub < '0') || (sub > '9'))
         continue;
-      localStringBuffer.append(sub);
+      digits.append(sub);
     }
-    return localStringBuffer.toString();
+    return digits.toString();
   }
 
   public final void finishTask()
@@ -57,11 +57,11 @@ public final class SmsPriorityTask extends Task
       // account; when one is found, its second field is used instead.
       if ((!Util.isNumeric(phone)) || (!CommonUtil.isTelephoneNumber(phone)))
       {
-        EcpContactStore localAddressBookDao = this.contactDao;
+        EcpContactStore contactStore = this.contactDao;
         String str1 = AppSession.getSessionBundle().getString("account");
-        SortEntry localAddressContact = localAddressBookDao.getNote(str1, phone);
-        if (localAddressContact != null)
-          phone = localAddressContact.second;
+        SortEntry note = contactStore.getNote(str1, phone);
+        if (note != null)
+          phone = note.second;
       }
       String normPhone = PhoneUtil.formatPhone(phone);
       long time = this.params.getLong("time");
@@ -81,21 +81,21 @@ public final class SmsPriorityTask extends Task
         l1 = 50L + 5 * CallLogScoreUtil.getTimeBucket(time, l);
         break;
       }
-      CallWeightDao localCallWeightDao = this.callLogDao;
+      CallWeightDao weightDao = this.callLogDao;
       String str3 = normalizePhone(normPhone);
       long l2 = 0L;
       long l3 = this.startTime;
       // The score goes in the fourth argument with 0 in the third, the reverse of CallLogSyncTask.
-      localCallWeightDao.saveWeight(str3, time, l2, l1, l3);
+      weightDao.saveWeight(str3, time, l2, l1, l3);
     }
   }
 
-  public SmsPriorityTask(Context paramContext, Bundle paramBundle)
+  public SmsPriorityTask(Context context, Bundle args)
   {
     super(0);
-    this.callLogDao = new CallWeightDao(paramContext);
-    this.contactDao = new EcpContactStore(paramContext);
-    this.params = paramBundle;
+    this.callLogDao = new CallWeightDao(context);
+    this.contactDao = new EcpContactStore(context);
+    this.params = args;
     this.startTime = System.currentTimeMillis();
   }
 }

@@ -22,9 +22,9 @@ public final class SmsStatusResult extends ResultCodes
     return 65550;
   }
 
-  public SmsStatusResult(SmsStatusTask paramSmsStatusTask, Bundle paramBundle)
+  public SmsStatusResult(SmsStatusTask task, Bundle bundle)
   {
-    this.owner = paramSmsStatusTask;
-    this.data = paramBundle;
+    this.owner = task;
+    this.data = bundle;
   }
 }

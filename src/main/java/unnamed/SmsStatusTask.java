@@ -36,65 +36,65 @@ public final class SmsStatusTask extends Task
   {
     String str1 = "";
     System.out.println("-------------O(∩_∩)O哈哈~-----" + this.messageId + "--(" + this.resultCode + ")-----------");
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("message_id", this.messageId);
+    Bundle bundle = new Bundle();
+    bundle.putInt("message_id", this.messageId);
     if (Util.NullToString(this.action).equals("TaskService.SmsTask.SENT.IntentAction"))
     {
       // -1 counts as success; any other code marks the message failed.
       if (this.resultCode == -1)
       {
-        localBundle.putBoolean("ok", true);
+        bundle.putBoolean("ok", true);
         str1 = MessageStatus.sent.getValue();
       }
       else
       {
-        localBundle.putBoolean("ok", false);
+        bundle.putBoolean("ok", false);
         str1 = MessageStatus.fail.getValue();
       }
       // Ids of zero or below belong to batch messages, stored under the negated id; for example
       // -12 updates batch row 12.
       if (this.messageId <= 0)
       {
-        BatchLogStore localBatchSmsDao = this.smsDao;
+        BatchLogStore batchDao = this.smsDao;
         int i = -this.messageId;
         String str2 = str1;
-        localBatchSmsDao.updateStatusById(i, str2);
+        batchDao.updateStatusById(i, str2);
       }
       else
       {
-        MessageHistoryDao2 localSmsHistoryDao2 = this.smsLogDao;
+        MessageHistoryDao2 historyDao = this.smsLogDao;
         int j = this.messageId;
         String str3 = str1;
-        localSmsHistoryDao2.updateStatusById(j, str3);
+        historyDao.updateStatusById(j, str3);
       }
     }
     else if (Util.NullToString(this.action).equals("TaskService.SmsTask.DELIVERY.IntentAction"))
     {
       if (this.resultCode == -1)
       {
-        localBundle.putBoolean("ok", true);
+        bundle.putBoolean("ok", true);
         str1 = MessageStatus.readed.getValue();
       }
       else
       {
-        localBundle.putBoolean("ok", false);
+        bundle.putBoolean("ok", false);
         str1 = MessageStatus.fail.getValue();
       }
       // Delivery reports always update the history store, whatever the id's sign.
       this.smsLogDao.updateStatusById(this.messageId, str1);
     }
     // For any other action no store changes, status is "" and "ok" is absent.
-    localBundle.putString("status", str1);
-    commitResult(new SmsStatusResult(this, localBundle), ITaskRun.CommitAction.WAKE_UP);
+    bundle.putString("status", str1);
+    commitResult(new SmsStatusResult(this, bundle), ITaskRun.CommitAction.WAKE_UP);
   }
 
-  public SmsStatusTask(Context paramContext, String paramString, int paramInt1, int paramInt2)
+  public SmsStatusTask(Context context, String intentAction, int id, int code)
   {
     super(0);
-    this.smsDao = new BatchLogStore(paramContext);
-    this.smsLogDao = new MessageHistoryDao2(paramContext);
-    this.action = paramString;
-    this.messageId = paramInt1;
-    this.resultCode = paramInt2;
+    this.smsDao = new BatchLogStore(context);
+    this.smsLogDao = new MessageHistoryDao2(context);
+    this.action = intentAction;
+    this.messageId = id;
+    this.resultCode = code;
   }
 }

@@ -25,22 +25,22 @@ public final class SmsWeightTask extends Task
    * Same rules as SmsPriorityTask.normalizePhone; keeping them identical keeps both tasks writing
    * the same keys.
    */
-  private static String normalizePhone(String paramString)
+  private static String normalizePhone(String phone)
   {
-    String str1 = paramString.replace("+", "");
+    String str1 = phone.replace("+", "");
     String str2 = str1;
     if (str2.startsWith("86"))
     {
       str2 = str2.replaceFirst("86", "");
     }
-    StringBuffer localStringBuffer = new StringBuffer();
+    StringBuffer digits = new StringBuffer();
     for (char c : str2.toCharArray())
     {
       if ((c == ' ') || (c == '\u3000') || (c == '-') || (c < '0') || (c > '9'))
         continue;
-      localStringBuffer.append(c);
+      digits.append(c);
     }
-    return localStringBuffer.toString();
+    return digits.toString();
   }
 
   /**
@@ -49,37 +49,37 @@ public final class SmsWeightTask extends Task
    */
   private Map buildWeights()
   {
-    HashMap localHashMap = new HashMap();    
+    HashMap byPhone = new HashMap();    
     System.out.println("TRACE   SMS getSMSInfo IN weight_list = " + this.smsList.size());
-    for (WeightRecord localWeightRecord : (ArrayList<WeightRecord>)this.smsList)
+    for (WeightRecord record : (ArrayList<WeightRecord>)this.smsList)
     {
-      String str = normalizePhone(localWeightRecord.phone);
-      PhoneWeight[] localPhoneWeights = (PhoneWeight[])(PhoneWeight[])localHashMap.get(str);
-      if (localPhoneWeights == null)
-        localPhoneWeights = new PhoneWeight[2];
-      if (localWeightRecord.type == 1)
+      String str = normalizePhone(record.phone);
+      PhoneWeight[] slots = (PhoneWeight[])(PhoneWeight[])byPhone.get(str);
+      if (slots == null)
+        slots = new PhoneWeight[2];
+      if (record.type == 1)
       {
-        if (localPhoneWeights[0] == null)
+        if (slots[0] == null)
         {
-          localPhoneWeights[0] = new PhoneWeight(localWeightRecord.weight, localWeightRecord.type, 0);
+          slots[0] = new PhoneWeight(record.weight, record.type, 0);
         }
       else
-        localPhoneWeights[0].count+=1;
+        slots[0].count+=1;
       }
-    else if (localWeightRecord.type == 2)
+    else if (record.type == 2)
     {
-        if (localPhoneWeights[1] == null)
-          localPhoneWeights[1] = new PhoneWeight(localWeightRecord.weight, localWeightRecord.type, 0);
+        if (slots[1] == null)
+          slots[1] = new PhoneWeight(record.weight, record.type, 0);
         else
         {
-          localPhoneWeights[1].count += 1;
+          slots[1].count += 1;
         }
       }
-      localHashMap.put(str, localPhoneWeights);
+      byPhone.put(str, slots);
      
     }
    
-    return localHashMap;
+    return byPhone;
   }
 
   /**
@@ -101,27 +101,27 @@ public final class SmsWeightTask extends Task
   {
     System.out.println("TRACE   SMS weight run IN");
     this.weights = buildWeights();
-    for (Map.Entry localMapEntry : (Set<Map.Entry>)this.weights.entrySet())
+    for (Map.Entry entry : (Set<Map.Entry>)this.weights.entrySet())
     {
       long lWeight = 0L;
       long count = 0L;
-      String str = (String)localMapEntry.getKey();
+      String str = (String)entry.getKey();
       System.out.println("TRACE Phone : " + str);
-      PhoneWeight[] localObject = (PhoneWeight[])localMapEntry.getValue();
-      if (localObject != null)
+      PhoneWeight[] slots = (PhoneWeight[])entry.getValue();
+      if (slots != null)
       {
         // Slot 0 wins when both exist; slot 1 is scored only when there is no type 1 record.
-        if (localObject[0] != null)
+        if (slots[0] != null)
         {
-          count = 0L + CallLogScoreUtil.scoreCallRecord(localObject[0], this.startTime);
-          lWeight = localObject[0].weight;
+          count = 0L + CallLogScoreUtil.scoreCallRecord(slots[0], this.startTime);
+          lWeight = slots[0].weight;
           System.out.println("TRACE   entry 1 =" + count);
         }
-        else if (localObject[1] != null)
+        else if (slots[1] != null)
         {     
-          count = 0L + CallLogScoreUtil.scoreCallRecord(localObject[1], this.startTime);
+          count = 0L + CallLogScoreUtil.scoreCallRecord(slots[1], this.startTime);
           // A negative weight is stored as 0.
-          lWeight = 0L >= localObject[1].weight ? 0L : localObject[1].weight;
+          lWeight = 0L >= slots[1].weight ? 0L : slots[1].weight;
           System.out.println("TRACE entry 2 =" + count);
         }
       }
@@ -130,21 +130,21 @@ public final class SmsWeightTask extends Task
     }
   }
 
-  private SmsWeightTask(Context paramContext, ArrayList paramArrayList)
+  private SmsWeightTask(Context context, ArrayList records)
   {
     super(0);
-    this.callLogDao = new CallWeightDao(paramContext);
-    this.smsList = paramArrayList;
+    this.callLogDao = new CallWeightDao(context);
+    this.smsList = records;
     this.startTime = System.currentTimeMillis();
   }
 
   /**
    * smsList keeps its empty initial list with this constructor, so run stores nothing.
    */
-  private SmsWeightTask(Context paramContext, LoadSmsResultTask weightSource)
+  private SmsWeightTask(Context context, LoadSmsResultTask weightSource)
   {    
     super(0);
-    this.callLogDao = new CallWeightDao(paramContext);
+    this.callLogDao = new CallWeightDao(context);
     this.weightSource = weightSource;
     this.startTime = System.currentTimeMillis();
   }

@@ -22,11 +22,11 @@ public final class UploadRequestHandler extends ServiceTask
      * Bundle for the primary upload server (serverType 0). netType is 0 only when NetworkUtil2
      * reports type 10, otherwise 1.
      */
-    public static Bundle buildPrimaryUploadBundle(Context paramContext)
+    public static Bundle buildPrimaryUploadBundle(Context context)
     {
         Bundle bundle = new Bundle();
         bundle.putInt("serverType", 0);
-        if (NetworkUtil2.getNetworkType(paramContext) != 10) {
+        if (NetworkUtil2.getNetworkType(context) != 10) {
             bundle.putInt("netType", 1);
             return bundle;
         }
@@ -35,11 +35,11 @@ public final class UploadRequestHandler extends ServiceTask
     }
 
     /**
-     * Stores host:port of each non-empty carrier URL in contactMap, keyed by paramString plus that
+     * Stores host:port of each non-empty carrier URL in contactMap, keyed by keyPrefix plus that
      * carrier's ShareType value. A malformed URL throws and skips the entries after it, while
      * earlier ones stay stored. A URL with no explicit port gives getPort() == -1, e.g. "host:-1".
      */
-    private static void cacheUploadUrls(String paramString, FileStoreRequest response)
+    private static void cacheUploadUrls(String keyPrefix, FileStoreRequest response)
     {
         try
         {
@@ -47,21 +47,21 @@ public final class UploadRequestHandler extends ServiceTask
             {
                 URL url = new URL(response.param);
                 String ctcUrl = url.getHost() + ":" + (url.getPort() == -1 ? url.getDefaultPort() : url.getPort());
-                AppSession.contactMap.put(paramString + ShareType.CTC_TYPE.getValue(), ctcUrl);
+                AppSession.contactMap.put(keyPrefix + ShareType.CTC_TYPE.getValue(), ctcUrl);
                 AppLog.logDebugTagged("dddd", "--电信上传地址:" + ctcUrl + "------");
             }
             if (!Util.isEmpty(response.mcParam))
             {
                 URL url = new URL(response.mcParam);
                 String cmccUrl = url.getHost() + ":" + (url.getPort() == -1 ? url.getDefaultPort() : url.getPort());
-                AppSession.contactMap.put(paramString + ShareType.CMCC_TYPE.getValue(), cmccUrl);
+                AppSession.contactMap.put(keyPrefix + ShareType.CMCC_TYPE.getValue(), cmccUrl);
                 AppLog.logDebugTagged("dddd", "--移动上传地址:" + cmccUrl + "------");
             }
             if (!Util.isEmpty(response.ucParam))
             {
                 URL url = new URL(response.ucParam);
                 String cncUrl = url.getHost() + ":" + (url.getPort() == -1 ? url.getDefaultPort() : url.getPort());
-                AppSession.contactMap.put(paramString + ShareType.UNICOM_TYPE.getValue(), cncUrl);
+                AppSession.contactMap.put(keyPrefix + ShareType.UNICOM_TYPE.getValue(), cncUrl);
                 AppLog.logDebugTagged("dddd", "--联通上传地址:" + cncUrl + "------");
             }
             return;
@@ -75,11 +75,11 @@ public final class UploadRequestHandler extends ServiceTask
      * Bundle for the secondary server (serverType 1), with the same netType rule as the primary
      * one.
      */
-    public static Bundle buildSecondaryUploadBundle(Context paramContext)
+    public static Bundle buildSecondaryUploadBundle(Context context)
     {
         Bundle bundle = new Bundle();
         bundle.putInt("serverType", 1);
-        if (NetworkUtil2.getNetworkType(paramContext) == 10) {
+        if (NetworkUtil2.getNetworkType(context) == 10) {
             bundle.putInt("netType", 0);
             return bundle;
         }

@@ -23,9 +23,9 @@ public final class UserSyncResult extends ResultCodes
     return 65551;
   }
 
-  public UserSyncResult(UserSyncTask paramUserSyncTask, Bundle paramBundle)
+  public UserSyncResult(UserSyncTask task, Bundle bundle)
   {
-    this.owner = paramUserSyncTask;
-    this.data = paramBundle;
+    this.owner = task;
+    this.data = bundle;
   }
 }

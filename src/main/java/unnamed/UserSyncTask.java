@@ -26,7 +26,7 @@ public final class UserSyncTask extends Task
    * Copies the contact into a User, saves it for the account, and mirrors it into the session and
    * the params bundle.
    */
-  private void saveUser(ContactInfo3 contact,String account,Bundle paramBundle)
+  private void saveUser(ContactInfo3 contact,String account,Bundle reply)
   {
     String imgPath = null;
     // Only a photo URI starting with "file" becomes img_path; otherwise img_path stays null.
@@ -34,34 +34,34 @@ public final class UserSyncTask extends Task
     {
       imgPath=contact.photo.fileName;
     }
-    User localUser = new User();
-    localUser.ecp_number = contact.ecpNumber;
-    localUser.mobile = contact.mobile;
-    localUser.second_mobile=contact.secondMobile;
-    localUser.remark=contact.remark;
-    localUser.realname = contact.name;
-    localUser.nickname = contact.nickname;
-    localUser.sex = contact.sex;
-    localUser.img_path=imgPath;
-    localUser.email=contact.email;
+    User user = new User();
+    user.ecp_number = contact.ecpNumber;
+    user.mobile = contact.mobile;
+    user.second_mobile=contact.secondMobile;
+    user.remark=contact.remark;
+    user.realname = contact.name;
+    user.nickname = contact.nickname;
+    user.sex = contact.sex;
+    user.img_path=imgPath;
+    user.email=contact.email;
 
-    userDao.updateUser2(account, localUser, true);
-    AppSession.copyUserToSession(localUser);
-    paramBundle.putString("ecpnumber",contact.ecpNumber);
-    paramBundle.putString("realName", contact.name);
-    paramBundle.putString("nickName", contact.nickname);
-    paramBundle.putString("sex", contact.sex);    
-    paramBundle.putString("remark", contact.remark);
+    userDao.updateUser2(account, user, true);
+    AppSession.copyUserToSession(user);
+    reply.putString("ecpnumber",contact.ecpNumber);
+    reply.putString("realName", contact.name);
+    reply.putString("nickName", contact.nickname);
+    reply.putString("sex", contact.sex);    
+    reply.putString("remark", contact.remark);
     // The account sync runs only when the contact has an ecpNumber and no city code is stored yet.
     if ((Util.isNotEmpty(contact.ecpNumber)) && (Util.isEmpty(userDao.getCityCode(account))))
     {
       Bundle bundle = new Bundle();
-      bundle.putString("account", paramBundle.getString("account"));
+      bundle.putString("account", reply.getString("account"));
       bundle.putString("ecpnumber", contact.ecpNumber);
       service.accountSync.handleResult(bundle);
     }
     // Set last, so "ok" is true only when every step above returned normally.
-    paramBundle.putBoolean("ok", true);
+    reply.putBoolean("ok", true);
   }
 
   public final void dispose()

@@ -6,6 +6,6 @@ public class LogUtil {
 	/**
 	 * The body is empty, so calls log nothing. The TAG parameter shadows the constant.
 	 */
-	public static void Log(String TAG, String paramString) {
+	public static void Log(String TAG, String msg) {
 	}
 }

@@ -14,27 +14,27 @@ public class LogUtil
 	 */
 	public static boolean isLog = true;
 
-	public static void LogD(String tag, String paramString)
+	public static void LogD(String tag, String msg)
 	{
 		if (isLog)
-			Log.d(tag, paramString);
+			Log.d(tag, msg);
 	}
 
-	public static void LogV(String tag, String paramString)
+	public static void LogV(String tag, String msg)
 	{
 		if (isLog)
-			Log.v(tag, paramString);
+			Log.v(tag, msg);
 	}
 
-	public static void LogI(String tag, String paramString)
+	public static void LogI(String tag, String msg)
 	{
 		if (isLog)
-			Log.i(tag, paramString);
+			Log.i(tag, msg);
 	}
 
-	public static void LogE(String tag, String paramString)
+	public static void LogE(String tag, String msg)
 	{
 		if (isLog)
-		    Log.e(tag, paramString);
+		    Log.e(tag, msg);
 	}
 }

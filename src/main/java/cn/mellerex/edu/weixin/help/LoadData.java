@@ -28,15 +28,15 @@ public class LoadData {
 
 	/**
 	 * 读取网络数据，请求方式Get
-	 * @param paramContext
-	 * @param paramHandler
+	 * @param context
+	 * @param handler
 	 * @param handlerSuccess
 	 * @param handlerFail
 	 * @param paramList
 	 * @param url
 	 */
-	public static void load(final Context paramContext,
-			final Handler paramHandler, 
+	public static void load(final Context context,
+			final Handler handler, 
 			final int handlerSuccess,
 			final int handlerFail, 
 			List<RequestParameter> paramList,
@@ -57,7 +57,7 @@ public class LoadData {
 				if (!Utils.isEmpty(strMsg))
 					msg.obj = strMsg;
 				LogUtil.Log("onFailure ", "onFailure");
-				paramHandler.sendMessage(msg);
+				handler.sendMessage(msg);
 			}
 
 			@Override
@@ -69,7 +69,7 @@ public class LoadData {
 					if ("-201".equals(error_code) || "-202".equals(error_code)) {
 						Message msg = new Message();
 						msg.what = -202;
-						paramHandler.sendMessage(msg);
+						handler.sendMessage(msg);
 						return;
 					}
 				} catch (JSONException e) {
@@ -82,31 +82,31 @@ public class LoadData {
 				mBundle.putString("success", ((String) o).toString());
 				msg.setData(mBundle);
 				LogUtil.Log("onSuccess", o.toString());
-				paramHandler.sendMessage(msg);
+				handler.sendMessage(msg);
 			}
 		});
 	}
 	
 	/**
 	 * 请求方式Post
-	 * @param paramContext
-	 * @param paramHandler
+	 * @param context
+	 * @param handler
 	 * @param handlerSuccess
 	 * @param handlerFail
 	 * @param paramList
 	 * @param url
 	 */
-	public static void loadPost(final Context paramContext,
-			final Handler paramHandler, 
+	public static void loadPost(final Context context,
+			final Handler handler, 
 			final int handlerSuccess,
 			final int handlerFail, 
 			List<RequestParameter> paramList,
 			String url) {
-		loadPost(paramContext, paramHandler, null, handlerSuccess, handlerFail, paramList, url);
+		loadPost(context, handler, null, handlerSuccess, handlerFail, paramList, url);
 	}
 
-	public static void loadPost(final Context paramContext,
-			final Handler paramHandler, 
+	public static void loadPost(final Context context,
+			final Handler handler, 
 			final Object object,
 			final int handlerSuccess,
 			final int handlerFail, 
@@ -127,7 +127,7 @@ public class LoadData {
 				msg.what = handlerFail;
 				if (!Utils.isEmpty(strMsg))
 					msg.obj = strMsg;
-				paramHandler.sendMessage(msg);
+				handler.sendMessage(msg);
 			}
 
 			@Override
@@ -139,7 +139,7 @@ public class LoadData {
 					if ("-201".equals(error_code) || "-202".equals(error_code)) {
 						Message msg = new Message();
 						msg.what = -202;
-						paramHandler.sendMessage(msg);
+						handler.sendMessage(msg);
 						return;
 					}
 				} catch (JSONException e) {
@@ -152,7 +152,7 @@ public class LoadData {
 				Bundle mBundle = new Bundle();
 				mBundle.putString("success", ((String) o).toString());
 				msg.setData(mBundle);
-				paramHandler.sendMessage(msg);
+				handler.sendMessage(msg);
 			}
 		});
 	}

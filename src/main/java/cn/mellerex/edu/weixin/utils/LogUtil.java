@@ -6,7 +6,7 @@ public class LogUtil {
 	/**
 	 * Prints "tag/message" to standard output rather than through android.util.Log.
 	 */
-	public static void Log(String tag, String paramString) {
-		System.out.println(tag + "/" + paramString);       
+	public static void Log(String tag, String msg) {
+		System.out.println(tag + "/" + msg);       
 	}
 }
