@@ -57,25 +57,23 @@ public class LoadNetData<T> {
 			case -202:
 				if(obtainData != null) obtainData.obData(msg.what, null);
 				break;
-			// These cases use literals equal to the constants above, so a changed constant needs
-			// its case changed too.
-			case 100001:
+			case NO_DATA:
 				/* 返回的结果是一个空结果集 */
 				if(obtainData != null) obtainData.obData(msg.what, null);
 				break;
-			case 100002:
+			case LIST_SUCCESS:
 				/* 返回的结果是一个集合结果 */
 				if(obtainData != null) obtainData.obData(msg.what, msg.obj);
 				break;
-			case 100003:
+			case BEAN_SUCCESS:
 				/* 返回的结果是一个实体对象 */
 				if(obtainData != null) obtainData.obData(msg.what, msg.obj);
 				break;
-			case 100004:
+			case LIST_FAIL:
 				/* 返回数据出错 */
 				if(obtainData != null) obtainData.obData(msg.what, null);
 				break;
-			case 100005:
+			case BEAN_FAIL:
 				/* 返回数据出错 */
 				if(obtainData != null) obtainData.obData(msg.what, null);
 				break;

@@ -531,7 +531,7 @@ public class CreateSmallGroupActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void obData(int flag, Object obj) {
 		switch (flag) {
-		case 100002:
+		case LoadNetData.LIST_SUCCESS:
 			@SuppressWarnings("unchecked")
 			ArrayList<InviteFriendModel> list = (ArrayList<InviteFriendModel>) obj;
 			if (list.size() == 0) {
@@ -543,10 +543,10 @@ public class CreateSmallGroupActivity extends BaseActivity implements View.OnCli
 				mFriendListView.setAdapter(adapter);
 			}
 			break;
-		case 100004:
+		case LoadNetData.LIST_FAIL:
 			showToast("获取数据失败");
 			break;
-		case 100001:
+		case LoadNetData.NO_DATA:
 			showToast("没有更多数据");
 			break;
 		case -567:

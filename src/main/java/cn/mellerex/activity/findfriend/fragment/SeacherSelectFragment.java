@@ -285,7 +285,7 @@ public class SeacherSelectFragment extends Fragment implements
 	public void obData(int flag, Object obj) {
         mDialog.dismiss();
 		switch (flag) {
-			case 100002:
+			case LoadNetData.LIST_SUCCESS:
 				listFindFriend = (ArrayList<FindFriendModel>) obj;
 				if (!Utils.listIsNullOrEmpty(listFindFriend)) {
 					adapter = new SeacherSelectAdapter(getActivity(),
@@ -298,11 +298,11 @@ public class SeacherSelectFragment extends Fragment implements
 							Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 100004:
+			case LoadNetData.LIST_FAIL:
 				Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
 				break;
 
-			case 100001:
+			case LoadNetData.NO_DATA:
 				Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT).show();
 				break;
 

@@ -701,11 +701,11 @@ public class EditVideoActivity extends BaseActivity implements LoadNetData.Obtia
 	public void obData(int flag, Object obj) {
 		dismissProgressDislog();
 		switch (flag) {
-		case 100002:
+		case LoadNetData.LIST_SUCCESS:
 			mList = (ArrayList<Catalog>) obj;
 			showCatalogDialog();
 			break;
-		case 100004:
+		case LoadNetData.LIST_FAIL:
 			showToast("没有更多数据");
 			break;
 		default:

@@ -325,7 +325,7 @@ public class MyVideoActivity extends BaseActivity implements
 		case -567:
 			showToast("网络异常");
 			break;
-		case 100002:// 获取目录成功
+		case LoadNetData.LIST_SUCCESS:// 获取目录成功
 			mList = (ArrayList<Catalog>) obj;
 			application.setCatalogList(mList);
 			if (isRefresh) {
@@ -335,14 +335,14 @@ public class MyVideoActivity extends BaseActivity implements
 				adapter.addList(mList);
 			}
 			break;
-		case 100001:// 没有目录
+		case LoadNetData.NO_DATA:// 没有目录
 			if (isRefresh) {
 				mList = new ArrayList<Catalog>();
 				application.setCatalogList(mList);
 				adapter.setList(mList);
 			}
 			break;
-		case 100004:// 没有更多目录
+		case LoadNetData.LIST_FAIL:// 没有更多目录
 			showToast("没有更多数据");
 			break;
 		default:
