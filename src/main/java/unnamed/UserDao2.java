@@ -31,14 +31,14 @@ public final class UserDao2
 
     private boolean updateSmsSettings(String userId, User user)
     {
-        boolean bool = false;
+        boolean ok = false;
         try
         {
             if (!Util.isEmpty(userId))
             {
                 ContentValues values = new ContentValues();
-                String[] arrayOfString = new String[1];
-                arrayOfString[0] = userId;
+                String[] selectionArgs = new String[1];
+                selectionArgs[0] = userId;
                 // bind_phone and sms_sign are always written, and an empty or null value becomes
                 // "", which clears them. sendsms_type and callphone_type are only written when
                 // non-empty, so they cannot be cleared through this method.
@@ -58,17 +58,17 @@ public final class UserDao2
                 if (!Util.isEmpty(user.CallPhoneType)) {
                     values.put("callphone_type", user.CallPhoneType);
                 }
-                update(userUri, values, "user_id = ? ", arrayOfString);
-                bool = true;
+                update(userUri, values, "user_id = ? ", selectionArgs);
+                ok = true;
             }
             else
             {
                 // An empty id returns false before any database call.
-                return bool;
+                return ok;
             }
         }
         catch (Exception e) {}
-        return bool;
+        return ok;
     }
 
     private String queryNickname(String userId)
@@ -76,11 +76,11 @@ public final class UserDao2
         Cursor cursor = null;
         try
         {
-            String[] arrayOfString1 = new String[1];
-            arrayOfString1[0] = "nickname";
-            String[] arrayOfString2 = new String[1];
-            arrayOfString2[0] = userId;
-            cursor = query(userUri, arrayOfString1, "user_id = ?", arrayOfString2, null);
+            String[] projection = new String[1];
+            projection[0] = "nickname";
+            String[] selectionArgs = new String[1];
+            selectionArgs[0] = userId;
+            cursor = query(userUri, projection, "user_id = ?", selectionArgs, null);
             if (cursor != null)
             {
                 // If the provider lacks the column, getColumnIndex gives -1 and getString throws.
@@ -109,22 +109,22 @@ public final class UserDao2
         Cursor cursor = null;
         try
         {
-            String[] arrayOfString1 = new String[8];
-            arrayOfString1[0] = "user_id";
-            arrayOfString1[1] = "passwd";
-            arrayOfString1[2] = "ecp_number";
-            arrayOfString1[3] = "realname";
-            arrayOfString1[4] = "nickname";
-            arrayOfString1[5] = "key";
-            arrayOfString1[6] = "imsi";
-            arrayOfString1[7] = "img_blob";
+            String[] projection = new String[8];
+            projection[0] = "user_id";
+            projection[1] = "passwd";
+            projection[2] = "ecp_number";
+            projection[3] = "realname";
+            projection[4] = "nickname";
+            projection[5] = "key";
+            projection[6] = "imsi";
+            projection[7] = "img_blob";
             // The candidate filter is built as "is_passwd = ? and is_inited = ? ", and both
             // arguments are the Y flag. The newest login_time comes first.
             String str = new StringBuilder().append("is_passwd = ? and ").append("is_inited = ? ").toString();
-            String[] arrayOfString2 = new String[2];
-            arrayOfString2[0] = ConfigFlag.Y.getValue();
-            arrayOfString2[1] = ConfigFlag.Y.getValue();
-            cursor = query(userUri, arrayOfString1, str, arrayOfString2, "login_time desc ");
+            String[] selectionArgs = new String[2];
+            selectionArgs[0] = ConfigFlag.Y.getValue();
+            selectionArgs[1] = ConfigFlag.Y.getValue();
+            cursor = query(userUri, projection, str, selectionArgs, "login_time desc ");
             if (cursor != null)
             {
                 int i = cursor.getColumnIndex("user_id");
@@ -171,19 +171,19 @@ public final class UserDao2
      */
     private boolean deleteUser(String userId)
     {
-        boolean bool = true;
+        boolean ok = true;
         try
         {
-            String[] arrayOfString = new String[1];
-            arrayOfString[0] = userId;
-            delete(userUri, "user_id = ? ", arrayOfString);
+            String[] selectionArgs = new String[1];
+            selectionArgs[0] = userId;
+            delete(userUri, "user_id = ? ", selectionArgs);
         }
         catch (Exception e)
         {
             logError(e);
-            bool = false;
+            ok = false;
         }
-        return bool;
+        return ok;
     }
 
     private String querySkin(String userId)
@@ -191,11 +191,11 @@ public final class UserDao2
         Cursor cursor = null;
         try
         {
-            String[] arrayOfString1 = new String[1];
-            arrayOfString1[0] = "skin";
-            String[] arrayOfString2 = new String[1];
-            arrayOfString2[0] = userId;
-            cursor = query(userUri, arrayOfString1, "user_id = ? ", arrayOfString2, null);
+            String[] projection = new String[1];
+            projection[0] = "skin";
+            String[] selectionArgs = new String[1];
+            selectionArgs[0] = userId;
+            cursor = query(userUri, projection, "user_id = ? ", selectionArgs, null);
             if (cursor != null)
             {
                 if (cursor.moveToFirst()) {
@@ -226,10 +226,10 @@ public final class UserDao2
         if (!Util.isEmpty(userId))
         {
             ContentValues values = new ContentValues();
-            String[] arrayOfString = new String[1];
-            arrayOfString[0] = userId;
+            String[] selectionArgs = new String[1];
+            selectionArgs[0] = userId;
             values.put("city_code", cityCode);
-            update(userUri, values, "user_id = ? ", arrayOfString);
+            update(userUri, values, "user_id = ? ", selectionArgs);
         }
     }
 
@@ -240,10 +240,10 @@ public final class UserDao2
     private void updateSkin(String userId, String skin)
     {
         ContentValues values = new ContentValues();
-        String[] arrayOfString = new String[1];
-        arrayOfString[0] = userId;
+        String[] selectionArgs = new String[1];
+        selectionArgs[0] = userId;
         values.put("skin", skin);
-        update(userUri, values, "user_id = ? ", arrayOfString);
+        update(userUri, values, "user_id = ? ", selectionArgs);
     }
 
     public final User getLastLoginUser()
@@ -252,29 +252,29 @@ public final class UserDao2
         User user = null;
         try
         {
-            String[] arrayOfString1 = new String[11];
-            arrayOfString1[0] = "user_id";
-            arrayOfString1[1] = "passwd";
-            arrayOfString1[2] = "ecp_number";
-            arrayOfString1[3] = "realname";
-            arrayOfString1[4] = "nickname";
-            arrayOfString1[5] = "key";
-            arrayOfString1[6] = "remark";
-            arrayOfString1[7] = "imsi";
-            arrayOfString1[8] = "bind_phone";
-            arrayOfString1[9] = "img_blob";
-            arrayOfString1[10] = "permission";
+            String[] projection = new String[11];
+            projection[0] = "user_id";
+            projection[1] = "passwd";
+            projection[2] = "ecp_number";
+            projection[3] = "realname";
+            projection[4] = "nickname";
+            projection[5] = "key";
+            projection[6] = "remark";
+            projection[7] = "imsi";
+            projection[8] = "bind_phone";
+            projection[9] = "img_blob";
+            projection[10] = "permission";
             // Only users with both is_passwd and is_inited equal to the Y flag count as login
             // candidates. A row with either flag N, or empty, never comes back from this method,
             // queryLoginUsers or getLastLoginUserId.
             String str = new StringBuilder().append("is_passwd = ? and ").append("is_inited = ? ").toString();
-            String[] arrayOfString2 = new String[2];
-            arrayOfString2[0] = ConfigFlag.Y.getValue();
-            arrayOfString2[1] = ConfigFlag.Y.getValue();
+            String[] selectionArgs = new String[2];
+            selectionArgs[0] = ConfigFlag.Y.getValue();
+            selectionArgs[1] = ConfigFlag.Y.getValue();
             // The row limit travels inside the sort-order argument, so it takes effect only if
             // that string reaches the query text as is. moveToFirst below reads a single row in
             // any case.
-            cursor = query(userUri, arrayOfString1, str, arrayOfString2, "login_time desc limit 1 offset 0");
+            cursor = query(userUri, projection, str, selectionArgs, "login_time desc limit 1 offset 0");
             if (cursor != null)
             {
                 int i = cursor.getColumnIndex("user_id");
@@ -325,11 +325,11 @@ public final class UserDao2
         User user = null;
         try
         {
-            String[] arrayOfString = new String[1];
-            arrayOfString[0] = userId;
+            String[] selectionArgs = new String[1];
+            selectionArgs[0] = userId;
             // A null projection asks for every column. Each getColumnIndex below must find its
             // column, or the catch is reached with the user only partly filled.
-            cursor = query(userUri, null, "user_id = ? ", arrayOfString, null);
+            cursor = query(userUri, null, "user_id = ? ", selectionArgs, null);
             if (cursor != null && cursor.moveToFirst())
             {
                 user = new User();
@@ -383,11 +383,11 @@ public final class UserDao2
 
     public final boolean updateUserImage(String userId, PhotoInfo photoInfo)
     {
-        boolean bool = true;
+        boolean ok = true;
         try
         {
-            String[] arrayOfString = new String[1];
-            arrayOfString[0] = userId;
+            String[] selectionArgs = new String[1];
+            selectionArgs[0] = userId;
             ContentValues values = new ContentValues();
             if (photoInfo.photoData != null) {
                 values.put("img_blob", photoInfo.photoData);
@@ -399,51 +399,51 @@ public final class UserDao2
             // is written and true is still returned. A null photoInfo throws inside the try,
             // which yields false.
             if (values.size() > 0) {
-                update(userUri, values, "user_id = ? ", arrayOfString);
+                update(userUri, values, "user_id = ? ", selectionArgs);
             }
         }
         catch (Exception e)
         {
             logError(e);
-            bool = false;
+            ok = false;
         }
-        return bool;
+        return ok;
     }
 
     public final boolean updatePasswd(String userId, String passwd)
     {
-        boolean bool = false;
+        boolean ok = false;
         try
         {
             if (!Util.isEmpty(userId))
             {
                 ContentValues values = new ContentValues();
-                String[] arrayOfString = new String[1];
-                arrayOfString[0] = userId;
+                String[] selectionArgs = new String[1];
+                selectionArgs[0] = userId;
                 // The passwd column is written on every call with a non-empty id, whatever
                 // passwd holds.
                 values.put("passwd", Util.NullToString(passwd));
-                update(userUri, values, "user_id = ? ", arrayOfString);
-                bool = true;
+                update(userUri, values, "user_id = ? ", selectionArgs);
+                ok = true;
             }
         }
         catch (Exception e)
         {
             logError(e);
         }
-        return bool;
+        return ok;
     }
 
     public final boolean updateUserInfo(String userId, User user)
     {
-        boolean bool = false;
+        boolean ok = false;
         try
         {
             if (!Util.isEmpty(userId))
             {
                 ContentValues values = new ContentValues();
-                String[] arrayOfString = new String[1];
-                arrayOfString[0] = userId;
+                String[] selectionArgs = new String[1];
+                selectionArgs[0] = userId;
                 // Here null means "leave unchanged", but an empty string is still written. Passing
                 // "" therefore clears realname, nickname, remark, mobile, second_mobile or email.
                 if (user.realname != null) {
@@ -470,28 +470,28 @@ public final class UserDao2
                 if ((user.sex != null) && ((user.sex.equals(Gender.M.getValue())) || (user.sex.equals(Gender.F.getValue())) || (user.sex.equals(Gender.O.getValue())))) {
                     values.put("sex", user.sex);
                 }
-                update(userUri, values, "user_id = ? ", arrayOfString);
-                bool = true;
+                update(userUri, values, "user_id = ? ", selectionArgs);
+                ok = true;
             }
         }
         catch (Exception e)
         {
             logError(e);
         }
-        return bool;
+        return ok;
     }
 
     public final boolean updateUser2(String userId, User user, boolean fullUpdate)
     {
-        boolean bool = false;
+        boolean ok = false;
         AppLog.logPrimary("updateUser() " + user);
         try
         {
             if (!Util.isEmpty(userId))
             {
                 ContentValues values = new ContentValues();
-                String[] arrayOfString = new String[1];
-                arrayOfString[0] = userId;
+                String[] selectionArgs = new String[1];
+                selectionArgs[0] = userId;
                 // Outside the full update, every column is written only when it holds a usable
                 // value: non-empty text, a Y/N flag, or login_time above 0. A blank field
                 // therefore never overwrites stored data.
@@ -535,20 +535,20 @@ public final class UserDao2
                     values.put("remark", Util.NullToString(user.remark));
                     values.put("sms_sign", Util.NullToString(user.sms_sign));
                 }
-                update(userUri, values, "user_id = ? ", arrayOfString);
-                bool = true;
+                update(userUri, values, "user_id = ? ", selectionArgs);
+                ok = true;
             }
         }
         catch (Exception e)
         {
             logError(e);
         }
-        return bool;
+        return ok;
     }
 
     public final boolean insertUser(User user)
     {
-        boolean bool = false;
+        boolean ok = false;
         try
         {
             // Both user_id and passwd must be non-empty, or the method returns false without
@@ -673,14 +673,14 @@ public final class UserDao2
                     values.put("login_time", Long.valueOf(l));
                 }
                 insert(userUri, values);
-                bool = true;
+                ok = true;
             }
         }
         catch (Exception e)
         {
             logError(e);
         }
-        return bool;
+        return ok;
     }
 
     public final String getLastLoginUserId()
@@ -688,15 +688,15 @@ public final class UserDao2
         Cursor cursor = null;
         try
         {
-            String[] arrayOfString1 = new String[1];
-            arrayOfString1[0] = "user_id";
+            String[] projection = new String[1];
+            projection[0] = "user_id";
             String str = new StringBuilder().append("is_passwd = ? and ").append("is_inited = ? ").toString();
-            String[] arrayOfString2 = new String[2];
-            arrayOfString2[0] = ConfigFlag.Y.getValue();
-            arrayOfString2[1] = ConfigFlag.Y.getValue();
+            String[] selectionArgs = new String[2];
+            selectionArgs[0] = ConfigFlag.Y.getValue();
+            selectionArgs[1] = ConfigFlag.Y.getValue();
             // Uses the same candidate filter and ordering as getLastLoginUser but fetches only
             // user_id. Returns null when no candidate exists or on error.
-            cursor = query(userUri, arrayOfString1, str, arrayOfString2, "login_time desc limit 1 offset 0");
+            cursor = query(userUri, projection, str, selectionArgs, "login_time desc limit 1 offset 0");
             if (cursor != null)
             {
                 int i = cursor.getColumnIndex("user_id");
@@ -722,13 +722,13 @@ public final class UserDao2
         Cursor cursor = null;
         try
         {
-            String[] arrayOfString1 = new String[1];
-            arrayOfString1[0] = "city_code";
-            String[] arrayOfString2 = new String[1];
-            arrayOfString2[0] = userId;
+            String[] projection = new String[1];
+            projection[0] = "city_code";
+            String[] selectionArgs = new String[1];
+            selectionArgs[0] = userId;
             // Returns null when the user has no row, when the cursor is null, or on error. A
             // stored NULL city code also comes back as null.
-            cursor = query(userUri, arrayOfString1, "user_id = ? ", arrayOfString2, null);
+            cursor = query(userUri, projection, "user_id = ? ", selectionArgs, null);
             if (cursor != null)
             {
                 if (cursor.moveToFirst()) {
@@ -750,38 +750,38 @@ public final class UserDao2
 
     public final boolean updatePermission(String userId, String permission)
     {
-        boolean bool = false;
+        boolean ok = false;
         try
         {
             if (!Util.isEmpty(userId))
             {
                 ContentValues values = new ContentValues();
-                String[] arrayOfString = new String[1];
-                arrayOfString[0] = userId;
+                String[] selectionArgs = new String[1];
+                selectionArgs[0] = userId;
                 // The permission column is written on every call with a non-empty id, whatever
                 // permission holds.
                 values.put("permission", Util.NullToString(permission));
-                update(userUri, values, "user_id = ? ", arrayOfString);
-                bool = true;
+                update(userUri, values, "user_id = ? ", selectionArgs);
+                ok = true;
             }
         }
         catch (Exception e)
         {
             logError(e);
         }
-        return bool;
+        return ok;
     }
 
     public final boolean updateSynStatus(String userId, User user)
     {
-        boolean bool = false;
+        boolean ok = false;
         try
         {
             if (!Util.isEmpty(userId))
             {
                 ContentValues values = new ContentValues();
-                String[] arrayOfString = new String[1];
-                arrayOfString[0] = userId;
+                String[] selectionArgs = new String[1];
+                selectionArgs[0] = userId;
                 // Each sync flag is stored only if it is exactly the Y or N value. Other values
                 // leave that column as it was.
                 if ((!Util.isEmpty(user.syn_roster)) && ((user.syn_roster.equals(ConfigFlag.Y.getValue())) || (user.syn_roster.equals(ConfigFlag.N.getValue())))) {
@@ -796,15 +796,15 @@ public final class UserDao2
                 if ((!Util.isEmpty(user.syn_mobile)) && ((user.syn_mobile.equals(ConfigFlag.Y.getValue())) || (user.syn_mobile.equals(ConfigFlag.N.getValue())))) {
                     values.put("syn_mobile", user.syn_mobile);
                 }
-                update(userUri, values, "user_id = ? ", arrayOfString);
-                bool = true;
+                update(userUri, values, "user_id = ? ", selectionArgs);
+                ok = true;
             }
         }
         catch (Exception e)
         {
             logError(e);
         }
-        return bool;
+        return ok;
     }
 
     public final String getSmsSign(String userId)
@@ -812,12 +812,12 @@ public final class UserDao2
         Cursor cursor = null;
         try
         {
-            String[] arrayOfString1 = new String[1];
-            arrayOfString1[0] = "sms_sign";
-            String[] arrayOfString2 = new String[1];
-            arrayOfString2[0] = userId;
+            String[] projection = new String[1];
+            projection[0] = "sms_sign";
+            String[] selectionArgs = new String[1];
+            selectionArgs[0] = userId;
             // Returns null when the user has no row, when the cursor is null, or on error.
-            cursor = query(userUri, arrayOfString1, "user_id = ? ", arrayOfString2, null);
+            cursor = query(userUri, projection, "user_id = ? ", selectionArgs, null);
             if (cursor != null)
             {
                 if (cursor.moveToFirst()) {
@@ -843,13 +843,13 @@ public final class UserDao2
         Cursor cursor = null;
         try
         {
-            String[] arrayOfString1 = new String[1];
+            String[] projection = new String[1];
             // columnName is used as a column name in the projection, not as a bound argument. It
             // must name an existing column, and an unknown name ends in the catch and null.
-            arrayOfString1[0] = columnName;
-            String[] arrayOfString2 = new String[1];
-            arrayOfString2[0] = userId;
-            cursor = query(userUri, arrayOfString1, "user_id = ? ", arrayOfString2, null);
+            projection[0] = columnName;
+            String[] selectionArgs = new String[1];
+            selectionArgs[0] = userId;
+            cursor = query(userUri, projection, "user_id = ? ", selectionArgs, null);
             if (cursor != null)
             {
                 if (cursor.moveToFirst()) {
@@ -872,47 +872,47 @@ public final class UserDao2
 
     public final boolean updateBusinessStatus(String userId, String businessCode)
     {
-        boolean bool = false;
+        boolean ok = false;
         try
         {
             if (!Util.isEmpty(userId))
             {
                 ContentValues values = new ContentValues();
-                String[] arrayOfString = new String[1];
-                arrayOfString[0] = userId;
+                String[] selectionArgs = new String[1];
+                selectionArgs[0] = userId;
                 // An empty status code leaves businesscode out of the values. Failures are
                 // swallowed without logging.
                 if (!Util.isEmpty(businessCode)) {
                     values.put("businesscode", businessCode);
                 }
-                update(userUri, values, "user_id = ? ", arrayOfString);
-                bool = true;
+                update(userUri, values, "user_id = ? ", selectionArgs);
+                ok = true;
             }
         }
         catch (Exception e) {}
-        return bool;
+        return ok;
     }
 
     public final boolean updateBindPhone(String userId, String bindPhone)
     {
-        boolean bool = false;
+        boolean ok = false;
         try
         {
             if (!Util.isEmpty(userId))
             {
                 ContentValues values = new ContentValues();
-                String[] arrayOfString = new String[1];
-                arrayOfString[0] = userId;
+                String[] selectionArgs = new String[1];
+                selectionArgs[0] = userId;
                 // An empty phone leaves bind_phone out of the values. Failures are swallowed
                 // without logging.
                 if (!Util.isEmpty(bindPhone)) {
                     values.put("bind_phone", bindPhone);
                 }
-                update(userUri, values, "user_id = ? ", arrayOfString);
-                bool = true;
+                update(userUri, values, "user_id = ? ", selectionArgs);
+                ok = true;
             }
         }
         catch (Exception e) {}
-        return bool;
+        return ok;
     }
 }

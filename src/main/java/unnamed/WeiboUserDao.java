@@ -32,11 +32,11 @@ public final class WeiboUserDao extends EcpBaseDao {
 		int i = -1;
 		if ((userId != null) && (!Util.isEmpty(userId))) {
 			try {
-				String str1 = "user_id = ? and ";
-				String str2 = str1 + "type = ? ";
-				String[] arrayOfString = new String[2];
-				arrayOfString[0] = userId;
-				arrayOfString[1] = String.valueOf(type);
+				String selectionPrefix = "user_id = ? and ";
+				String selection = selectionPrefix + "type = ? ";
+				String[] selectionArgs = new String[2];
+				selectionArgs[0] = userId;
+				selectionArgs[1] = String.valueOf(type);
 				ContentValues values = new ContentValues();
 				// This column mapping (host to user_id, port to type, and so on) must stay
 				// identical in insertWeiboUser and queryWeiboUser.
@@ -62,8 +62,8 @@ public final class WeiboUserDao extends EcpBaseDao {
 						Long.valueOf(channelInfo.startTime));
 				values.put("token_duration_2",
 						Long.valueOf(channelInfo.endTime));
-				i = update(weiboUserUri, values, str2,
-						arrayOfString);
+				i = update(weiboUserUri, values, selection,
+						selectionArgs);
 			} catch (Exception e) {
 				logError(e);
 				i = -2;
@@ -83,13 +83,13 @@ public final class WeiboUserDao extends EcpBaseDao {
 		ChannelInfo channelInfo = null;
 		if ((userId != null) && (!Util.isEmpty(userId))) {
 			try {
-				String str1 = "user_id = ? and ";
-				String str2 = str1 + "type = ? ";
-				String[] arrayOfString = new String[2];
-				arrayOfString[0] = userId;
-				arrayOfString[1] = String.valueOf(type);
-				cursor = query(weiboUserUri, null, str2,
-						arrayOfString, null);
+				String selectionPrefix = "user_id = ? and ";
+				String selection = selectionPrefix + "type = ? ";
+				String[] selectionArgs = new String[2];
+				selectionArgs[0] = userId;
+				selectionArgs[1] = String.valueOf(type);
+				cursor = query(weiboUserUri, null, selection,
+						selectionArgs, null);
 				if ((cursor != null) && (cursor.getCount() > 0)
 						&& (cursor.moveToFirst())) {
 					int i = cursor.getColumnIndex("id");
@@ -143,7 +143,7 @@ public final class WeiboUserDao extends EcpBaseDao {
 	 */
 	private boolean insertWeiboUser(
 			ChannelInfo channelInfo) {
-		boolean bool = false;
+		boolean ok = false;
 		if ((channelInfo != null) && (channelInfo.host != null)
 				&& (!Util.isEmpty(channelInfo.host))
 				&& (channelInfo.user != null)) {
@@ -172,32 +172,32 @@ public final class WeiboUserDao extends EcpBaseDao {
 				values.put("token_duration_2",
 						Long.valueOf(channelInfo.endTime));
 				insert(weiboUserUri, values);
-				bool = true;
+				ok = true;
 			} catch (Exception e) {
 				logError(e);
 			}
 		}
-		return bool;
+		return ok;
 	}
 
 	/**
 	 * Returns true even when no row matched; only an exception gives false.
 	 */
 	private boolean deleteWeiboUser(String userId, int type) {
-		boolean bool = true;
+		boolean ok = true;
 		try {
 			String str = "user_id = ? and type = ? ";
-			String[] arrayOfString = new String[2];
-			arrayOfString[0] = userId;
-			arrayOfString[1] = String.valueOf(type);
-			delete(weiboUserUri, str, arrayOfString);
+			String[] selectionArgs = new String[2];
+			selectionArgs[0] = userId;
+			selectionArgs[1] = String.valueOf(type);
+			delete(weiboUserUri, str, selectionArgs);
 			
 		} catch (Exception e) {
 			logError(e);
-			bool = false;
+			ok = false;
 		}
 		
-		return bool;
+		return ok;
 	}
 
 	/**
