@@ -31,9 +31,9 @@ public final class CloudGroupStore extends EcpBaseDao
 		Cursor cursor = null;
 		try
 		{
-			String[] arrayOfString1 = { "group_uid", "group_name", "group_parent" };
-			String[] arrayOfString2 = { userId, groupType.getValue() };
-			cursor = query(groupsUri, arrayOfString1, "user_id = ? and type = ? ", arrayOfString2, null);
+			String[] projection = { "group_uid", "group_name", "group_parent" };
+			String[] selectionArgs = { userId, groupType.getValue() };
+			cursor = query(groupsUri, projection, "user_id = ? and type = ? ", selectionArgs, null);
 			if (cursor != null)
 			{
 				int i = cursor.getColumnIndex("group_uid");
@@ -41,16 +41,16 @@ public final class CloudGroupStore extends EcpBaseDao
 				int k = cursor.getColumnIndex("group_parent");
 				while (cursor.moveToNext())
 				{
-					String str1 = cursor.getString(k);
-					HashMap namesByUid = (HashMap)namesByParent.get(str1);
+					String parentUid = cursor.getString(k);
+					HashMap namesByUid = (HashMap)namesByParent.get(parentUid);
 					if (namesByUid == null)
 						namesByUid = new HashMap();
-					String str2 = cursor.getString(i);
-					String str3 = cursor.getString(j);
-					namesByUid.put(str2, str3);
+					String groupUid = cursor.getString(i);
+					String groupName = cursor.getString(j);
+					namesByUid.put(groupUid, groupName);
 					// The put is needed when the inner map was just created. For an existing map
 					// it stores the same reference again.
-					namesByParent.put(str1, namesByUid);
+					namesByParent.put(parentUid, namesByUid);
 				}
 			}
 		}
@@ -72,10 +72,10 @@ public final class CloudGroupStore extends EcpBaseDao
 		Cursor cursor = null;
 		try
 		{
-			String str1 = "user_id = ? and " + "type = ? and " + "group_parent = ? ";
-			String[] arrayOfString = { userId, groupType.getValue(), parentId };
+			String selection = "user_id = ? and " + "type = ? and " + "group_parent = ? ";
+			String[] selectionArgs = { userId, groupType.getValue(), parentId };
 			// Children come back in ascending group_order, which saveGroups writes from score.
-			cursor = query(groupsUri, null, str1, arrayOfString, "group_order asc ");
+			cursor = query(groupsUri, null, selection, selectionArgs, "group_order asc ");
 			if (cursor != null)
 			{
 				int i = cursor.getColumnIndex("_id");
@@ -126,9 +126,9 @@ public final class CloudGroupStore extends EcpBaseDao
 		Cursor cursor = null;
 		try
 		{
-			String str1 = "user_id = ? and " + "type = ? and " + "group_parent = ? ";
-			String[] arrayOfString = { userId, groupType.getValue(), parentId };
-			cursor = query(groupsUri, null, str1, arrayOfString, "group_order asc ");
+			String selection = "user_id = ? and " + "type = ? and " + "group_parent = ? ";
+			String[] selectionArgs = { userId, groupType.getValue(), parentId };
+			cursor = query(groupsUri, null, selection, selectionArgs, "group_order asc ");
 			if (cursor != null)
 			{
 				int i = cursor.getColumnIndex("_id");
@@ -177,17 +177,17 @@ public final class CloudGroupStore extends EcpBaseDao
 	{
 		// "0" is returned when no row matches or the query fails. A matching row with a null etag
 		// returns null.
-		String str1 = "0";
+		String etag = "0";
 		Cursor cursor = null;
 		try
 		{
-			String[] arrayOfString1 = { "etag" };
-			String[] arrayOfString2 = { userId, groupType.getValue(), groupUid };
-			cursor = query(groupsUri, arrayOfString1, "user_id = ? and type = ? and group_uid = ? ", arrayOfString2, null);
+			String[] projection = { "etag" };
+			String[] selectionArgs = { userId, groupType.getValue(), groupUid };
+			cursor = query(groupsUri, projection, "user_id = ? and type = ? and group_uid = ? ", selectionArgs, null);
 			if ((cursor != null) && (cursor.moveToFirst()))
 			{
-				String str2 = cursor.getString(cursor.getColumnIndex("etag"));
-				str1 = str2;
+				String rowEtag = cursor.getString(cursor.getColumnIndex("etag"));
+				etag = rowEtag;
 			}
 		}
 		catch (Exception e)
@@ -198,7 +198,7 @@ public final class CloudGroupStore extends EcpBaseDao
 		{
 			closeCursor(cursor);
 		}
-		return str1;
+		return etag;
 	}
 	
 	public final HashMap loadGroupsByUid(String userId, GroupType groupType)
@@ -207,9 +207,9 @@ public final class CloudGroupStore extends EcpBaseDao
 		Cursor cursor = null;
 		try
 		{
-			String[] arrayOfString1 = { "_id", "group_uid", "group_name", "group_parent" };
-			String[] arrayOfString2 = { userId, groupType.getValue() };
-			cursor = query(groupsUri, arrayOfString1, "user_id = ? and type = ? ", arrayOfString2, null);
+			String[] projection = { "_id", "group_uid", "group_name", "group_parent" };
+			String[] selectionArgs = { userId, groupType.getValue() };
+			cursor = query(groupsUri, projection, "user_id = ? and type = ? ", selectionArgs, null);
 			if (cursor != null)
 			{
 				int i = cursor.getColumnIndex("_id");
@@ -219,13 +219,13 @@ public final class CloudGroupStore extends EcpBaseDao
 				while (cursor.moveToNext())
 				{
 					int i1 = cursor.getInt(i);
-					String str1 = cursor.getString(j);
-					String str2 = cursor.getString(k);
-					String str3 = cursor.getString(l);
-					GroupInfo2 group = new GroupInfo2(i1, str1, str2, str3);
+					String groupUid = cursor.getString(j);
+					String groupName = cursor.getString(k);
+					String groupParent = cursor.getString(l);
+					GroupInfo2 group = new GroupInfo2(i1, groupUid, groupName, groupParent);
 					// Keyed by group_uid. If two rows share a uid, the later row replaces the
 					// earlier one.
-					groupsByUid.put(str1, group);
+					groupsByUid.put(groupUid, group);
 				}
 			}
 		}
@@ -250,8 +250,8 @@ public final class CloudGroupStore extends EcpBaseDao
 		{
 			ContentValues values = new ContentValues();
 			values.put("syn", Integer.valueOf(0));
-			String[] arrayOfString = { userId, groupType.getValue(), parentId };
-			update(groupsUri, values, "user_id = ? and type = ? and group_parent = ? ", arrayOfString);
+			String[] selectionArgs = { userId, groupType.getValue(), parentId };
+			update(groupsUri, values, "user_id = ? and type = ? and group_parent = ? ", selectionArgs);
 		}
 		catch (Exception e)
 		{
@@ -263,10 +263,10 @@ public final class CloudGroupStore extends EcpBaseDao
 	{
 		try
 		{
-			String[] arrayOfString = { userId, groupType.getValue(), groupUid };
+			String[] selectionArgs = { userId, groupType.getValue(), groupUid };
 			ContentValues values = new ContentValues();
 			values.put("etag", etagValue);
-			update(groupsUri, values, "user_id = ? and type = ? and group_uid = ? ", arrayOfString);
+			update(groupsUri, values, "user_id = ? and type = ? and group_uid = ? ", selectionArgs);
 		}
 		catch (Exception e)
 		{
@@ -302,8 +302,8 @@ public final class CloudGroupStore extends EcpBaseDao
 
 	public final boolean saveGroups(String userId, GroupType groupType, String parentId, String syncType, ArrayList groups)
 	{
-		boolean bool = false;
-		String str1 = null;
+		boolean saved = false;
+		String noName = null;
 		try
 		{	
 			// The placeholder is appended to the caller's list, so passing the same list to a
@@ -334,24 +334,24 @@ public final class CloudGroupStore extends EcpBaseDao
 				// uid instead of a save.
 				if (Util.NullToString(group.phone).equalsIgnoreCase("Delete"))
 				{
-					String[] arrayOfString2 = { group.groupId, groupType.getValue(), group.name };
-					operations.add(ContentProviderOperation.newDelete(groupsUri).withSelection("user_id = ? and type = ? and group_uid = ? ", arrayOfString2).build());
+					String[] deleteArgs = { group.groupId, groupType.getValue(), group.name };
+					operations.add(ContentProviderOperation.newDelete(groupsUri).withSelection("user_id = ? and type = ? and group_uid = ? ", deleteArgs).build());
 				}
 				else
 				{
 					// Existence is checked per parent, so a uid stored under another parent is not
 					// found here and gets a fresh insert instead of an update.
 					HashMap namesByUid = (HashMap)namesByParent.get(group.nickName);
-					Object existingName = str1;
+					Object existingName = noName;
 					if (namesByUid != null)
 						existingName = (String)namesByUid.get(group.name);
 					if (existingName != null)
 					{
-						String[] arrayOfString1 = { group.groupId, groupType.getValue(), group.name };
+						String[] updateArgs = { group.groupId, groupType.getValue(), group.name };
 						// An update leaves group_type and group_orgtype as they were first
 						// inserted.
 						ContentProviderOperation.Builder builder = ContentProviderOperation.newUpdate(groupsUri)
-								.withSelection("user_id = ? and type = ? and group_uid = ? ",arrayOfString1)
+								.withSelection("user_id = ? and type = ? and group_uid = ? ",updateArgs)
 								.withValue("group_name", group.account)
 								.withValue("group_parent", group.nickName)
 								.withValue("group_order", group.score)
@@ -376,7 +376,7 @@ public final class CloudGroupStore extends EcpBaseDao
 			applyBatch(operations);
 			operations.clear();
 			namesByParent.clear();
-			bool = true;
+			saved = true;
 		}
 		catch (Exception e)
 		{
@@ -384,7 +384,7 @@ public final class CloudGroupStore extends EcpBaseDao
 		}
 		// True only when applyBatch returned without an exception. Any exception before it means
 		// no operation in the list was applied.
-		return bool;
+		return saved;
 	}
 
 
@@ -394,9 +394,9 @@ public final class CloudGroupStore extends EcpBaseDao
 		Object cursor = null;
 		try
 		{
-			String[] arrayOfString1 = { "_id", "group_uid", "group_name", "group_parent" };
-			String[] arrayOfString2 = { userId, groupType.getValue() };
-			cursor = query(groupsUri, arrayOfString1, "user_id = ? and type = ? ", arrayOfString2, null);
+			String[] projection = { "_id", "group_uid", "group_name", "group_parent" };
+			String[] selectionArgs = { userId, groupType.getValue() };
+			cursor = query(groupsUri, projection, "user_id = ? and type = ? ", selectionArgs, null);
 			if (cursor != null)
 			{
 				int i = ((Cursor)cursor).getColumnIndex("_id");
@@ -406,10 +406,10 @@ public final class CloudGroupStore extends EcpBaseDao
 				while (((Cursor)cursor).moveToNext())
 				{
 					int i1 = ((Cursor)cursor).getInt(i);
-					String str1 = ((Cursor)cursor).getString(j);
-					String str2 = ((Cursor)cursor).getString(k);
-					String str3 = ((Cursor)cursor).getString(l);
-					GroupInfo2 group = new GroupInfo2(i1, str1, str2, str3);
+					String groupUid = ((Cursor)cursor).getString(j);
+					String groupName = ((Cursor)cursor).getString(k);
+					String groupParent = ((Cursor)cursor).getString(l);
+					GroupInfo2 group = new GroupInfo2(i1, groupUid, groupName, groupParent);
 					// Keyed by the row _id instead of the uid, so rows sharing a uid are all kept.
 					groupsById.put(Integer.valueOf(i1), group);
 				}
@@ -435,8 +435,8 @@ public final class CloudGroupStore extends EcpBaseDao
 	{
 		try
 		{
-			String[] arrayOfString = { groupId, groupType.getValue(), nickName, "0" };
-			int i = delete(groupsUri, "user_id = ? and type = ? and group_parent = ? and syn = ? ", arrayOfString);
+			String[] selectionArgs = { groupId, groupType.getValue(), nickName, "0" };
+			int i = delete(groupsUri, "user_id = ? and type = ? and group_parent = ? and syn = ? ", selectionArgs);
 			AppLog.logSeptenary("group::delete == " + i);
 		}catch (Exception e){logError(e);}
 	}

@@ -73,10 +73,10 @@ public final class MessageHistoryDao4 extends EcpBaseDao {
 			String content) {
 		ContentProviderOperation operation = null;
 		try {
-			String[] arrayOfString = new String[1];
-			arrayOfString[0] = String.valueOf(id);
+			String[] selectionArgs = new String[1];
+			selectionArgs[0] = String.valueOf(id);
 			operation = ContentProviderOperation
-					.newUpdate(messageHistoryUri).withSelection("_id = ? ", arrayOfString)
+					.newUpdate(messageHistoryUri).withSelection("_id = ? ", selectionArgs)
 					.withValue("content", content).build();
 		} catch (Exception e) {
 		}
@@ -124,29 +124,29 @@ public final class MessageHistoryDao4 extends EcpBaseDao {
 	private static ContentProviderOperation buildContactUpdate(
 			String userId, String phone, String destId,
 			String destName) {
-		String str1 = "user_id = ? and ";
-		String str2 = str1 + "dest_key = ? and (";
-		String str3 = str2 + "type = ? or ";
-		String str4 = str3 + "type = ? ) and ";
-		String str5 = str4 + "dest_id is null ";
+		String userSelection = "user_id = ? and ";
+		String keySelection = userSelection + "dest_key = ? and (";
+		String firstTypeSelection = keySelection + "type = ? or ";
+		String typesSelection = firstTypeSelection + "type = ? ) and ";
+		String selection = typesSelection + "dest_id is null ";
 		// dest_key comes from getMinMatchKey(reversePhone(phone)), the same derivation
 		// buildMessageUpdate and buildDestUpdate use when writing it. If one side changes, rows
 		// stop matching.
-		String str6 = PhoneUtil
+		String reversedPhone = PhoneUtil
 				.reversePhone(phone);
-		String str7 = PhoneUtil.getMinMatchKey(str6);
+		String matchKey = PhoneUtil.getMinMatchKey(reversedPhone);
 		// Bind values follow placeholder order: user id, key, then the two types.
-		String[] arrayOfString = new String[4];
-		arrayOfString[0] = userId;
-		arrayOfString[1] = str7;
-		arrayOfString[2] = MessageType.sms.getValue();
-		arrayOfString[3] = MessageType.im.getValue();
+		String[] selectionArgs = new String[4];
+		selectionArgs[0] = userId;
+		selectionArgs[1] = matchKey;
+		selectionArgs[2] = MessageType.sms.getValue();
+		selectionArgs[3] = MessageType.im.getValue();
 		ContentValues values = new ContentValues();
 		values.put("user_id", userId);
 		values.put("dest_id", destId);
 		values.put("dest_name", destName);
 		return ContentProviderOperation.newUpdate(messageHistoryUri)
-				.withSelection(str5, arrayOfString)
+				.withSelection(selection, selectionArgs)
 				.withValues(values).build();
 	}
 
@@ -163,10 +163,10 @@ public final class MessageHistoryDao4 extends EcpBaseDao {
 				return null;
 			if (Util.isEmpty(message.userId))
 				return null;
-			String[] arrayOfString = new String[1];
-			arrayOfString[0] = String.valueOf(message.id);
+			String[] selectionArgs = new String[1];
+			selectionArgs[0] = String.valueOf(message.id);
 			ContentProviderOperation.Builder builder = ContentProviderOperation
-					.newUpdate(messageHistoryUri).withSelection("_id = ? ", arrayOfString);
+					.newUpdate(messageHistoryUri).withSelection("_id = ? ", selectionArgs);
 			ContentValues values = new ContentValues();
 			values.put("user_id", message.userId);
 			if (!Util.isEmpty(message.msgRecvIdCrc))
@@ -190,13 +190,13 @@ public final class MessageHistoryDao4 extends EcpBaseDao {
 			// fuse_key is the match key, then "@", then the ecpuser suffix; a key K gives "K@"
 			// followed by that suffix value.
 			if (!Util.isEmpty(message.destNo)) {
-				String str1 = PhoneUtil.reversePhone(message.destNo);
-				String str2 = PhoneUtil.getMinMatchKey(str1);
+				String reversedNo = PhoneUtil.reversePhone(message.destNo);
+				String destKey = PhoneUtil.getMinMatchKey(reversedNo);
 				values.put("dest_no", message.destNo);
-				values.put("dest_key", str2);
+				values.put("dest_key", destKey);
 				values.put(
 						"fuse_key",
-						new StringBuilder(String.valueOf(str2)).append("@")
+						new StringBuilder(String.valueOf(destKey)).append("@")
 								.append(AddressSuffix.ecpuser.getValue()).toString());
 			}
 			if (!Util.isEmpty(message.destName))
@@ -229,39 +229,39 @@ public final class MessageHistoryDao4 extends EcpBaseDao {
 	 */
 	private static ContentProviderOperation buildDestUpdate(String userId,
 			String destNo, String destId, String destName) {
-		String str1 = "user_id = ?  and (";
-		String str2 = str1 + "type = ? or ";
-		String str3 = str2 + "type = ? or ";
-		String str4 = str3 + "type = ? or ";
-		String str5 = str4 + "type = ? ) and ";
-		String str6 = str5 + "dest_id = ? and ";
+		String userSelection = "user_id = ?  and (";
+		String smsSelection = userSelection + "type = ? or ";
+		String imSelection = smsSelection + "type = ? or ";
+		String publicImSelection = imSelection + "type = ? or ";
+		String typesSelection = publicImSelection + "type = ? ) and ";
+		String destIdSelection = typesSelection + "dest_id = ? and ";
 		// In SQL, dest_no != ? is not true when dest_no is NULL, so rows with no number are not
 		// touched. Rows that already hold the new number are skipped as well.
-		String str7 = str6 + "dest_no != ? ";
+		String selection = destIdSelection + "dest_no != ? ";
 		// Seven bind values in placeholder order; the dest id goes to index 5 and the new number
 		// to index 6.
-		String[] arrayOfString = new String[7];
-		arrayOfString[0] = userId;
-		arrayOfString[1] = MessageType.sms.getValue();
-		arrayOfString[2] = MessageType.im.getValue();
-		arrayOfString[3] = MessageType.publicim.getValue();
-		arrayOfString[4] = MessageType.publicrichmedia.getValue();
-		arrayOfString[5] = destId;
-		arrayOfString[6] = destNo;
-		String str8 = PhoneUtil
+		String[] selectionArgs = new String[7];
+		selectionArgs[0] = userId;
+		selectionArgs[1] = MessageType.sms.getValue();
+		selectionArgs[2] = MessageType.im.getValue();
+		selectionArgs[3] = MessageType.publicim.getValue();
+		selectionArgs[4] = MessageType.publicrichmedia.getValue();
+		selectionArgs[5] = destId;
+		selectionArgs[6] = destNo;
+		String reversedNo = PhoneUtil
 				.reversePhone(destNo);
-		String str9 = PhoneUtil.getMinMatchKey(str8);
+		String destKey = PhoneUtil.getMinMatchKey(reversedNo);
 		ContentValues values = new ContentValues();
 		values.put("user_id", userId);
 		values.put("dest_no", destNo);
-		values.put("dest_key", str9);
+		values.put("dest_key", destKey);
 		values.put("dest_name", destName);
 		values.put(
 				"fuse_key",
-				new StringBuilder(String.valueOf(str9)).append("@")
+				new StringBuilder(String.valueOf(destKey)).append("@")
 						.append(AddressSuffix.ecpuser.getValue()).toString());
 		return ContentProviderOperation.newUpdate(messageHistoryUri)
-				.withSelection(str7, arrayOfString)
+				.withSelection(selection, selectionArgs)
 				.withValues(values).build();
 	}
 
@@ -275,17 +275,17 @@ public final class MessageHistoryDao4 extends EcpBaseDao {
 		Cursor cursor = null;
 		SortEntry entry;
 		try {
-			String[] arrayOfString1 = new String[3];
-			arrayOfString1[0] = "phone";
-			arrayOfString1[1] = "showname";
-			arrayOfString1[2] = "ecp_account";
-			String str = "user_id = ? and ";
-			String[] arrayOfString2 = new String[3];
-			arrayOfString2[0] = userId;
-			arrayOfString2[1] = phone;
-			arrayOfString2[2] = phone;
-			cursor = query(contactPhoneViewUri, arrayOfString1, str
-					+ "phone = ? and " + "ecp_account != ? and ecp_account is not null ", arrayOfString2, null);
+			String[] projection = new String[3];
+			projection[0] = "phone";
+			projection[1] = "showname";
+			projection[2] = "ecp_account";
+			String userSelection = "user_id = ? and ";
+			String[] selectionArgs = new String[3];
+			selectionArgs[0] = userId;
+			selectionArgs[1] = phone;
+			selectionArgs[2] = phone;
+			cursor = query(contactPhoneViewUri, projection, userSelection
+					+ "phone = ? and " + "ecp_account != ? and ecp_account is not null ", selectionArgs, null);
 			int i;
 			int j;
 			int k;
@@ -303,14 +303,14 @@ public final class MessageHistoryDao4 extends EcpBaseDao {
 				
 				return entry;
 			}
-			String str2 = cursor.getString(i);
+			String rowPhone = cursor.getString(i);
 			String name = cursor.getString(j);
-			String str3 = cursor.getString(k);
+			String account = cursor.getString(k);
 			// fall back to the ECP account when no display name is set
 			if (Util.isEmpty(name))
-				name = str3;
+				name = account;
 			// Constructor order is account, phone, display name.
-			entry = new SortEntry(str3, str2, name);
+			entry = new SortEntry(account, rowPhone, name);
 			
 		} catch (Exception e) {
 			logError(e);
@@ -332,17 +332,17 @@ public final class MessageHistoryDao4 extends EcpBaseDao {
 		ArrayList messages = new ArrayList();
 		Cursor cursor = null;
 		try {
-			String str1 = "user_id = ? and ";
-			String str2 = str1 + "type = ? and ";
-			String str3 = str2 + "direction = ? and ";
-			String str4 = str3 + "sms_do = ? ";
-			String[] arrayOfString = new String[4];
-			arrayOfString[0] = userId;
-			arrayOfString[1] = MessageType.sms.getValue();
-			arrayOfString[2] = MessageDirection.I.getValue();
-			arrayOfString[3] = String.valueOf(SmsDoState.DEFAULT.getValue());
+			String userSelection = "user_id = ? and ";
+			String typeSelection = userSelection + "type = ? and ";
+			String directionSelection = typeSelection + "direction = ? and ";
+			String selection = directionSelection + "sms_do = ? ";
+			String[] selectionArgs = new String[4];
+			selectionArgs[0] = userId;
+			selectionArgs[1] = MessageType.sms.getValue();
+			selectionArgs[2] = MessageDirection.I.getValue();
+			selectionArgs[3] = String.valueOf(SmsDoState.DEFAULT.getValue());
 			// A null projection returns every column. Indexes are looked up once, before the loop.
-			cursor = query(messageHistoryUri, null, str4, arrayOfString, "_id asc ");
+			cursor = query(messageHistoryUri, null, selection, selectionArgs, "_id asc ");
 			if (cursor != null) {
 				int i = cursor.getColumnIndex("_id");
 				int j = cursor.getColumnIndex("user_id");
@@ -404,30 +404,30 @@ public final class MessageHistoryDao4 extends EcpBaseDao {
 		HashMap contacts = new HashMap();
 		Cursor cursor = null;
 		try {
-			String[] arrayOfString1 = new String[3];
-			arrayOfString1[0] = "phone";
-			arrayOfString1[1] = "showname";
-			arrayOfString1[2] = "ecp_account";
-			String[] arrayOfString2 = new String[1];
-			arrayOfString2[0] = userId;
-			String str1 = "user_id = ? and ";
-			String str2 = str1 + "ecp_account is not null and ";
-			String str3 = str2 + "phone is not null ";
+			String[] projection = new String[3];
+			projection[0] = "phone";
+			projection[1] = "showname";
+			projection[2] = "ecp_account";
+			String[] selectionArgs = new String[1];
+			selectionArgs[0] = userId;
+			String userSelection = "user_id = ? and ";
+			String accountSelection = userSelection + "ecp_account is not null and ";
+			String selection = accountSelection + "phone is not null ";
 			if (excludeAccountPhones)
-				str3 = str3 + " and phone != ecp_account";
-			cursor = query(contactPhoneViewUri, arrayOfString1, str3,
-					arrayOfString2, null);
+				selection = selection + " and phone != ecp_account";
+			cursor = query(contactPhoneViewUri, projection, selection,
+					selectionArgs, null);
 			if (cursor != null) {
 				int i = cursor.getColumnIndex("phone");
 				int j = cursor.getColumnIndex("showname");
 				int k = cursor.getColumnIndex("ecp_account");
 				while (cursor.moveToNext()) {
-					String str4 = cursor.getString(i);
-					String str5 = cursor.getString(j);
-					String str6 = cursor.getString(k);
-					if (Util.isEmpty(str5))
-						str5 = str6;
-					contacts.put(str4, new SortEntry(str6, str4, str5));
+					String phone = cursor.getString(i);
+					String name = cursor.getString(j);
+					String account = cursor.getString(k);
+					if (Util.isEmpty(name))
+						name = account;
+					contacts.put(phone, new SortEntry(account, phone, name));
 				}
 			}
 
