@@ -120,11 +120,11 @@ public final class UserDao2
             projection[7] = "img_blob";
             // The candidate filter is built as "is_passwd = ? and is_inited = ? ", and both
             // arguments are the Y flag. The newest login_time comes first.
-            String str = new StringBuilder().append("is_passwd = ? and ").append("is_inited = ? ").toString();
+            String selection = new StringBuilder().append("is_passwd = ? and ").append("is_inited = ? ").toString();
             String[] selectionArgs = new String[2];
             selectionArgs[0] = ConfigFlag.Y.getValue();
             selectionArgs[1] = ConfigFlag.Y.getValue();
-            cursor = query(userUri, projection, str, selectionArgs, "login_time desc ");
+            cursor = query(userUri, projection, selection, selectionArgs, "login_time desc ");
             if (cursor != null)
             {
                 int i = cursor.getColumnIndex("user_id");
@@ -267,14 +267,14 @@ public final class UserDao2
             // Only users with both is_passwd and is_inited equal to the Y flag count as login
             // candidates. A row with either flag N, or empty, never comes back from this method,
             // queryLoginUsers or getLastLoginUserId.
-            String str = new StringBuilder().append("is_passwd = ? and ").append("is_inited = ? ").toString();
+            String selection = new StringBuilder().append("is_passwd = ? and ").append("is_inited = ? ").toString();
             String[] selectionArgs = new String[2];
             selectionArgs[0] = ConfigFlag.Y.getValue();
             selectionArgs[1] = ConfigFlag.Y.getValue();
             // The row limit travels inside the sort-order argument, so it takes effect only if
             // that string reaches the query text as is. moveToFirst below reads a single row in
             // any case.
-            cursor = query(userUri, projection, str, selectionArgs, "login_time desc limit 1 offset 0");
+            cursor = query(userUri, projection, selection, selectionArgs, "login_time desc limit 1 offset 0");
             if (cursor != null)
             {
                 int i = cursor.getColumnIndex("user_id");
@@ -690,13 +690,13 @@ public final class UserDao2
         {
             String[] projection = new String[1];
             projection[0] = "user_id";
-            String str = new StringBuilder().append("is_passwd = ? and ").append("is_inited = ? ").toString();
+            String selection = new StringBuilder().append("is_passwd = ? and ").append("is_inited = ? ").toString();
             String[] selectionArgs = new String[2];
             selectionArgs[0] = ConfigFlag.Y.getValue();
             selectionArgs[1] = ConfigFlag.Y.getValue();
             // Uses the same candidate filter and ordering as getLastLoginUser but fetches only
             // user_id. Returns null when no candidate exists or on error.
-            cursor = query(userUri, projection, str, selectionArgs, "login_time desc limit 1 offset 0");
+            cursor = query(userUri, projection, selection, selectionArgs, "login_time desc limit 1 offset 0");
             if (cursor != null)
             {
                 int i = cursor.getColumnIndex("user_id");

@@ -186,11 +186,11 @@ public final class WeiboUserDao extends EcpBaseDao {
 	private boolean deleteWeiboUser(String userId, int type) {
 		boolean ok = true;
 		try {
-			String str = "user_id = ? and type = ? ";
+			String selection = "user_id = ? and type = ? ";
 			String[] selectionArgs = new String[2];
 			selectionArgs[0] = userId;
 			selectionArgs[1] = String.valueOf(type);
-			delete(weiboUserUri, str, selectionArgs);
+			delete(weiboUserUri, selection, selectionArgs);
 			
 		} catch (Exception e) {
 			logError(e);
