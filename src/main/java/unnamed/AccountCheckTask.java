@@ -44,10 +44,10 @@ public final class AccountCheckTask extends Task
     if (Util.NullToString(this.account).indexOf("@") > 0)
     {
       int i = this.account.indexOf("@");
-      String str1 = this.account.substring(0, i);
-      String str2 = this.params.getString("account");
+      String namePart = this.account.substring(0, i);
+      String ownerAccount = this.params.getString("account");
       // "ok" carries the result of replaceContact for the account named in params.
-      this.params.putBoolean("ok", this.accountDao.replaceContact(str2,this.userInfo.contact));
+      this.params.putBoolean("ok", this.accountDao.replaceContact(ownerAccount,this.userInfo.contact));
     }
     commitResult(new AccountCheckResult(this, this.params), ITaskRun.CommitAction.WAKE_UP);
   }

@@ -47,7 +47,7 @@ public final class AccountSyncHandler2 extends ServiceTask
     @Override
     public final boolean ioHandle(ITaskResult iTaskResult, TaskService taskService)
     {
-        boolean bool = true;
+        boolean handled = true;
         switch (iTaskResult.getSerialNum())
         {
             case 54:
@@ -55,10 +55,10 @@ public final class AccountSyncHandler2 extends ServiceTask
                 stop();
                 break;
             default:
-                bool = false;
+                handled = false;
                 break;
         }
-        return bool;
+        return handled;
     }
 
     public AccountSyncHandler2(KernelService service) {

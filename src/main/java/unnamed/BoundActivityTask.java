@@ -90,11 +90,11 @@ public abstract class BoundActivityTask extends Task
      */
     @Override
     public boolean ioHandle(ITaskResult result, TaskService service) {
-        boolean bool = handleResult(result);
-        if (bool) {
+        boolean handled = handleResult(result);
+        if (handled) {
             this.activity.mAService.removeListener(this.bindSerial);
         }
-        return bool;
+        return handled;
     }
 
     @Override

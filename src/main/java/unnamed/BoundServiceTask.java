@@ -88,11 +88,11 @@ public abstract class BoundServiceTask extends Task
      */
     @Override
     public boolean ioHandle(ITaskResult result, TaskService service) {
-        boolean bool = handleResult(result);
-        if (bool) {
+        boolean handled = handleResult(result);
+        if (handled) {
             this.service.mAService.removeListener(this.bindSerial);
         }
-        return bool;
+        return handled;
     }
 
     @Override

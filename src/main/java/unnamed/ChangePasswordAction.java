@@ -62,12 +62,12 @@ public final class ChangePasswordAction extends ServiceTask
 	}
 
 	@Override
-	public boolean ioHandle(ITaskResult paramITaskResult, TaskService paramTaskService)
+	public boolean ioHandle(ITaskResult result, TaskService taskService)
 	{
-		switch (paramITaskResult.getSerialNum())
+		switch (result.getSerialNum())
 		{
 		case 101:
-			FindPasswordRequest request = (FindPasswordRequest)paramITaskResult;
+			FindPasswordRequest request = (FindPasswordRequest)result;
 			AppLog.logTertiary("服务器修改密码回来是否成功?"+request.success);
 
 			//在这里从临时静态缓存中取出此次访问网络修改的用户新密码

@@ -53,14 +53,14 @@ public final class ContactAddTask extends Task
     if (Util.NullToString(this.account).indexOf("@") > 0)
     {
       int i = this.account.indexOf("@");
-      String str1=this.account.substring(0, i);
+      String namePart=this.account.substring(0, i);
       // The part after "@" is the account the contacts are stored under.
-      String str2 =this.account.substring(i + 1);
+      String ownerAccount =this.account.substring(i + 1);
       // Contacts whose account ends with the public chat suffix are stored as public.
       boolean isPublic = this.userInfo.contact.account.endsWith("@public.chat.example");
       // The list is cleared only in dispose, so each run adds to it.
       this.list.add(this.userInfo.contact);
-      this.contactDao.mergeContacts(str2, this.list, isPublic, null, false);
+      this.contactDao.mergeContacts(ownerAccount, this.list, isPublic, null, false);
       this.service.contactNotifier.handleResult(null);
     }
     this.params.putBoolean("ok", true);

@@ -31,9 +31,9 @@ public final class ContactGroupAddAction extends ServiceTask
         if ((AppSession.loginReady) && ((data instanceof Bundle)))
         {
             Bundle bundle = (Bundle)data;
-            String str1 = bundle.getString("contactID");
-            String str2 = bundle.getString("groupID");
-            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PabMobileRelationRequest(str1, str2));
+            String contactId = bundle.getString("contactID");
+            String groupId = bundle.getString("groupID");
+            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PabMobileRelationRequest(contactId, groupId));
         }
     }
 
@@ -46,16 +46,16 @@ public final class ContactGroupAddAction extends ServiceTask
     @Override
     public final boolean ioHandle(ITaskResult result, TaskService taskService)
     {
-        boolean bool = true;
+        boolean handled = true;
         // Serial 31 ends the task. All other serials are reported as unhandled by returning false.
         switch (result.getSerialNum())
         {
         default:
-            bool = false;
+            handled = false;
             break;
         case 31:
             stop();
         }
-        return bool;
+        return handled;
     }
 }

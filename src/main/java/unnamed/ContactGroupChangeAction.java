@@ -29,12 +29,12 @@ public final class ContactGroupChangeAction extends ServiceTask
         if ((AppSession.loginReady) && ((data instanceof Bundle)))
         {
             Bundle bundle = (Bundle)data;
-            String str1 = bundle.getString("contactID");
-            String str2 = bundle.getString("groupID");
-            // The request takes contact, previous group, new group in that order. So str3 is
-            // passed before str2, the reverse of the order they are read in.
-            String str3 = bundle.getString("preGroupID");
-            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PabMoveRelationRequest(str1, str3, str2));
+            String contactId = bundle.getString("contactID");
+            String groupId = bundle.getString("groupID");
+            // The request takes contact, previous group, new group in that order. So preGroupId is
+            // passed before groupId, the reverse of the order they are read in.
+            String preGroupId = bundle.getString("preGroupID");
+            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PabMoveRelationRequest(contactId, preGroupId, groupId));
         }
     }
 
@@ -47,17 +47,17 @@ public final class ContactGroupChangeAction extends ServiceTask
     @Override
     public final boolean ioHandle(ITaskResult result, TaskService taskService)
     {
-        boolean bool = true;
+        boolean handled = true;
         // Serial 32 stops the task and returns true. Other serials return false, so they are not
         // claimed here.
         switch (result.getSerialNum())
         {
         default:
-            bool = false;
+            handled = false;
             break;
         case 32:
             stop();
         }
-        return bool;
+        return handled;
     }
 }

@@ -29,12 +29,12 @@ public final class ContactGroupMoveAction extends ServiceTask
         if ((AppSession.loginReady) && ((data instanceof Bundle)))
         {
             Bundle bundle = (Bundle)data;
-            String str1 = bundle.getString("contactID");
-            String str2 = bundle.getString("groupID");
-            // The request takes the previous group before the new one. str3 is therefore passed
-            // second and str2 third, and swapping them would reverse the move.
-            String str3 = bundle.getString("preGroupID");
-            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PabMoveRelationRequest(str1, str3, str2));
+            String contactId = bundle.getString("contactID");
+            String groupId = bundle.getString("groupID");
+            // The request takes the previous group before the new one. preGroupId is therefore passed
+            // second and groupId third, and swapping them would reverse the move.
+            String preGroupId = bundle.getString("preGroupID");
+            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PabMoveRelationRequest(contactId, preGroupId, groupId));
         }
     }
 
@@ -47,16 +47,16 @@ public final class ContactGroupMoveAction extends ServiceTask
     @Override
     public final boolean ioHandle(ITaskResult result, TaskService taskService)
     {
-        boolean bool = true;
+        boolean handled = true;
         // Serial 33 stops the task and reports handled. Any other serial returns false.
         switch (result.getSerialNum())
         {
         default:
-            bool = false;
+            handled = false;
             break;
         case 33:
             stop();
         }
-        return bool;
+        return handled;
     }
 }

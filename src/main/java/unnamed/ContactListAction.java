@@ -32,7 +32,7 @@ public final class ContactListAction extends ServiceTask
         if ((AppSession.loginReady) && ((data instanceof Bundle)))
         {
             Bundle bundle = (Bundle)data;
-            String str = bundle.getString("type");
+            String type = bundle.getString("type");
             ArrayList phoneNumbers = new ArrayList();
             ArrayList nicknames = new ArrayList();
             ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PabAutoInsertRequest(phoneNumbers, nicknames));
@@ -48,16 +48,16 @@ public final class ContactListAction extends ServiceTask
     @Override
     public final boolean ioHandle(ITaskResult result, TaskService taskService)
     {
-        boolean bool = true;
+        boolean handled = true;
         // Only serial 34 is claimed and stops the task. Every other serial returns false.
         switch (result.getSerialNum())
         {
         default:
-            bool = false;
+            handled = false;
             break;
         case 34:
             stop();
         }
-        return bool;
+        return handled;
     }
 }

@@ -34,8 +34,8 @@ public final class DataQueryTask extends ServiceTask {
 	}
 
 	@Override
-	public final boolean exceptionCaught(ITaskResult paramITaskResult,
-			TaskService paramTaskService) {
+	public final boolean exceptionCaught(ITaskResult result,
+			TaskService taskService) {
 		return false;
 	}
 

@@ -31,10 +31,10 @@ public final class EcpAccountAction extends ServiceTask
         if ((AppSession.loginReady) && ((data instanceof Bundle)))
         {
             Bundle bundle = (Bundle)data;
-            String str1 = bundle.getString("ecp_account");
-            String str2 = bundle.getString("account");
+            String pubId = bundle.getString("ecp_account");
+            String account = bundle.getString("account");
             PubWelcomeRequest request = new PubWelcomeRequest();
-            request.setPubId(str1);
+            request.setPubId(pubId);
             ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, request);
         }
     }
@@ -48,17 +48,17 @@ public final class EcpAccountAction extends ServiceTask
     @Override
     public final boolean ioHandle(ITaskResult result, TaskService taskService)
     {
-        boolean bool = true;
+        boolean handled = true;
         // Serial 159 is claimed with true. The task is not stopped here, unlike the single-shot
         // contact tasks.
         switch (result.getSerialNum())
         {
         default:
-            bool = false;
+            handled = false;
             break;
         case 159:
-            boolean bool2 = ((PubWelcomeRequest)result).success;
+            boolean ok = ((PubWelcomeRequest)result).success;
         }
-        return bool;
+        return handled;
     }
 }

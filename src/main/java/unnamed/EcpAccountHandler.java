@@ -37,7 +37,7 @@ public final class EcpAccountHandler extends ServiceTask
 
     @Override
     public final boolean ioHandle(ITaskResult iTaskResult, TaskService taskService) {
-        boolean bool = true;
+        boolean handled = true;
 
         switch (iTaskResult.getSerialNum())
         {
@@ -45,11 +45,11 @@ public final class EcpAccountHandler extends ServiceTask
                 // A reply with serial 4 is marked handled, with no client update.
                 break;
             default:
-                bool = false;
+                handled = false;
                 break;
         }
 
-        return bool;
+        return handled;
     }
 
     public EcpAccountHandler(KernelService service) {

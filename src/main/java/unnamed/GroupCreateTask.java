@@ -38,8 +38,8 @@ public final class GroupCreateTask extends ServiceTask{
 	}
 
 	@Override
-	public final boolean exceptionCaught(ITaskResult paramITaskResult,
-			TaskService paramTaskService) {
+	public final boolean exceptionCaught(ITaskResult result,
+			TaskService taskService) {
 		
 		return false;
 	}

@@ -26,7 +26,7 @@ public final class GroupOffAction extends ServiceTask
         if ((AppSession.loginReady) && ((data instanceof Bundle)))
         {
             Bundle bundle = (Bundle)data;
-            String str = bundle.getString("account");
+            String account = bundle.getString("account");
             String groupId = bundle.getString("groupId");
             AppSession.callLogMap.put("groupOff" + groupId, bundle);
             ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new QueryGroupImRequest(groupId), delay * 1000L);
@@ -45,7 +45,7 @@ public final class GroupOffAction extends ServiceTask
         if ((AppSession.loginReady) && ((data instanceof Bundle)))
         {
             Bundle bundle = (Bundle)data;
-            String str = bundle.getString("account");
+            String account = bundle.getString("account");
             String groupId = bundle.getString("groupId");
             // Group id 42 gives the key "groupOff42", so different groups do not overwrite each
             // other. A second request for the same group replaces the first Bundle.
@@ -63,11 +63,11 @@ public final class GroupOffAction extends ServiceTask
     @Override
     public final boolean ioHandle(ITaskResult result, TaskService taskService)
     {
-        boolean bool = false;
+        boolean handled = false;
         switch (result.getSerialNum())
         {
         default:
-            bool = false;
+            handled = false;
             break;
         case 82:
             QueryGroupImRequest request = (QueryGroupImRequest)result;
@@ -82,26 +82,26 @@ public final class GroupOffAction extends ServiceTask
                 Bundle bundle = (Bundle)stored;
                 SaveGroupMessageTask saveTask = new SaveGroupMessageTask((KernelService)this.service, bundle, request);
                 ((KernelService)this.service).mAService.requestService(saveTask, getBindSerial());
-                bool = true;
+                handled = true;
             }
             else
             {
-                bool = true;
+                handled = true;
             }
             break;
         case 65582:
             Bundle args = ((SaveGroupMessageResult)result).args;
-            // bool is false on entry, so a missing "ok" reads as false.
-            bool = args.getBoolean("ok", bool);
-            if (bool)
+            // handled is false on entry, so a missing "ok" reads as false.
+            handled = args.getBoolean("ok", handled);
+            if (handled)
             {
-                String str = args.getString("account");
+                String account = args.getString("account");
             }
             ((KernelService)this.service).updateClient(55, args);
             // Save results reach the client under 55 whatever ok is, and the serial is always
             // claimed.
-            bool = true;
+            handled = true;
         }
-        return bool;
+        return handled;
     }
 }

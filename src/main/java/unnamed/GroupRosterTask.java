@@ -27,8 +27,8 @@ public final class GroupRosterTask extends ServiceTask{
 	}
 
 	@Override
-	public final boolean exceptionCaught(ITaskResult paramITaskResult,
-			TaskService paramTaskService) {
+	public final boolean exceptionCaught(ITaskResult result,
+			TaskService taskService) {
 		
 		return false;
 	}

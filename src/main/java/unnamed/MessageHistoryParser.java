@@ -55,16 +55,16 @@ public final class MessageHistoryParser extends DefaultHandler {
      */
     private static Boolean isSupportedType(FileInfo fileInfo)
     {
-        boolean bool = false;
+        boolean supported = false;
         if (fileInfo == null)
-            return Boolean.valueOf(bool);
+            return Boolean.valueOf(supported);
         while ((!fileInfo.mimeType.equals("image/x-MS-bmp")) && (!fileInfo.mimeType.equals("image/jpeg"))
             && (!fileInfo.mimeType.equals("audio/3gpp")) && (!fileInfo.mimeType.equals("audio/mp4"))
             && (!fileInfo.mimeType.equals("audio/m4a")) && (!fileInfo.mimeType.equals("audio/amr"))
             && (!fileInfo.mimeType.equals("music/love")) && (!fileInfo.mimeType.equals("music/xia")))
-            return Boolean.valueOf(bool);
-        bool = true;
-        return Boolean.valueOf(bool);
+            return Boolean.valueOf(supported);
+        supported = true;
+        return Boolean.valueOf(supported);
     }
 
     /**
@@ -222,12 +222,12 @@ public final class MessageHistoryParser extends DefaultHandler {
 
     @Override
     public final void characters(char[] ch, int start, int length) {
-        String str = new String(ch, start, length);
-        if (!"\n".equals(str)) {
+        String text = new String(ch, start, length);
+        if (!"\n".equals(text)) {
             if (Util.isEmpty(this.textBuffer))
-                this.textBuffer = str;
+                this.textBuffer = text;
             else
-                this.textBuffer += str;
+                this.textBuffer += text;
         }
     }
 

@@ -31,8 +31,8 @@ public final class NotifyTask extends ServiceTask {
 	}
 
 	@Override
-	public final boolean exceptionCaught(ITaskResult paramITaskResult,
-			TaskService paramTaskService) {
+	public final boolean exceptionCaught(ITaskResult result,
+			TaskService taskService) {
 		
 		return false;
 	}

@@ -45,7 +45,7 @@ public final class OptionsHandler extends ServiceTask
     @Override
     public final boolean ioHandle(ITaskResult iTaskResult, TaskService taskService)
     {
-        boolean bool = false;
+        boolean handled = false;
         switch (iTaskResult.getSerialNum())
         {
             case 150:
@@ -57,7 +57,7 @@ public final class OptionsHandler extends ServiceTask
                 ((KernelService)this.service).updateClient(342, bundle);
                 return true;
         }
-        return bool;
+        return handled;
     }
 
     public OptionsHandler(KernelService service) {

@@ -71,29 +71,29 @@ public final class PermissionSyncAction extends ServiceTask
     @Override
     public final boolean ioHandle(ITaskResult result, TaskService taskService)
     {
-        boolean bool = false;
+        boolean handled = false;
         switch (result.getSerialNum())
         {
         default:
-            bool = false;
+            handled = false;
             break;
         case 5:
             PermissionQueryRequest request = (PermissionQueryRequest)result;
             Bundle bundle = (Bundle)AppSession.sparseCache.get(10);
             try
             {
-              String str1 = bundle.getString("account");
-              boolean bool2 = request.success;
+              String account = bundle.getString("account");
+              boolean ok = request.success;
                 // The permission is persisted only for a successful reply with a non-empty account
                 // and value.
-                if ((bool2) && (!Util.isEmpty(str1)) && (!Util.isEmpty(request.value)))
+                if ((ok) && (!Util.isEmpty(account)) && (!Util.isEmpty(request.value)))
                 {
                     bundle.putString("permission", request.value);
-                    this.permissionStore.updatePermission(str1, request.value);
+                    this.permissionStore.updatePermission(account, request.value);
                 }
                 // This block does not check success. It runs for any value longer than 10
                 // characters, so an 11-character value passes and a 10-character one does not.
-                if ((!Util.isEmpty(str1)) && (Util.isNotEmpty(request.value)) && (request.value.length() > 10))
+                if ((!Util.isEmpty(account)) && (Util.isNotEmpty(request.value)) && (request.value.length() > 10))
                 {
                     User user = new User();
                     user.permission = request.value;
@@ -104,14 +104,14 @@ public final class PermissionSyncAction extends ServiceTask
                     if ((CommonUtil.isHaveCtcPermission()) || (CommonUtil.isGlobalEyePermission()))
                     {
                         Bundle uploadArgs = new Bundle();
-                        uploadArgs.putString("account", str1);
+                        uploadArgs.putString("account", account);
                         uploadArgs.putBoolean("updateClient", true);
                         ((KernelService)this.service).contactUploadHandler.handleResult(uploadArgs);
                     }
                     // Org sync runs only when the caller asked for it with flag=true.
                     if ((bundle != null) && (bundle.getBoolean("flag", false)))
                     {
-                        OrgSyncTask2 orgSyncTask = new OrgSyncTask2((KernelService)this.service, str1);
+                        OrgSyncTask2 orgSyncTask = new OrgSyncTask2((KernelService)this.service, account);
                         ((KernelService)this.service).mAService.requestService(orgSyncTask, getBindSerial());
                     }
                 }
@@ -126,8 +126,8 @@ public final class PermissionSyncAction extends ServiceTask
             bundle.putBoolean("ok", request.success);
             bundle.putString("code", request.errorCode);
             ((KernelService)this.service).updateClient(10, bundle);
-            bool = true;
+            handled = true;
         }
-        return bool;
+        return handled;
     }
 }

@@ -35,12 +35,12 @@ public final class PersonalContactSyncAction extends ServiceTask
         if ((AppSession.loginReady) && ((data instanceof Bundle)))
         {
             Bundle bundle = (Bundle)data;
-            String str1 = bundle.getString("etag");
+            String etag = bundle.getString("etag");
             // The random id keys the caller's Bundle in avatarCache. Concurrent syncs each get
             // their own arguments back, because the serial-16 reply carries the id.
-            String str2 = IdGenerator.randomHexId();
-            AppSession.avatarCache.put(str2, bundle);
-            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PabSyncGetRequest(str2, str1));
+            String requestId = IdGenerator.randomHexId();
+            AppSession.avatarCache.put(requestId, bundle);
+            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PabSyncGetRequest(requestId, etag));
         }
     }
 
@@ -52,10 +52,10 @@ public final class PersonalContactSyncAction extends ServiceTask
         if ((AppSession.loginReady) && ((data instanceof Bundle)))
         {
             Bundle bundle = (Bundle)data;
-            String str1 = bundle.getString("etag");
-            String str2 = IdGenerator.randomHexId();
-            AppSession.avatarCache.put(str2, bundle);
-            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PabSyncGetRequest(str2, str1), delay * 1000L);
+            String etag = bundle.getString("etag");
+            String requestId = IdGenerator.randomHexId();
+            AppSession.avatarCache.put(requestId, bundle);
+            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PabSyncGetRequest(requestId, etag), delay * 1000L);
         }
     }
 
@@ -68,11 +68,11 @@ public final class PersonalContactSyncAction extends ServiceTask
     @Override
     public final boolean ioHandle(ITaskResult result, TaskService taskService)
     {
-        boolean bool = false;
+        boolean handled = false;
         switch (result.getSerialNum())
         {
         default:
-            bool = false;
+            handled = false;
             break;
         // Every chunk from SyncAddressBookTask is forwarded under code 33. Unlike the
         // phone-contact task, "finish" only adds a log line and the task is not stopped here.
@@ -80,35 +80,35 @@ public final class PersonalContactSyncAction extends ServiceTask
             Bundle args = ((SyncAddressBookResult)result).args;
             ((KernelService)this.service).updateClient(33, args);
             AppLog.logDebugTagged("dddd", "-----------------\u901a\u77e5\u66f4\u65b0\u4e2a\u4eba\u8054\u7cfb\u4eba(\u589e\u91cf)----------------------");
-            if (args.getBoolean("finish", bool))
+            if (args.getBoolean("finish", handled))
             {
                 AppLog.logDebugTagged("dddd", "-----------------\u901a\u77e5\u66f4\u65b0\u4e2a\u4eba\u8054\u7cfb\u4eba(\u589e\u91cf)-@@@---------------------");
             }
-            bool = true;
+            handled = true;
             break;
         case 16:
             PabSyncGetRequest request = (PabSyncGetRequest)result;
             // The id in the reply recovers the Bundle stored at send time. The entry is read, not
             // removed, so it stays in avatarCache.
             Bundle bundle = (Bundle)AppSession.avatarCache.get(request.id);
-            boolean bool2 = request.success;
+            boolean ok = request.success;
             // ok and code are written before branching, so the Bundle carries them whether or not
             // the sync continues.
-            bundle.putBoolean("ok", bool2);
+            bundle.putBoolean("ok", ok);
             bundle.putString("code", request.errorCode);
             // On success the task returns early and waits for 65540 results. On failure the Bundle
             // goes to the client under 33.
-            if (bool2)
+            if (ok)
             {
-                String str = bundle.getString("account");
+                String account = bundle.getString("account");
                 Bundle syncArgs = new Bundle();
-                syncArgs.putString("account", str);
+                syncArgs.putString("account", account);
                 ((KernelService)this.service).mAService.requestService(new SyncAddressBookTask((KernelService)this.service, syncArgs, request), getBindSerial());
                 return true;
             }
             ((KernelService)this.service).updateClient(33, bundle);
-            bool = true;
+            handled = true;
         }
-        return bool;
+        return handled;
     }
 }

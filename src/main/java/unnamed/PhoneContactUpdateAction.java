@@ -60,47 +60,47 @@ public final class PhoneContactUpdateAction extends ServiceTask
     @Override
     public final boolean ioHandle(ITaskResult result, TaskService taskService)
     {
-        boolean bool = false;
+        boolean handled = false;
         switch (result.getSerialNum())
         {
         default:
-            bool = false;
+            handled = false;
             break;
         // Each chunk from the check task is forwarded under code 35. The task stops only when
-        // "finish" is true, and a missing key reads as false because bool is still false here.
+        // "finish" is true, and a missing key reads as false because handled is still false here.
         case 65541:
             Bundle args = ((SyncAddressCheckResult)result).args;
             ((KernelService)this.service).updateClient(35, args);
             AppLog.logDebugTagged("dddd", "-----------------\u901a\u77e5\u66f4\u65b0\u624b\u673a\u8054\u7cfb\u4eba----------------------");
-            if (args.getBoolean("finish", bool))
+            if (args.getBoolean("finish", handled))
             {
                 AppLog.logDebugTagged("dddd", "-----------------\u901a\u77e5\u66f4\u65b0\u624b\u673a\u8054\u7cfb\u4eba-@@@---------------------");
                 stop();
             }
-            bool = true;
+            handled = true;
             break;
         case 17:
             PabMobileSyncGetRequest request = (PabMobileSyncGetRequest)result;
             Bundle bundle = (Bundle)AppSession.sparseCache.get(35);
-            boolean bool2 = request.success;
+            boolean ok = request.success;
             // On success the task keeps running and waits for 65541 results, so this return skips
             // stop().
-            if (bool2)
+            if (ok)
             {
-                String str = bundle.getString("account");
+                String account = bundle.getString("account");
                 Bundle checkArgs = new Bundle();
-                checkArgs.putString("account", str);
+                checkArgs.putString("account", account);
                 ((KernelService)this.service).mAService.requestService(new SyncAddressCheckTask(this.service, checkArgs, request), getBindSerial());
                 return true;
             }
             // On failure the cached Bundle itself goes back with ok=false and the server code,
             // then the task stops.
-            bundle.putBoolean("ok", bool2);
+            bundle.putBoolean("ok", ok);
             bundle.putString("code", request.errorCode);
             ((KernelService)this.service).updateClient(35, bundle);
             stop();
-            bool = true;
+            handled = true;
         }
-        return bool;
+        return handled;
     }
 }

@@ -30,8 +30,8 @@ public final class PhoneQueryAction extends ServiceTask
         if ((AppSession.loginReady) && ((data instanceof Bundle)))
         {
             Bundle bundle = (Bundle)data;
-            String str = bundle.getString("phone");
-            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new QueryAccountRequest(str));
+            String phone = bundle.getString("phone");
+            ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new QueryAccountRequest(phone));
         }
     }
 
@@ -44,16 +44,16 @@ public final class PhoneQueryAction extends ServiceTask
     @Override
     public final boolean ioHandle(ITaskResult result, TaskService taskService)
     {
-        boolean bool = true;
+        boolean handled = true;
         // Serial 42 stops the task and returns true. Any other serial returns false.
         switch (result.getSerialNum())
         {
         default:
-            bool = false;
+            handled = false;
             break;
         case 42:
             stop();
         }
-        return bool;
+        return handled;
     }
 }

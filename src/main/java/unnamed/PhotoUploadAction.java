@@ -45,18 +45,18 @@ public final class PhotoUploadAction extends ServiceTask
             if ((data instanceof Bundle))
             {
                 Bundle bundle = (Bundle)data;
-                byte[] arrayOfByte = bundle.getByteArray("photo_bt");
-                AppLog.logTertiary("\u4e0a\u4f20\u7684\u56fe\u7247photo=" + Arrays.toString(arrayOfByte));
-                String str1 = bundle.getString("account");
-                AppLog.logTertiary("\u4e0a\u4f20\u7684\u56fe\u7247account=" + str1);
+                byte[] photoBytes = bundle.getByteArray("photo_bt");
+                AppLog.logTertiary("\u4e0a\u4f20\u7684\u56fe\u7247photo=" + Arrays.toString(photoBytes));
+                String account = bundle.getString("account");
+                AppLog.logTertiary("\u4e0a\u4f20\u7684\u56fe\u7247account=" + account);
                 // A photo sent at 2:30:15 PM gets "file_", then yyyyMMdd, then 023015.
-                String str2 = "file_" + this.fileNameFormat.format(new Date());
-                AppLog.logTertiary("\u4e0a\u4f20\u7684\u56fe\u7247filename=" + str2);
-                bundle.putString("filename", str2);
+                String fileName = "file_" + this.fileNameFormat.format(new Date());
+                AppLog.logTertiary("\u4e0a\u4f20\u7684\u56fe\u7247filename=" + fileName);
+                bundle.putString("filename", fileName);
                 // Stored before sending. A second upload before the reply replaces the first
                 // upload's Bundle.
                 AppSession.sparseCache.put(33, bundle);
-                ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PutUserPhotoRequest(str1, str2, arrayOfByte), true, 20, ((KernelService)this.service).timeoutListener);
+                ((KernelService)this.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new PutUserPhotoRequest(account, fileName, photoBytes), true, 20, ((KernelService)this.service).timeoutListener);
             }
             return;
         }
@@ -73,26 +73,26 @@ public final class PhotoUploadAction extends ServiceTask
     @Override
     public final boolean ioHandle(ITaskResult result, TaskService taskService)
     {
-        boolean bool = true;
+        boolean handled = true;
         switch (result.getSerialNum())
         {
         default:
-            bool = false;
+            handled = false;
             break;
         case 40:
             PutUserPhotoRequest request = (PutUserPhotoRequest)result;
             Bundle bundle = (Bundle)AppSession.sparseCache.get(33);
-            boolean bool2 = request.success;
-            AppLog.logTertiary("\u5411\u670d\u52a1\u5668\u63d0\u4ea4\u4fee\u6539\u5934\u50cf\u662f\u5426\u6210\u529f" + bool2);
+            boolean ok = request.success;
+            AppLog.logTertiary("\u5411\u670d\u52a1\u5668\u63d0\u4ea4\u4fee\u6539\u5934\u50cf\u662f\u5426\u6210\u529f" + ok);
             // The local store and session are updated only on success, using the bytes kept in the
             // Bundle at send time.
-            if (bool2)
+            if (ok)
             {
-                String str1 = bundle.getString("account");
+                String account = bundle.getString("account");
                 PhotoInfo photo = new PhotoInfo();
                 photo.fileName = bundle.getString("filename");
                 photo.photoData = bundle.getByteArray("photo_bt");
-                this.accountStore.updateUserImage(str1, photo);
+                this.accountStore.updateUserImage(account, photo);
                 User user = new User();
                 user.img_blob = photo.photoData;
                 AppSession.copyUserToSession(user);
@@ -100,10 +100,10 @@ public final class PhotoUploadAction extends ServiceTask
                 bundle.putByteArray("img_blob_bt", photo.photoData);
             }
             // ok and code go out under 38 on both success and failure.
-            bundle.putBoolean("ok", bool2);
+            bundle.putBoolean("ok", ok);
             bundle.putString("code", request.errorCode);
             ((KernelService)this.service).updateClient(38, bundle);
         }
-        return bool;
+        return handled;
     }
 }

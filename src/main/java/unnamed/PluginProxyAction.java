@@ -33,7 +33,7 @@ public final class PluginProxyAction extends ServiceTask
         if ((AppSession.loginReady) && ((data instanceof Bundle)))
         {
             Bundle bundle = (Bundle)data;
-            byte[] arrayOfByte = bundle.getByteArray("plugin_payload");
+            byte[] payload = bundle.getByteArray("plugin_payload");
             RawRequest rawRequest = new RawRequest();
             sendRequest(rawRequest, 0);
         }
@@ -54,12 +54,12 @@ public final class PluginProxyAction extends ServiceTask
             if ((data instanceof Bundle))
             {
                 Bundle bundle = (Bundle)data;
-                byte[] arrayOfByte = bundle.getByteArray("plugin_payload");
+                byte[] payload = bundle.getByteArray("plugin_payload");
                 // The payload bytes become text with the platform default charset. A missing
                 // payload makes this constructor throw.
-                String str1 = new String(arrayOfByte);
-                String str2 = bundle.getString("plugin_msgid");
-                DndRequest dndRequest = new DndRequest(str1, str2);
+                String payloadText = new String(payload);
+                String msgId = bundle.getString("plugin_msgid");
+                DndRequest dndRequest = new DndRequest(payloadText, msgId);
                 sendRequest(dndRequest, 0);
             }
         }
@@ -79,27 +79,27 @@ public final class PluginProxyAction extends ServiceTask
     {
         // 144 and 145 are claimed by returning true with no further action. The default case sets
         // false and falls through into the empty cases, which change nothing.
-        boolean bool = true;
+        boolean handled = true;
         switch (result.getSerialNum())
         {
         default:
-            bool = false;
+            handled = false;
         case 144:
         case 145:
         }
-        return bool;
+        return handled;
     }
 
     @Override
     public final boolean ioHandle(ITaskResult result, TaskService taskService)
     {
-        boolean bool = true;
+        boolean handled = true;
         // Every reply serial is logged, including ones this task does not handle.
         LogPrinter.d("PluginProxy", "ECP_PluginProxy:" + result.getSerialNum());
         switch (result.getSerialNum())
         {
         default:
-            bool = false;
+            handled = false;
             break;
         // Data replies reach the client as 1048577 and raw replies as 1048578. Each carries its
         // text under plugin_payload.
@@ -112,10 +112,10 @@ public final class PluginProxyAction extends ServiceTask
         case 145:
             RawRequest rawRequest = (RawRequest)result;
             Bundle rawReply = new Bundle();
-            String str = rawRequest.text;
-            rawReply.putString("plugin_payload", str);
+            String text = rawRequest.text;
+            rawReply.putString("plugin_payload", text);
             ((KernelService)this.service).updateClient(1048578, rawReply);
         }
-        return bool;
+        return handled;
     }
 }

@@ -31,14 +31,14 @@ public final class ProxyPhoneTask extends Task
   {
     StringBuilder sb = new StringBuilder();
     BufferedReader reader = new BufferedReader(new InputStreamReader(in), 1000);
-    for (String str = reader.readLine(); ; str = reader.readLine())
+    for (String line = reader.readLine(); ; line = reader.readLine())
     {
-      if (str == null)
+      if (line == null)
       {
         in.close();
         return sb.toString();
       }
-      sb.append(str);
+      sb.append(line);
     }
   }
 
@@ -57,7 +57,7 @@ public final class ProxyPhoneTask extends Task
   {
     Bundle bundle = new Bundle();
     bundle.putString("url", this.url);
-    String str1 = "";
+    String body = "";
     HttpURLConnection conn;
     try
     {
@@ -74,7 +74,7 @@ public final class ProxyPhoneTask extends Task
           conn = (HttpURLConnection)new URL(this.url).openConnection();
         }
         InputStream in = conn.getInputStream();
-        str1 = readStream(in);
+        body = readStream(in);
         conn.disconnect();
     }
     catch (Exception e)
@@ -83,29 +83,29 @@ public final class ProxyPhoneTask extends Task
         e.printStackTrace();
     }         
     // The body must contain "KEY=" and, after it, ";PHONE=".
-    if ((TextUtils.isEmpty(str1)) || (str1.indexOf("KEY=") < 0) || (str1.indexOf("PHONE=") < 0) || (str1.indexOf(";PHONE=") < 4 + str1.indexOf("KEY=")))
+    if ((TextUtils.isEmpty(body)) || (body.indexOf("KEY=") < 0) || (body.indexOf("PHONE=") < 0) || (body.indexOf(";PHONE=") < 4 + body.indexOf("KEY=")))
     {
        bundle.putBoolean("ok", false);            
     }
     else
     {
-      String str2 = str1;
+      String bodyForPhone = body;
       // The phone is everything after "PHONE=" and the key lies between "KEY=" and ";PHONE=".
       // Example: "KEY=ab;PHONE=123" gives key "ab" and phone "123".
-      String str7 = str2.substring(6 + str2.indexOf("PHONE="));
-      String str8 = str2;
-      String str9 = str8.substring(4 + str8.indexOf("KEY="), str8.indexOf(";PHONE="));                
-      AppLog.logDebugTagged("EEEE", "TYPE_CTWAP! phone=" + str7);          
+      String phone = bodyForPhone.substring(6 + bodyForPhone.indexOf("PHONE="));
+      String bodyForKey = bodyForPhone;
+      String key = bodyForKey.substring(4 + bodyForKey.indexOf("KEY="), bodyForKey.indexOf(";PHONE="));                
+      AppLog.logDebugTagged("EEEE", "TYPE_CTWAP! phone=" + phone);          
       // "ok" is true only when both phone and key are non-empty.
-      if ((!Util.isNotEmpty(str7)) || (!Util.isNotEmpty(str9)))
+      if ((!Util.isNotEmpty(phone)) || (!Util.isNotEmpty(key)))
       {
         bundle.putBoolean("ok", false);
       }
       else
       {
         bundle.putBoolean("ok", true);
-        bundle.putString("phone", str7);
-        bundle.putString("key", str9);
+        bundle.putString("phone", phone);
+        bundle.putString("key", key);
       }
     }
     commitResult(new ProxyPhoneResult(this, bundle), ITaskRun.CommitAction.WAKE_UP);

@@ -29,7 +29,7 @@ public final class RelationNotifyAction extends ServiceTask
         if ((AppSession.loginReady) && ((data instanceof Bundle)))
         {
             Bundle bundle = (Bundle)data;
-            String str = bundle.getString("type");
+            String type = bundle.getString("type");
         }
     }
 
@@ -42,12 +42,12 @@ public final class RelationNotifyAction extends ServiceTask
     @Override
     public final boolean ioHandle(ITaskResult result, TaskService taskService)
     {
-        boolean bool = true;
+        boolean handled = true;
         // Both 18 and 19 stop the task and return true. Any other serial returns false.
         switch (result.getSerialNum())
         {
         default:
-            bool = false;
+            handled = false;
             break;
         case 18:
             stop();
@@ -55,6 +55,6 @@ public final class RelationNotifyAction extends ServiceTask
         case 19:
             stop();
         }
-        return bool;
+        return handled;
     }
 }

@@ -38,12 +38,12 @@ public final class RosterGroupTask extends ServiceTask
 			if ((input instanceof Bundle))
 			{
 				Bundle bundle = (Bundle) input;
-				String str2 = ((Bundle) bundle).getString("arid");
-				String str3 = Util.NullToString(((Bundle) bundle)
+				String accountId = ((Bundle) bundle).getString("arid");
+				String groupId = Util.NullToString(((Bundle) bundle)
 						.getString("group"));
-				String str4 = Util.NullToString(((Bundle) bundle)
+				String groupName = Util.NullToString(((Bundle) bundle)
 						.getString("gpname"));
-				String str5 = Util.NullToString(((Bundle) bundle)
+				String rosterIndexId = Util.NullToString(((Bundle) bundle)
 						.getString("rosterIndexId"));
 				int type= ((Bundle) bundle).getInt("rosterType");
 
@@ -60,7 +60,7 @@ public final class RosterGroupTask extends ServiceTask
 						.requestService(
 								((KernelService) this.service).ioSession,
 								((KernelService) this.service).ioFilter,
-								new AddRosterCommand(str2, str3, str4, str5,type), true,
+								new AddRosterCommand(accountId, groupId, groupName, rosterIndexId,type), true,
 								20,
 								((KernelService) this.service).timeoutListener);
 			}
@@ -83,7 +83,7 @@ public final class RosterGroupTask extends ServiceTask
 			TaskService taskService)
 	{
 		Object result = null;
-		boolean bool = true;
+		boolean handled = true;
 		switch (taskResult.getSerialNum())
 		{
 		case 44:
@@ -107,7 +107,7 @@ public final class RosterGroupTask extends ServiceTask
 				bundle.putString("code", ((AddRosterCommand) result).errorCode);
 				((KernelService) this.service).updateClient(60, bundle);
 			}
-			return bool;
+			return handled;
 
 		case 65538:
 			result = (ContactGroupResult) taskResult;
@@ -115,18 +115,18 @@ public final class RosterGroupTask extends ServiceTask
 
 			// data may be null, and the client is still updated with it below.
 			if (resultData != null) {
-				String str1 = resultData.getString("account");
-				String str2 = resultData.getString("ecp_account");
-				if ((Util.isNotEmpty(str1)) && (Util.isNotEmpty(str2))) {
+				String account = resultData.getString("account");
+				String ecpAccount = resultData.getString("ecp_account");
+				if ((Util.isNotEmpty(account)) && (Util.isNotEmpty(ecpAccount))) {
 					Bundle request = new Bundle();
-					request.putString("account", str1);
+					request.putString("account", account);
 					// Every fetch started here carries etag "0".
 					request.putString("etag", "0");
-					request.putString("ecp_account", str2);
+					request.putString("ecp_account", ecpAccount);
 
 					// Accounts with this suffix go to publicAccountTask; all others go to
 					// contactInfoTask.
-					if(str2.endsWith("@public.chat.example"))
+					if(ecpAccount.endsWith("@public.chat.example"))
 						((KernelService) this.service).publicAccountTask.handleResult(request);
 					else
 						((KernelService) this.service).contactInfoTask.handleResult(request);
@@ -136,12 +136,12 @@ public final class RosterGroupTask extends ServiceTask
 			((KernelService) this.service).updateClient(
 					60,resultData);
 
-			return bool;
+			return handled;
 
 		default:
-			bool = false;
+			handled = false;
 		}
 
-		return bool;
+		return handled;
 	}
 }

@@ -129,7 +129,7 @@ public final class SendMessageHandler extends ServiceTask
 
     @Override
     public final boolean ioHandle(ITaskResult iTaskResult, TaskService taskService) {
-        boolean bool = false;
+        boolean handled = false;
         int serialNum = iTaskResult.getSerialNum();
         switch (serialNum) {
             case 66:
@@ -150,11 +150,11 @@ public final class SendMessageHandler extends ServiceTask
                 req.putBoolean("ok", pushResponse.success);
                 req.putString("code", pushResponse.errorCode);
                 ((KernelService)this.service).updateClient(51, req);
-                bool = true;
+                handled = true;
                 break;
         }
 
-        return bool;
+        return handled;
     }
 
     /**

@@ -58,8 +58,8 @@ public final class SmsPriorityTask extends Task
       if ((!Util.isNumeric(phone)) || (!CommonUtil.isTelephoneNumber(phone)))
       {
         EcpContactStore contactStore = this.contactDao;
-        String str1 = AppSession.getSessionBundle().getString("account");
-        SortEntry note = contactStore.getNote(str1, phone);
+        String account = AppSession.getSessionBundle().getString("account");
+        SortEntry note = contactStore.getNote(account, phone);
         if (note != null)
           phone = note.second;
       }
@@ -82,11 +82,11 @@ public final class SmsPriorityTask extends Task
         break;
       }
       CallWeightDao weightDao = this.callLogDao;
-      String str3 = normalizePhone(normPhone);
+      String digits = normalizePhone(normPhone);
       long l2 = 0L;
       long l3 = this.startTime;
       // The score goes in the fourth argument with 0 in the third, the reverse of CallLogSyncTask.
-      weightDao.saveWeight(str3, time, l2, l1, l3);
+      weightDao.saveWeight(digits, time, l2, l1, l3);
     }
   }
 

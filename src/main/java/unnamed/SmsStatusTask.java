@@ -34,7 +34,7 @@ public final class SmsStatusTask extends Task
 
   public final void run()
   {
-    String str1 = "";
+    String status = "";
     System.out.println("-------------O(∩_∩)O哈哈~-----" + this.messageId + "--(" + this.resultCode + ")-----------");
     Bundle bundle = new Bundle();
     bundle.putInt("message_id", this.messageId);
@@ -44,12 +44,12 @@ public final class SmsStatusTask extends Task
       if (this.resultCode == -1)
       {
         bundle.putBoolean("ok", true);
-        str1 = MessageStatus.sent.getValue();
+        status = MessageStatus.sent.getValue();
       }
       else
       {
         bundle.putBoolean("ok", false);
-        str1 = MessageStatus.fail.getValue();
+        status = MessageStatus.fail.getValue();
       }
       // Ids of zero or below belong to batch messages, stored under the negated id; for example
       // -12 updates batch row 12.
@@ -57,15 +57,15 @@ public final class SmsStatusTask extends Task
       {
         BatchLogStore batchDao = this.smsDao;
         int i = -this.messageId;
-        String str2 = str1;
-        batchDao.updateStatusById(i, str2);
+        String batchStatus = status;
+        batchDao.updateStatusById(i, batchStatus);
       }
       else
       {
         MessageHistoryDao2 historyDao = this.smsLogDao;
         int j = this.messageId;
-        String str3 = str1;
-        historyDao.updateStatusById(j, str3);
+        String historyStatus = status;
+        historyDao.updateStatusById(j, historyStatus);
       }
     }
     else if (Util.NullToString(this.action).equals("TaskService.SmsTask.DELIVERY.IntentAction"))
@@ -73,18 +73,18 @@ public final class SmsStatusTask extends Task
       if (this.resultCode == -1)
       {
         bundle.putBoolean("ok", true);
-        str1 = MessageStatus.readed.getValue();
+        status = MessageStatus.readed.getValue();
       }
       else
       {
         bundle.putBoolean("ok", false);
-        str1 = MessageStatus.fail.getValue();
+        status = MessageStatus.fail.getValue();
       }
       // Delivery reports always update the history store, whatever the id's sign.
-      this.smsLogDao.updateStatusById(this.messageId, str1);
+      this.smsLogDao.updateStatusById(this.messageId, status);
     }
     // For any other action no store changes, status is "" and "ok" is absent.
-    bundle.putString("status", str1);
+    bundle.putString("status", status);
     commitResult(new SmsStatusResult(this, bundle), ITaskRun.CommitAction.WAKE_UP);
   }
 

@@ -27,14 +27,14 @@ public final class SmsWeightTask extends Task
    */
   private static String normalizePhone(String phone)
   {
-    String str1 = phone.replace("+", "");
-    String str2 = str1;
-    if (str2.startsWith("86"))
+    String stripped = phone.replace("+", "");
+    String number = stripped;
+    if (number.startsWith("86"))
     {
-      str2 = str2.replaceFirst("86", "");
+      number = number.replaceFirst("86", "");
     }
     StringBuffer digits = new StringBuffer();
-    for (char c : str2.toCharArray())
+    for (char c : number.toCharArray())
     {
       if ((c == ' ') || (c == '\u3000') || (c == '-') || (c < '0') || (c > '9'))
         continue;
@@ -53,8 +53,8 @@ public final class SmsWeightTask extends Task
     System.out.println("TRACE   SMS getSMSInfo IN weight_list = " + this.smsList.size());
     for (WeightRecord record : (ArrayList<WeightRecord>)this.smsList)
     {
-      String str = normalizePhone(record.phone);
-      PhoneWeight[] slots = (PhoneWeight[])(PhoneWeight[])byPhone.get(str);
+      String phone = normalizePhone(record.phone);
+      PhoneWeight[] slots = (PhoneWeight[])(PhoneWeight[])byPhone.get(phone);
       if (slots == null)
         slots = new PhoneWeight[2];
       if (record.type == 1)
@@ -75,7 +75,7 @@ public final class SmsWeightTask extends Task
           slots[1].count += 1;
         }
       }
-      byPhone.put(str, slots);
+      byPhone.put(phone, slots);
      
     }
    
@@ -105,8 +105,8 @@ public final class SmsWeightTask extends Task
     {
       long lWeight = 0L;
       long count = 0L;
-      String str = (String)entry.getKey();
-      System.out.println("TRACE Phone : " + str);
+      String phone = (String)entry.getKey();
+      System.out.println("TRACE Phone : " + phone);
       PhoneWeight[] slots = (PhoneWeight[])entry.getValue();
       if (slots != null)
       {
@@ -126,7 +126,7 @@ public final class SmsWeightTask extends Task
         }
       }
       // A number with neither type is saved with weight 0 and score 0.
-      this.callLogDao.saveWeight(str, lWeight, 0L, count, this.startTime);
+      this.callLogDao.saveWeight(phone, lWeight, 0L, count, this.startTime);
     }
   }
 

@@ -98,9 +98,9 @@ public final class UploadRequestHandler extends ServiceTask
         // Ignored unless logged in and given a Bundle.
         if ((AppSession.loginReady) && ((obj instanceof Bundle))) {
             Bundle bundle = (Bundle)obj;
-            String str1 = Util.NullToString(bundle.getString("receiver"));
-            String str2 = Util.NullToString(bundle.getString("filename"));
-            String str3 = Util.NullToString(bundle.getString("fileKey"));
+            String receiver = Util.NullToString(bundle.getString("receiver"));
+            String fileName = Util.NullToString(bundle.getString("filename"));
+            String fileKey = Util.NullToString(bundle.getString("fileKey"));
             long l = bundle.getLong("file_size");
             int i = bundle.getInt("serverType");
             int j = bundle.getInt("netType");
@@ -109,11 +109,11 @@ public final class UploadRequestHandler extends ServiceTask
             // it. A serverType other than 0 or 1 sends nothing.
             if (i == 0) {
                 AppSession.callLogMap.put(ShareType.Media_TYPE.getValue(), bundle);
-                 ((KernelService)super.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new FileStoreRequest(ShareType.Media_TYPE.getValue(), str1, str2, str3, l, i, j), 1000L, 20, ((KernelService)this.service).timeoutListener);
+                 ((KernelService)super.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new FileStoreRequest(ShareType.Media_TYPE.getValue(), receiver, fileName, fileKey, l, i, j), 1000L, 20, ((KernelService)this.service).timeoutListener);
             }
             if (i == 1) {
                 AppSession.callLogMap.put(ShareType.Weibo_TYPE.getValue(), bundle);
-                ((KernelService)super.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new FileStoreRequest(ShareType.Weibo_TYPE.getValue(), str1, str2, str3, l, i, j), 1000L, 20, ((KernelService)this.service).timeoutListener);
+                ((KernelService)super.service).ioService.requestService(((KernelService)this.service).ioSession, ((KernelService)this.service).ioFilter, new FileStoreRequest(ShareType.Weibo_TYPE.getValue(), receiver, fileName, fileKey, l, i, j), 1000L, 20, ((KernelService)this.service).timeoutListener);
             }
         }
     }
@@ -125,7 +125,7 @@ public final class UploadRequestHandler extends ServiceTask
 
     @Override
     public final boolean ioHandle(ITaskResult iTaskResult, TaskService taskService) {
-        boolean bool = false;
+        boolean handled = false;
         Bundle bundle = null;
         switch (iTaskResult.getSerialNum()) {
             case 77:
@@ -140,33 +140,33 @@ public final class UploadRequestHandler extends ServiceTask
                         bundle = (Bundle)AppSession.callLogMap.get(msg_id);
                     }
                     if (bundle != null) {
-                        String str2 = response.param;
+                        String defaultUrl = response.param;
                         // Network type 10 or 1 uses the ctc URL. Type 12 and 11 use the cmcc or
                         // unicom URL when it is non-empty. Every other case falls back to the ctc
                         // URL.
                         byte byte1 = NetworkUtil2.getNetworkType(this.service);
-                        String str4;
+                        String uploadUrl;
                         if ((byte1 == 10) || (byte1 == 1)) {
-                            str4 = response.param;
+                            uploadUrl = response.param;
                         } else if ((byte1 == 12) && (!Util.isEmpty(response.mcParam))) {
-                            str4 = response.mcParam;
+                            uploadUrl = response.mcParam;
                         } else if ((byte1 == 11) && (!Util.isEmpty(response.ucParam))) {
-                            str4 = response.ucParam;
+                            uploadUrl = response.ucParam;
                         } else {
-                            str4 = str2;
+                            uploadUrl = defaultUrl;
                         }
                         if (msg_id.equals(ShareType.Media_TYPE.getValue())) {
                             cacheUploadUrls(msg_id, response);
-                            AppLog.logDebugTagged("dddd", "-1-文件上传地址:" + str4 + "------");
-                            AppSession.contactMap.put(msg_id, str4);
+                            AppLog.logDebugTagged("dddd", "-1-文件上传地址:" + uploadUrl + "------");
+                            AppSession.contactMap.put(msg_id, uploadUrl);
                             bundle.putString("type", msg_id);
-                            bundle.putString("update_url", str4);
+                            bundle.putString("update_url", uploadUrl);
                         } else if (msg_id.equals(ShareType.Weibo_TYPE.getValue())) {
                             cacheUploadUrls(msg_id, response);
-                            AppLog.logDebugTagged("dddd", "-2-文件上传地址:" + str4 + "------");
-                            AppSession.contactMap.put(msg_id, str4);
+                            AppLog.logDebugTagged("dddd", "-2-文件上传地址:" + uploadUrl + "------");
+                            AppSession.contactMap.put(msg_id, uploadUrl);
                             bundle.putString("type", msg_id);
-                            bundle.putString("update_url", str4);
+                            bundle.putString("update_url", uploadUrl);
                         }
                         ((KernelService)this.service).postLoginHandler.handleResult(null);
                     }
@@ -183,7 +183,7 @@ public final class UploadRequestHandler extends ServiceTask
                 return true;
             }
         }
-        return bool;
+        return handled;
     }
 
     public UploadRequestHandler(KernelService service) {

@@ -39,7 +39,7 @@ public final class UrlFetchHandler extends ServiceTask
 
     @Override
     public final boolean ioHandle(ITaskResult iTaskResult, TaskService taskService) {
-        boolean bool = true;
+        boolean handled = true;
         switch (iTaskResult.getSerialNum())
         {
         default:
@@ -53,7 +53,7 @@ public final class UrlFetchHandler extends ServiceTask
                 AppSession.phoneCache.remove(Integer.valueOf(153));
             ((KernelService)this.service).updateClient(234, bundle);
         }
-        return bool;
+        return handled;
     }
 
     public UrlFetchHandler(KernelService service) {

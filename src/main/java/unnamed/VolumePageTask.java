@@ -37,8 +37,8 @@ public final class VolumePageTask extends ServiceTask{
 	}
 
 	@Override
-	public final boolean exceptionCaught(ITaskResult paramITaskResult,
-			TaskService paramTaskService) {
+	public final boolean exceptionCaught(ITaskResult result,
+			TaskService taskService) {
 		
 		return false;
 	}
