@@ -19,16 +19,8 @@ public final class ChangeEpsRequest extends EcpRequest {
 		commandId = EcpCmdIds.ECP_CMD_CHANGEEPS.getValue();
 		action = EcpAction.ECP_CMD_CHANGEEPS.getValue();
 		StringBuilder xml = new StringBuilder();
-		xml.append("<ps content=\"").append(escapeXml(this.content)).append("\" terminal=\"").append(escapeXml(this.terminal)).append("\"/>");
+		xml.append("<ps content=\"").append(XmlUtil.escape(this.content)).append("\" terminal=\"").append(XmlUtil.escape(this.terminal)).append("\"/>");
 		return wrapRequest(xml.toString());
-	}
-
-	private static String escapeXml(String s) {
-		if (s == null) {
-			return null;
-		}
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	@Override

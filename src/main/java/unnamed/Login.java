@@ -80,24 +80,8 @@ public final class Login extends EcpRequest {
      * Appends to the shared builder. buildRequest does not use the returned string.
      */
     private String buildUserTag() {
-        buffer.append("<user account=\"").append(phone).append("\" password=\"").append(escapeAttr(password)).append("\"/>");
+        buffer.append("<user account=\"").append(phone).append("\" password=\"").append(XmlUtil.escape(password)).append("\"/>");
         return buffer.toString();
-    }
-
-    private static String escapeAttr(String s) {
-        StringBuilder sb = new StringBuilder(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            switch (c) {
-                case '&': sb.append("&amp;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '"': sb.append("&quot;"); break;
-                case '\'': sb.append("&apos;"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
     private String buildKeyTag() {

@@ -30,24 +30,18 @@ public final class SendInvitePacket extends EcpRequest
         buffer.setLength(0);
         commandId = EcpCmdIds.ECP_CMD_SENDINVITE.getValue();
         action = EcpAction.ECP_CMD_SENDINVITE.getValue();
-        String abc = "<reciever type=\"im\">"+esc(this.receiver)+"</reciever>";
+        String abc = "<reciever type=\"im\">"+XmlUtil.escape(this.receiver)+"</reciever>";
         buffer.append(abc);
         buffer.append("<content type=\"invite\">");
-        buffer.append("<invite type=\"transfer\" id=\"md5:").append(esc(fileMd5)).append("\">");
-        buffer.append("< file key=\"md5:").append(esc(fileMd5)).append("\" name=\"").append(esc(fileName)).append("\" size=\"").append(esc(fileSize)).append("\" mime=\"").append(esc(mimeType)).append("\"/>");
+        buffer.append("<invite type=\"transfer\" id=\"md5:").append(XmlUtil.escape(fileMd5)).append("\">");
+        buffer.append("< file key=\"md5:").append(XmlUtil.escape(fileMd5)).append("\" name=\"").append(XmlUtil.escape(fileName)).append("\" size=\"").append(XmlUtil.escape(fileSize)).append("\" mime=\"").append(XmlUtil.escape(mimeType)).append("\"/>");
         buffer.append("</invite>");
-        buffer.append("<invite type=\"transfer\" id=\"uuid:").append(esc(fileUuid)).append("\">");
-        buffer.append("< file key=\"uuid:").append(esc(fileUuid)).append("\" name=\"").append(esc(fileName)).append("\" size=\"").append(esc(fileSize)).append("\" mime=\"").append(esc(mimeType)).append("\"/>");
+        buffer.append("<invite type=\"transfer\" id=\"uuid:").append(XmlUtil.escape(fileUuid)).append("\">");
+        buffer.append("< file key=\"uuid:").append(XmlUtil.escape(fileUuid)).append("\" name=\"").append(XmlUtil.escape(fileName)).append("\" size=\"").append(XmlUtil.escape(fileSize)).append("\" mime=\"").append(XmlUtil.escape(mimeType)).append("\"/>");
         buffer.append("</invite>");
         buffer.append("</content>");
         
         return wrapRequest(buffer.toString());
-    }
-
-    private static String esc(String s)
-    {
-        if (s == null) return null;
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
     }
 
     public final void parseResponse(String response)
