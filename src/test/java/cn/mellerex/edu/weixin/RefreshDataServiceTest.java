@@ -75,19 +75,28 @@ public class RefreshDataServiceTest {
 		Bridge.getHandler(RefreshDataService.bridge).sendMessage(m);
 	}
 
-	@Test
-	public void aMessageForAnotherChatIsNotifiedOneForTheOpenChatIsShownThere() throws Exception {
+	/** 13800000001 signed in to the chat app with notifications on; its NotificationManager. */
+	private NotificationManager signedIn() throws Exception {
 		chat = new Chat();
 		Chat.signIn("1001", "13800000001");
 		Chat.prefs().setBoolean("is_receivemsg", true);
-		final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+	}
 
-		receive("m1", "13800000002", "收到请回复");
+	private static void notified(final NotificationManager nm) throws Exception {
 		Host.await(new Host.Condition() {
 			public boolean holds() {
 				return shadowOf(nm).getAllNotifications().size() == 1;
 			}
 		});
+	}
+
+	@Test
+	public void aMessageForAnotherChatIsNotifiedOneForTheOpenChatIsShownThere() throws Exception {
+		final NotificationManager nm = signedIn();
+
+		receive("m1", "13800000002", "收到请回复");
+		notified(nm);
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("李强:收到请回复", n.tickerText.toString());
 		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
@@ -112,25 +121,14 @@ public class RefreshDataServiceTest {
 
 	@Test
 	public void aLaterNotificationForAnotherChatOpensThatChat() throws Exception {
-		chat = new Chat();
-		Chat.signIn("1001", "13800000001");
-		Chat.prefs().setBoolean("is_receivemsg", true);
-		final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		final NotificationManager nm = signedIn();
 
 		receive("m1", "13800000002", "收到请回复");
-		Host.await(new Host.Condition() {
-			public boolean holds() {
-				return shadowOf(nm).getAllNotifications().size() == 1;
-			}
-		});
+		notified(nm);
 		Chat.prefs().setInt("unread_cnt", 0);
 		nm.cancelAll();
 		receive("m3", "13800000003", "老师好");
-		Host.await(new Host.Condition() {
-			public boolean holds() {
-				return shadowOf(nm).getAllNotifications().size() == 1;
-			}
-		});
+		notified(nm);
 		Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
 		assertEquals("13800000003", tap.getStringExtra("session_id"));
 	}
