@@ -84,7 +84,7 @@ public class AppPayWebActivity extends BaseActivity implements
 
 		WebSettings settings = vWeb.getSettings();
 		settings.setJavaScriptEnabled(true);
-		settings.setAllowFileAccess(true);
+		settings.setAllowFileAccess(false);
 		settings.setBuiltInZoomControls(true);
 		vWeb.setWebViewClient(new WebViewClient() {
 			@Override
