@@ -413,8 +413,8 @@ public class ClassMemberActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		ClassMemberModel cmm = (ClassMemberModel) adapter.getItem(position);
-		// Rows with an empty name are not opened.
-		if (!cmm.getName().equals("")) {
+		// Letter rows (no name) and rows with an empty name are not opened.
+		if (cmm.getName() != null && !cmm.getName().equals("")) {
 			Intent intent = new Intent(ClassMemberActivity.this,
 					ChildInfoActivity.class);
 			intent.putExtra("fromweibo", fromweibo);

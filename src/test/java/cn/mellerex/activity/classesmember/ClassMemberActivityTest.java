@@ -1,6 +1,7 @@
 package cn.mellerex.activity.classesmember;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
@@ -81,6 +82,8 @@ public class ClassMemberActivityTest {
 		a.onTouchingIndexChanged("W");
 		assertEquals(3, list(a).getSelectedItemPosition());
 
+		list(a).performItemClick(null, 0, 0); // the letter L opens nothing
+		assertNull(shadowOf(a).getNextStartedActivity());
 		list(a).performItemClick(null, 1, 1);
 		Intent open = shadowOf(a).getNextStartedActivity();
 		assertEquals(ChildInfoActivity.class.getName(), open.getComponent().getClassName());
