@@ -1,6 +1,7 @@
 package cn.mellerex.activity.classesmember;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -274,9 +275,8 @@ public class ClassMemberActivity extends BaseActivity implements
 	private void createTGroup(String[] names, String[] numbers) {
 		String appid = getResources().getString(R.string.yiliao_appid);
 		Intent intent = new Intent();
-		// This starts an activity in another app, and startActivity throws
-		// ActivityNotFoundException if that app is not installed. names and numbers are sent as
-		// parallel arrays.
+		// This starts an activity in another app. If that app is not installed a toast says so.
+		// names and numbers are sent as parallel arrays.
 		intent.setComponent(new ComponentName("com.quavivex.android.ecp",
 				"cn.liao189.yiliao.defaultsetting.CallYLAbilityActivity"));
 		intent.setAction("com.yiliao.android.openapi.action.IMGroup");
@@ -284,7 +284,11 @@ public class ClassMemberActivity extends BaseActivity implements
 		intent.putExtra("type", "create");
 		intent.putExtra("names", names);
 		intent.putExtra("numbers", numbers);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			showToast("请先安装翼聊");
+		}
 	}
 
 	@Override

@@ -115,4 +115,14 @@ public class ClassMemberActivityTest {
 		Arrays.sort(numbers);
 		assertEquals("[13800000001, 13800000002]", Arrays.toString(numbers));
 	}
+
+	@Test
+	public void aGroupChatWithoutTheChatAppSaysSo() throws Exception {
+		ClassMemberActivity a = members();
+		shadowOf(a.getApplication()).checkActivities(true);
+		a.findViewById(R.id.btn_center).performClick();
+		list(a).getAdapter().getView(1, null, list(a)).findViewById(R.id.check).performClick();
+		a.findViewById(R.id.btn_send).performClick();
+		assertEquals("请先安装翼聊", ShadowToast.getTextOfLatestToast());
+	}
 }
