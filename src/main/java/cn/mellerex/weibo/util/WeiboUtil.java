@@ -1274,6 +1274,11 @@ public class WeiboUtil {
 			Pattern pattern = Pattern.compile(key);
 			Matcher matcher = pattern.matcher(content);
 			while (matcher.find()) {
+				// "/怒" is the start of "/怒骂" and comes first: the longer face replaces it
+				for (ImageSpan shorter : content.getSpans(matcher.start(),
+						matcher.end(), ImageSpan.class)) {
+					content.removeSpan(shorter);
+				}
 				Drawable faceDrawable = context.getResources().getDrawable(
 						WEIBO_FACE.get(key));
 				faceDrawable.setBounds(0, 10, 30, 40);

@@ -33,6 +33,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 
 import com.google.gson.JsonObject;
 
@@ -115,6 +117,17 @@ public class ChatActivityTest {
 		ChatMsgEntity got = (ChatMsgEntity) msgs.getAdapter().getItem(0);
 		assertEquals("明天八点开会", got.text);
 		assertTrue(got.isComMeg);
+	}
+
+	@Test
+	public void theFaceNuMaShowsOnce() throws Exception {
+		chat = new Chat();
+		Chat.signIn("1001", "13800000001");
+		ChatActivity a = open("李强", 0, "13800000002");
+		type(a, "/怒骂");
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		Spanned text = (Spanned) ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_chatcontent)).getText();
+		assertEquals(1, text.getSpans(0, text.length(), ImageSpan.class).length);
 	}
 
 	/**

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class WeixinUtil {
 	/**
 	 * Insertion order is kept, so faceContent searches the keys in this order. "/怒" is a prefix of
-	 * "/怒骂", so the text "/怒骂" gets spans from both keys.
+	 * "/怒骂" and comes first, so faceContent lets the face of "/怒骂" replace it.
 	 */
 	public static final Map<String, Integer> WEIBO_FACE = new LinkedHashMap<String, Integer>();
 	static {
@@ -207,6 +207,9 @@ public class WeixinUtil {
 			Pattern p = Pattern.compile(key);
 			Matcher m = p.matcher(content);
 			while (m.find()) {
+				for (ImageSpan shorter : content.getSpans(m.start(), m.end(), ImageSpan.class)) {
+					content.removeSpan(shorter);
+				}
 				Drawable myEmoji = context.getResources().getDrawable(
 						WeixinUtil.WEIBO_FACE.get(key));
 				// Bounds 0, 5, 20, 26 (each passed through Utils.dp2px) give a box 20 wide and 21
