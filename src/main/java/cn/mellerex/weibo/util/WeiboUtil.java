@@ -1205,7 +1205,7 @@ public class WeiboUtil {
 		}
 
 		// 链接高亮
-		Pattern patternLink = Pattern.compile("(http:|https:)//[^\\s]*");
+		Pattern patternLink = Pattern.compile("(http:|https:)//[\\x21-\\x7E]*");
 		Matcher matcherLink = patternLink.matcher(content);
 		while (matcherLink.find()) {
 			content.setSpan(new ForegroundColorSpan(context.getResources()
@@ -1255,7 +1255,7 @@ public class WeiboUtil {
 		}
 
 		// 链接的点击事件
-		Pattern patternLink = Pattern.compile("(http:|https:)//[^\\s]*");
+		Pattern patternLink = Pattern.compile("(http:|https:)//[\\x21-\\x7E]*");
 		Matcher matcherLink = patternLink.matcher(content);
 		while (matcherLink.find()) {
 			content.setSpan(new URLSpan(matcherLink.group()),

@@ -16,6 +16,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.text.style.URLSpan;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -85,5 +88,16 @@ public class WeiboDetailActivityTest {
 		WeiboDetailActivity other = open("1003", 2);
 		assertTrue(text(other, R.id.tvItemWeiboDetailHeaderContent).startsWith("@王老师 请问"));
 		more(other, 0);
+	}
+
+	@Test
+	public void aPostedFaceShowsOnceAndItsLinkEndsBeforeTheChineseText() throws Exception {
+		WeiboNewActivity post = WeiboNewActivityTest.composeAs("1002");
+		((TextView) post.findViewById(R.id.et_mblog)).setText("/怒骂作业见http://x.cn/a，明天交");
+		post.findViewById(R.id.btn_right).performClick();
+		Host.await(post::isFinishing);
+		Spanned text = (Spanned) ((TextView) open("1002", 1).findViewById(R.id.tvItemWeiboDetailHeaderContent)).getText();
+		assertEquals(1, text.getSpans(0, text.length(), ImageSpan.class).length);
+		assertEquals("http://x.cn/a", text.getSpans(0, text.length(), URLSpan.class)[0].getURL());
 	}
 }
