@@ -212,7 +212,6 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnFo
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (!(position == 0)) {
                     caller = schoolList.get(position - 1).getCaller();
-                    mSharePreferences.setString("caller", caller);
                 }
             }
             @Override
@@ -647,7 +646,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnFo
 
     List<RequestParameter> parameterList = new ArrayList<RequestParameter>();
 
-    private void login(String... params) {
+    private void login(final String... params) {
         if (parameterList.size() != 0) {
             parameterList.clear();
         }
@@ -682,6 +681,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnFo
                         mSharePreferences.setString("user_id", user.optString("id"));
                         mSharePreferences.setString("user_pic", user.optString("pic"));
                         mSharePreferences.setString("school_id", user.optString("school_id"));
+                        mSharePreferences.setString("caller", params[4]);
 
                         mHandler.sendMessage(msg);
                     }
@@ -806,7 +806,6 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnFo
             if (schoolList.size() == 1) {
                 caller = schoolList.get(0).getCaller();
                 vLayoutSchool.setVisibility(View.GONE);
-                mSharePreferences.setString("caller", caller);
             }else {
                 String[] schools = new String[schoolList.size() + 1];
                 schools[0] = "请选择学校";

@@ -152,4 +152,28 @@ public class LoginActivityTest {
 		assertTrue(home.hasCategory("mother_party"));
 		assertFalse(home.hasCategory("active_list"));
 	}
+
+	/** Types an account and leaves the field, as the user does: the login looks up its schools. */
+	private static void lookUp(LoginActivity login, String account) throws Exception {
+		EditText field = (EditText) login.findViewById(R.id.ed_account);
+		field.setText(account);
+		field.requestFocus();
+		login.findViewById(R.id.ed_pwd).requestFocus();
+		Host.settle();
+	}
+
+	@Test
+	public void theSavedAccountStillLogsInAfterAnotherWasLookedUp() throws Exception {
+		LoginActivity first = open(new Intent(Intent.ACTION_MAIN));
+		first.findViewById(R.id.ok).performClick();
+		lookUp(first, "teacher01");
+		logIn(first, "teacher01", "t123456");
+		Host.started(first);
+		LoginActivity next = open(new Intent(Intent.ACTION_MAIN));
+		next.findViewById(R.id.ok).performClick();
+		lookUp(next, "teacher02"); // another school's account, looked up and not logged in
+		lookUp(next, "teacher01");
+		logIn(next, "teacher01", "t123456");
+		assertEquals(HomeActivity.class.getName(), Host.started(next).getComponent().getClassName());
+	}
 }
