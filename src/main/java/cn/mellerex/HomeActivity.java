@@ -388,6 +388,15 @@ public class HomeActivity extends AbstractHomeActivity implements
 			block6.setSelected(true);
 			framlayout6.setSelected(true);
 			switchSubActivity(WeiboMainActivity.class, null, false, false);
+		} else if (cas != null && cas.contains("ebag") && !Utils.isEmpty(token)) {
+			Bundle bd = new Bundle();
+			switchSubActivity(WeiboSquareActivity.class, bd, false, false);
+			this.onClick(block4);
+			Intent intentActiveList = new Intent(this,
+					SchoolAndTeacherHomeActivity.class);
+			intentActiveList.putExtra("TYPE_HOME", 2);
+			intentActiveList.putExtra("direct_exit", true);
+			startActivity(intentActiveList);
 		} else {
 			this.onClick(block4);
 			vBarMother.setVisibility(View.GONE);

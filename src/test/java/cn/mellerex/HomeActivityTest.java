@@ -85,6 +85,15 @@ public class HomeActivityTest {
 	}
 
 	@Test
+	public void anEbagHandOffThroughTheLoginOpensTheSchoolsHomepage() throws Exception {
+		String token = PlatformServer.state().issueToken("1001");
+		Intent next = Host.started(Robolectric.buildActivity(LoginActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory("ebag").putExtra("token", token)).setup().get());
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+		assertEquals(SchoolAndTeacherHomeActivity.class.getName(), Host.started(home).getComponent().getClassName());
+	}
+
+	@Test
 	public void theUpdateCheckOffersOnlyAVersionAboveTheInstalledOne() throws Exception {
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();
 		PlatformServer.publishVersion(pkg, 1, "http://203.0.113.10/apk/weibo-1.apk"); // the installed versionCode
