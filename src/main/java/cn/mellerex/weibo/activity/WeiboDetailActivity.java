@@ -639,6 +639,12 @@ public class WeiboDetailActivity extends BaseActivity {
             case MSG_LOAD_COMMENT_OR_REPLY:
                 try {
                     int curType = (Integer) msg.obj;// 当前显示类型
+                    if (curType != (radioButtonHeaderReply.isChecked() ? TYPE_REPLY : TYPE_COMMENT)) {
+                        // 已切换到另一页: 丢弃此结果, 加载当前页
+                        isLoading = false;
+                        lazyLoadListView.reset();
+                        break;
+                    }
                     String resultString = msg.getData().getString("success");
                     if (WeiboUtil.isResultSuccess(resultString)) {
                         List<Weibo> resultWeibos = WeiboUtil.json2Weibos(resultString);

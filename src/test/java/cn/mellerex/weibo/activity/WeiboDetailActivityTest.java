@@ -25,6 +25,7 @@ import android.widget.TextView;
 import cn.mellerex.HomeActivity;
 import cn.mellerex.Host;
 import cn.mellerex.weibo.R;
+import stubs.platform.PlatformServer;
 
 /** A7: a weibo's detail: its comments and reposts, share by SMS, delete for its sender only. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +100,13 @@ public class WeiboDetailActivityTest {
 		Spanned text = (Spanned) ((TextView) open("1002", 1).findViewById(R.id.tvItemWeiboDetailHeaderContent)).getText();
 		assertEquals(1, text.getSpans(0, text.length(), ImageSpan.class).length);
 		assertEquals("http://x.cn/a", text.getSpans(0, text.length(), URLSpan.class)[0].getURL());
+	}
+
+	@Test
+	public void theRepostTabPickedWhileTheCommentsLoadShowsNoComments() throws Exception {
+		PlatformServer.state().find("weibos", "id", "3").remove("reply_to_id"); // weibo 2: one comment, no repost
+		WeiboDetailActivity detail = open("1001", 3);
+		detail.findViewById(R.id.rbItemWeiboDetailFlowReply).performClick(); // before the comments arrive
+		assertEquals("[]", WeiboMainActivityTest.shown((ListView) detail.findViewById(R.id.lvActivityWeiboDetail)).toString());
 	}
 }
