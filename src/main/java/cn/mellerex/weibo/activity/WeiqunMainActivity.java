@@ -428,6 +428,7 @@ public class WeiqunMainActivity extends BaseActivity implements
 			case DISMISS_SUCCESS:
 				dismissProgressDislog();
 				showToast("成功解散群!");
+				WeiqunMainActivity.this.setResult(1);
 				finish();
 				break;
 

@@ -239,6 +239,7 @@ public class MyWeiqunActivityTest {
 			}
 		});
 		assertNull(PlatformServer.state().find("groups", "id", "21"));
+		assertEquals(1, shadowOf(page).getResultCode()); // the square it came from reloads without it
 	}
 
 	@Test
