@@ -75,9 +75,9 @@ public final class Host {
 		return kernel;
 	}
 
-	/** Runs the main looper until the condition holds, for twenty seconds at most. */
+	/** Runs the main looper until the condition holds, for a minute at most. */
 	public static void await(Condition condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.holds()) {

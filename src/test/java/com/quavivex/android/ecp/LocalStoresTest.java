@@ -56,8 +56,7 @@ public class LocalStoresTest {
 		DeviceContacts.add("李强", "13800000002");
 		login();
 		awaitRows("contact", "showname", LOCAL, "[赵敏, 李强]");
-		String phone = String.valueOf(ConfigManager.getMimeTypeMap().get(ConfigKey2.phone.getKey()));
-		assertEquals("[13700000011, 13800000002]", rows("data", "data0", "mimetype=" + phone).toString());
+		awaitPhones("[13700000011, 13800000002]");
 
 		RuntimeEnvironment.getApplication().getContentResolver().delete(zhao, null, null);
 		awaitRows("contact", "showname", LOCAL, "[李强]");
@@ -74,6 +73,7 @@ public class LocalStoresTest {
 		DeviceContacts.add("赵敏", "13700000011");
 		login();
 		awaitRows("contact", "showname", LOCAL, "[赵敏]");
+		awaitPhones("[13700000011]");
 		call(CallLog.Calls.OUTGOING_TYPE, 60);
 		call(CallLog.Calls.INCOMING_TYPE, 30);
 		weighCalls();
@@ -92,6 +92,7 @@ public class LocalStoresTest {
 		DeviceContacts.add("李强", "13800000002");
 		login();
 		awaitRows("contact", "showname", LOCAL, "[李强]");
+		awaitPhones("[13800000002]");
 		client.send(14, MessageUtil.sendTextMessage("明天八点开会", ME, "13800000002", "13800000002", "李老师", RuntimeEnvironment.getApplication()), 52);
 		awaitRows("weight_detail", "sms_weight||'/'||call_weight", "phone='13800000002'", "[" + (50 + 5 * 12) + "/0]");
 	}
@@ -159,6 +160,11 @@ public class LocalStoresTest {
 		Bundle b = new Bundle();
 		b.putInt("canLogin", -1);
 		client.kernel.callLogHandler.handleResult(b);
+	}
+
+	/** The phones of the synced contacts, which the sync writes in a batch after the contacts' own rows. */
+	private static void awaitPhones(String expected) throws Exception {
+		awaitRows("data", "data0", "mimetype=" + ConfigManager.getMimeTypeMap().get(ConfigKey2.phone.getKey()), expected);
 	}
 
 	private static void awaitRows(final String table, final String column, final String where, final String expected) throws Exception {

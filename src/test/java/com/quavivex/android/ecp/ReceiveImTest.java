@@ -263,11 +263,7 @@ public class ReceiveImTest {
 				return values("status", "_id=?", String.valueOf(im.getInt("message_id"))).equals(Arrays.asList("sent"));
 			}
 		};
-		try {
-			Host.await(sent);
-		} catch (AssertionError tooSoon) {
-			Host.await(sent);
-		}
+		Host.await(sent);
 		assertEquals("补发的消息", ImServer.str(MessageRoutes.inbox(B).get(0), "content"));
 	}
 
