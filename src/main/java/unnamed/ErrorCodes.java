@@ -167,7 +167,7 @@ public final class ErrorCodes
 	public static final int NOT_ACCEPTABLE = 406;
 	
 	// Returns the text for a status or error code, followed by ":" and the code itself.
-	private static String getErrorMessage(final int errorCode)
+	public static String getErrorMessage(final int errorCode)
 	{
 		String message;
 		// Every case assigns message and breaks. A new code whose value equals an existing

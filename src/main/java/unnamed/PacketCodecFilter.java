@@ -63,7 +63,7 @@ public final class PacketCodecFilter extends IoFilter {
 				packets[i].setPayload(data);
 			}
 			encodeResult = packets;
-			pendingPacket = null;
+			pendingPackets = null;
 		}
 		return encodeResult;
 	}

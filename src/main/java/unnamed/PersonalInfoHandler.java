@@ -79,9 +79,9 @@ public final class PersonalInfoHandler extends ServiceTask {
 					SaveUserInfoTask task = new SaveUserInfoTask(((KernelService) this.service), b, mir);
 					((KernelService) this.service).mAService.requestService(task, getBindSerial());
 				}else{
-					// Any other response sends the same request again at once. No retry count is
-					// kept.
-					handleResult(b);
+					// Any other response sends the same request again a second later. No retry count
+					// is kept.
+					requestPersonalInfoDelayed(b, 1);
 				}
 			}
 			break;

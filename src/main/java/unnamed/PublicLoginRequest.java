@@ -22,7 +22,7 @@ public final class PublicLoginRequest extends EcpRequest {
         
     }
     
-    private PublicLoginRequest(String ownId, String ownPwd, String bindKey,
+    public PublicLoginRequest(String ownId, String ownPwd, String bindKey,
             boolean isFirstLogin) {
         super();
         phone = ownId;

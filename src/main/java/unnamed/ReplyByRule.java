@@ -19,7 +19,7 @@ public final class ReplyByRule extends EcpRequest {
 		return this.pubId;
 	}
 
-	private void setPubId(final String value) {
+	public void setPubId(final String value) {
 		this.pubId = value;
 	}
 
@@ -27,7 +27,7 @@ public final class ReplyByRule extends EcpRequest {
 		return this.name;
 	}
 
-	private void setName(final String value) {
+	public void setName(final String value) {
 		this.name = value;
 	}
 
