@@ -314,6 +314,7 @@ public final class AddressBookDeltaHandler extends DefaultHandler
     @Override
     public final void startElement(String uri, String localName, String qName, Attributes attributes)
     {
+        this.text = "";
         if (localName.equals("RelationInfo"))
         {
             // Util.NullToString turns a missing attribute into a string before the comparison. The

@@ -65,6 +65,7 @@ public final class MessageListParser extends DefaultHandler {
 
     @Override
     public final void startElement(String uri, String localName, String qName, Attributes attributes) {
+        this.textBuffer = "";
         if (localName.equalsIgnoreCase("item")) {
             this.currentMessage = new Message_History();
         }

@@ -52,6 +52,7 @@ public final class RecommendHolder extends DefaultHandler {
 	@Override
 	public final void startElement(String uri, String localName, String name,
 			Attributes attributes) {
+		text = "";
 		if (!Util.isEmpty(localName)) {
 			if (localName.equalsIgnoreCase("user")) {
 				contact = new ContactInfo3();

@@ -53,6 +53,7 @@ public final class RosterDetailResultList extends DefaultHandler {
 	@Override
 	public final void startElement(String uri, String localName, String name,
 			Attributes attributes) {
+		textBuffer = "";
 		if (localName.equalsIgnoreCase("rosterinfo"))
 			currentInfo = new RosterContactInfo();
 	}

@@ -59,8 +59,7 @@ public final class RosterParser extends DefaultHandler {
 
     @Override
     public final void endElement(String uri, String localName, String qName) {
-        // Element names are case-sensitive here. Each field takes the text since the previous end
-        // tag.
+        // Element names are case-sensitive here. Each field takes the text of its own element.
         if (this.section.equals("roster")) {
             if (localName.equals("id")) {
                 if (this.roster != null) {
@@ -165,6 +164,7 @@ public final class RosterParser extends DefaultHandler {
 
     @Override
     public final void startElement(String uri, String localName, String qName, Attributes attributes) {
+        this.textBuffer = "";
         if (localName.equals("grouplist")) {
         } else if (localName.equals("groupinfo")) {
             // The groupinfo object is typed CIRCLE, but endElement only handles the roster

@@ -21,10 +21,12 @@ import android.os.Message;
 
 import com.google.gson.JsonObject;
 import cn.mellerex.Host;
+import logic.extenal.android.bean.RosterContactInfo;
 import stubs.im.FriendRoutes;
 import stubs.platform.PlatformServer;
 import unnamed.EcpContactStore;
 import unnamed.GroupRepository;
+import unnamed.SearchRoster;
 
 /**
  * Through the Bridge, against the IM stand-in's rosters: the roster sync after login and on demand
@@ -173,6 +175,17 @@ public class FriendJobsTest {
 		answer = client.send(55, check, 122);
 		assertTrue(answer.getBoolean("ok"));
 		assertEquals(Arrays.asList("13900000003"), answer.getStringArrayList("account_array"));
+	}
+
+	/** An indented answer to a search: the whitespace between its elements belongs to no field. */
+	@Test
+	public void indentedSearchAnswer() throws Exception {
+		SearchRoster answer = new SearchRoster();
+		answer.parseResponse("<rsp cmd=\"searchroster\" result=\"ok\">\n  <rosterlist>\n    <rosterinfo>\n"
+				+ "      <uri>13800000002</uri>\n      <name>李四</name>\n    </rosterinfo>\n  </rosterlist>\n</rsp>");
+		RosterContactInfo found = (RosterContactInfo) answer.roster.contacts.get(0);
+		assertEquals("13800000002", found.ecpAccount);
+		assertEquals("李四", found.name);
 	}
 
 	/** After login the server recommends friends (event; their details come as 358); one sets oneself recommended (152 -> 357). */
