@@ -9,6 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
@@ -20,6 +21,8 @@ import android.widget.TextView;
 import cn.mellerex.Host;
 import cn.mellerex.istudy.activity.pay.PayModeActivity;
 import cn.mellerex.istudy.activity.video.VideoDetailActivity;
+import cn.mellerex.istudy.dao.CourseDao;
+import cn.mellerex.istudy.model.Course;
 import cn.mellerex.weibo.R;
 import cn.mellerex.weibo.activity.PlayerActivity;
 import stubs.platform.PlatformServer;
@@ -94,5 +97,16 @@ public class VideoDetailActivityTest {
 		IStudy.awaitToast("该课时还没有可播放的视频");
 		IStudy.course("1001", "999");
 		IStudy.awaitToast("获取课程失败");
+	}
+
+	/** The courses' store: a course written is found again by its id. */
+	@Test
+	public void aCourseIsStoredAndFoundAgain() throws Exception {
+		CourseDao store = new CourseDao(RuntimeEnvironment.getApplication());
+		Course course = new Course();
+		course.id = "503";
+		course.name = "几何入门";
+		store.addCourse(course);
+		assertEquals("几何入门", store.queryCourseById("503").name);
 	}
 }

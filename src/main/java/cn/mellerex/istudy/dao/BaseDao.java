@@ -6,6 +6,7 @@ import android.util.Log;
 
 import cn.mellerex.istudy.common.Const;
 import cn.mellerex.istudy.model.App;
+import cn.mellerex.istudy.model.Course;
 import cn.mellerex.istudy.model.CourseRelation;
 import cn.mellerex.istudy.model.Record;
 
@@ -16,7 +17,7 @@ import com.j256.ormlite.table.TableUtils;
 import java.sql.SQLException;
 
 /**
- * One SQLite file holds the Record, App and CourseRelation tables, opened with the name and
+ * One SQLite file holds the Record, App, CourseRelation and Course tables, opened with the name and
  * version from Const.
  */
 public class BaseDao extends OrmLiteSqliteOpenHelper {
@@ -32,6 +33,7 @@ public class BaseDao extends OrmLiteSqliteOpenHelper {
 			TableUtils.createTableIfNotExists(connection, Record.class);
 			TableUtils.createTableIfNotExists(connection, App.class);
 			TableUtils.createTableIfNotExists(connection, CourseRelation.class);
+			TableUtils.createTableIfNotExists(connection, Course.class);
 			System.out.println("创建数据库成功");
 		} catch (SQLException e) {
 			// The error is only logged, so opening still succeeds even if some tables were not
@@ -50,6 +52,7 @@ public class BaseDao extends OrmLiteSqliteOpenHelper {
 			TableUtils.dropTable(connectionSource, Record.class, true);
 			TableUtils.dropTable(connectionSource, App.class, true);
 			TableUtils.dropTable(connectionSource, CourseRelation.class, true);
+			TableUtils.dropTable(connectionSource, Course.class, true);
 			onCreate(db, connectionSource);
 			System.out.println("更新数据库成功");
 		} catch (SQLException e) {
