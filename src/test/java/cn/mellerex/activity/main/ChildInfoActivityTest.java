@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,14 +48,20 @@ public class ChildInfoActivityTest {
 
 	/** The profile that the intent opens, once its weibo counts are in. */
 	public static ChildInfoActivity profile(Intent intent) throws Exception {
-		final ChildInfoActivity a = Robolectric.buildActivity(ChildInfoActivity.class, intent).setup().get();
+		ChildInfoActivity a = Robolectric.buildActivity(ChildInfoActivity.class, intent).setup().get();
+		fans(a, null);
+		return a;
+	}
+
+	/** The fans count that the profile's weibo page shows, once it is in (and is the expected one, when given). */
+	private static String fans(final ChildInfoActivity a, final String expected) throws Exception {
 		Host.await(new Host.Condition() {
 			public boolean holds() {
 				TextView fans = (TextView) a.findViewById(R.id.weibo_Fans_count);
-				return fans != null && fans.getText().length() > 0;
+				return fans != null && fans.getText().length() > 0 && (expected == null || expected.equals(fans.getText().toString()));
 			}
 		});
-		return a;
+		return text(a, R.id.weibo_Fans_count);
 	}
 
 	static String text(Activity a, int id) {
@@ -115,6 +122,19 @@ public class ChildInfoActivityTest {
 		ChildInfoActivity teacher = profile(new Intent().putExtra("fromweibo", true).putExtra("userid", "1001"));
 		teacher.findViewById(R.id.tab_app_list).performClick();
 		assertEquals("[口算练习]", IStudy.rows((AdapterView<?>) teacher.findViewById(R.id.fragment_app_list), R.id.item_app_name).toString());
+	}
+
+	/** A profile that the system recreates, after a rotation, shows the same member's pages again. */
+	@Test
+	public void aRecreatedProfileShowsTheSameMember() throws Exception {
+		MyActivityTest.me("1002");
+		ActivityController<ChildInfoActivity> shown = Robolectric.buildActivity(ChildInfoActivity.class,
+				new Intent().putExtra("fromweibo", true).putExtra("userid", "1001")).setup();
+		final String fans = fans(shown.get(), null);
+		String gender = text(shown.get(), R.id.fragment_teacher_gender);
+		ChildInfoActivity again = shown.recreate().get();
+		assertEquals(gender, text(again, R.id.fragment_teacher_gender));
+		fans(again, fans);
 	}
 
 	@Test

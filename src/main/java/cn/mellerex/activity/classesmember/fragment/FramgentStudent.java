@@ -33,6 +33,15 @@ public class FramgentStudent extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mClassMemModel = savedInstanceState.getParcelable("member");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("member", mClassMemModel);
     }
 	
 	@Override

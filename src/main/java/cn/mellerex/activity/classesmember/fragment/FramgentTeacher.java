@@ -41,6 +41,15 @@ public class FramgentTeacher extends Fragment implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mClassMemModel = savedInstanceState.getParcelable("member");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("member", mClassMemModel);
 	}
 
 	@Override
