@@ -177,7 +177,7 @@ public class AlbumData {
 							albums.add(album);
 						}
 					}
-					if (!Utils.listIsNullOrEmpty(albums)) {
+					if (jsonArray != null) {
 						Message msg = new Message();
 						msg.obj = albums;
 						msg.what = MY_ALBUMS_SUCCESS;

@@ -111,8 +111,8 @@ public class AlbumListAdapter extends BaseListAdapter<Album>{
 		} else {
 			holder.musicCnt.setText(String.valueOf(0));
 		}
-		if(!Utils.isEmpty(album.name)){
-			holder.userName.setText(album.name);
+		if(!Utils.isEmpty(album.ownUserName)){
+			holder.userName.setText(album.ownUserName);
 		} else {
 			holder.userName.setText("未知用户");
 		}

@@ -189,6 +189,9 @@ public class AlbumNewsActivityTest {
 		news.findViewById(R.id.tab_me).performClick();
 		ListView mine = (ListView) news.findViewById(R.id.album_list_lv);
 		photos(mine, "[春游]");
+		// the list's albums name no owner, so the owner's line says so instead of repeating the title
+		TextView owner = (TextView) mine.getAdapter().getView(0, null, mine).findViewById(R.id.userName);
+		assertEquals("未知用户", owner.getText().toString());
 		news.findViewById(R.id.add_album).performClick();
 		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.name)).setText("秋游");
 		ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
@@ -206,6 +209,11 @@ public class AlbumNewsActivityTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		photos(mine, "[春游]");
 		assertEquals(1, PlatformServer.state().count("albums", "user_id", "1001"));
+
+		mine.getOnItemLongClickListener().onItemLongClick(mine, null, 0, 0); // the last album goes too
+		news.onContextItemSelected(new RoboMenuItem(1));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		photos(mine, "[]");
 	}
 
 	@Test
