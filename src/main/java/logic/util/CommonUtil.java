@@ -42,16 +42,6 @@ public final class CommonUtil {
 	}
 
 	/**
-	 * A path for fileName in the temporary directory (the app's cache directory on Android);
-	 * the directory is created if missing, and a failure to create it is ignored.
-	 */
-	public static String getWritePathIgnoreError(String fileName) {
-		File dir = new File(System.getProperty("java.io.tmpdir"));
-		dir.mkdirs();
-		return new File(dir, fileName).getPath();
-	}
-
-	/**
 	 * Writes src scaled so that its longer side is at most maxSide (never enlarged) to dst, as
 	 * JPEG, or PNG when png is set; filter smooths the scaling, deleteSrc removes src afterwards.
 	 * Throws IOException, leaving src in place, when src cannot be decoded.

@@ -829,7 +829,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		try {
 			if (CommonUtil.isNeedScaleImage(origBitmapPath)) {
 				File mImageFile = new File(origBitmapPath);
-				String tempPath = CommonUtil.getWritePathIgnoreError("O_temp.jpg");
+				// Beside the original, as renameTo does not move a file to another storage.
+				String tempPath = new File(mImageFile.getParentFile(), "O_temp.jpg").getPath();
 				File fileTemp = new File(tempPath);
 				if (fileTemp.exists()) {
 					fileTemp.delete();
