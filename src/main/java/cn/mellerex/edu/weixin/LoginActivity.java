@@ -187,6 +187,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                 userDao.addUser(user);
                                 handler.sendEmptyMessageDelayed(99,1500);
                             }
+                        } else {
+                            handler.sendEmptyMessage(GET_OTHER_FAIL);
                         }
                     } catch (Exception e) {
                         StringWriter sw = new StringWriter();

@@ -62,6 +62,20 @@ public class WeixinLoginTest {
 	}
 
 	@Test
+	public void aChatPersonHandOffForAnUnknownUserIsSentBack() throws Exception {
+		chat = new Chat();
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+				Chat.handOff("1001", "chat_person").putExtra("user_id", "9999")).setup().get();
+		Host.await(new Host.Condition() {
+			public boolean holds() {
+				return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("验证对方微信账号失败");
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
 	public void aUserWithoutAnImAccountIsSentBack() throws Exception {
 		chat = new Chat();
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, Chat.handOff("1003", "weixin")).setup().get();
