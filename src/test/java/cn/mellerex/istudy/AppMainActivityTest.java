@@ -19,11 +19,15 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import com.google.gson.JsonObject;
+
 import cn.mellerex.Host;
+import cn.mellerex.istudy.iStudyMainActivity;
 import cn.mellerex.istudy.activity.app.AppDetailActivity;
 import cn.mellerex.istudy.activity.app.AppMainActivity;
 import cn.mellerex.istudy.activity.app.AppSearchResultActivity;
 import cn.mellerex.weibo.R;
+import stubs.platform.PlatformServer;
 
 /** I2: the recommended apps, the apps of a type chosen in the title's popup, and a search by name. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +67,30 @@ public class AppMainActivityTest {
 		Intent detail = Host.started(found);
 		assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("6041", detail.getStringExtra("app_version_id"));
+	}
+
+	/** A type without apps is still the one shown when the screen comes back. */
+	@Test
+	public void anEmptyTypeStaysEmptyWhenTheScreenComesBack() throws Exception {
+		JsonObject none = new JsonObject();
+		none.addProperty("info_type_id", "73");
+		none.addProperty("info_type_name", "英语听力");
+		PlatformServer.state().list("app_types").add(none);
+		iStudyMainActivity main = IStudy.open("1001", "app_center");
+		AppMainActivity apps = (AppMainActivity) IStudy.tab(main);
+		AdapterView<?> grid = (AdapterView<?>) apps.findViewById(R.id.gv_app_main);
+		IStudy.rows(grid, R.id.tv_app_name);
+		apps.findViewById(R.id.tv_title).performClick();
+		AdapterView<?> types = (AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.gv_app_type);
+		IStudy.rows(types, R.id.tv_type);
+		types.performItemClick(null, 3, 3);
+		IStudy.awaitToast("没有相关应用");
+		main.getLocalActivityManager().dispatchPause(false);
+		main.getLocalActivityManager().dispatchResume();
+		Host.settle();
+		assertEquals("英语听力", ((TextView) apps.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals(0, grid.getAdapter().getCount());
 	}
 
 	@Test

@@ -187,7 +187,7 @@ public class AppMainActivity extends BaseActivity implements View.OnClickListene
 		DownloadUtil.getInstance().setOnBufferCountListener(this);
 
 		if (Utils.listIsNullOrEmpty(apps)) {
-			loadAppList(null);
+			loadAppList(currentType);
 		} else {
 			vGridView.requestFocus();
 			vGridView.setFocusable(true);
