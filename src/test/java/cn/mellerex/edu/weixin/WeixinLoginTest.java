@@ -64,24 +64,21 @@ public class WeixinLoginTest {
 	@Test
 	public void aChatPersonHandOffForAnUnknownUserIsSentBack() throws Exception {
 		chat = new Chat();
-		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-				Chat.handOff("1001", "chat_person").putExtra("user_id", "9999")).setup().get();
-		Host.await(new Host.Condition() {
-			public boolean holds() {
-				return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("验证对方微信账号失败");
-			}
-		});
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-		assertTrue(login.isFinishing());
+		sentBack(Robolectric.buildActivity(LoginActivity.class,
+				Chat.handOff("1001", "chat_person").putExtra("user_id", "9999")).setup().get(), "验证对方微信账号失败");
 	}
 
 	@Test
 	public void aUserWithoutAnImAccountIsSentBack() throws Exception {
 		chat = new Chat();
-		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, Chat.handOff("1003", "weixin")).setup().get();
+		sentBack(Robolectric.buildActivity(LoginActivity.class, Chat.handOff("1003", "weixin")).setup().get(), "您的账号还没有开通微信");
+	}
+
+	/** The login toasts what went wrong and, a moment later, closes to go back. */
+	private static void sentBack(LoginActivity login, final String toast) throws Exception {
 		Host.await(new Host.Condition() {
 			public boolean holds() {
-				return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("您的账号还没有开通微信");
+				return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(toast);
 			}
 		});
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
