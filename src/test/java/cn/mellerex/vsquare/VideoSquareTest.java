@@ -260,6 +260,7 @@ public class VideoSquareTest {
 	@Test
 	public void aCategoryWithoutSharedVideosSaysSo() throws Exception {
 		Activity list = handOff("square_meeting").get();
+		shows("三年级一班家长会", list, R.id.gv_video, R.id.tv_name); // the first category is in before the user picks another
 		list.findViewById(R.id.iv_other).performClick();
 		awaitToast("没有相关视频");
 		assertEquals("", names(list, R.id.gv_video, R.id.tv_name));
