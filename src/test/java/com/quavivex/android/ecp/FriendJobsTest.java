@@ -122,6 +122,7 @@ public class FriendJobsTest {
 	public void friendGroups() throws Exception {
 		String me = "13800000001";
 		login(me, "im123456");
+		synced(me, "13800000002"); // the login's sync, which writes back the groups it read, is done before they change
 		GroupRepository local = new GroupRepository(RuntimeEnvironment.getApplication());
 		Bundle group = new Bundle();
 		group.putString("account", me);
