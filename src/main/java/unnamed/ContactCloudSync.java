@@ -894,26 +894,6 @@ public class ContactCloudSync extends EcpBaseDao
           dataValues.put("data2", "手机短号");
           operations.add(ContentProviderOperation.newInsert(dataUri).withValues(dataValues).build());
         }
-        if (Util.isNotEmpty(record.mobileVPN))
-        {
-          ContentValues dataValues = new ContentValues();
-          dataValues.put("cloud_contact_id", Integer.valueOf(j + 1));
-          dataValues.put("mimetype", Integer.valueOf(phoneMimeType));
-          dataValues.put("data0", record.mobileVPN);
-          dataValues.put("data1", Integer.valueOf(0));
-          dataValues.put("data2", "手机短号");
-          operations.add(ContentProviderOperation.newInsert(dataUri).withValues(dataValues).build());
-        }
-        if (Util.isNotEmpty(record.mobileVPN))
-        {
-          ContentValues dataValues = new ContentValues();
-          dataValues.put("cloud_contact_id", Integer.valueOf(j + 1));
-          dataValues.put("mimetype", Integer.valueOf(phoneMimeType));
-          dataValues.put("data0", record.mobileVPN);
-          dataValues.put("data1", Integer.valueOf(0));
-          dataValues.put("data2", "手机短号");
-          operations.add(ContentProviderOperation.newInsert(dataUri).withValues(dataValues).build());
-        }
         if (Util.isNotEmpty(record.homeAddr))
         {
           ContentValues dataValues = new ContentValues();
@@ -1312,6 +1292,9 @@ public class ContactCloudSync extends EcpBaseDao
       {
         ContactRecord record = (ContactRecord)contacts.get(j);
         ContentValues contactValues = new ContentValues();
+        // The contact takes the id that its data rows name: the table's AUTOINCREMENT would not
+        // give back the ids of the rows deleted above.
+        contactValues.put("_id", Integer.valueOf(j + firstId));
         contactValues.put("user_id", userId);
         // A record without extraInfo is stored with the COMPANY type.
         if (record.extraInfo != null)
@@ -1385,26 +1368,6 @@ public class ContactCloudSync extends EcpBaseDao
           dataValues.put("data0", record.officeVPN);
           dataValues.put("data1", Integer.valueOf(0));
           dataValues.put("data2", "工作短号");
-          operations.add(ContentProviderOperation.newInsert(dataUri).withValues(dataValues).build());
-        }
-        if (Util.isNotEmpty(record.mobileVPN))
-        {
-          ContentValues dataValues = new ContentValues();
-          dataValues.put("cloud_contact_id", Integer.valueOf(j + firstId));
-          dataValues.put("mimetype", Integer.valueOf(phoneMimeType));
-          dataValues.put("data0", record.mobileVPN);
-          dataValues.put("data1", Integer.valueOf(0));
-          dataValues.put("data2", "手机短号");
-          operations.add(ContentProviderOperation.newInsert(dataUri).withValues(dataValues).build());
-        }
-        if (Util.isNotEmpty(record.mobileVPN))
-        {
-          ContentValues dataValues = new ContentValues();
-          dataValues.put("cloud_contact_id", Integer.valueOf(j + firstId));
-          dataValues.put("mimetype", Integer.valueOf(phoneMimeType));
-          dataValues.put("data0", record.mobileVPN);
-          dataValues.put("data1", Integer.valueOf(0));
-          dataValues.put("data2", "手机短号");
           operations.add(ContentProviderOperation.newInsert(dataUri).withValues(dataValues).build());
         }
         if (Util.isNotEmpty(record.mobileVPN))

@@ -22,10 +22,7 @@ public final class LocalPhoneNameViewTable extends BaseTable {
      */
     private static final int PHONE_MIMETYPE_ID = ConfigManager.getMimeTypeMap().get(ConfigKey2.phone.getKey());
 
-    /**
-     * The constructor is private, so instances can only be created from inside this class.
-     */
-    private LocalPhoneNameViewTable(final BaseProviderConfig BaseProviderConfig) {
+    public LocalPhoneNameViewTable(final BaseProviderConfig BaseProviderConfig) {
         super(BaseProviderConfig);
         super.table_name = VIEW_NAME;
         super.paths = URI_PATHS;

@@ -68,9 +68,8 @@ public final class MessageHistoryParser extends DefaultHandler {
     }
 
     /**
-     * On success, currentMessage is added once per "txt/txt" part, with that part's file name as
-     * its content. Other parts are skipped. The same object is added each time, so all those
-     * entries show the last text part. If parts is filled but has no text part, the message is
+     * On success, currentMessage is added once, with the "txt/txt" parts' file names joined as its
+     * content. Other parts are skipped. If parts is filled but has no text part, the message is
      * never added, because </msg> only adds when parts is empty. On failure the body is returned
      * unchanged.
      */
@@ -89,7 +88,9 @@ public final class MessageHistoryParser extends DefaultHandler {
                 continue;
             }
             this.currentMessage.attachment = null;
-            this.currentMessage.content = part.fileName;
+            this.currentMessage.content += part.fileName;
+        }
+        if (this.currentMessage.content.length() > 0) {
             this.messages.add(this.currentMessage);
         }
 
@@ -262,7 +263,7 @@ public final class MessageHistoryParser extends DefaultHandler {
 
             parseEcpBody(this.currentMessage.content);
         } else if (localName.equalsIgnoreCase("msg")) {
-            // A message whose body produced parts was already added per text part in
+            // A message whose body produced parts was already added with its text in
             // parsePcMsgBody, so it is added here only when parts is empty.
             if ((this.parts == null) || (this.parts.size() == 0)) {
                 this.messages.add(this.currentMessage);

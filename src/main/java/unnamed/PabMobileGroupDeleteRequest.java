@@ -8,9 +8,9 @@ public final class PabMobileGroupDeleteRequest extends EcpRequest {
     }
     
     /**
-     * groupId is assigned only by this private constructor.
+     * The request to send; the empty constructor is for the dispatcher's replies.
      */
-    private PabMobileGroupDeleteRequest(String groupId) {
+    public PabMobileGroupDeleteRequest(String groupId) {
         this.groupId = groupId;
     }
     

@@ -99,6 +99,8 @@ public final class RecvGroupImEvent extends PushMessage {
                 }
             } else {
                 String xpath = "event";
+                // A normal event's content is sent as it is, not Base64.
+                content = XmlUtil.getTagValue(response, "content");
                 AppLog.logDebugTagged("dddd", "content=" + content);
                 eventType2 = XmlUtil.getTagValue(XmlUtil.getTagValue(
                         response, xpath), "type");

@@ -43,7 +43,7 @@ public final class SendMessageHandler extends ServiceTask
         bundle.putInt("message_id", messageId);
         bundle.putString("account", request.getString("account"));
         bundle.putString("nickName", request.getString("nickName"));
-        bundle.putString("ecpnumber", request.getString("ecpnumber"));
+        bundle.putString("ecpnumber", request.getString(AppSession.NUMBER_KEY));
         bundle.putString("send_time", "");
         bundle.putStringArrayList("account_array", accountList);
         bundle.putStringArrayList("ecpNumber_array", ecpNumberList);

@@ -64,8 +64,9 @@ public final class SeqPhoneHandler extends ServiceTask {
                 if (!task.success) {
                     bundle.putString("code", task.errorCode);
                 }
-                // No message goes to the client. The handler stops after its first reply, whether
-                // it succeeded or failed.
+                // The client hears the reply as UPDATEUI_CTC_CTRL. The handler stops after its first
+                // reply, whether it succeeded or failed.
+                ((KernelService) this.service).updateClient(156, bundle);
                 stop();
                 break;
             default:

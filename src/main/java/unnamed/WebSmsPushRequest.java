@@ -86,12 +86,12 @@ public final class WebSmsPushRequest extends EcpRequest {
             serializer.startDocument("UTF-8", true);
             serializer.startTag(null, "fsinfo");
             serializer.startTag(null, "sender");
-            // the sender's ECP number also goes out as its phone number
+            // The serializer takes no null text; a sender without a number or nickname sends them empty.
             serializer.startTag(null, "phone_no");
-            serializer.text(this.ecpNo);
+            serializer.text(Util.NullToString(this.phoneNo));
             serializer.endTag(null, "phone_no");
             serializer.startTag(null, "nick_name");
-            serializer.text(this.nickName);
+            serializer.text(Util.NullToString(this.nickName));
             serializer.endTag(null, "nick_name");
             serializer.startTag(null, "ecp_no");
             serializer.text(this.ecpNo);

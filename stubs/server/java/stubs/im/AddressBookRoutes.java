@@ -73,7 +73,7 @@ public final class AddressBookRoutes {
 
 	/** The element's fields that the enterprise contact commands write and read. */
 	private static final String[] CONTACT = { "Name", "name", "OrgID", "org", "Mobile", "mobile", "EcpAccount", "ecpaccount", "EcpNumber",
-			"ecpnumber", "Email", "email" };
+			"ecpnumber", "Email", "email", "MobileVPN", "mobilevpn" };
 
 	/** An enterprise contact with its org's name. */
 	private static String eabContact(JsonObject c) {

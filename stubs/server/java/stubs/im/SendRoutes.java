@@ -3,7 +3,8 @@
  * - store (FileStoreRequest): the upload address of the request's server type, seeded in stubs/data/media.json
  *   ("im_servers": store0, store1; stubs.platform.MediaRoutes stores what is POSTed there), as param,
  *   mcparam and ucparam;
- * - sms (SendSms), websmspush (WebSmsPushRequest): each text goes to "im_sms" {from, to, id, content, kind};
+ * - sms (SendSms), websmspush (WebSmsPushRequest): each text goes to "im_sms" {from, to, id, content, kind}, a
+ *   web SMS with the sender's phone_no as phone;
  * - smsup (SmsUp): a session {account, prefix, session_id} kept in "im_smsup", with the number to text
  *   ("im_servers" smsup);
  * - send (EcpSendPacket): a batch; each "im" receiver gets the content in "im_messages" {from, to, id, content}
@@ -62,10 +63,11 @@ public final class SendRoutes {
 		return o;
 	}
 
-	static void sms(String from, String to, String id, String content, String kind) {
+	static JsonObject sms(String from, String to, String id, String content, String kind) {
 		JsonObject o = keep("im_sms", from, to, id);
 		o.addProperty("content", content);
 		o.addProperty("kind", kind);
+		return o;
 	}
 
 	/** Routes that need a logged-in session. */
@@ -115,7 +117,7 @@ public final class SendRoutes {
 			String answer(String me, Req req) {
 				Matcher m = Pattern.compile("<recipient_item><phone_no>([^<]*)</phone_no>").matcher(req.xml);
 				while (m.find()) {
-					sms(me, XmlUtil.unescape(m.group(1)), req.id, req.tag("url"), "websms");
+					sms(me, XmlUtil.unescape(m.group(1)), req.id, req.tag("url"), "websms").addProperty("phone", req.tag("phone_no"));
 				}
 				return req.ok(null, "<send_time>" + System.currentTimeMillis() + "</send_time><result_id>" + req.id + "</result_id>");
 			}

@@ -182,6 +182,10 @@ public class AddressBookJobsTest {
 		ids.putStringArrayList("contactIDs", new ArrayList<String>(Arrays.asList("e2", "e3")));
 		assertTrue(client.send(104, ids, 353).getBoolean("ok"));
 		assertEquals("[李强, 张明]", rows("cloud_contact", "showname", "user_id='" + ME + "'").toString());
+		// downloaded again: the numbers stay with the new rows, and the short number is kept once
+		assertTrue(client.send(104, ids, 353).getBoolean("ok"));
+		assertEquals("[13800000002, 13900000003, 663003]", rows("cloud_data", "data0",
+				"cloud_contact_id in (select _id from cloud_contact where net_contact_id in ('e2', 'e3'))").toString());
 	}
 
 	private Bundle syncOrg(String id) throws Exception {

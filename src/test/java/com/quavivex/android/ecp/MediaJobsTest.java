@@ -217,6 +217,7 @@ public class MediaJobsTest {
 		push.putString("file_type", "message/sms");
 		assertTrue(client.send(126, push, 51).getBoolean("ok"));
 		assertEquals("今晚停课", ImServer.str(PlatformServer.state().find("im_sms", "to", "13900000003"), "content"));
+		assertEquals("80000001", ImServer.str(PlatformServer.state().find("im_sms", "to", "13900000003"), "phone"));
 
 		Bundle up = client.send(47, null, 107);
 		assertEquals("1065800088", up.getString("receiver"));

@@ -189,34 +189,37 @@ public class ReceiveImTest {
 		return client.send(125, b, 56);
 	}
 
-	/** Group history (78): the group's messages before a given one (268), as Parcelables. */
+	/** Group history (78): the group's messages before a given one (268), as Parcelables; msgId is the page's last. */
 	@Test
 	public void groupHistory() throws Exception {
 		client = new ImClient();
 		assertTrue(client.login(A, "im123456", true).getBoolean("ok"));
 		fetchGroup(A);
 		peer = ImClient.peer(B, "im223344");
-		String first = "h" + System.nanoTime(), second = first + "b";
+		String first = "h" + System.nanoTime(), second = first + "b", third = first + "c";
 		ImClient.write(peer, im("sendgpim", first, "gim1", "第一条"));
-		ImClient.write(peer, im("sendgpim", second, "gim1", "第二条"));
-		client.await(55, "message_receive_id", second);
+		// from the PC client: a text with a picture between its two parts
+		ImClient.write(peer, im("sendgpim", second, "gim1", "<?xml version=\"1.0\" encoding=\"utf-8\"?><content>第二{ecp/image_p2}条</content>"));
+		ImClient.write(peer, im("sendgpim", third, "gim1", "第三条"));
+		client.await(55, "message_receive_id", third);
 
 		Bundle b = new Bundle();
 		b.putString("groupId", "gim1");
-		b.putString("msgId", second);
+		b.putString("msgId", third);
 		Bundle page = client.send(78, b, 268);
 		assertTrue(page.getBoolean("ok"));
-		assertEquals(first, page.getString("msgId"));
+		assertEquals(second, page.getString("msgId"));
 		// as it crosses from the service's process to the app's
 		Parcel parcel = Parcel.obtain();
 		parcel.writeBundle(page);
 		parcel.setDataPosition(0);
 		ArrayList<?> found = parcel.readBundle(Message_History.class.getClassLoader()).getParcelableArrayList("temp_s");
-		assertEquals(1, found.size());
+		assertEquals(2, found.size());
 		Message_History m = (Message_History) found.get(0);
 		assertEquals("第一条", m.content);
 		assertEquals(B, m.destId);
 		assertEquals(MessageDirection.I.getValue(), m.direction);
+		assertEquals("第二条", ((Message_History) found.get(1)).content);
 	}
 
 	/** A group IM from B reaches A, a member on line (55), and is kept as an unread message of the group. */

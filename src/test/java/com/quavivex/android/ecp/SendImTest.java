@@ -59,4 +59,19 @@ public class SendImTest {
 		assertEquals(im.getString("recv_msgid"), ImServer.str(inbox.get(0), "id"));
 	}
 
+	/** A text long enough to go out in more than nine pieces reaches the stand-in whole. */
+	@Test
+	public void aLongTextIsSentWhole() throws Exception {
+		client = new ImClient();
+		assertTrue(client.login("13800000001", "im123456", true).getBoolean("ok"));
+		StringBuilder text = new StringBuilder();
+		while (text.length() < 6000) {
+			text.append("明天八点开会");
+		}
+		Bundle im = MessageUtil.sendTextMessage(text.toString(), "13800000001", "13800000002", "13800000002", "李老师",
+				RuntimeEnvironment.getApplication());
+		assertTrue(client.send(14, im, 52).getBoolean("ok"));
+		assertEquals(text.toString(), ImServer.str(MessageRoutes.inbox("13800000002").get(0), "content"));
+	}
+
 }

@@ -146,7 +146,7 @@ public class ServiceJobsTest {
 		assertEquals("13800000002,13900000003", ImServer.str(call, "callee"));
 		Bundle ctrl = bundle("phone", "13900000003");
 		ctrl.putInt("seq", Integer.parseInt(ImServer.str(call, "seq")));
-		client.bridge.sendCMD(95, ctrl);
+		assertTrue(client.send(95, ctrl, 156).getBoolean("ok"));
 		client.bridge.sendCMD(40, bundle("status", "忙碌", "terminal", "android"));
 		Host.await(new Host.Condition() {
 			public boolean holds() {
