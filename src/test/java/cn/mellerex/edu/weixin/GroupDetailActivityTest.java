@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -141,6 +142,8 @@ public class GroupDetailActivityTest {
 		assertFalse(ClusterRoutes.group(gid).getAsJsonArray("members").toString().contains("13951000001"));
 		assertNull(session());
 		detail();
+		new Instrumentation().callActivityOnDestroy(screen);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("UPDATEUI_DelGmMber")).isEmpty());
 	}
 
 	@Test

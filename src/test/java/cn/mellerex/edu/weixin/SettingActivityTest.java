@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+import java.util.Locale;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +18,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import cn.mellerex.Host;
@@ -22,7 +28,7 @@ import cn.mellerex.edu.weixin.activity.SettingActivity;
 import cn.mellerex.istudy.utils.SharedPreferencesUtil;
 import cn.mellerex.weibo.R;
 
-/** W9: the chat app's settings: share the app, check for an update, log in again, the vibrate and receive switches. */
+/** W9: the chat app's settings: share the app, check for an update, log in again, the vibrate and receive switches, the skin; the tips. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -50,6 +56,25 @@ public class SettingActivityTest {
 		screen = settings();
 		assertTrue(((CheckBox) screen.findViewById(R.id.cb_zhengdong)).isChecked());
 		assertFalse(((CheckBox) screen.findViewById(R.id.cb_receivemsg)).isChecked());
+
+		screen.findViewById(R.id.skinLayout).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals(Locale.CHINESE.getISO3Language(), spu.getString("skin_num"));
+		screen.findViewById(R.id.skinLayout).performClick();
+		assertEquals(1, ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition());
+	}
+
+	/** Tips shown again after a hide stay shown, past the timer that the timed tip before them started. */
+	@Test
+	public void tipsShownAgainAfterAHideStay() throws Exception {
+		SettingActivity screen = settings();
+		View tips = ((ViewGroup) screen.findViewById(R.id.tips)).getChildAt(0);
+		screen.showTips("没有网络", 2000);
+		screen.hideTips();
+		screen.showTips("网络断开");
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		assertEquals(View.VISIBLE, tips.getVisibility());
 	}
 
 	@Test

@@ -53,6 +53,7 @@ public class GroupDetailActivity extends BaseActivity implements AdapterView.OnI
 	String icon;
 	UserDao userDao;
 	ArrayList<UserDto> members = new ArrayList<UserDto>();
+	BroadcastReceiver mReceiver;
 	
 	/**
 	 * Extras are read before super.onCreate, so user and id are already set when the base class
@@ -73,6 +74,12 @@ public class GroupDetailActivity extends BaseActivity implements AdapterView.OnI
 		setContentView(R.layout.weixin_activity_group_detail);
 		super.onCreate(bd);
 	};
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
+	}
 	
 	@Override
 	public void initUI() {
@@ -115,7 +122,7 @@ public class GroupDetailActivity extends BaseActivity implements AdapterView.OnI
 		
 		// One receiver serves both actions. Each branch closes the progress dialog whether the
 		// request succeeded or failed.
-		BroadcastReceiver mReceiver = new BroadcastReceiver(){
+		mReceiver = new BroadcastReceiver(){
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				Bundle bd = intent.getExtras();

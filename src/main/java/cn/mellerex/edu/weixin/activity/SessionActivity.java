@@ -69,6 +69,7 @@ public class SessionActivity extends BaseActivity implements RefreshDataService.
     ChatMsgDao chatMsgDao;
     String weibanId;
     boolean isExpand = false;
+    BroadcastReceiver mReceiver;
     private static final int MSG_LOAD_WEIBAN = 7000;
     private static final int MSG_LOAD_WEIBAN_FAIL = 7001;
     private ArrayList<GroupDto> weibans = new ArrayList<GroupDto>();
@@ -95,14 +96,15 @@ public class SessionActivity extends BaseActivity implements RefreshDataService.
         mSearch = (EditText) findViewById(R.id.editText1);
         mSearch.addTextChangedListener(this);
 
-        BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Bundle bd = intent.getExtras();
                 if (bd != null && bd.containsKey("chatDto")) {
                     ChatMsgEntity msg = (ChatMsgEntity) bd.getSerializable("chatDto");
                     LogUtil.Log(TAG, "接收到新消息msg=" + msg.text + " 刷新会话列表");
-                    if (msg.type == 0) {
+                    // Class sessions (chat_type 1) have their own list; people and discussion groups share the other.
+                    if (msg.chat_type != 1) {
                         sessionDao.loadSessions();
                     } else {
                         sessionDao.loadSessionsByGroup();
@@ -146,6 +148,12 @@ public class SessionActivity extends BaseActivity implements RefreshDataService.
         class_listview.setFocusableInTouchMode(true);
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mReceiver);
+        super.onDestroy();
+    }
+
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -162,6 +170,8 @@ public class SessionActivity extends BaseActivity implements RefreshDataService.
                     break;
                 case 412:
                     LogUtil.Log(TAG, "没有回话");
+                    datas = new ArrayList<SessionDto>();
+                    adapter.setList(datas);
                     break;
                 case 413:
                     class_datas = (ArrayList<SessionDto>) msg.obj;
@@ -298,7 +308,9 @@ public class SessionActivity extends BaseActivity implements RefreshDataService.
         }
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         mNotificationManager.cancel(0);
-        RefreshDataService.getInstance().unreadCnt = 0;
+        if (RefreshDataService.getInstance() != null) {
+            RefreshDataService.getInstance().unreadCnt = 0;
+        }
     }
 
     @Override

@@ -75,6 +75,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		vExit = (RelativeLayout) findViewById(R.id.exitLayout);
 		vExit.setOnClickListener(this);
 
+		// 切换皮肤
+		vSkin = (RelativeLayout) findViewById(R.id.skinLayout);
+		vSkin.setOnClickListener(this);
+
 		vZhengdong = (CheckBox) findViewById(R.id.cb_zhengdong);
 		// The stored value is applied before the listener is attached, so restoring it does not
 		// write it back.

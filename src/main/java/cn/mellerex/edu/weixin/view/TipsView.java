@@ -32,7 +32,10 @@ public class TipsView extends RelativeLayout {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case HIDE_TIPS:
-				hideTips();
+				// Tips shown with SHOW_ALWAYS while a timer ran stay until hideTips is called.
+				if (duration != SHOW_ALWAYS) {
+					hideTips();
+				}
 				break;
 			default:
 				break;
@@ -68,10 +71,13 @@ public class TipsView extends RelativeLayout {
 	public void showTips(String text, boolean isload, long duration) {
 		this.duration = duration;
 		vTipsText.setText(text);
-		// While a timer is still running, only the text and progress bar change; the running timer
-		// keeps counting down the duration stored just above.
+		// A hide that is still animating must not end by hiding these tips.
+		hideAnim.setAnimationListener(null);
+		vTipsContainer.clearAnimation();
+		vTipsContainer.setVisibility(View.VISIBLE);
+		// While a timer is still running, no other starts; the running timer keeps counting down
+		// the duration stored just above.
 		if (timerThread == null || !timerThread.isAlive()) {
-			vTipsContainer.setVisibility(View.VISIBLE);
 			// SHOW_ALWAYS starts no timer, so the tips stay until hideTips is called. A duration
 			// of 0 still starts one and hides at once.
 			if (duration != SHOW_ALWAYS) {
