@@ -6,7 +6,6 @@ import android.os.Message;
 
 import cn.mellerex.util.LogUtil;
 import cn.mellerex.util.NetIOUtils;
-import cn.mellerex.util.Utils;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -177,11 +176,7 @@ public class DataLoad
 				super.onFailure(t, strMsg);
 				Message msg = new Message();
 				msg.what = failMsg;
-				// A failure with an empty message sends nothing to the handler; only the log entry
-				// is written.
-				if(!Utils.isEmpty(strMsg)){
-					handler.sendMessage(msg);
-				}
+				handler.sendMessage(msg);
 				LogUtil.Log("DataLoad onFail:", strMsg + "");
 			}
 
@@ -244,9 +239,7 @@ public class DataLoad
 				super.onFailure(t, strMsg);
 				Message msg = new Message();
 				msg.what = failMsg;
-				if(!Utils.isEmpty(strMsg)){
-					handler.sendMessage(msg);
-				}				
+				handler.sendMessage(msg);
 				LogUtil.Log("DataLoad onFail:", strMsg + "");
 			}
 

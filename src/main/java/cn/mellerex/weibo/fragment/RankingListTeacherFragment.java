@@ -77,6 +77,13 @@ public class RankingListTeacherFragment extends Fragment {
 		return view;
 	}
 
+	@Override
+	public void onDestroy() {
+		// The reply may come after the screen is gone; its dismiss then finds the dialog closed.
+		mDialog.dismiss();
+		super.onDestroy();
+	}
+
 	private void callingPort() {
 
 		mDialog.show();

@@ -1,6 +1,7 @@
 package cn.mellerex.weibo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
@@ -13,7 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +30,7 @@ import cn.mellerex.activity.main.MyActivityTest;
 import cn.mellerex.model.RankModel;
 import cn.mellerex.weibo.R;
 
-/** A22: the hot students, teachers and parents, most fans first; a row opens the user's profile. */
+/** A22: the hot students, teachers and parents, most fans first; a row opens the user's profile; the loading dialog ends with the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboRankingListActivityTest {
 
@@ -73,5 +77,15 @@ public class WeiboRankingListActivityTest {
 		Intent profile = shadowOf(a).getNextStartedActivity();
 		assertEquals(ChildInfoActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals("2002", profile.getStringExtra("userid"));
+	}
+
+	/** Left before the teachers' answer comes: their loading dialog goes with the screen. */
+	@Test
+	public void leavingBeforeTheAnswerClosesTheLoadingDialog() throws Exception {
+		MyActivityTest.me("2001");
+		ActivityController<WeiboRankingListActivity> screen = Robolectric.buildActivity(WeiboRankingListActivity.class).setup();
+		AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+		screen.pause().stop().destroy();
+		assertFalse(loading.isShowing());
 	}
 }

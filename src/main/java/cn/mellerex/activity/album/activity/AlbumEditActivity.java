@@ -265,14 +265,14 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
 		new Thread() {
 			public void run() {
 				try {
-					// Polls every 100 ms. The loop ends only once uploadPercent goes above 100, or
-					// on interrupt, and both paths cancel the dialog.
-					while (album.uploadPercent <= 100) {
+					// Polls every 100 ms until the whole photo is sent or the dialog is closed (a failed
+					// upload dismisses it). Dismissing does not call the cancel listener's question.
+					while (album.uploadPercent < 100 && m_pDialog.isShowing()) {
 						// 将上传进度付给ProgressDialog
 						m_pDialog.setProgress(album.uploadPercent);
 						Thread.sleep(100);
 					}
-					m_pDialog.cancel();
+					m_pDialog.dismiss();
 				} catch (InterruptedException e) {
 					m_pDialog.cancel();
 				}

@@ -98,6 +98,15 @@ public class AlbumNewsActivityTest {
 				return edit.isFinishing();
 			}
 		});
+		// the progress dialog's poll ends with the upload
+		Host.await(new Host.Condition() {
+			public boolean holds() {
+				for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+					for (StackTraceElement e : stack)
+						if (e.getClassName().startsWith(AlbumEditActivity.class.getName() + "$")) return false;
+				return true;
+			}
+		});
 
 		// the user pulls the list down to refresh it
 		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 2000 }, { MotionEvent.ACTION_UP, 2000 } }) {
