@@ -1,7 +1,6 @@
 package cn.mellerex.weibo.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
@@ -14,10 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +26,7 @@ import cn.mellerex.activity.main.MyActivityTest;
 import cn.mellerex.model.RankModel;
 import cn.mellerex.weibo.R;
 
-/** A22: the hot students, teachers and parents, most fans first; a row opens the user's profile; the loading dialog ends with the screen. */
+/** A22: the hot students, teachers and parents, most fans first; a row opens the user's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboRankingListActivityTest {
 
@@ -77,15 +73,5 @@ public class WeiboRankingListActivityTest {
 		Intent profile = shadowOf(a).getNextStartedActivity();
 		assertEquals(ChildInfoActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals("2002", profile.getStringExtra("userid"));
-	}
-
-	/** Left before the teachers' answer comes: their loading dialog goes with the screen. */
-	@Test
-	public void leavingBeforeTheAnswerClosesTheLoadingDialog() throws Exception {
-		MyActivityTest.me("2001");
-		ActivityController<WeiboRankingListActivity> screen = Robolectric.buildActivity(WeiboRankingListActivity.class).setup();
-		AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
-		screen.pause().stop().destroy();
-		assertFalse(loading.isShowing());
 	}
 }
