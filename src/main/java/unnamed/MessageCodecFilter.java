@@ -80,10 +80,7 @@ public final class MessageCodecFilter extends IoFilter {
 			if (fragment != null && !fragment.trim().equals(""))
 				decodeBuilder.append(fragment);
 			decodeBuilder.append(frame.body);
-			// The piece's number and the count follow each other with no mark between them, so
-			// the last piece is the one whose two halves are the same ("1212" is 12 of 12).
-			String seq = frame.sequence.substring(2);
-			if (seq.length() % 2 == 0 && seq.regionMatches(0, seq, seq.length() / 2, seq.length() / 2)) {
+			if (frame.isLastPiece()) {
 				String keyId = frame.keyId;
 				payload = CodecUtils.xorHexDecode(
 						decodeBuilder.toString(), XOR_KEY);
@@ -203,9 +200,7 @@ public final class MessageCodecFilter extends IoFilter {
 							&& !accumulated.trim().equals(""))
 						decodeBuilder.append(accumulated);
 					decodeBuilder.append(decodeMessage.body);
-					// The last piece's number equals the count, as in assemble.
-					String idParts = decodeMessage.sequence.substring(2);
-					if (idParts.length() % 2 == 0 && idParts.regionMatches(0, idParts, idParts.length() / 2, idParts.length() / 2)) {
+					if (decodeMessage.isLastPiece()) {
 						String keyId = decodeMessage.keyId;
 						String payload = CodecUtils.xorHexDecode(
 								decodeBuilder.toString(), XOR_KEY);

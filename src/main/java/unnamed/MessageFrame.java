@@ -39,6 +39,15 @@ final class MessageFrame {
 		return sequence.substring(2).equals("11");
 	}
 
+	/**
+	 * The last piece of a split message. Its number and the count follow each other with no mark
+	 * between them, so it is the piece whose two halves are the same ("1212" is 12 of 12).
+	 */
+	boolean isLastPiece() {
+		String seq = sequence.substring(2);
+		return seq.length() % 2 == 0 && seq.regionMatches(0, seq, seq.length() / 2, seq.length() / 2);
+	}
+
 	MessageFrame copy() {
 		MessageFrame frame = new MessageFrame(false);
 		frame.frameLength = frameLength;
