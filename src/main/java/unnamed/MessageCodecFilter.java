@@ -64,7 +64,14 @@ public final class MessageCodecFilter extends IoFilter {
 			totalLength += lengthStrSize;
 		frame.frameLength = totalLength;
 		encodeBuilder.insert(2, String.valueOf(totalLength));
-		outBuffer.put(encodeBuilder.toString().getBytes());
+		byte[] bytes = encodeBuilder.toString().getBytes();
+		// the pieces of a long message can outgrow the buffer, which then grows to hold them
+		if (outBuffer.remaining() < bytes.length) {
+			ByteBuffer grown = ByteBuffer.allocate(outBuffer.position() + bytes.length);
+			((Buffer) outBuffer).flip();
+			outBuffer = grown.put(outBuffer);
+		}
+		outBuffer.put(bytes);
 	}
 
 	private EcpRequest assemble(MessageFrame frame) {

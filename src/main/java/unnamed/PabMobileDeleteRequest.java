@@ -10,7 +10,7 @@ public final class PabMobileDeleteRequest extends PabAddRequest {
 	public PabMobileDeleteRequest() {
 	}
 
-	private PabMobileDeleteRequest(String contactId) {
+	public PabMobileDeleteRequest(String contactId) {
 		this.contactId2 = contactId;
 	}
 

@@ -10,7 +10,7 @@ public final class PabMobileEditRequest extends PabAddRequest {
 	public PabMobileEditRequest() {
 	}
 
-	private PabMobileEditRequest(ContactRecord contact) {
+	public PabMobileEditRequest(ContactRecord contact) {
 		contact2 = contact;
 	}
 
@@ -26,7 +26,7 @@ public final class PabMobileEditRequest extends PabAddRequest {
 
 	@Override
 	public final void parseResponse(String content) {
-		action = XmlUtil.getTagValue("data", action);
+		actionCode = XmlUtil.getTagValue(content, actionCode);
 		// The inherited parseContact also replaces the inherited contact field.
 		super.parseContact(content);
 	}

@@ -9,7 +9,7 @@ public final class SwipeGestureListener implements GestureDetector.OnGestureList
     private static final int SWIPE_MIN_VELOCITY = 50;
     private SwipeCallback listener;
 
-    private SwipeGestureListener(SwipeCallback callback) {
+    public SwipeGestureListener(SwipeCallback callback) {
         this.listener = callback;
     }
 

@@ -65,7 +65,7 @@ public class SendImTest {
 		client = new ImClient();
 		assertTrue(client.login("13800000001", "im123456", true).getBoolean("ok"));
 		StringBuilder text = new StringBuilder();
-		while (text.length() < 6000) {
+		while (text.length() < 12000) {
 			text.append("明天八点开会");
 		}
 		Bundle im = MessageUtil.sendTextMessage(text.toString(), "13800000001", "13800000002", "13800000002", "李老师",
